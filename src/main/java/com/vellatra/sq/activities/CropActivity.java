@@ -1,0 +1,108 @@
+package com.vellatra.sq.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.vellatra.sq.R;
+import com.vellatra.sq.util.StatusBarUtils;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.UCropFragmentCallback;
+
+import java.io.File;
+
+/**
+ * Hosts a UCropFragment that crops the given image to a square and returns the result to the
+ * caller.
+ */
+public class CropActivity extends BaseActivity implements UCropFragmentCallback {
+
+    @BindView(R.id.toolbar)
+    Toolbar mToolbar;
+
+    private UCropFragment cropFragment;
+
+    /**
+     * The caller gets the crop in onActivityResult under UCrop.REQUEST_CROP. The source image
+     * travels as UCrop.EXTRA_INPUT_URI.
+     */
+    public static void start(Activity activity, Uri uri) {
+        Intent intent = new Intent(activity, CropActivity.class);
+        intent.putExtra(UCrop.EXTRA_INPUT_URI, uri);
+        activity.startActivityForResult(intent, UCrop.REQUEST_CROP);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ucrop);
+        ButterKnife.bind(this);
+
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().a("");
+        getSupportActionBar().a(true);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        mToolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
+
+        StatusBarUtils.setTranslucentStatus(this, 0.0F);
+        StatusBarUtils.applyStatusBarPadding(this, mToolbar);
+        StatusBarUtils.setDarkStatusIcon(this);
+
+        Uri inputUri = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        startCrop(inputUri);
+    }
+
+    private void startCrop(Uri inputUri) {
+        // Every crop writes to the same cache file, so each crop overwrites the previous output.
+        File file = new File(getCacheDir(), "avatar_cache");
+        UCrop uCrop = UCrop.of(inputUri, Uri.fromFile(file))
+                .withAspectRatio(1, 1);
+        UCrop.Options options = new UCrop.Options();
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.NONE);
+        uCrop = uCrop.withOptions(options);
+
+        // The intent is built only to take UCrop's argument bundle for the embedded fragment. The
+        // activity it names is never started here.
+        Intent intent = uCrop.getIntent(this);
+        Bundle arg = intent.getExtras();
+        cropFragment = uCrop.getFragment(arg);
+        getSupportFragmentManager().a()
+                .a(R.id.fragment_container, cropFragment, UCropFragment.TAG)
+                .d();
+    }
+
+    @OnClick
+    public void onCrop() {
+        // Ignores taps that arrive before the fragment is attached.
+        if (cropFragment.isAdded()) {
+            cropFragment.cropAndSaveImage();
+        }
+    }
+
+    @Override
+    public void loadingProgress(boolean showLoader) {
+
+    }
+
+    @Override
+    public void onCropFinish(UCropFragment.UCropResult result) {
+        // Hands UCrop's result intent straight back to the caller with RESULT_OK.
+        setResult(Activity.RESULT_OK, result.mResultData);
+        finish();
+    }
+}

@@ -1,0 +1,360 @@
+package com.vellatra.sq.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.f.g;
+import com.vellatra.sq.R;
+import com.vellatra.sq.Shequ;
+import com.vellatra.sq.activities.preview.WebViewActivity;
+import com.vellatra.sq.utils.DensityUtils;
+import com.vellatra.sq.utils.LogUtils;
+import com.vellatra.sq.utils.PostListUtils;
+import com.vellatra.sq.utils.ReasonFormatter;
+import com.vellatra.sq.utils.StatusBarUtils;
+import com.vellatra.sq.utils.ToastUtils;
+import com.vellatra.sq.data.api.ApiClient;
+import com.vellatra.sq.data.api.ErrorConsumers;
+import com.vellatra.sq.data.models.ResponseWrapper;
+import com.vellatra.sq.data.models.go.DarkRoom;
+import com.vellatra.sq.others.Accounter;
+import com.vellatra.sq.widgets.ContextMenuManager;
+import com.vellatra.sq.widgets.HomeContextMenu;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists dark-room entries page by page below a fixed banner row. Logged-in users also get a
+ * context menu on each entry for releasing it.
+ */
+public class DarkRoomActivity extends BaseActivity {
+
+    private static final String TAG = LogUtils.tagOf(DarkRoomActivity.class);
+    private DarkRoomAdapter adapter;
+
+    @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
+    @BindView(R.id.refresh_layout) SwipeRefreshLayout mRefreshLayout;
+    @BindView(R.id.toolbar) Toolbar mToolbar;
+    /**
+     * Page index sent to getDarkRooms. Load-more raises it before the request, and a failed
+     * load-more lowers it back.
+     */
+    private int page = 0;
+    private com.github.nukc.a.c loadMoreHelper;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, DarkRoomActivity.class));
+    }
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dark_room);
+        ButterKnife.bind(this);
+        StatusBarUtils.setStatusBarAlpha(this, 0.0F);
+        StatusBarUtils.adjustToolbar(this, mToolbar);
+        StatusBarUtils.setTranslucent(this);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().a("");
+        getSupportActionBar().a(true);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        mToolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(layoutManager);
+        // The adapter keeps this list for its whole life. setData and addData copy into it and
+        // never swap in another instance.
+        adapter = new DarkRoomAdapter(new ArrayList<DarkRoom>());
+        // Holders read the listener when they are created, so it has to be set before the adapter
+        // makes any views. itemListener is a field initializer, so it has already run when
+        // onCreate executes.
+        adapter.setListener(itemListener);
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadData(false);
+            }
+        });
+        loadMoreHelper = com.github.nukc.a.c.a(adapter)
+                .b(true)
+                .a(new com.github.nukc.a.a_2.f() {
+                    @Override
+                    public void a(com.github.nukc.a.a_2.a_3 helper) {
+                        // Page is raised first so loadData(true) asks for the next page. For
+                        // example, after page 0 it requests page 1.
+                        page++;
+                        loadData(true);
+                    }
+                });
+        loadMoreHelper.a(mRecyclerView);
+        // Login state is checked once here. Logging in or out while this screen is open neither
+        // adds nor removes the scroll hook.
+        if (Accounter.getInstance().isLoggedIn()) {
+            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    ContextMenuManager.getInstance().onScrolled(recyclerView, dx, dy);
+                }
+            });
+        }
+    }
+
+    /**
+     * With refreshMore true the rows are appended as a load-more page. With false they replace the
+     * whole list and the swipe spinner stops.
+     */
+    private void loadData(final boolean refreshMore) {
+        addDisposable(ApiClient.getDarkRooms(page).subscribe(new Consumer<List<DarkRoom>>() {
+            @Override public void accept(List<DarkRoom> rooms) throws Exception {
+                // A page with fewer than 10 rooms, including an empty one, calls a(false) on the
+                // helper. A page of exactly 10 leaves the helper untouched.
+                if (rooms.size() < 10) {
+                    loadMoreHelper.a(false);
+                }
+                if (!refreshMore) {
+                    mRefreshLayout.setRefreshing(false);
+                    adapter.setData(rooms);
+                } else {
+                    adapter.addData(rooms);
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override public void accept(Throwable throwable) throws Exception {
+                // Rolling page back makes the next load-more ask for the same page again. For
+                // example, page 3 fails and drops to 2, then the next scroll raises it to 3 again.
+                if (refreshMore) {
+                    page--;
+                } else {
+                    mRefreshLayout.setRefreshing(false);
+                }
+                loadMoreHelper.c(true);
+                LogUtils.logError(TAG, throwable);
+            }
+        }));
+    }
+
+    private OnItemListener itemListener = new OnItemListener() {
+        @Override public void onItemClick(View v, int pos) {
+            Accounter.getInstance().isLoggedIn();
+            ContextMenuManager.getInstance().dismiss();
+        }
+
+        // This is reached from a tap on the more icon, not a real long press. When not logged in
+        // it does nothing.
+        @Override public void onItemLongClick(View v, int pos) {
+            if (Accounter.getInstance().isLoggedIn()) {
+                int[] location = DensityUtils.getLocation(DarkRoomActivity.this);
+                ContextMenuManager.getInstance().show(location, v, pos, new HomeContextMenu.OnHomeMenuItemClickListener() {
+                    @Override public void onPullOutClick2(View v, int adapterPosition) {
+                        releaseFromDarkRoom(adapterPosition);
+                    }
+
+                    @Override public void onCancelClick2(int adapterPosition) {
+                        ContextMenuManager.getInstance().dismiss();
+                    }
+                });
+            }
+        }
+    };
+
+    private void releaseFromDarkRoom(final int pos) {
+        ContextMenuManager.getInstance().dismiss();
+        // The post id is read when the menu item is tapped, before the request is sent.
+        addDisposable(ApiClient.releaseDarkRoom(adapter.getItem(pos).getPost().getId()).subscribe(new Consumer<ResponseWrapper>() {
+            @Override public void accept(ResponseWrapper responseWrapper) throws Exception {
+                // the banner occupies adapter position 0
+                adapter.rooms.remove(pos - 1);
+                adapter.e(pos);
+                ToastUtils.show("释放成功");
+            }
+        }, ErrorConsumers.defaultErrorConsumer()));
+    }
+
+    static class DarkRoomAdapter extends RecyclerView.Adapter {
+        // view type of the banner shown at position 0
+        private static final int TYPE_BANNER = 12;
+
+        private List<DarkRoom> rooms;
+        private String[] reasons;
+        private OnItemListener listener;
+        private boolean showActions;
+
+        /**
+         * reasons and showActions are read once, here. Later login changes do not reach this
+         * adapter.
+         */
+        public DarkRoomAdapter(List<DarkRoom> rooms) {
+            this.rooms = rooms;
+            this.reasons = Shequ.getInstance().getResources().getStringArray(R.array.dark_room_reason);
+            this.showActions = Accounter.getInstance().isLoggedIn();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == TYPE_BANNER) {
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dark_room_banner, parent, false);
+                return new BannerHolder(view);
+            }
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dark_room, parent, false);
+            return new DarkRoomHolder(view, listener);
+        }
+
+        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (holder instanceof DarkRoomHolder) {
+                bindItem((DarkRoomHolder) holder, position);
+            } else if (holder instanceof BannerHolder){
+                ImageView ivBanner = ((BannerHolder) holder).mIvBanner;
+                d_2.a(ivBanner).a("http://cdn.app.example/bg_dark_room_top.png").a(ivBanner);
+            }
+        }
+
+        private void bindItem(DarkRoomHolder holder, int position) {
+            // Position 0 is the banner, so row n shows rooms[n - 1] and position 1 shows the first
+            // room.
+            DarkRoom room = rooms.get(position - 1);
+            d_2.b(holder.itemView.getContext())
+                    .a(room.getPost().getUser().getAvatar())
+                    .a(g.b())
+                    .a(g.b(R.drawable.default_avatar))
+                    .a(holder.mIvAvatar);
+            holder.mTvContent.setText(room.getPost().getDescription());
+            holder.mTvUsername.setText(room.getPost().getUser().getUsername());
+            holder.mTvReason.setText(ReasonFormatter.format(room.getReason(), reasons));
+            if (showActions) {
+                // The children are copied into a new list before showChildren gets them. Only
+                // logged-in users see them and the more icon.
+                ArrayList children = new ArrayList<>(room.getPost().getChildren());
+                PostListUtils.showChildren(holder.mRecyclerView, children, room.getPost().getType(), false, false, 0);
+                holder.mIvMore.setVisibility(View.VISIBLE);
+            } else {
+                holder.mIvMore.setVisibility(View.GONE);
+            }
+
+            String remark = room.getRemark();
+            // A null or empty remark hides the row. Otherwise the remark is shown after the "备注："
+            // prefix.
+            if (TextUtils.isEmpty(remark)) {
+                holder.mTvRemark.setVisibility(View.GONE);
+            } else {
+                holder.mTvRemark.setVisibility(View.VISIBLE);
+                holder.mTvRemark.setText(String.format("备注：%s", remark));
+            }
+        }
+
+        @Override public int getItemCount() {
+            // One extra row for the banner, so an empty list still shows a single row.
+            return rooms.size() + 1;
+        }
+
+        @Override public int getItemViewType(int position) {
+            if (position == 0) {
+                return TYPE_BANNER;
+            }
+            // Rooms fall back to the default type 0, which only needs to differ from TYPE_BANNER.
+            return super.getItemViewType(position);
+        }
+
+        public DarkRoom getItem(int position) {
+            return rooms.get(position - 1);
+        }
+
+        public void setListener(OnItemListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Copies into the existing list instead of keeping the argument. Passing in the adapter's
+         * own list would leave it empty, since clear runs first.
+         */
+        public void setData(List<DarkRoom> rooms) {
+            this.rooms.clear();
+            this.rooms.addAll(rooms);
+            d();
+        }
+
+        public void addData(List<DarkRoom> rooms) {
+            // Read before addAll. The old count (banner plus old rooms) is the position of the
+            // first new row. For example, 3 rooms give a count of 4, so new rows start at 4.
+            int size = getItemCount();
+            this.rooms.addAll(rooms);
+            c(size, rooms.size());
+        }
+
+        static class DarkRoomHolder extends RecyclerView.ViewHolder {
+            @BindView(R.id.iv_avatar) ImageView mIvAvatar;
+            @BindView(R.id.tv_content) TextView mTvContent;
+            @BindView(R.id.layout_reason) ConstraintLayout mLayoutReason;
+            @BindView(R.id.tv_username) TextView mTvUsername;
+            @BindView(R.id.tv_reason) TextView mTvReason;
+            @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
+            @BindView(R.id.iv_more) ImageView mIvMore;
+            @BindView(R.id.tv_remark) TextView mTvRemark;
+
+            DarkRoomHolder(View itemView, final OnItemListener listener) {
+                super(itemView);
+                ButterKnife.bind(this, itemView);
+
+                // Without a listener, neither the row nor the more icon gets a click handler.
+                if (listener != null) {
+                    itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override public void onClick(View view) {
+                            listener.onItemClick(view, getAdapterPosition());
+                        }
+                    });
+                    // The more icon routes to onItemLongClick, which opens the context menu.
+                    mIvMore.setOnClickListener(new View.OnClickListener() {
+                        @Override public void onClick(View view) {
+                            listener.onItemLongClick(view, getAdapterPosition());
+                        }
+                    });
+                }
+            }
+        }
+
+        static class BannerHolder extends RecyclerView.ViewHolder {
+
+            @BindView(R.id.layout_gongyue) View mLayoutGongyue;
+            @BindView(R.id.iv_banner) ImageView mIvBanner;
+
+            BannerHolder(View itemView) {
+                super(itemView);
+                ButterKnife.bind(this, itemView);
+                // Tapping layout_gongyue opens a rules page in WebViewActivity.
+                mLayoutGongyue.setOnClickListener(new View.OnClickListener() {
+                    @Override public void onClick(View view) {
+                        WebViewActivity.start(view.getContext(), "http://help.app.example/licenses/rule.html");
+                    }
+                });
+            }
+        }
+    }
+
+    interface OnItemListener {
+        void onItemClick(View view, int pos);
+        void onItemLongClick(View view, int pos);
+    }
+}

@@ -1,0 +1,57 @@
+package com.vellatra.sq.activities
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.vellatra.sq.R
+import com.vellatra.sq.utils.StatusBarUtils
+import com.vellatra.sq.fragments.posts.TypePostsFragment
+import com.vellatra.sq.player.ListPlayer
+import kotlinx.android.synthetic.main.activity_type_posts.*
+
+class TypePostsActivity : AppCompatActivity() {
+    private var type: String? = null
+
+    companion object {
+        /**
+         * integer is nullable. When null is passed, getIntExtra falls back to 0 in onCreate.
+         */
+        fun start(context: Context, type: String, integer: Int? = 0) {
+            val intent = Intent(context, TypePostsActivity::class.java)
+            intent.putExtra("extra_type", type)
+            intent.putExtra("extra_data_type", integer)
+            context.startActivity(intent)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_type_posts)
+        // May be null when the extra is absent. It is still used as the toolbar title and passed
+        // to the fragment.
+        type = intent.getStringExtra("extra_type")
+        val dataType = intent.getIntExtra("extra_data_type", 0)
+        setSupportActionBar(toolbar)
+        supportActionBar?.a("")
+        supportActionBar?.a(true)
+        toolbar.setNavigationOnClickListener { onBackPressed() }
+        toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp)
+        findViewById<TextView>(R.id.tv_title_toolbar).text = type
+        StatusBarUtils.setTransparent(this, 0.0f)
+        StatusBarUtils.setToolbarPadding(this, findViewById(R.id.toolbar))
+        StatusBarUtils.setLightMode(this)
+        // Tagged with the fragment's simple class name so it can be looked up later by that tag.
+        supportFragmentManager.beginTransaction()
+                .a(R.id.fragment_container, TypePostsFragment.newInstance(type, dataType), TypePostsFragment::class.java.simpleName)
+                .d()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the ListPlayer obtained from getInstance so playback started from the post list
+        // does not go on after this screen closes.
+        ListPlayer.getInstance().release()
+    }
+}

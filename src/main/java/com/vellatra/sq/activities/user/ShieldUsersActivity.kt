@@ -1,0 +1,174 @@
+package com.vellatra.sq.activities.user
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.github.nukc.a.a
+import com.github.nukc.a.c
+import com.github.nukc.stateview.StateView
+import com.vellatra.sq.R
+import com.vellatra.sq.activities.BaseActivity
+import com.vellatra.sq.adapters.base.AdapterBuilder2
+import com.vellatra.sq.adapters.base.BaseItemBinder
+import com.vellatra.sq.data.api.ApiClient
+import com.vellatra.sq.data.models.go.ShieldUser
+import com.vellatra.sq.utils.ImageLoader
+import com.vellatra.sq.utils.StatusBarUtils
+import io.reactivex.d.f
+import kotlinx.android.synthetic.main.activity_shield_users.*
+
+class ShieldUsersActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_shield_users)
+
+        StatusBarUtils.setStatusBarAlpha(this, 0f)
+        StatusBarUtils.setStatusBarLightMode(this)
+        StatusBarUtils.setToolbarPadding(this, toolbar)
+        setSupportActionBar(toolbar)
+
+        toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp)
+        toolbar.setNavigationOnClickListener {
+            onBackPressed()
+        }
+
+        supportActionBar?.apply {
+            title = "屏蔽的用户"
+        }
+
+        // Created after setContentView; loadUsers drives it only for page 1.
+        stateView = StateView.inject(this, true)
+
+        recycler_view.layoutManager = LinearLayoutManager(this)
+        adapter = AdapterBuilder2.ListAdapterFactory.builder().register(shieldUserAdapter).build()
+        // The first page is requested by the load-more callback, which moves page from 0 to 1
+        loadMoreWrapper = c.a(adapter)
+                .b(true)
+                .a(object : a.f {
+                    override fun a(state: a.a?) {
+                        // Incremented before loadUsers because loadUsers reads page; a failed
+                        // later page rolls it back.
+                        page++
+                        loadUsers()
+                    }
+
+                })
+        loadMoreWrapper?.a(recycler_view)
+    }
+
+    private val shieldUserAdapter: BaseItemBinder = object : BaseItemBinder(ShieldUser::class.java) {
+        override fun onBindViewHolder(vh: RecyclerView.ViewHolder?, `object`: Any?) {
+            bindUser(vh as ShieldUserViewHolder, `object` as ShieldUser)
+        }
+
+        // A null parent fails here with a NullPointerException.
+        override fun onCreateViewHolder(parent: View?): RecyclerView.ViewHolder = createViewHolder(parent!!)
+
+        fun createViewHolder(parent: View): ShieldUserViewHolder = ShieldUserViewHolder(parent, shieldListener)
+
+        fun bindUser(vh: ShieldUserViewHolder, user: ShieldUser) {
+            // Stored so the holder's click handler reports the user currently bound to this row.
+            vh.user = user
+            ImageLoader.loadImage(vh.avatarView, user.shield_user.avatar)
+            vh.usernameView.text = user.shield_user.username
+        }
+
+        override fun getLayoutId() = R.layout.item_shield_user
+    }
+
+    // 0 means nothing has been requested yet; the first request uses page 1.
+    private var page = 0
+
+    private var adapter: AdapterBuilder2? = null
+    private var loadMoreWrapper: c? = null
+    private var stateView: StateView? = null
+
+    // shieldUserAdapter reads this only when a holder is created, which happens after
+    // construction, so declaring it later is fine.
+    private val shieldListener: OnShieldListener = object : OnShieldListener {
+        override fun onShield(user: ShieldUser, position: Int) {
+            AlertDialog.Builder(this@ShieldUsersActivity)
+                    .setMessage("是否要取消？")
+                    .setPositiveButton(android.R.string.ok) { dialog, which ->
+                        this@ShieldUsersActivity.addDisposable(ApiClient.unshieldUser(user.shield_user.id)
+                                .a(f<Any> {
+                                    // The row is removed only after the server call succeeds; on
+                                    // error ErrorLogger shows a toast and the row stays.
+                                    adapter?.removeItem(position)
+                                }, ErrorLogger)
+                        )
+                        // Dismissed at once, without waiting for the request.
+                        dialog.dismiss()
+                    }
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show()
+        }
+    }
+
+    private fun loadUsers() {
+        // Captured now so the callbacks judge the page this request was made for, even if page
+        // changes meanwhile.
+        val first = page == 1
+
+        if (first) stateView?.showLoading()
+        addDisposable(ApiClient.getShieldUsers(page)
+                .a(f<List<ShieldUser>> {
+                    if (first) {
+                        if (it.isNullOrEmpty()) stateView?.showEmpty()
+                        else stateView?.showContent()
+                    }
+
+                    // Checked for every page, not just the first.
+                    if (it.isNullOrEmpty()) {
+                        loadMoreWrapper?.a(false)
+                    }
+
+                    adapter?.addItems(it.toMutableList())
+
+                }, f<Any> {
+                    it as Throwable
+
+                    if (first) {
+                        stateView?.showRetry()
+                    } else {
+                        // Step back so the next load-more requests the same page again.
+                        page--
+                        loadMoreWrapper?.c(true)
+                    }
+                })
+        )
+    }
+
+    private class ShieldUserViewHolder(itemView: View, onShieldListener: OnShieldListener) : RecyclerView.ViewHolder(itemView) {
+        val avatarView = itemView.findViewById<ImageView>(R.id.iv_avatar)
+        val usernameView = itemView.findViewById<TextView>(R.id.tv_username)
+        val shieldView = itemView.findViewById<TextView>(R.id.tv_shield)
+
+        var user: ShieldUser? = null
+
+        init {
+            shieldView.setOnClickListener {
+                // adapterPosition is read at click time, so earlier removals are accounted for;
+                // clicks before the first bind are ignored.
+                user?.let { onShieldListener.onShield(it, adapterPosition) }
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(Intent(context, ShieldUsersActivity::class.java))
+        }
+    }
+
+    private interface OnShieldListener {
+        fun onShield(user: ShieldUser, position: Int)
+    }
+}

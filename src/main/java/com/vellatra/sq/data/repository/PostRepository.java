@@ -1,0 +1,83 @@
+package com.vellatra.sq.data.repository;
+
+import com.vellatra.sq.Shequ;
+import com.vellatra.sq.data.db.AppDatabase;
+import com.vellatra.sq.data.models.Post;
+import com.vellatra.sq.data.models.PostChildren;
+
+import io.reactivex.d.g;
+import io.reactivex.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PostRepository {
+    private static PostRepository instance = null;
+
+    private final AppDatabase database;
+
+    /**
+     * Public so a different database can be supplied. getInstance always uses the application
+     * database.
+     */
+    public PostRepository(final AppDatabase database) {
+        this.database = database;
+    }
+
+    /**
+     * The lock is taken only while no instance exists, so later calls skip synchronisation.
+     */
+    public static PostRepository getInstance() {
+        if (instance == null) {
+            synchronized (PostRepository.class) {
+                if (instance == null) {
+                    instance = new PostRepository(AppDatabase.getDatabase(Shequ.getInstance().getApplicationContext()));
+                }
+            }
+        }
+        return instance;
+    }
+
+    public e_2<List<Post>> loadPostPage(int page) {
+        // Pages are 1-based with 10 rows each: page 3 reads offset 20, which is rows 21–30.
+        return database.postDao().loadPosts((page - 1) * 10, 10)
+                .a(new g<List<Post>, org.a.a_2<List<Post>>>() {
+                    @Override
+                    public org.a.a_2<List<Post>> apply(List<Post> entities) throws Exception {
+                        // Children are loaded with one query per post and attached as a fresh
+                        // list.
+                        for (Post entity : entities) {
+                            List<PostChildren> list = database.postDao().loadChildren(entity.getId());
+                            entity.setChildren(new ArrayList<>(list));
+                        }
+                        return e_2.a(entities);
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    public io.reactivex.a_2 savePost(Post post) {
+        return io.reactivex.a_2.a(new io.reactivex.d.a_2() {
+            @Override
+            public void a() throws Exception {
+                // Only a post whose id is not yet stored is written. An existing post and its
+                // children are left unchanged.
+                if (database.postDao().findPost(post.getId()) == null) {
+                    List<PostChildren> children = post.getChildren();
+                    if (children.size() > 0) {
+                        for (PostChildren entity : children) {
+                            // Children are linked to the parent id before insertion. An empty list
+                            // skips the child insert.
+                            entity.setPostId(post.getId());
+                        }
+                        database.postDao().insertChildren(children);
+                    }
+                    database.postDao().insertPost(post);
+                }
+            }
+        })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+}

@@ -1,0 +1,6 @@
+package com.vellatra.sq.events;
+
+/**
+ * No fields or methods; the class itself is all it conveys.
+ */
+public class EmptyMarkerH {}

@@ -1,0 +1,29 @@
+package com.vellatra.sq.fragments.topic;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.vellatra.sq.R;
+
+public class UserTopicFragment_ViewBinding implements Unbinder {
+  private UserTopicFragment target;
+
+  public UserTopicFragment_ViewBinding(UserTopicFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    UserTopicFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+  }
+}

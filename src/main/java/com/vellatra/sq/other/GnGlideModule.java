@@ -1,0 +1,7 @@
+package com.vellatra.sq.other;
+
+/**
+ * An empty subclass; all behaviour comes from the superclass.
+ */
+public class GnGlideModule extends com.bumptech.glide.d.a_2 {
+}

@@ -1,0 +1,57 @@
+package com.vellatra.sq.push;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.util.Log;
+
+import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.g;
+
+import java.util.List;
+
+public class PushHelper {
+    public static void init(Context context) {
+        com.xiaomi.channel.commonutils.b.a_2 logger = new com.xiaomi.channel.commonutils.b.a_2() {
+            @Override
+            public void a(String s, Throwable throwable) {
+                Log.i("Pusher", s, throwable);
+            }
+
+            @Override
+            public void a(String s) {
+                Log.i("Pusher", s);
+            }
+        };
+        e.a(context, logger);// 设置后，小米Push sdk的日志将交由开发者处理
+        e.a(context);
+    }
+
+    public static void register(Context context) {
+        if (isMainProcess(context)) {
+            g.a(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
+            init(context);
+        }
+    }
+
+    private static boolean isMainProcess(Context context) {
+        ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        String mainProcessName = context.getPackageName();
+        int myPid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+            if (info.pid == myPid && mainProcessName.equals(info.processName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void setAlias(Context context, String alias) {
+        Log.i("Pusher", "小米推送注册别名, alias=" + alias);
+        g.b(context, alias, null);
+    }
+
+    public static void unsetAlias(Context context, String alias) {
+        g.c(context, alias, null);
+    }
+}
