@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // A toast is shown only for request code 16061. Other codes, such as 112 from
         // ConversationActivity, show nothing here.
         if (requestCode == 16061) {
@@ -83,12 +83,12 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         LogUtils.logWarn("获取权限失败", "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // The AppSettingsDialog is built only when some permission is permanently denied.
         // Otherwise there is just the warning log.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).build().a();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.vellatra.sq.data.repository.RxTransformers;
 import com.vellatra.sq.others.LaunchState;
 import com.vellatra.sq.util.StatusBarUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -24,9 +24,9 @@ public class SplashActivity extends BaseActivity {
         // The first launch goes to the welcome screen after 800 ms, and later launches go to the
         // main screen after 1200 ms.
         if (LaunchState.getInstance().getFirstOpenApp()) {
-            addDisposable(e_2.a("")
-                    .a(800L, TimeUnit.MILLISECONDS)
-                    .a(new Consumer<String>() {
+            addDisposable(Flowable.just("")
+                    .delay(800L, TimeUnit.MILLISECONDS)
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
@@ -37,9 +37,9 @@ public class SplashActivity extends BaseActivity {
                         }
                     }, RxTransformers.logErrorConsumer()));
         } else {
-            addDisposable(e_2.a("")
-                    .a(1200L, TimeUnit.MILLISECONDS)
-                    .a(new Consumer<String>() {
+            addDisposable(Flowable.just("")
+                    .delay(1200L, TimeUnit.MILLISECONDS)
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             Intent intent = new Intent(SplashActivity.this, MainActivity.class);

@@ -20,7 +20,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
 
     public WelcomeActivity_ViewBinding(WelcomeActivity activity, View view) {
         this.activity = activity;
-        activity.mViewPager = Utils.a(view, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        activity.mViewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
 
         nextView = Utils.findRequiredView(view, R.id.chip_next, "method 'onNext'");
         // DebouncingOnClickListener drops repeat clicks in quick succession, so one burst of taps

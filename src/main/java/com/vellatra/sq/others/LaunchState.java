@@ -30,7 +30,7 @@ public class LaunchState {
 
     public void setFirstOpenApp(boolean firstOpenApp) {
         this.firstOpenApp = firstOpenApp;
-        SharedPrefsHelper.getInstance().putObject("key_first_open_app", firstOpenApp);
+        SharedPrefsHelper.getInstance().putBoolean("key_first_open_app", firstOpenApp);
     }
 
     /**
@@ -38,7 +38,7 @@ public class LaunchState {
      * reads as false.
      */
     public void markVersionOpened(int versionCode) {
-        SharedPrefsHelper.getInstance().putObject("version_" + versionCode, true);
+        SharedPrefsHelper.getInstance().putBoolean("version_" + versionCode, true);
     }
 
     public boolean isVersionOpened(int versionCode) {

@@ -11,7 +11,7 @@ import io.reactivex.subjects.Subject;
  * Process-wide event bus. post() sends to every subscriber of toObservable().
  */
 public class RxBus {
-    private final Subject<Object> subject = io.reactivex.h.a_2.e();
+    private final Subject<Object> subject = io.reactivex.subjects.PublishSubject.create();
 
     public static void post(Object object) {
         RxBusHolder.instance.subject.onNext(object);
@@ -19,7 +19,7 @@ public class RxBus {
 
     private final <T> Observable<T> filteredStream(final Class<T> clazz) {
         return subject
-                .b(new Function<Object, Object>() {
+                .onErrorReturn(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object throwable) throws Exception {
                         return handleError((Throwable) throwable);
@@ -31,14 +31,14 @@ public class RxBus {
                         return null;
                     }
                 })
-                .a(new Predicate<Object>() {
+                .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object o) throws Exception {
                         // Accepts only objects that are instances of the requested class.
                         return clazz.isInstance(o);
                     }
                 })
-                .a(clazz);
+                .cast(clazz);
     }
 
     public static <T> Observable<T> toObservable(Class<T> clazz) {

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 
 import com.vellatra.sq.R;
 
@@ -62,7 +62,7 @@ public class StatusBarUtils {
         View mContentChild = ((ViewGroup) window.getDecorView().findViewById(android.R.id.content)).getChildAt(0);
 
         if (mContentChild != null) {
-            s.b(mContentChild, true);
+            ViewCompat.setFitsSystemWindows(mContentChild, true);
         }
 
         // The colored bar is added before the dark overlay, so when both are first created the
@@ -108,7 +108,7 @@ public class StatusBarUtils {
             // The cast requires the child's params to be FrameLayout.LayoutParams. The negative
             // top margin pulls content up by the status bar height so it starts under the bar.
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mContentChild.getLayoutParams();
-            s.b(mContentChild, true);
+            ViewCompat.setFitsSystemWindows(mContentChild, true);
             lp.topMargin = -statusHeight;
             mContentChild.setLayoutParams(lp);
         }

@@ -5,10 +5,15 @@ import com.vellatra.sq.data.remote.exception.ErrorHandler;
 import com.vellatra.sq.util.LogUtils;
 import com.vellatra.sq.util.ToastUtils;
 
-import io.reactivex.d.f;
-import io.reactivex.d.g;
-import io.reactivex.e_2;
-import io.reactivex.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.Timed;
+
+import org.reactivestreams.Publisher;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,29 +23,29 @@ public class RxTransformers {
      * checkResponse runs first so a rejected response becomes an error before the data is touched.
      * Null data is replaced with an empty string so null is never emitted.
      */
-    private static <T> e_2<T> applyResponseTransform(e_2<ResponseWrapper<T>> upstream) {
+    private static <T> Flowable<T> applyResponseTransform(Flowable<ResponseWrapper<T>> upstream) {
         return upstream
-                .a(new g<ResponseWrapper<T>, org.a.a_2<T>>() {
+                .flatMap(new Function<ResponseWrapper<T>, Publisher<T>>() {
                     @Override
-                    public org.a.a_2<T> apply(ResponseWrapper<T> wrapper) throws Exception {
+                    public Publisher<T> apply(ResponseWrapper<T> wrapper) throws Exception {
                         ErrorHandler.checkResponse(wrapper);
                         if (wrapper.getData() == null) {
                             wrapper.setData("");
                         }
-                        return e_2.a(wrapper.getData());
+                        return Flowable.just(wrapper.getData());
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Used for endpoints where callers only need the payload.
      */
-    public static <T> i_2<ResponseWrapper<T>, T> unwrapTransformer() {
-        return new i_2<ResponseWrapper<T>, T>() {
+    public static <T> FlowableTransformer<ResponseWrapper<T>, T> unwrapTransformer() {
+        return new FlowableTransformer<ResponseWrapper<T>, T>() {
             @Override
-            public org.a.a_2<T> a(e_2<ResponseWrapper<T>> upstream) {
+            public Publisher<T> apply(Flowable<ResponseWrapper<T>> upstream) {
                 return applyResponseTransform(upstream);
             }
         };
@@ -49,50 +54,50 @@ public class RxTransformers {
     /**
      * Used for endpoints where callers need the whole wrapper, not just its data.
      */
-    public static i_2<ResponseWrapper, ResponseWrapper> rawWrapperTransformer() {
-        return new i_2<ResponseWrapper, ResponseWrapper>() {
+    public static FlowableTransformer<ResponseWrapper, ResponseWrapper> rawWrapperTransformer() {
+        return new FlowableTransformer<ResponseWrapper, ResponseWrapper>() {
             @Override
-            public org.a.a_2<ResponseWrapper> a(e_2<ResponseWrapper> upstream) {
+            public Publisher<ResponseWrapper> apply(Flowable<ResponseWrapper> upstream) {
                 return checkRawWrapper(upstream);
             }
         };
     }
 
-    private static e_2<ResponseWrapper> checkRawWrapper(e_2<ResponseWrapper> upstream) {
+    private static Flowable<ResponseWrapper> checkRawWrapper(Flowable<ResponseWrapper> upstream) {
         return upstream
-                .a(new g<ResponseWrapper, org.a.a_2<ResponseWrapper>>() {
+                .flatMap(new Function<ResponseWrapper, Publisher<ResponseWrapper>>() {
                     @Override
-                    public org.a.a_2<ResponseWrapper> apply(ResponseWrapper wrapper) throws Exception {
+                    public Publisher<ResponseWrapper> apply(ResponseWrapper wrapper) throws Exception {
                         ErrorHandler.checkResponse(wrapper);
-                        return e_2.a(wrapper);
+                        return Flowable.just(wrapper);
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * When an item's b() value is below minDelay, the item is held back for the difference in
      * milliseconds. For example, minDelay 500 and b() 120 add 380 ms. Other items pass at once.
      */
-    public static <T> i_2<T, T> delayAtLeast(long minDelay) {
-        return new i_2<T, T>() {
+    public static <T> FlowableTransformer<T, T> delayAtLeast(long minDelay) {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public org.a.a_2<T> a(e_2<T> upstream) {
-                return upstream.f()
-                        .a(new g<io.reactivex.g.b<T>, org.a.a_2<T>>() {
+            public Publisher<T> apply(Flowable<T> upstream) {
+                return upstream.timeInterval()
+                        .flatMap(new Function<Timed<T>, Publisher<T>>() {
                             @Override
-                            public org.a.a_2<T> apply(io.reactivex.g.b<T> bInfo) throws Exception {
-                                if (bInfo.b() < minDelay) {
-                                    return e_2.a(bInfo.a())
-                                            .a(minDelay - bInfo.b(), TimeUnit.MILLISECONDS);
+                            public Publisher<T> apply(Timed<T> bInfo) throws Exception {
+                                if (bInfo.time() < minDelay) {
+                                    return Flowable.just(bInfo.value())
+                                            .delay(minDelay - bInfo.time(), TimeUnit.MILLISECONDS);
                                 } else {
-                                    return e_2.a(bInfo.a());
+                                    return Flowable.just(bInfo.value());
                                 }
                             }
                         })
-                        .b(io.reactivex.g.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -100,8 +105,8 @@ public class RxTransformers {
     /**
      * Shows the message ErrorHandler builds for the error as a short toast.
      */
-    public static f<? super Throwable> toastErrorConsumer() {
-        return new f<Throwable>() {
+    public static Consumer<? super Throwable> toastErrorConsumer() {
+        return new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ToastUtils.showError(throwable);
@@ -112,8 +117,8 @@ public class RxTransformers {
     /**
      * Logs under the tag "Throwable" with no format arguments and shows nothing to the user.
      */
-    public static f<? super Throwable> logErrorConsumer() {
-        return new f<Throwable>() {
+    public static Consumer<? super Throwable> logErrorConsumer() {
+        return new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 LogUtils.logThrowable("Throwable", throwable, new Object[0]);
