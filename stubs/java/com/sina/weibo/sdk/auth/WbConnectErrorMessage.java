@@ -1,0 +1,14 @@
+package com.sina.weibo.sdk.auth;
+
+/** Stand-in for the Weibo SDK's sign-in error. */
+public class WbConnectErrorMessage {
+    private final String errorMessage;
+
+    public WbConnectErrorMessage(String errorCode, String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

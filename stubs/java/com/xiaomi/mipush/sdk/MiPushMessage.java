@@ -1,0 +1,91 @@
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for MiPush's message: pass-through (passThrough 1) or notification, with its title,
+ * content, extras and the alias, topic or user account it was sent to.
+ */
+public class MiPushMessage implements Serializable {
+    private int passThrough;
+    private int notifyId;
+    private String title;
+    private String content;
+    private String alias;
+    private String topic;
+    private String userAccount;
+    private HashMap<String, String> extra = new HashMap<>();
+
+    public int getPassThrough() {
+        return passThrough;
+    }
+
+    public void setPassThrough(int passThrough) {
+        this.passThrough = passThrough;
+    }
+
+    public int getNotifyId() {
+        return notifyId;
+    }
+
+    public void setNotifyId(int notifyId) {
+        this.notifyId = notifyId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public void setTopic(String topic) {
+        this.topic = topic;
+    }
+
+    public String getUserAccount() {
+        return userAccount;
+    }
+
+    public void setUserAccount(String userAccount) {
+        this.userAccount = userAccount;
+    }
+
+    public Map<String, String> getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Map<String, String> extra) {
+        this.extra = new HashMap<>(extra);
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushMessage{passThrough=" + passThrough + ", notifyId=" + notifyId + ", title=" + title
+                + ", content=" + content + ", alias=" + alias + ", topic=" + topic
+                + ", userAccount=" + userAccount + ", extra=" + extra + "}";
+    }
+}
