@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vellatra.sq.R
 import com.vellatra.sq.adapters.base.AdapterBuilder2
 import com.vellatra.sq.events.CategoryFollowEvent
-import com.vellatra.sq.utils.EventBus
-import com.vellatra.sq.utils.StatusBarUtils
-import com.vellatra.sq.utils.ToastUtils
+import com.vellatra.sq.util.RxBus
+import com.vellatra.sq.util.StatusBarUtils
+import com.vellatra.sq.util.ToastUtils
 import com.vellatra.sq.data.api.ApiClient
 import com.vellatra.sq.data.api.FollowRepository
 import com.vellatra.sq.data.models.go.Category
@@ -46,9 +46,9 @@ class CategoriesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_categories)
-        StatusBarUtils.setTransparent(this, 0.0f)
-        StatusBarUtils.setLightMode(this)
-        StatusBarUtils.setToolbarPadding(this, toolbar)
+        StatusBarUtils.setTranslucentStatus(this, 0.0f)
+        StatusBarUtils.setDarkStatusIcon(this)
+        StatusBarUtils.applyStatusBarPadding(this, toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.a("")
         supportActionBar?.a(true)
@@ -69,7 +69,7 @@ class CategoriesActivity : BaseActivity() {
         // updates in subscribeFollowChanges still reach the rows.
         adapter = AdapterBuilder2.ListAdapterFactory
                 .builder()
-                .withConfig(itemBinder)
+                .register(itemBinder)
                 .withItems(categories.toMutableList())
                 .build()
 
@@ -124,12 +124,12 @@ class CategoriesActivity : BaseActivity() {
 
     // Every entry with a matching id is updated, then the whole list is refreshed once per event.
     private fun subscribeFollowChanges() {
-        addDisposable(EventBus.observe(CategoryFollowEvent::class.java)
+        addDisposable(RxBus.toObservable(CategoryFollowEvent::class.java)
                 .subscribe { event ->
                     categories.forEach { item ->
                         if (item.id == event.categoryId) item.is_follow = event.isFollow
                     }
-                    adapter?.notifyDataChanged()
+                    adapter?.notifyDataSetChanged()
                 }
         )
     }

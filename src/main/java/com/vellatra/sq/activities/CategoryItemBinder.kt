@@ -4,7 +4,7 @@ import android.view.View
 import com.vellatra.sq.R
 import com.vellatra.sq.common.ImageOptions
 import com.vellatra.sq.adapters.base.BaseItemBinder
-import com.vellatra.sq.utils.ImageLoader
+import com.vellatra.sq.util.ImageLoader
 import com.vellatra.sq.data.models.go.Category
 
 /**

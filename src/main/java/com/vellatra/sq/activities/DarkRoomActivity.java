@@ -24,17 +24,17 @@ import com.bumptech.glide.f.g;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Shequ;
 import com.vellatra.sq.activities.preview.WebViewActivity;
-import com.vellatra.sq.utils.DensityUtils;
-import com.vellatra.sq.utils.LogUtils;
-import com.vellatra.sq.utils.PostListUtils;
+import com.vellatra.sq.util.AppUtils;
+import com.vellatra.sq.util.LogUtils;
+import com.vellatra.sq.util.PostViewHelper;
 import com.vellatra.sq.utils.ReasonFormatter;
-import com.vellatra.sq.utils.StatusBarUtils;
-import com.vellatra.sq.utils.ToastUtils;
+import com.vellatra.sq.util.StatusBarUtils;
+import com.vellatra.sq.util.ToastUtils;
 import com.vellatra.sq.data.api.ApiClient;
 import com.vellatra.sq.data.api.ErrorConsumers;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.models.go.DarkRoom;
-import com.vellatra.sq.others.Accounter;
+import com.vellatra.sq.others.UserSession;
 import com.vellatra.sq.widgets.ContextMenuManager;
 import com.vellatra.sq.widgets.HomeContextMenu;
 
@@ -70,9 +70,9 @@ public class DarkRoomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dark_room);
         ButterKnife.bind(this);
-        StatusBarUtils.setStatusBarAlpha(this, 0.0F);
-        StatusBarUtils.adjustToolbar(this, mToolbar);
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTranslucentStatus(this, 0.0F);
+        StatusBarUtils.applyStatusBarPadding(this, mToolbar);
+        StatusBarUtils.setDarkStatusIcon(this);
         setSupportActionBar(mToolbar);
         getSupportActionBar().a("");
         getSupportActionBar().a(true);
@@ -111,7 +111,7 @@ public class DarkRoomActivity extends BaseActivity {
         loadMoreHelper.a(mRecyclerView);
         // Login state is checked once here. Logging in or out while this screen is open neither
         // adds nor removes the scroll hook.
-        if (Accounter.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -158,15 +158,15 @@ public class DarkRoomActivity extends BaseActivity {
 
     private OnItemListener itemListener = new OnItemListener() {
         @Override public void onItemClick(View v, int pos) {
-            Accounter.getInstance().isLoggedIn();
+            UserSession.getInstance().isLoggedIn();
             ContextMenuManager.getInstance().dismiss();
         }
 
         // This is reached from a tap on the more icon, not a real long press. When not logged in
         // it does nothing.
         @Override public void onItemLongClick(View v, int pos) {
-            if (Accounter.getInstance().isLoggedIn()) {
-                int[] location = DensityUtils.getLocation(DarkRoomActivity.this);
+            if (UserSession.getInstance().isLoggedIn()) {
+                int[] location = AppUtils.getLocation(DarkRoomActivity.this);
                 ContextMenuManager.getInstance().show(location, v, pos, new HomeContextMenu.OnHomeMenuItemClickListener() {
                     @Override public void onPullOutClick2(View v, int adapterPosition) {
                         releaseFromDarkRoom(adapterPosition);
@@ -188,7 +188,7 @@ public class DarkRoomActivity extends BaseActivity {
                 // the banner occupies adapter position 0
                 adapter.rooms.remove(pos - 1);
                 adapter.e(pos);
-                ToastUtils.show("释放成功");
+                ToastUtils.showToast("释放成功");
             }
         }, ErrorConsumers.defaultErrorConsumer()));
     }
@@ -209,7 +209,7 @@ public class DarkRoomActivity extends BaseActivity {
         public DarkRoomAdapter(List<DarkRoom> rooms) {
             this.rooms = rooms;
             this.reasons = Shequ.getInstance().getResources().getStringArray(R.array.dark_room_reason);
-            this.showActions = Accounter.getInstance().isLoggedIn();
+            this.showActions = UserSession.getInstance().isLoggedIn();
         }
 
         @Override
@@ -245,10 +245,10 @@ public class DarkRoomActivity extends BaseActivity {
             holder.mTvUsername.setText(room.getPost().getUser().getUsername());
             holder.mTvReason.setText(ReasonFormatter.format(room.getReason(), reasons));
             if (showActions) {
-                // The children are copied into a new list before showChildren gets them. Only
+                // The children are copied into a new list before setupImageGrid gets them. Only
                 // logged-in users see them and the more icon.
                 ArrayList children = new ArrayList<>(room.getPost().getChildren());
-                PostListUtils.showChildren(holder.mRecyclerView, children, room.getPost().getType(), false, false, 0);
+                PostViewHelper.setupImageGrid(holder.mRecyclerView, children, room.getPost().getType(), false, false, 0);
                 holder.mIvMore.setVisibility(View.VISIBLE);
             } else {
                 holder.mIvMore.setVisibility(View.GONE);

@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.vellatra.sq.R;
-import com.vellatra.sq.utils.LogUtils;
-import com.vellatra.sq.utils.StatusBarUtils;
-import com.vellatra.sq.utils.ToastUtils;
+import com.vellatra.sq.util.LogUtils;
+import com.vellatra.sq.util.StatusBarUtils;
+import com.vellatra.sq.util.ToastUtils;
 import com.vellatra.sq.data.api.ApiClient;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.widgets.LoadingDialog;
@@ -46,9 +46,9 @@ public class DarkRoomPullInActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);
-        StatusBarUtils.setStatusBarAlpha(this, 0.0F);
-        StatusBarUtils.setTranslucent(this);
-        StatusBarUtils.adjustToolbar(this, mToolbar);
+        StatusBarUtils.setTranslucentStatus(this, 0.0F);
+        StatusBarUtils.setDarkStatusIcon(this);
+        StatusBarUtils.applyStatusBarPadding(this, mToolbar);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class DarkRoomPullInActivity extends BaseActivity {
                 // length() counts UTF-16 units, so characters outside the BMP, such as emoji,
                 // count twice toward the minimum of 6.
                 if (content.length() < 6) {
-                    ToastUtils.show("请输入不少于6个字");
+                    ToastUtils.showToast("请输入不少于6个字");
                     return;
                 }
                 // The dialog is built on the first send and reused for later attempts.
@@ -83,7 +83,7 @@ public class DarkRoomPullInActivity extends BaseActivity {
                 Disposable disposable = ApiClient.pullInDarkRoom(postId, reason, content).subscribe(new Consumer<ResponseWrapper>() {
                     @Override public void accept(ResponseWrapper responseWrapper) throws Exception {
                         loadingDialog.dismiss();
-                        ToastUtils.show("已经成功拉进了小黑屋");
+                        ToastUtils.showToast("已经成功拉进了小黑屋");
                         finish();
                     }
                 }, new Consumer<Throwable>() {
@@ -91,7 +91,7 @@ public class DarkRoomPullInActivity extends BaseActivity {
                         // On failure the screen stays open and keeps the typed text, so the user
                         // can send again.
                         loadingDialog.dismiss();
-                        ToastUtils.show(throwable);
+                        ToastUtils.showError(throwable);
                         LogUtils.logError("DarkRoomPullInActivity", throwable);
                     }
                 });

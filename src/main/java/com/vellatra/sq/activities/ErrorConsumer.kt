@@ -1,6 +1,6 @@
 package com.vellatra.sq.activities
 
-import com.vellatra.sq.utils.LogUtils
+import com.vellatra.sq.util.LogUtils
 import io.reactivex.functions.Consumer
 
 /**
@@ -12,6 +12,6 @@ internal object ErrorConsumer : Consumer<Throwable> {
     }
 
     private fun logError(error: Throwable) {
-        LogUtils.e("discovery", error)
+        LogUtils.logThrowable("discovery", error)
     }
 }

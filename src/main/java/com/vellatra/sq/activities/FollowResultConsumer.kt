@@ -1,6 +1,6 @@
 package com.vellatra.sq.activities
 
-import com.vellatra.sq.utils.ToastUtils
+import com.vellatra.sq.util.ToastUtils
 import com.vellatra.sq.data.models.ResponseWrapper
 import com.vellatra.sq.data.models.go.Category
 import io.reactivex.functions.Consumer
@@ -11,6 +11,6 @@ import io.reactivex.functions.Consumer
  */
 class FollowResultConsumer<T>(private val category: Category) : Consumer<ResponseWrapper<T>?> {
     override fun accept(response: ResponseWrapper<T>?) {
-        ToastUtils.show(if (category.is_follow) "关注成功" else "取消关注成功")
+        ToastUtils.showToast(if (category.is_follow) "关注成功" else "取消关注成功")
     }
 }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.vellatra.sq.R;
-import com.vellatra.sq.utils.LogUtils;
-import com.vellatra.sq.utils.StatusBarUtils;
-import com.vellatra.sq.utils.ToastUtils;
+import com.vellatra.sq.util.LogUtils;
+import com.vellatra.sq.util.StatusBarUtils;
+import com.vellatra.sq.util.ToastUtils;
 import com.vellatra.sq.data.api.ApiClient;
 import com.vellatra.sq.data.api.ErrorConsumers;
 import com.vellatra.sq.data.models.go.Banner;
@@ -43,7 +43,7 @@ public class SplashAdActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_ad);
-		StatusBarUtils.setStatusBarAlpha(this, 0.0F);
+		StatusBarUtils.setTranslucentStatus(this, 0.0F);
 		findViewById(R.id.tv_skip).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,7 +123,7 @@ public class SplashAdActivity extends BaseActivity {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
-						LogUtils.error("SplashAdActivity", throwable);
+						LogUtils.logThrowable("SplashAdActivity", throwable);
 						// Without a fresh banner the splash does not wait for the countdown.
 						jumpToMain();
 					}
@@ -160,7 +160,7 @@ public class SplashAdActivity extends BaseActivity {
 						if (!isFinishing()) {
 							jumpToMain();
 						}
-						LogUtils.info("SplashActivity", "5秒规则, isFinishing = " + isFinishing());
+						LogUtils.logInfo("SplashActivity", "5秒规则, isFinishing = " + isFinishing());
 					}
 				}));
 	}

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.vellatra.sq.R
-import com.vellatra.sq.utils.StatusBarUtils
+import com.vellatra.sq.util.StatusBarUtils
 import com.vellatra.sq.fragments.posts.TypePostsFragment
 import com.vellatra.sq.player.ListPlayer
 import kotlinx.android.synthetic.main.activity_type_posts.*
@@ -39,9 +39,9 @@ class TypePostsActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp)
         findViewById<TextView>(R.id.tv_title_toolbar).text = type
-        StatusBarUtils.setTransparent(this, 0.0f)
-        StatusBarUtils.setToolbarPadding(this, findViewById(R.id.toolbar))
-        StatusBarUtils.setLightMode(this)
+        StatusBarUtils.setTranslucentStatus(this, 0.0f)
+        StatusBarUtils.applyStatusBarPadding(this, findViewById(R.id.toolbar))
+        StatusBarUtils.setDarkStatusIcon(this)
         // Tagged with the fragment's simple class name so it can be looked up later by that tag.
         supportFragmentManager.beginTransaction()
                 .a(R.id.fragment_container, TypePostsFragment.newInstance(type, dataType), TypePostsFragment::class.java.simpleName)

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.target.Target
 import com.vellatra.sq.activities.BaseActivity
 import com.vellatra.sq.adapters.base.AdapterBuilder2
 import com.vellatra.sq.adapters.base.ItemAdapterConfig
-import com.vellatra.sq.app.App
+import com.vellatra.sq.Shequ
 import com.vellatra.sq.data.models.ResponseWrapper
 import com.vellatra.sq.data.models.UserToken
 import com.vellatra.sq.data.models.mimc.Letter
@@ -36,16 +36,15 @@ import com.vellatra.sq.data.models.mimc.MiP2PMessage
 import com.vellatra.sq.data.models.mimc.MsgContent
 import com.vellatra.sq.data.source.Letters
 import com.vellatra.sq.data.source.MiCloud
-import com.vellatra.sq.other.GlideApp
-import com.vellatra.sq.other.GlideRequest
-import com.vellatra.sq.others.Accounter
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.vellatra.sq.others.UserSession
 import com.vellatra.sq.others.PicService
-import com.vellatra.sq.utils.DensityUtils
-import com.vellatra.sq.utils.ImageLoader
-import com.vellatra.sq.utils.KeyboardUtil
-import com.vellatra.sq.utils.LogUtils
-import com.vellatra.sq.utils.StatusBarUtils
-import com.vellatra.sq.utils.ToastUtils
+import com.vellatra.sq.util.AppUtils
+import com.vellatra.sq.util.ImageLoader
+import com.vellatra.sq.util.LogUtils
+import com.vellatra.sq.util.StatusBarUtils
+import com.vellatra.sq.util.ToastUtils
 import com.xiaomi.mimc.a.a_2
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -70,7 +69,7 @@ class ChatActivity : BaseActivity() {
      * 100dp in pixels, used for images with no stored size. maxImageSize caps either side of a
      * sized image at twice this.
      */
-    private val thumbnailSize = DensityUtils.dp2px(App.getContext(), 100f)
+    private val thumbnailSize = AppUtils.dpToPx(Shequ.getInstance(), 100f)
     private val maxImageSize = thumbnailSize * 2
 
     companion object {
@@ -92,9 +91,9 @@ class ChatActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat)
-        StatusBarUtils.setStatusBarAlpha(this, 0f)
-        StatusBarUtils.setDarkText(this)
-        StatusBarUtils.fitToolbar(this, toolbar)
+        StatusBarUtils.setTranslucentStatus(this, 0f)
+        StatusBarUtils.setDarkStatusIcon(this)
+        StatusBarUtils.applyStatusBarPadding(this, toolbar)
         // These are null if the activity was started without these extras, and the later
         // fromAccount!! calls would then throw.
         fromAccount = intent.getStringExtra("extra_from_account")
@@ -113,7 +112,7 @@ class ChatActivity : BaseActivity() {
             a(true)
         }
         recycler_view.layoutManager = layoutManager
-        adapter = AdapterBuilder2.builder()
+        adapter = AdapterBuilder2.ListAdapterFactory.builder()
                 .register(letterAdapterListener)
                 .build()
         recycler_view.adapter = adapter
@@ -121,7 +120,7 @@ class ChatActivity : BaseActivity() {
         // lifts.
         recycler_view.setOnTouchListener { _, event ->
             if (event?.actionMasked == MotionEvent.ACTION_UP) {
-                KeyboardUtil.hideKeyboard(et_content)
+                AppUtils.hideKeyboard(et_content)
             }
             false
         }
@@ -202,7 +201,7 @@ class ChatActivity : BaseActivity() {
     private fun bindHeader() {
         // The header avatar is the signed-in user's, not the peer's. Tapping it opens the picker
         // with request code 1024, which onActivityResult checks.
-        Accounter.getInstance().userProfile?.let {
+        UserSession.getInstance().profile?.let {
             ImageLoader.loadAvatar(iv_avatar, it.avatar)
         }
         tv_title.text = fromUsername
@@ -246,7 +245,7 @@ class ChatActivity : BaseActivity() {
                         holder.progressBar.visibility = View.GONE
                     }
                     104 -> {
-                        LogUtils.d("ChatActivity", holder.adapterPosition)
+                        LogUtils.logVerbose("ChatActivity", holder.adapterPosition)
                         holder.ivImage.visibility = View.VISIBLE
                         holder.tvContent.visibility = View.GONE
                         holder.viewTriangle.visibility = View.GONE
@@ -254,7 +253,7 @@ class ChatActivity : BaseActivity() {
                         // Image content is either a remote URL or, until the upload finishes, a
                         // local file path.
                         val url = if (contentStr.startsWith("http")) contentStr else "file://$contentStr"
-                        var builder: GlideRequest<Drawable> = GlideApp.with(this@ChatActivity)
+                        var builder: RequestBuilder<Drawable> = Glide.with(this@ChatActivity)
                                 .load(url)
                                 .listener(object : RequestListener<Drawable> {
 
@@ -334,7 +333,7 @@ class ChatActivity : BaseActivity() {
     }
 
     private fun loadHistory() {
-        val userToken: UserToken = Accounter.getInstance().userToken
+        val userToken: UserToken = UserSession.getInstance().token
         val uuid: String = userToken.uuid
         // pulls roughly the last half year of messages
         addDisposable(MiCloud.pullHistory(CurrMsgCount.getInstance().getToken(), uuid, fromAccount,
@@ -412,13 +411,13 @@ class ChatActivity : BaseActivity() {
         }
         val localLetter: Letter = Letter().apply {
             toAccount = this@ChatActivity.fromAccount
-            fromAccount = Accounter.getInstance().userToken.uuid
+            fromAccount = UserSession.getInstance().token.uuid
             isGroup = false
             msgContent = picMessage
         }
         // sendImage may run on the token request's worker thread.
         runOnUiThread { adapter?.addItem(localLetter) }
-        e.a(App.getContext())
+        e.a(Shequ.getInstance())
                 .a(File(media.path))
                 .a(1024)
                 .a(NonGifImageFilter)
@@ -428,7 +427,7 @@ class ChatActivity : BaseActivity() {
                     }
 
                     override fun a(e: Throwable?) {
-                        ToastUtils.show("发送图片失败，请重试")
+                        ToastUtils.showToast("发送图片失败，请重试")
                     }
 
                     override fun a(file: File?) {

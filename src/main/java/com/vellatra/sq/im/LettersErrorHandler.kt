@@ -1,7 +1,7 @@
 package com.vellatra.sq.im
 
-import com.vellatra.sq.utils.LogUtils
-import com.vellatra.sq.utils.ToastUtils
+import com.vellatra.sq.util.LogUtils
+import com.vellatra.sq.util.ToastUtils
 import io.reactivex.functions.Consumer
 
 /**
@@ -10,8 +10,8 @@ import io.reactivex.functions.Consumer
 internal object LettersErrorHandler : Consumer<Throwable> {
 
     override fun accept(e: Throwable) {
-        ToastUtils.show(e)
+        ToastUtils.showError(e)
 
-        LogUtils.e("ChatActivity", e)
+        LogUtils.logThrowable("ChatActivity", e)
     }
 }

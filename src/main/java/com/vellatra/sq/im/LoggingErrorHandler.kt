@@ -1,6 +1,6 @@
 package com.vellatra.sq.im
 
-import com.vellatra.sq.utils.LogUtils
+import com.vellatra.sq.util.LogUtils
 import io.reactivex.functions.Consumer
 
 /**
@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
 internal object LoggingErrorHandler : Consumer<Throwable> {
 
     override fun accept(e: Throwable) {
-        LogUtils.e("ChatActivity", e)
+        LogUtils.logThrowable("ChatActivity", e)
     }
 }

@@ -3,5 +3,5 @@ package com.vellatra.sq.other;
 /**
  * An empty subclass; all behaviour comes from the superclass.
  */
-public class GnGlideModule extends com.bumptech.glide.d.a_2 {
+public class GnGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -59,6 +61,20 @@ public class AppUtils {
         // Adding 0.5 before truncating rounds to the nearest pixel: 3dp at density 2.75 is 8.25,
         // plus 0.5 gives 8.
         return (int) (dp * context.getResources().getDisplayMetrics().density + .5f);
+    }
+
+    /**
+     * Where the activity's content area starts on screen, {x, y}.
+     */
+    public static int[] getLocation(Activity activity) {
+        int[] location = new int[2];
+        activity.findViewById(android.R.id.content).getLocationOnScreen(location);
+        return location;
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static boolean isActivityTop(Activity activity) {

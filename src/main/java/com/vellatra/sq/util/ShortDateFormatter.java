@@ -1,6 +1,8 @@
 package com.vellatra.sq.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -16,6 +18,28 @@ public class ShortDateFormatter {
     public static String formatMonthDayFromSeconds(int seconds) {
         // Seconds become milliseconds. For example, 86400 gives 86400000f for the formatter.
         return formatMonthDay(seconds * 1000f);
+    }
+
+    public static String format(int seconds, SimpleDateFormat format) {
+        return format.format(seconds * 1000L);
+    }
+
+    /**
+     * Reads a time the server sends as text, "yyyy-MM-dd HH:mm:ss"; other text gives null.
+     */
+    public static Date parse(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(time);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * For example "2019-05-01 08:30"; null gives "".
+     */
+    public static String formatTime(Date date) {
+        return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(date);
     }
 
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.vellatra.sq.R;
-import com.vellatra.sq.utils.DensityUtils;
+import com.vellatra.sq.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class BottomMenuDialog extends BottomSheetDialog {
             titleView.setVisibility(View.GONE);
             //重设 padding top
 
-            listView.setPadding(listView.getPaddingLeft(), listPaddingTop + DensityUtils.dp2px(getContext(), 8), listView.getPaddingRight(), listView.getPaddingBottom());
+            listView.setPadding(listView.getPaddingLeft(), listPaddingTop + AppUtils.dpToPx(getContext(), 8), listView.getPaddingRight(), listView.getPaddingBottom());
         }
     }
 

@@ -39,14 +39,14 @@ import com.vellatra.sq.activities.preview.MatisseActivity;
 import com.vellatra.sq.data.api.ApiClient;
 import com.vellatra.sq.data.models.go.Comment;
 import com.vellatra.sq.events.CommentEvent;
-import com.vellatra.sq.others.Accounter;
-import com.vellatra.sq.others.ImageSelectEngine;
-import com.vellatra.sq.others.MatisseFilter;
+import com.vellatra.sq.others.UserSession;
+import com.vellatra.sq.others.GlideImageLoader;
+import com.vellatra.sq.others.VideoDurationFilter;
 import com.vellatra.sq.others.transformations.RoundedCornersTransformation;
-import com.vellatra.sq.utils.DensityUtils;
+import com.vellatra.sq.util.AppUtils;
 import com.vellatra.sq.utils.EditTextHelper;
-import com.vellatra.sq.utils.EventBus;
-import com.vellatra.sq.utils.ToastUtils;
+import com.vellatra.sq.util.RxBus;
+import com.vellatra.sq.util.ToastUtils;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.Album;
@@ -137,10 +137,10 @@ public class CommentDialog extends DialogFragment {
                     Matisse.from(getActivity())
                             .choose(MimeType.ofAll())
                             .c(4)
-                            .a(new MatisseFilter())
+                            .a(new VideoDurationFilter())
                             .b(9)
                             .a(R.style.AppTheme_PhotoSelect)
-                            .a(new ImageSelectEngine());
+                            .a(new GlideImageLoader());
                     Intent intent = new Intent(getContext(), MatisseActivity.class);
                     startActivityForResult(intent, 60);
                 } else {
@@ -169,15 +169,15 @@ public class CommentDialog extends DialogFragment {
     }
 
     private void sendComment() {
-        if (!Accounter.getInstance().isLoggedIn()) {
-            ToastUtils.show("请先登录");
+        if (!UserSession.getInstance().isLoggedIn()) {
+            ToastUtils.showToast("请先登录");
             LoginActivity.start(getActivity());
             return;
         }
         final String content = contentEdit.getText().toString();
         // Whitespace-only input is rejected, but the untrimmed text is what gets sent.
         if (TextUtils.isEmpty(content.trim())) {
-            ToastUtils.show("请输入评论内容");
+            ToastUtils.showToast("请输入评论内容");
             return;
         }
         // Created on first send and reused for later sends; released in onDestroyView.
@@ -204,7 +204,7 @@ public class CommentDialog extends DialogFragment {
                             if (commentListener != null) {
                                 commentListener.onCommentSent(comment);
                             }
-                            EventBus.post(new CommentEvent(true, comment));
+                            RxBus.post(new CommentEvent(true, comment));
                             dismiss();
                         }
                     }, new Consumer<Throwable>() {
@@ -212,7 +212,7 @@ public class CommentDialog extends DialogFragment {
                         public void accept(Throwable throwable) throws Exception {
                             // On failure the typed text and images are kept so the user can send
                             // again.
-                            ToastUtils.show(throwable);
+                            ToastUtils.showError(throwable);
                             loadingDialog.dismiss();
                         }
                     });
@@ -227,13 +227,13 @@ public class CommentDialog extends DialogFragment {
                             if (commentListener != null) {
                                 commentListener.onCommentSent(comment);
                             }
-                            EventBus.post(new CommentEvent(comment));
+                            RxBus.post(new CommentEvent(comment));
                             dismiss();
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            ToastUtils.show(throwable);
+                            ToastUtils.showError(throwable);
                             loadingDialog.dismiss();
                         }
                     });
@@ -388,7 +388,7 @@ public class CommentDialog extends DialogFragment {
         public CommentImgVideoAdapter(OnImageActionListener listener) {
             this.listener = listener;
             // 5dp, converted once using the application context, so no activity is held.
-            this.cornerRadius = DensityUtils.dp2px(Shequ.getInstance().getApplicationContext(), 5);
+            this.cornerRadius = AppUtils.dpToPx(Shequ.getInstance().getApplicationContext(), 5);
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.card.MaterialCardView;
 import com.vellatra.sq.R;
-import com.vellatra.sq.utils.DensityUtils;
+import com.vellatra.sq.util.AppUtils;
 
 /**
  * 主页条目的上下文菜单
@@ -28,7 +28,7 @@ public class HomeContextMenu extends MaterialCardView implements View.OnClickLis
 
     public HomeContextMenu(Context context) {
         super(context);
-        CONTEXT_MENU_WIDTH = DensityUtils.dp2px(context, 100);
+        CONTEXT_MENU_WIDTH = AppUtils.dpToPx(context, 100);
         init();
     }
 

@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.vellatra.sq.R;
-import com.vellatra.sq.utils.DateUtils;
-import com.vellatra.sq.utils.StatusBarUtils;
+import com.vellatra.sq.util.ShortDateFormatter;
+import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.data.models.RemindSystem;
 import com.vellatra.sq.data.models.go.RemindNotification;
 
@@ -60,9 +60,9 @@ public class SysRemindPreviewActivity extends AppCompatActivity {
 		// Must run before mToolbar is used below, because the bound fields are null until then.
 		ButterKnife.bind(this);
 
-		StatusBarUtils.setStatusBarAlpha(this, 0.0F);
-		StatusBarUtils.setupStatusBar(this);
-		StatusBarUtils.fitToolbar(this, mToolbar);
+		StatusBarUtils.setTranslucentStatus(this, 0.0F);
+		StatusBarUtils.setDarkStatusIcon(this);
+		StatusBarUtils.applyStatusBarPadding(this, mToolbar);
 		setSupportActionBar(mToolbar);
 		if (getSupportActionBar() != null) {
 			// Cleared so that only mTvTitleToolbar shows a title.
@@ -83,16 +83,16 @@ public class SysRemindPreviewActivity extends AppCompatActivity {
 			mTvTitleToolbar.setText(remindSystem.getName());
 			mTvContent.setText(remindSystem.getContent());
 			// A reminder shows the date only. A notification's time string is parsed and then
-			// formatted by DateUtils.
+			// formatted by ShortDateFormatter.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-			mTvTime.setText(DateUtils.format(remindSystem.getCreate_time(), format));
+			mTvTime.setText(ShortDateFormatter.format(remindSystem.getCreate_time(), format));
 			return;
 		}
 		RemindNotification notification = getIntent().getParcelableExtra("extra_notification");
 		if (notification != null) {
 			mTvTitleToolbar.setText(notification.getTitle());
 			mTvContent.setText(notification.getContent());
-			mTvTime.setText(DateUtils.formatTime(DateUtils.parse(notification.getCreate_time())));
+			mTvTime.setText(ShortDateFormatter.formatTime(ShortDateFormatter.parse(notification.getCreate_time())));
 		}
 	}
 }

@@ -16,8 +16,8 @@ import com.vellatra.sq.events.PlaybackStopEvent
 import com.vellatra.sq.player.ListPlayer
 import com.vellatra.sq.player.OrientationHelper
 import com.vellatra.sq.player.PlayerListener
-import com.vellatra.sq.utils.EventBus
-import com.vellatra.sq.utils.LogUtils
+import com.vellatra.sq.util.RxBus
+import com.vellatra.sq.util.LogUtils
 
 class VideoFullPlayActivity : BaseActivity() {
 
@@ -125,10 +125,10 @@ class VideoFullPlayActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        LogUtils.debug("xxxxxxxx","VideoFullPlayActivity onDestroy")
+        LogUtils.logVerbose("xxxxxxxx","VideoFullPlayActivity onDestroy")
         ListPlayer.get().setKeepPlaying(false)
         ListPlayer.get().release()
-        EventBus.post(PlaybackStopEvent())
+        RxBus.post(PlaybackStopEvent())
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onDestroy()
     }

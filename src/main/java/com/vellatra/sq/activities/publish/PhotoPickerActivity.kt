@@ -15,9 +15,9 @@ import com.bilibili.boxing.model.entity.BaseMedia
 import com.vellatra.sq.R
 import com.vellatra.sq.activities.BaseActivity
 import com.vellatra.sq.fragments.PhotoPickerFragment
-import com.vellatra.sq.utils.LogUtils
-import com.vellatra.sq.utils.StatusBarUtils
-import com.vellatra.sq.utils.ToastUtils
+import com.vellatra.sq.util.LogUtils
+import com.vellatra.sq.util.StatusBarUtils
+import com.vellatra.sq.util.ToastUtils
 
 class PhotoPickerActivity : BaseActivity(), Boxing.OnBoxingFinishListener {
     companion object {
@@ -36,8 +36,8 @@ class PhotoPickerActivity : BaseActivity(), Boxing.OnBoxingFinishListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_picker)
-        StatusBarUtils.setTranslucent(this, 0f)
-        StatusBarUtils.setLightStatusBar(this)
+        StatusBarUtils.setTranslucentStatus(this, 0f)
+        StatusBarUtils.setDarkStatusIcon(this)
         fragments.add(PhotoPickerFragment.create("album"))
         fragments.add(PhotoPickerFragment.create("video"))
         val filterSpinner = findViewById<AppCompatSpinner>(R.id.spinner_filter)
@@ -58,7 +58,7 @@ class PhotoPickerActivity : BaseActivity(), Boxing.OnBoxingFinishListener {
                 // A null selection returns silently. An empty selection shows a toast instead.
                 val selectedMedia = curFragment.selectedMedia ?: return@setOnClickListener
                 if (selectedMedia.size == 0) {
-                    ToastUtils.show("请选择内容")
+                    ToastUtils.showToast("请选择内容")
                     return@setOnClickListener
                 }
                 // The cast is needed because launch stores the list with
@@ -91,7 +91,7 @@ class PhotoPickerActivity : BaseActivity(), Boxing.OnBoxingFinishListener {
         // a tag, so it is reused rather than added twice.
         if (!fragment.isAdded && fragment.tag == null) {
             transaction.a(R.id.layout_container, fragment, tag)
-            LogUtils.debug("ccc", "onCreateBoxingView", tag)
+            LogUtils.logVerbose("ccc", "onCreateBoxingView", tag)
         }
         transaction.c(fragment)
         transaction.c()

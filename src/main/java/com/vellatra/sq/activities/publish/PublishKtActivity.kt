@@ -18,13 +18,13 @@ import com.vellatra.sq.activities.TagsActivity
 import com.vellatra.sq.adapters.base.BaseItemBinder
 import com.vellatra.sq.adapters.base.ItemAdapter
 import com.vellatra.sq.events.PostPublishedEvent
-import com.vellatra.sq.utils.EventBus
-import com.vellatra.sq.utils.LogUtils
-import com.vellatra.sq.utils.StatusBarUtils
-import com.vellatra.sq.utils.ToastUtils
+import com.vellatra.sq.util.RxBus
+import com.vellatra.sq.util.LogUtils
+import com.vellatra.sq.util.StatusBarUtils
+import com.vellatra.sq.util.ToastUtils
 import com.vellatra.sq.data.models.go.Category
 import com.vellatra.sq.data.models.go.Post
-import com.vellatra.sq.other.ImageLoader
+import com.bumptech.glide.Glide
 import com.vellatra.sq.widgets.PublishDialog
 import com.vellatra.sq.widgets.PublishListener
 import kotlinx.android.synthetic.main.activity_publish_kt.*
@@ -49,9 +49,9 @@ class PublishKtActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publish_kt)
-        StatusBarUtils.setTranslucent(this, 0f)
-        StatusBarUtils.setLightStatusBar(this)
-        StatusBarUtils.setToolbarPadding(this, toolbar)
+        StatusBarUtils.setTranslucentStatus(this, 0f)
+        StatusBarUtils.setDarkStatusIcon(this)
+        StatusBarUtils.applyStatusBarPadding(this, toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
             title = ""
@@ -66,7 +66,7 @@ class PublishKtActivity : BaseActivity() {
         selectedMedia?.let { medias: ArrayList<BaseMedia> ->
             if (medias.size == 1) {
                 recycler_view.visibility = View.GONE
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(medias[0].c())
                         .centerCrop()
                         .into(iv_only_one)
@@ -99,26 +99,26 @@ class PublishKtActivity : BaseActivity() {
             // Checks run in order: media, then category, then text. The first failure shows a
             // toast and stops. Only an empty list is rejected here, not a null one.
             if (content != null && content.size == 0) {
-                ToastUtils.show("请返回上一步选择图片或视频")
+                ToastUtils.showToast("请返回上一步选择图片或视频")
                 return@setOnClickListener
             }
             // This local copy lets category be used as non-null below.
             val category = this.category
             if (category == null) {
-                ToastUtils.show("请选择一个话题副本")
+                ToastUtils.showToast("请选择一个话题副本")
                 return@setOnClickListener
             }
             val text = et_content.text.toString()
             // Only zero length is rejected, so whitespace-only text passes.
             if (text.length == 0) {
-                ToastUtils.show("请写点有意思的话吧~")
+                ToastUtils.showToast("请写点有意思的话吧~")
                 return@setOnClickListener
             }
             val dialog = PublishDialog()
             dialog.showPublish(supportFragmentManager,content, text, category)
             dialog.setPublishListener(object : PublishListener {
                 override fun onPublished(post: Post) {
-                    EventBus.post(PostPublishedEvent(post))
+                    RxBus.post(PostPublishedEvent(post))
                     val intent = Intent(this@PublishKtActivity, MainActivity::class.java)
                     // Together with CLEAR_TOP, an existing MainActivity is brought to the front.
                     // Activities above it, this one included, are finished, and the intent is
@@ -134,7 +134,7 @@ class PublishKtActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.debug("xxx", "publish onDestroy")
+        LogUtils.logVerbose("xxx", "publish onDestroy")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -145,7 +145,7 @@ class PublishKtActivity : BaseActivity() {
             category = data?.getParcelableExtra("extra_tag")
             category?.apply {
                 tv_category.text = name
-                ImageLoader.with(this@PublishKtActivity)
+                Glide.with(this@PublishKtActivity)
                         .load(cover)
                         .placeholder(R.drawable.default_avatar)
                         .error(R.drawable.default_avatar)
@@ -157,20 +157,20 @@ class PublishKtActivity : BaseActivity() {
     }
 
     // This binds ImageMedia items in the multi-item preview grid.
-    class MediaAdapter(clazz: Class<*>) : BaseItemBinder(clazz) {
+    class MediaAdapter(clazz: Class<*>) : BaseItemBinder<Any, RecyclerView.ViewHolder>(clazz) {
         override fun createHolder(itemView: View): RecyclerView.ViewHolder {
             return createViewHolder(itemView)
         }
 
-        override fun bind(holder: RecyclerView.ViewHolder, item: Any) {
+        override fun bindHolder(holder: RecyclerView.ViewHolder, item: Any) {
             bindMedia(holder as MediaViewHolder, item as ImageMedia)
         }
 
-        override fun layoutId() = R.layout.item_select_cover
+        override fun getLayoutId() = R.layout.item_select_cover
 
         fun createViewHolder(itemView: View) = MediaViewHolder(itemView)
         fun bindMedia(holder: MediaViewHolder, item: ImageMedia) {
-            ImageLoader.with(holder.itemView.context)
+            Glide.with(holder.itemView.context)
                     .load(item.c())
                     .centerCrop()
                     .into(holder.coverView)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.vellatra.sq.R
 import com.vellatra.sq.activities.BaseActivity
 import com.vellatra.sq.others.Settings
-import com.vellatra.sq.utils.StatusBarUtils
+import com.vellatra.sq.util.StatusBarUtils
 import com.xw.repo.BubbleSeekBar
 import kotlinx.android.synthetic.main.activity_tab_title_size.*
 
@@ -16,10 +16,10 @@ class TabTitleSizeActivity : BaseActivity() {
 
         setContentView(R.layout.activity_tab_title_size)
 
-        StatusBarUtils.setStatusBarAlpha(this, 0f)
-        StatusBarUtils.setStatusBarLightMode(this)
+        StatusBarUtils.setTranslucentStatus(this, 0f)
+        StatusBarUtils.setDarkStatusIcon(this)
 
-        StatusBarUtils.setToolbarPadding(this, toolbar)
+        StatusBarUtils.applyStatusBarPadding(this, toolbar)
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp)
         toolbar.setNavigationOnClickListener {

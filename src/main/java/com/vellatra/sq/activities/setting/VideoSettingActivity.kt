@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.vellatra.sq.R
 import com.vellatra.sq.others.Settings
-import com.vellatra.sq.utils.StatusBarUtils
+import com.vellatra.sq.util.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_video_setting.*
 
 class VideoSettingActivity : AppCompatActivity() {
@@ -15,10 +15,10 @@ class VideoSettingActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_video_setting)
 
-        StatusBarUtils.setStatusBarAlpha(this, 0f)
-        StatusBarUtils.setStatusBarLightMode(this)
+        StatusBarUtils.setTranslucentStatus(this, 0f)
+        StatusBarUtils.setDarkStatusIcon(this)
 
-        StatusBarUtils.setToolbarPadding(this, toolbar)
+        StatusBarUtils.applyStatusBarPadding(this, toolbar)
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp)
         toolbar.setNavigationOnClickListener {

@@ -18,8 +18,8 @@ import com.vellatra.sq.adapters.base.AdapterBuilder2
 import com.vellatra.sq.adapters.base.BaseItemBinder
 import com.vellatra.sq.data.api.ApiClient
 import com.vellatra.sq.data.models.go.ShieldUser
-import com.vellatra.sq.utils.ImageLoader
-import com.vellatra.sq.utils.StatusBarUtils
+import com.vellatra.sq.util.ImageLoader
+import com.vellatra.sq.util.StatusBarUtils
 import io.reactivex.d.f
 import kotlinx.android.synthetic.main.activity_shield_users.*
 
@@ -28,9 +28,9 @@ class ShieldUsersActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shield_users)
 
-        StatusBarUtils.setStatusBarAlpha(this, 0f)
-        StatusBarUtils.setStatusBarLightMode(this)
-        StatusBarUtils.setToolbarPadding(this, toolbar)
+        StatusBarUtils.setTranslucentStatus(this, 0f)
+        StatusBarUtils.setDarkStatusIcon(this)
+        StatusBarUtils.applyStatusBarPadding(this, toolbar)
         setSupportActionBar(toolbar)
 
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp)
@@ -62,20 +62,20 @@ class ShieldUsersActivity : BaseActivity() {
         loadMoreWrapper?.a(recycler_view)
     }
 
-    private val shieldUserAdapter: BaseItemBinder = object : BaseItemBinder(ShieldUser::class.java) {
-        override fun onBindViewHolder(vh: RecyclerView.ViewHolder?, `object`: Any?) {
+    private val shieldUserAdapter: BaseItemBinder<Any, RecyclerView.ViewHolder> = object : BaseItemBinder<Any, RecyclerView.ViewHolder>(ShieldUser::class.java) {
+        override fun bindHolder(vh: RecyclerView.ViewHolder?, `object`: Any?) {
             bindUser(vh as ShieldUserViewHolder, `object` as ShieldUser)
         }
 
         // A null parent fails here with a NullPointerException.
-        override fun onCreateViewHolder(parent: View?): RecyclerView.ViewHolder = createViewHolder(parent!!)
+        override fun createHolder(parent: View?): RecyclerView.ViewHolder = createViewHolder(parent!!)
 
         fun createViewHolder(parent: View): ShieldUserViewHolder = ShieldUserViewHolder(parent, shieldListener)
 
         fun bindUser(vh: ShieldUserViewHolder, user: ShieldUser) {
             // Stored so the holder's click handler reports the user currently bound to this row.
             vh.user = user
-            ImageLoader.loadImage(vh.avatarView, user.shield_user.avatar)
+            ImageLoader.load(vh.avatarView, user.shield_user.avatar)
             vh.usernameView.text = user.shield_user.username
         }
 

@@ -35,18 +35,18 @@ import com.vellatra.sq.fragments.UserCommentsFragment
 import com.vellatra.sq.fragments.topic.UserTopicFragment
 import com.vellatra.sq.fragments.user.UserPostsFragmentFactory
 import com.vellatra.sq.im.ChatActivity
-import com.vellatra.sq.other.GlideApp
-import com.vellatra.sq.others.Accounter
-import com.vellatra.sq.others.ImageSelectEngine
+import com.bumptech.glide.Glide
+import com.vellatra.sq.others.UserSession
+import com.vellatra.sq.others.GlideImageLoader
 import com.vellatra.sq.thirdparty.ShareBottomDialog
 import com.vellatra.sq.thirdparty.ShareDialogs
 import com.vellatra.sq.thirdparty.ShareItem
-import com.vellatra.sq.utils.DensityUtils
-import com.vellatra.sq.utils.EventUtils
-import com.vellatra.sq.utils.ImageLoader
-import com.vellatra.sq.utils.LogUtils
-import com.vellatra.sq.utils.StatusBarUtils
-import com.vellatra.sq.utils.ToastUtils
+import com.vellatra.sq.util.AppUtils
+import com.vellatra.sq.util.RxBus
+import com.vellatra.sq.util.ImageLoader
+import com.vellatra.sq.util.LogUtils
+import com.vellatra.sq.util.StatusBarUtils
+import com.vellatra.sq.util.ToastUtils
 import com.vellatra.sq.widgets.LoadingDialog
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.Matisse
@@ -69,17 +69,17 @@ class UserKtActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_kt)
 
-        StatusBarUtils.setTranslucent(this, 0f)
-        StatusBarUtils.setToolbarPadding(this, toolbar)
-        StatusBarUtils.setLightStatusBar(this)
+        StatusBarUtils.setTranslucentStatus(this, 0f)
+        StatusBarUtils.applyStatusBarPadding(this, toolbar)
+        StatusBarUtils.setDarkStatusIcon(this)
 
         userId = intent.getIntExtra("extra_user_id", 0)
         userUuid = intent.getStringExtra("extra_user_uuid")
         // Either identifier can mark the page as the viewer's own. In that case the cached current
         // user fills the page, and no profile request is made.
-        isSelf = Accounter.getInstance().isSelf(userId) || Accounter.getInstance().isSelf(userUuid)
+        isSelf = UserSession.getInstance().isCurrentUser(userId) || UserSession.getInstance().isCurrentUuid(userUuid)
         if (isSelf) {
-            userProfile = Accounter.getInstance().currentUser
+            userProfile = UserSession.getInstance().profile
         }
 
         setSupportActionBar(toolbar)
@@ -118,7 +118,7 @@ class UserKtActivity : BaseActivity() {
             userId = userProfile!!.id
             ImageLoader.load(iv_avatar, userProfile!!.avatar)
             if (!userProfile!!.user_cover.isNullOrEmpty())
-                ImageLoader.loadCover(iv_background, userProfile!!.user_cover)
+                ImageLoader.load(iv_background, userProfile!!.user_cover)
             tv_username.text = userProfile!!.username
             tv_username_toolbar.text = userProfile!!.username
             tv_signature.text = if (userProfile!!.signature.isNullOrEmpty()) getString(R.string.user_description) else userProfile!!.signature
@@ -133,7 +133,7 @@ class UserKtActivity : BaseActivity() {
 
             // setCompoundDrawables draws nothing unless bounds are set, so the icon is given a
             // 14dp square.
-            var compoundWidth = DensityUtils.dp2px(tv_username.context, 14f)
+            var compoundWidth = AppUtils.dpToPx(tv_username.context, 14f)
 
             val drawable = ContextCompat.getDrawable(tv_username.context, genderIcon)
             drawable?.setBounds(0, 0, compoundWidth, compoundWidth)
@@ -162,7 +162,7 @@ class UserKtActivity : BaseActivity() {
                                 .countable(true)
                                 .maxSelectable(1)
                                 .theme(R.style.AppTheme_PhotoSelect)
-                                .imageEngine(ImageSelectEngine())
+                                .imageEngine(GlideImageLoader())
                                 .forResult(60)
                     } else {
                         EasyPermissions.requestPermissions(this, "选择图片需要读存储权限", 123, * perms)
@@ -193,7 +193,7 @@ class UserKtActivity : BaseActivity() {
         iv_avatar.setOnClickListener { AvatarActivity.start(this, userProfile?.avatar) }
 
         tv_send_letter.setOnClickListener {
-            if (!Accounter.getInstance().isLoggedIn()){
+            if (!UserSession.getInstance().isLoggedIn()){
 
             }else if (userProfile != null){
                 ChatActivity.start(this, userProfile!!.uuid, userProfile!!.avatar, userProfile!!.username)
@@ -201,7 +201,7 @@ class UserKtActivity : BaseActivity() {
         }
 
         tv_follow_user.setOnClickListener { v ->
-            if (!Accounter.getInstance().isLoggedIn()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 LoginActivity.start(this)
                 return@setOnClickListener
             } else if (userProfile == null) {
@@ -222,13 +222,13 @@ class UserKtActivity : BaseActivity() {
             addDisposable(FollowRepository.toggleFollow(userId).subscribe(
                     {
                         userProfile?.let { it.isFollow = if (it.isFollow == 1) 0 else 1 }
-                        ToastUtils.show("成功")
-                        // The event and setFollowing both receive the state after the toggle.
-                        EventUtils.post(ProfileFollowEvent(userProfile?.isFollow == 1, userProfile!!.id))
-                        Accounter.getInstance().setFollowing(userProfile?.isFollow == 1)
+                        ToastUtils.showToast("成功")
+                        // The event and updateFollowCount both receive the state after the toggle.
+                        RxBus.post(ProfileFollowEvent(userProfile?.isFollow == 1, userProfile!!.id))
+                        UserSession.getInstance().updateFollowCount(userProfile?.isFollow == 1)
                     },
                     {
-                        ToastUtils.show(it)
+                        ToastUtils.showError(it)
                         if (userProfile?.isFollow == 1) {
                             tv_follow_user.text = "已关注"
                         } else {
@@ -266,7 +266,7 @@ class UserKtActivity : BaseActivity() {
 
                     fillUserInfo()
                 }, {
-                    ToastUtils.show(it)
+                    ToastUtils.showError(it)
                     state_view.showRetry()
                 }))
     }
@@ -298,7 +298,7 @@ class UserKtActivity : BaseActivity() {
             // 60 is the request code passed to forResult on the image picker above.
             if (60 == requestCode) {
                 val mSelected = Matisse.obtainResult(data)
-                LogUtils.d("Matisse", "mSelected: $mSelected")
+                LogUtils.logVerbose("Matisse", "mSelected: $mSelected")
                 // maxSelectable(1) limits the picker to one image, so only the first Uri is used.
                 CropActivity.start(this, mSelected[0], 0f, 0f)
             } else if (69 == requestCode) {
@@ -310,13 +310,13 @@ class UserKtActivity : BaseActivity() {
         } else if (resultCode == UCrop.RESULT_ERROR) {
             if (data == null)
                 return
-            ToastUtils.show(UCrop.getError(data))
+            ToastUtils.showError(UCrop.getError(data))
         }
     }
 
     private fun uploadCover(uri: Uri?) {
         if (uri == null) {
-            ToastUtils.show("请重新选择")
+            ToastUtils.showToast("请重新选择")
             return
         }
         // The dialog is built once and reused for later uploads.
@@ -326,22 +326,22 @@ class UserKtActivity : BaseActivity() {
         loadingDialog?.show()
         addDisposable(ApiClient.uploadImage(uri)
                 .subscribe({
-                    ToastUtils.show("更换背景成功")
+                    ToastUtils.showToast("更换背景成功")
 
                     // Only the own page can open the picker, so the new cover belongs to the
                     // current user. It is saved locally and becomes the shown profile.
-                    val user = Accounter.getInstance().currentUser
+                    val user = UserSession.getInstance().profile
                     user.user_cover = it
-                    Accounter.getInstance().saveUser(user)
+                    UserSession.getInstance().profile = user
                     userProfile = user
 
-                    ImageLoader.loadCover(iv_background, it)
+                    ImageLoader.load(iv_background, it)
 
                     // The dialog is dismissed on both success and failure.
                     loadingDialog?.dismiss()
                 }, {
                     loadingDialog?.dismiss()
-                    ToastUtils.show(it)
+                    ToastUtils.showError(it)
                 }))
     }
 
@@ -350,7 +350,7 @@ class UserKtActivity : BaseActivity() {
      */
     private object ErrorLogConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            LogUtils.e("user", t)
+            LogUtils.logThrowable("user", t)
         }
     }
 
@@ -361,7 +361,7 @@ class UserKtActivity : BaseActivity() {
 
     private object BlockSuccessConsumer : Consumer<ResponseWrapper<Any>> {
         override fun accept(response: ResponseWrapper<Any>) {
-            ToastUtils.show("屏蔽成功")
+            ToastUtils.showToast("屏蔽成功")
         }
     }
 
@@ -378,10 +378,10 @@ class UserKtActivity : BaseActivity() {
 
         override fun getLayoutId(): Int = R.layout.item_user_badge
 
-        override fun createViewHolder(itemView: View): BadgeViewHolder = BadgeViewHolder(itemView)
+        override fun createHolder(itemView: View): BadgeViewHolder = BadgeViewHolder(itemView)
 
-        override fun bindData(holder: BadgeViewHolder, data: Badge) {
-            GlideApp.with(holder.itemView).load(data.image).into(holder.imageView)
+        override fun bindHolder(holder: BadgeViewHolder, data: Badge) {
+            Glide.with(holder.itemView).load(data.image).into(holder.imageView)
         }
     }
 

@@ -3,7 +3,7 @@ package com.vellatra.sq.data.remote;
 import com.vellatra.sq.data.remote.api.MainApi;
 import com.vellatra.sq.data.remote.api.UserApi;
 import com.vellatra.sq.data.remote.interceptor.HeaderInterceptor;
-import com.vellatra.sq.util.FileUtils;
+import com.vellatra.sq.util.StorageUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +44,7 @@ public class ApiClient {
         builder.a(new HeaderInterceptor());
         // 10 * 1024 * 1024 = 10,485,760 bytes, a 10 MiB response cache kept in the "okhttp" cache
         // directory.
-        builder.cache(new Cache(FileUtils.getCacheDir("okhttp"), 10 * 1024 * 1024));
+        builder.cache(new Cache(StorageUtils.getCacheSubdir("okhttp"), 10 * 1024 * 1024));
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // Retrofit rejects a base URL that does not end in "/". Relative paths resolve against it,
         // so "login" becomes ".../v1/login".

@@ -30,7 +30,7 @@ import com.vellatra.sq.data.repository.RxTransformers;
 import com.vellatra.sq.events.FollowedTagsChangedEvent;
 import com.vellatra.sq.events.TopicChangedEvent;
 import com.vellatra.sq.fragments.DisposableFragment;
-import com.vellatra.sq.others.UserManager;
+import com.vellatra.sq.others.UserSession;
 import com.vellatra.sq.util.LogUtils;
 import com.vellatra.sq.util.RxBus;
 
@@ -94,7 +94,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
                                   page++;
                                   // A logged-out user only ever gets popular topics, because the
                                   // followed list needs the profile id.
-                                  if (UserManager.getInstance().isLoggedIn()) {
+                                  if (UserSession.getInstance().isLoggedIn()) {
                                       if (showingPopular) {
                                           loadPopularTopics();
                                       } else {
@@ -107,8 +107,8 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
                           });
         loadMoreWrapper.a(mRecyclerView);
 
-        // Both subscriptions are registered through addDisposable, so their lifetime follows
-        // DisposableFragment, not the view.
+        // Both subscriptions are registered through addDisposable, so DisposableFragment
+        // disposes them with the view.
         subscribeFollowedTagsChanged();
         subscribeTopicChanged();
 
@@ -229,7 +229,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
         // targets the followed list.
         showingPopular = false;
 
-        addDisposable(ContentRepository.getUserFollowedTags(UserManager.getInstance().getProfile().getId
+        addDisposable(ContentRepository.getUserFollowedTags(UserSession.getInstance().getProfile().getId
                 (), page)
                                        .a(new Consumer<List<Tag>>() {
                                            @Override

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 
-import com.vellatra.sq.utils.ToastUtils;
+import com.vellatra.sq.util.ToastUtils;
 import com.vellatra.sq.others.ApkInstaller;
 import com.vellatra.sq.others.BannerCache;
 
@@ -43,16 +43,16 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                     try {
                         // A null uri shows a toast and skips the install.
                         if (uri == null) {
-                            ToastUtils.show("获取更新文件失败");
+                            ToastUtils.showToast("获取更新文件失败");
                             return;
                         }
                         ApkInstaller.install(context, uri);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show("执行安装新版app失败");
+                        ToastUtils.showToast("执行安装新版app失败");
                     }
                 } else {
-                    ToastUtils.show("获取下载器失败");
+                    ToastUtils.showToast("获取下载器失败");
                 }
             }
         } else if (intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {

@@ -25,7 +25,7 @@ import com.kk.taurus.playerbase.f.j;
 import com.kk.taurus.playerbase.i.c;
 import com.kk.taurus.playerbase.player.d;
 import com.vellatra.sq.R;
-import com.vellatra.sq.utils.LogUtils;
+import com.vellatra.sq.util.LogUtils;
 import com.vellatra.sq.player.ListPlayer;
 
 /**
@@ -474,7 +474,7 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
 
     @Override
     public void onDoubleTap(MotionEvent event) {
-        LogUtils.d("xxxxx", ListPlayer.getInstance().getCurrentSource());
+        LogUtils.logVerbose("xxxxx", ListPlayer.getInstance().getCurrentSource());
         boolean isSelected = mIvPlayState.isSelected();
         if (isSelected)
             b((Bundle) null);

@@ -1,0 +1,6 @@
+package com.vellatra.sq.events;
+
+/**
+ * Posted on RxBus; carries nothing beyond its type.
+ */
+public class RefreshEvent {}
