@@ -1,0 +1,115 @@
+package a.a.a;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for Luban (minified a.a.a.e), the image compressor: e.a(context) = with, then on
+ * its builder a(File) = load, a(int) = ignoreBy (KB), a(b) = filter, a(f) =
+ * setCompressListener, and a() = get / launch. An image larger than ignoreBy (100 KB unless
+ * told) that the filter lets through is decoded at a sample size keeping its longer side near
+ * 1280 px and written as JPEG (quality 60) to the cache; any other file is handed back as it
+ * is. With a listener a() works like launch: it compresses off the caller's thread and
+ * reports on the main thread (the list it returns is then empty); without one like get: it
+ * returns the output files in load order.
+ */
+public final class e {
+    private e() {
+    }
+
+    public static Builder a(Context context) {
+        return new Builder(context);
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private final List<File> files = new ArrayList<>();
+        private int ignoreBy = 100;
+        private b predicate;
+        private f listener;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder a(File file) {
+            files.add(file);
+            return this;
+        }
+
+        public Builder a(int size) {
+            ignoreBy = size;
+            return this;
+        }
+
+        public Builder a(b compressionPredicate) {
+            predicate = compressionPredicate;
+            return this;
+        }
+
+        public Builder a(f compressListener) {
+            listener = compressListener;
+            return this;
+        }
+
+        public List<File> a() throws IOException {
+            if (listener == null) {
+                List<File> results = new ArrayList<>();
+                for (File file : files) {
+                    results.add(compress(file));
+                }
+                return results;
+            }
+            Handler main = new Handler(Looper.getMainLooper());
+            for (File file : files) {
+                main.post(listener::a);
+                new Thread(() -> {
+                    try {
+                        File result = compress(file);
+                        main.post(() -> listener.a(result));
+                    } catch (IOException | RuntimeException error) {
+                        main.post(() -> listener.a(error));
+                    }
+                }).start();
+            }
+            return Collections.emptyList();
+        }
+
+        private File compress(File file) throws IOException {
+            if (file.length() <= ((long) ignoreBy << 10)
+                    || (predicate != null && !predicate.a(file.getPath()))) {
+                return file;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), options);
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= 1280) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+            if (bitmap == null) {
+                throw new IOException("Can't decode " + file);
+            }
+            File dir = new File(context.getCacheDir(), "luban_disk_cache");
+            dir.mkdirs();
+            File out = new File(dir, System.currentTimeMillis() + "_" + file.getName() + ".jpg");
+            try (OutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+            }
+            return out;
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.zhihu.matisse.internal.b;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.entity.Item;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stand-in for Matisse's SelectedItemCollection (minified "c"): the picked items, kept in
+ * order and saved to / restored from a Bundle ("state_selection", "state_collection_type").
+ * a(Bundle) = onCreate, b(Bundle) = save, a() = the selection as a Bundle, b() = asList,
+ * c() = asListOfUri, d() = asListOfString, f() = count, a(items, type) = overwrite.
+ */
+public class c {
+    public static final String STATE_SELECTION = "state_selection";
+    public static final String STATE_COLLECTION_TYPE = "state_collection_type";
+    public static final int COLLECTION_UNDEFINED = 0;
+    public static final int COLLECTION_IMAGE = 1;
+    public static final int COLLECTION_VIDEO = 2;
+    public static final int COLLECTION_MIXED = 3;
+
+    private final Context context;
+    private Set<Item> items = new LinkedHashSet<>();
+    private int collectionType = COLLECTION_UNDEFINED;
+
+    public c(Context context) {
+        this.context = context;
+    }
+
+    public void a(Bundle bundle) {
+        if (bundle == null) {
+            items = new LinkedHashSet<>();
+            return;
+        }
+        List<Item> saved = bundle.getParcelableArrayList(STATE_SELECTION);
+        items = saved == null ? new LinkedHashSet<>() : new LinkedHashSet<>(saved);
+        collectionType = bundle.getInt(STATE_COLLECTION_TYPE, COLLECTION_UNDEFINED);
+    }
+
+    public void b(Bundle outState) {
+        outState.putParcelableArrayList(STATE_SELECTION, new ArrayList<>(items));
+        outState.putInt(STATE_COLLECTION_TYPE, collectionType);
+    }
+
+    public Bundle a() {
+        Bundle bundle = new Bundle();
+        b(bundle);
+        return bundle;
+    }
+
+    public void a(ArrayList<Item> items, int collectionType) {
+        this.items = items == null ? new LinkedHashSet<>() : new LinkedHashSet<>(items);
+        this.collectionType = this.items.isEmpty() ? COLLECTION_UNDEFINED : collectionType;
+    }
+
+    public boolean add(Item item) {
+        boolean added = items.add(item);
+        if (added) {
+            refineCollectionType();
+        }
+        return added;
+    }
+
+    public boolean remove(Item item) {
+        boolean removed = items.remove(item);
+        if (removed) {
+            refineCollectionType();
+        }
+        return removed;
+    }
+
+    public List<Item> b() {
+        return new ArrayList<>(items);
+    }
+
+    public List<Uri> c() {
+        List<Uri> uris = new ArrayList<>();
+        for (Item item : items) {
+            uris.add(item.getContentUri());
+        }
+        return uris;
+    }
+
+    public List<String> d() {
+        List<String> paths = new ArrayList<>();
+        for (Item item : items) {
+            paths.add(com.zhihu.matisse.internal.c.c.a(context, item.getContentUri()));
+        }
+        return paths;
+    }
+
+    public int f() {
+        return items.size();
+    }
+
+    public boolean isSelected(Item item) {
+        return items.contains(item);
+    }
+
+    /** 1-based position of the item in the selection, 0 when it is not selected. */
+    public int checkedNumOf(Item item) {
+        return new ArrayList<>(items).indexOf(item) + 1;
+    }
+
+    /** Why the item can't be added now, or null when it can. */
+    public IncapableCause isAcceptable(Item item) {
+        com.zhihu.matisse.internal.entity.c spec = com.zhihu.matisse.internal.entity.c.a();
+        if (items.size() >= spec.maxSelectable) {
+            return new IncapableCause(0, "You can only select up to " + spec.maxSelectable + " media files");
+        }
+        if ((item.c() && (collectionType == COLLECTION_VIDEO || collectionType == COLLECTION_MIXED))
+                || (item.isVideo() && (collectionType == COLLECTION_IMAGE || collectionType == COLLECTION_MIXED))) {
+            return new IncapableCause(0, "Can't select images and videos at the same time");
+        }
+        if (spec.filters != null) {
+            for (Filter filter : spec.filters) {
+                IncapableCause cause = filter.filter(context, item);
+                if (cause != null) {
+                    return cause;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void refineCollectionType() {
+        boolean images = false;
+        boolean videos = false;
+        for (Item item : items) {
+            images |= item.c();
+            videos |= item.isVideo();
+        }
+        collectionType = images && videos ? COLLECTION_MIXED : images ? COLLECTION_IMAGE
+                : videos ? COLLECTION_VIDEO : COLLECTION_UNDEFINED;
+    }
+}

@@ -1,0 +1,51 @@
+package com.zhihu.matisse.internal.ui.a;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zhihu.matisse.internal.entity.Album;
+import com.zhihu.matisse.internal.entity.c;
+
+/**
+ * Stand-in for Matisse's AlbumsAdapter (minified "b"): one row per album of the album cursor,
+ * its cover and "name (count)".
+ */
+public class b extends CursorAdapter {
+    public b(Context context, Cursor cursor, boolean autoRequery) {
+        super(context, cursor, autoRequery);
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        int size = (int) (48 * context.getResources().getDisplayMetrics().density);
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        ImageView cover = new ImageView(context);
+        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        row.addView(cover, new LinearLayout.LayoutParams(size, size));
+        TextView name = new TextView(context);
+        name.setPadding(size / 4, 0, size / 4, 0);
+        row.addView(name);
+        return row;
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        Album album = Album.a(cursor);
+        LinearLayout row = (LinearLayout) view;
+        ((TextView) row.getChildAt(1)).setText(album.getDisplayName() + " (" + album.getCount() + ")");
+        ImageView cover = (ImageView) row.getChildAt(0);
+        if (c.a().imageEngine != null) {
+            c.a().imageEngine.a(context, cover.getLayoutParams().width, (Drawable) null, cover,
+                    album.getCoverUri());
+        }
+    }
+}
