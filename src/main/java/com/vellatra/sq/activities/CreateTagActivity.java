@@ -49,13 +49,13 @@ public class CreateTagActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private Uri coverUri;
 
-    @BindView TextView mTvTitleToolbar;
-    @BindView TextView mTvCreateToolbar;
-    @BindView Toolbar mToolbar;
-    @BindView ImageView mIvAddImage;
-    @BindView EditText mEtName;
-    @BindView EditText mEtDesignation;
-    @BindView EditText mEtContent;
+    @BindView(R.id.tv_title_toolbar) TextView mTvTitleToolbar;
+    @BindView(R.id.tv_create_toolbar) TextView mTvCreateToolbar;
+    @BindView(R.id.toolbar) Toolbar mToolbar;
+    @BindView(R.id.iv_add_image) ImageView mIvAddImage;
+    @BindView(R.id.et_name) EditText mEtName;
+    @BindView(R.id.et_designation) EditText mEtDesignation;
+    @BindView(R.id.et_content) EditText mEtContent;
 
     /**
      * Guests get the login screen instead; start opens this one only for a logged-in user.
@@ -117,7 +117,7 @@ public class CreateTagActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_create_toolbar)
     public void onCreate() {
         String name = mEtName.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {

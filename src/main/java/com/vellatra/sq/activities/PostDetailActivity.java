@@ -69,7 +69,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private static final String TAG = LogUtils.tagOf(PostDetailActivity.class);
 
-    @BindView(R.id.recyclerView) RecyclerView mRecyclerView;
+    @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
     @BindView(R.id.comment_view) CommentView mCommentView;
     @BindView(R.id.toolbar) Toolbar mToolbar;
 
@@ -263,7 +263,7 @@ public class PostDetailActivity extends BaseActivity {
         ThirdPartyShare.handleActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick(R.id.iv_more)
+    @OnClick(R.id.iv_more_toolbar)
     public void onMore(View view) {
         ThirdPartyShare.showShareDialogWithDefaults(view.getContext(), shareListener);
     }

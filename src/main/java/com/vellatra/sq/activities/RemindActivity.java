@@ -59,7 +59,7 @@ public class RemindActivity extends BaseActivity {
     Toolbar mToolbar;
     @BindView(R.id.tv_title_toolbar)
     TextView mTvTitleToolbar;
-    @BindView(R.id.recyclerview)
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     private RemindAdapter adapter;

@@ -1,0 +1,19 @@
+@file:Suppress("unused")
+// Stands in for what the Kotlin Android Extensions plugin (Gradle-only) generated for
+// res/layout/activity_chat.xml: the ids its importers use, on the Activity receiver.
+package kotlinx.android.synthetic.main.activity_chat
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.vellatra.sq.R
+
+inline val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)!!
+inline val Activity.tv_title: TextView get() = findViewById(R.id.tv_title)!!
+inline val Activity.iv_avatar: ImageView get() = findViewById(R.id.iv_avatar)!!
+inline val Activity.recycler_view: RecyclerView get() = findViewById(R.id.recycler_view)!!
+inline val Activity.et_content: EditText get() = findViewById(R.id.et_content)!!
+inline val Activity.tv_send: TextView get() = findViewById(R.id.tv_send)!!
