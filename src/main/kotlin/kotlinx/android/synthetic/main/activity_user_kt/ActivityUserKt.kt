@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
+import com.github.nukc.stateview.StateView
 import com.vellatra.sq.R
 
 inline val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)!!
@@ -37,3 +38,4 @@ inline val Activity.tv_username_toolbar: TextView get() = findViewById(R.id.tv_u
 inline val Activity.iv_more_toolbar: ImageView get() = findViewById(R.id.iv_more_toolbar)!!
 inline val Activity.tab_layout: TabLayout get() = findViewById(R.id.tab_layout)!!
 inline val Activity.view_pager: ViewPager get() = findViewById(R.id.view_pager)!!
+inline val Activity.state_view: StateView get() = findViewById(R.id.state_view)!!
