@@ -16,7 +16,7 @@ import com.vellatra.sq.events.CategoryFollowEvent
 import com.vellatra.sq.utils.EventBus
 import com.vellatra.sq.utils.StatusBarUtils
 import com.vellatra.sq.utils.ToastUtils
-import com.vellatra.sq.data.api.ApiClient
+import com.vellatra.sq.data.repository.RemoteRepository
 import com.vellatra.sq.data.api.FollowRepository
 import com.vellatra.sq.data.models.go.Category
 import io.reactivex.functions.Consumer
@@ -137,7 +137,7 @@ class CategoriesActivity : BaseActivity() {
     // Inside the lambda, categories is the fetched list and this.categories is the field. Failures
     // are only logged by ErrorConsumer.
     private fun loadCategories() {
-        addDisposable(ApiClient.fetchCategories()
+        addDisposable(RemoteRepository.fetchCategories()
                 .subscribe(Consumer { categories ->
                     this.categories.clear()
                     adapter?.withItems(categories.toMutableList())

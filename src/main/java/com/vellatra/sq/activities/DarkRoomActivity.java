@@ -30,7 +30,7 @@ import com.vellatra.sq.utils.PostListUtils;
 import com.vellatra.sq.utils.ReasonFormatter;
 import com.vellatra.sq.utils.StatusBarUtils;
 import com.vellatra.sq.utils.ToastUtils;
-import com.vellatra.sq.data.api.ApiClient;
+import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.data.api.ErrorConsumers;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.models.go.DarkRoom;
@@ -127,7 +127,7 @@ public class DarkRoomActivity extends BaseActivity {
      * whole list and the swipe spinner stops.
      */
     private void loadData(final boolean refreshMore) {
-        addDisposable(ApiClient.getDarkRooms(page).subscribe(new Consumer<List<DarkRoom>>() {
+        addDisposable(RemoteRepository.getDarkRooms(page).subscribe(new Consumer<List<DarkRoom>>() {
             @Override public void accept(List<DarkRoom> rooms) throws Exception {
                 // A page with fewer than 10 rooms, including an empty one, calls a(false) on the
                 // helper. A page of exactly 10 leaves the helper untouched.
@@ -183,7 +183,7 @@ public class DarkRoomActivity extends BaseActivity {
     private void releaseFromDarkRoom(final int pos) {
         ContextMenuManager.getInstance().dismiss();
         // The post id is read when the menu item is tapped, before the request is sent.
-        addDisposable(ApiClient.releaseDarkRoom(adapter.getItem(pos).getPost().getId()).subscribe(new Consumer<ResponseWrapper>() {
+        addDisposable(RemoteRepository.releaseDarkRoom(adapter.getItem(pos).getPost().getId()).subscribe(new Consumer<ResponseWrapper>() {
             @Override public void accept(ResponseWrapper responseWrapper) throws Exception {
                 // the banner occupies adapter position 0
                 adapter.rooms.remove(pos - 1);

@@ -16,7 +16,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.utils.LogUtils;
 import com.vellatra.sq.utils.StatusBarUtils;
 import com.vellatra.sq.utils.ToastUtils;
-import com.vellatra.sq.data.api.ApiClient;
+import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.widgets.LoadingDialog;
 
@@ -80,7 +80,7 @@ public class DarkRoomPullInActivity extends BaseActivity {
                             .build();
                 }
                 loadingDialog.show();
-                Disposable disposable = ApiClient.pullInDarkRoom(postId, reason, content).subscribe(new Consumer<ResponseWrapper>() {
+                Disposable disposable = RemoteRepository.pullInDarkRoom(postId, reason, content).subscribe(new Consumer<ResponseWrapper>() {
                     @Override public void accept(ResponseWrapper responseWrapper) throws Exception {
                         loadingDialog.dismiss();
                         ToastUtils.show("已经成功拉进了小黑屋");

@@ -11,7 +11,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.utils.LogUtils;
 import com.vellatra.sq.utils.StatusBarUtils;
 import com.vellatra.sq.utils.ToastUtils;
-import com.vellatra.sq.data.api.ApiClient;
+import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.data.api.ErrorConsumers;
 import com.vellatra.sq.data.models.go.Banner;
 import com.vellatra.sq.others.BannerCache;
@@ -110,7 +110,7 @@ public class SplashAdActivity extends BaseActivity {
 			Glide.with(splashView).load(mSplashBanner.getImage_url()).into(splashView);
 		}
 
-		addDisposable(ApiClient.getSplashBanner()
+		addDisposable(RemoteRepository.getSplashBanner()
 				.a(new Consumer<Banner>() {
 					@Override
 					public void accept(Banner banner) throws Exception {

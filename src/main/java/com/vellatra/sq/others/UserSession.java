@@ -7,7 +7,6 @@ import com.vellatra.sq.data.models.UserToken;
 import com.vellatra.sq.events.LogoutEvent;
 import com.vellatra.sq.events.ProfileUpdatedEvent;
 import com.vellatra.sq.events.UnreadRemindCountUpdatedEvent;
-import com.vellatra.sq.push.PushHelper;
 import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.SharedPrefsHelper;
 
@@ -28,7 +27,7 @@ public class UserSession {
 
     private UserSession() {
         token = SharedPrefsHelper.getInstance().getObject(UserToken.class.getSimpleName(), UserToken.class);
-        if (token != null) PushHelper.setAlias(Shequ.getInstance().getApplicationContext(), token.getUuid());
+        // joins with the MiPush stand-in: if (token != null) PushHelper.setAlias(Shequ.getInstance().getApplicationContext(), token.getUuid());
         profile = SharedPrefsHelper.getInstance().getObject(UserProfile.class.getSimpleName(), UserProfile.class);
     }
 
@@ -37,7 +36,7 @@ public class UserSession {
     }
 
     public void logout() {
-        PushHelper.unsetAlias(Shequ.getInstance().getApplicationContext(), token.getUuid());
+        // joins with the MiPush stand-in: PushHelper.unsetAlias(Shequ.getInstance().getApplicationContext(), token.getUuid());
         token = null;
         profile = null;
         unreadRemindCount = null;
@@ -45,7 +44,7 @@ public class UserSession {
         SharedPrefsHelper.getInstance().remove(UserToken.class.getSimpleName());
         SharedPrefsHelper.getInstance().remove(UserProfile.class.getSimpleName());
 
-        RongIMHelper.getInstance().logout();
+        // joins with the RongIM stand-in: RongIMHelper.getInstance().logout2();
 
         LogoutEvent logoutEvent = new LogoutEvent();
         RxBus.post(logoutEvent);
@@ -69,7 +68,7 @@ public class UserSession {
 
     public void setToken(UserToken newToken) {
         token = newToken;
-        PushHelper.setAlias(Shequ.getInstance().getApplicationContext(), newToken.getUuid());
+        // joins with the MiPush stand-in: PushHelper.setAlias(Shequ.getInstance().getApplicationContext(), newToken.getUuid());
         SharedPrefsHelper.getInstance().putObject(UserToken.class.getSimpleName(), newToken);
     }
 

@@ -36,7 +36,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.Shequ;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.preview.MatisseActivity;
-import com.vellatra.sq.data.api.ApiClient;
+import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.data.models.go.Comment;
 import com.vellatra.sq.events.CommentEvent;
 import com.vellatra.sq.others.Accounter;
@@ -192,7 +192,7 @@ public class CommentDialog extends DialogFragment {
             // Replying to the top comment itself sends the text as typed. Replying to a nested
             // reply prefixes the hint, e.g. hint "@A " and text "hi" give "@A hi".
             String actualContent = replyId == originalId ? content : hint + content;
-            disposable = ApiClient.createComment(actualContent, targetId, imageAdapter.getUris(), replyId, originalId)
+            disposable = RemoteRepository.createComment(actualContent, targetId, imageAdapter.getUris(), replyId, originalId)
                     .subscribe(new Consumer<Comment>() {
                         @Override
                         public void accept(Comment comment) throws Exception {
@@ -217,7 +217,7 @@ public class CommentDialog extends DialogFragment {
                         }
                     });
         } else {
-            disposable = ApiClient.createComment(0, content, targetId, imageAdapter.getUris())
+            disposable = RemoteRepository.createComment(0, content, targetId, imageAdapter.getUris())
                     .subscribe(new Consumer<Comment>() {
                         @Override
                         public void accept(Comment comment) throws Exception {

@@ -16,7 +16,7 @@ import com.vellatra.sq.R
 import com.vellatra.sq.activities.BaseActivity
 import com.vellatra.sq.adapters.base.AdapterBuilder2
 import com.vellatra.sq.adapters.base.BaseItemBinder
-import com.vellatra.sq.data.api.ApiClient
+import com.vellatra.sq.data.repository.RemoteRepository
 import com.vellatra.sq.data.models.go.ShieldUser
 import com.vellatra.sq.utils.ImageLoader
 import com.vellatra.sq.utils.StatusBarUtils
@@ -96,7 +96,7 @@ class ShieldUsersActivity : BaseActivity() {
             AlertDialog.Builder(this@ShieldUsersActivity)
                     .setMessage("是否要取消？")
                     .setPositiveButton(android.R.string.ok) { dialog, which ->
-                        this@ShieldUsersActivity.addDisposable(ApiClient.unshieldUser(user.shield_user.id)
+                        this@ShieldUsersActivity.addDisposable(RemoteRepository.unshieldUser(user.shield_user.id)
                                 .a(f<Any> {
                                     // The row is removed only after the server call succeeds; on
                                     // error ErrorLogger shows a toast and the row stays.
@@ -117,7 +117,7 @@ class ShieldUsersActivity : BaseActivity() {
         val first = page == 1
 
         if (first) stateView?.showLoading()
-        addDisposable(ApiClient.getShieldUsers(page)
+        addDisposable(RemoteRepository.getShieldUsers(page)
                 .a(f<List<ShieldUser>> {
                     if (first) {
                         if (it.isNullOrEmpty()) stateView?.showEmpty()

@@ -24,7 +24,7 @@ import com.vellatra.sq.activities.LoginActivity
 import com.vellatra.sq.activities.preview.AvatarActivity
 import com.vellatra.sq.adapters.base.BaseItemBinder
 import com.vellatra.sq.adapters.base.BinderAdapter
-import com.vellatra.sq.data.api.ApiClient
+import com.vellatra.sq.data.repository.RemoteRepository
 import com.vellatra.sq.data.api.ErrorConsumers
 import com.vellatra.sq.data.api.FollowRepository
 import com.vellatra.sq.data.models.ResponseWrapper
@@ -246,7 +246,7 @@ class UserKtActivity : BaseActivity() {
                                 ShareDialogs.show(this, object : ShareBottomDialog.ShareDialogListener {
                     override fun onItemClick(position: Int, item: ShareItem): Boolean {
                         when (item.title) {
-                            ("屏蔽") -> addDisposable(ApiClient.blockUser(userId)
+                            ("屏蔽") -> addDisposable(RemoteRepository.blockUser(userId)
                                     .subscribe(BlockSuccessConsumer, ErrorConsumers.defaultError()))
                         }
                         return false
@@ -272,7 +272,7 @@ class UserKtActivity : BaseActivity() {
     }
 
     private fun loadBadges() {
-        addDisposable(ApiClient.getBadges(userId).subscribe({
+        addDisposable(RemoteRepository.getBadges(userId).subscribe({
             // An empty list leaves the badge views and adapter untouched.
             if (it.count() > 0) {
                 view_divider_top.visibility = View.VISIBLE
@@ -324,7 +324,7 @@ class UserKtActivity : BaseActivity() {
             loadingDialog = LoadingDialog.Builder(this).setMessage(R.string.uploading).build()
         }
         loadingDialog?.show()
-        addDisposable(ApiClient.uploadImage(uri)
+        addDisposable(RemoteRepository.uploadImage(uri)
                 .subscribe({
                     ToastUtils.show("更换背景成功")
 

@@ -24,9 +24,4 @@ public class ResponseWrapper<T> {
     public T getData() {
         return data;
     }
-
-    @SuppressWarnings("unchecked")
-    public void setData(Object data) {
-        this.data = (T) data;
-    }
 }

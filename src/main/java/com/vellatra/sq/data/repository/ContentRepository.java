@@ -63,67 +63,100 @@ public class ContentRepository {
     public static Flowable<List<Post>> searchPosts(String query, String searchType, int pageNumber) {
         // The two null arguments are passed through unchanged. Only the query, search type and
         // page vary.
-        return ApiClient.getUserApi().searchPosts(query, searchType, null, null, 10, pageNumber)
+        return ApiClient.getUserApi().getUserPosts(query, searchType, null, null, 10, pageNumber)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<List<Post>> getPosts(int page) {
         return ApiClient.getUserApi()
-                .getPosts(10, page)
+                .getLikeList(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<UserToken> login(String usernameOrEmail, String password) {
         return ApiClient.getUserApi()
-                .login(usernameOrEmail, password)
+                .register(usernameOrEmail, password)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> blockUser(String username) {
+    /**
+     * Sets a new password for the account, proved by the SMS code.
+     */
+    public static Flowable<ResponseWrapper> blockUser(String account, String smsCode, String password) {
         return ApiClient.getUserApi()
-                .blockUser(username)
-                .compose(RxTransformers.rawWrapperTransformer());
-    }
-
-    public static Flowable<ResponseWrapper> register(String username, String password, String email) {
-        return ApiClient.getUserApi()
-                .register(username, password, email)
+                .resetPassword(account, password, smsCode)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<UserProfile> getCurrentUser() {
         return ApiClient.getUserApi()
-                .getCurrentUser()
+                .getProfile()
                 .compose(RxTransformers.unwrapTransformer());
+    }
+
+    /**
+     * Sends an SMS code to the phone (password reset).
+     */
+    public static Flowable<ResponseWrapper> getCurrentUser(String phone) {
+        return ApiClient.getUserApi()
+                .getSmsCode(phone)
+                .compose(RxTransformers.rawWrapperTransformer());
+    }
+
+    public static Flowable<ResponseWrapper> sendVerifyCode(String phone) {
+        return ApiClient.getUserApi()
+                .getSmsCode(phone)
+                .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<UserProfile> getUserProfile(int userId, String username) {
         return ApiClient.getUserApi()
-                .getUserProfile(userId, username)
+                .getPublicProfile(userId, username)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> unblockUser(String username) {
+    /**
+     * Changes the user's sex.
+     */
+    public static Flowable<ResponseWrapper<Object>> deletePost(int id) {
         return ApiClient.getUserApi()
-                .unblockUser(username)
+                .updateSex(id)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> deletePost(int id) {
+    /**
+     * Changes the user's birthday.
+     */
+    public static Flowable<ResponseWrapper<Object>> unfollowUser(String username) {
         return ApiClient.getUserApi()
-                .deletePost(id)
+                .updateBirthday(username)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> unfollowUser(String username) {
+    /**
+     * Follows the user, or unfollows a followed one.
+     */
+    public static Flowable<ResponseWrapper> unfollowUser(int userId) {
         return ApiClient.getUserApi()
-                .unfollowUser(username)
+                .followUser(userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> reportPost(String description) {
+    public static Flowable<ResponseWrapper> toggleFollow(int userId) {
         return ApiClient.getUserApi()
-                .reportPost(description)
+                .followUser(userId)
+                .compose(RxTransformers.rawWrapperTransformer());
+    }
+
+    public static Flowable<ResponseWrapper> updateUsername(String username) {
+        return ApiClient.getUserApi()
+                .updateUsername(username)
+                .compose(RxTransformers.rawWrapperTransformer());
+    }
+
+    public static Flowable<ResponseWrapper> updateSignature(String signature) {
+        return ApiClient.getUserApi()
+                .updateSignature(signature)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -314,13 +347,13 @@ public class ContentRepository {
                                                                            String sort,
                                                                            int page) {
         return ApiClient.getUserApi()
-                .getPostReplies(postId, sort, 10, page)
+                .getComments(postId, sort, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<List<ReplyContent>> getReplyPage(int id, int page) {
         return ApiClient.getUserApi()
-                .getReplyPage(id, 10, page)
+                .getReplyList(id, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
@@ -332,29 +365,29 @@ public class ContentRepository {
 
     public static Flowable<ResponseWrapper> likeReply(int postId, int replyId) {
         return ApiClient.getUserApi()
-                .likeReply(postId, replyId)
+                .upCount(postId, replyId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<ResponseWrapper> unlikePost(int replyId) {
         return ApiClient.getUserApi()
-                .unlikePost(replyId)
+                .followUser(replyId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<ResponseWrapper> updateRelationship(int objectId, int type) {
         return ApiClient.getUserApi()
-                .updateRelationship(objectId, type)
+                .downCount(objectId, type)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<List<RelationshipBean>> getFollowers(int userId, int page) {
         return ApiClient.getUserApi()
-                .getFollowers(userId, 10, page)
+                .getFans(userId, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<RelationshipBean>> getFollowing(int userId, int page) {
+    public static Flowable<List<RelationshipBean>> getFollowings(int userId, int page) {
         return ApiClient.getUserApi()
                 .getFollowing(userId, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
@@ -363,14 +396,14 @@ public class ContentRepository {
     private static Flowable<ReplyContent> sendReply(String type, int post, String content, String image,
                                                String children) {
         return ApiClient.getUserApi()
-                .sendReply(type, post, content, image, children)
+                .sendComment(type, post, content, image, children)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     private static Flowable<ReplyContent> sendReplyRaw(String type, int post, String content, String image,
                                                String children, int reply) {
         return ApiClient.getUserApi()
-                .sendReplyRaw(type, post, content, image, children, reply)
+                .sendReply(type, post, content, image, children, reply)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
@@ -536,11 +569,20 @@ public class ContentRepository {
 
     public static Flowable<List<Tag>> getTags() {
         return ApiClient.getUserApi()
-                .getTags()
+                .getTagCategories()
                 .compose(RxTransformers.unwrapTransformer());
     }
 
+    /**
+     * The tags under the category userId.
+     */
     public static Flowable<List<Tag>> getFollowedTags(int userId, int page) {
+        return ApiClient.getUserApi()
+                .getSubCategories(userId, 10, page)
+                .compose(RxTransformers.unwrapTransformer());
+    }
+
+    public static Flowable<List<Tag>> getUserFollowedTags(int userId, int page) {
         return ApiClient.getUserApi()
                 .getFollowedTags(userId, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
@@ -579,19 +621,19 @@ public class ContentRepository {
 
     public static Flowable<List<Post>> getTagPosts(String tagName, int page) {
         return ApiClient.getUserApi()
-                .getTagPosts(tagName, 10, page)
+                .searchPosts(tagName, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<List<Tag>> getUserTags(String username, int page) {
         return ApiClient.getUserApi()
-                .getUserTags(username, 10, page)
+                .searchTags(username, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<ResponseWrapper> unlikeReply(int id) {
         return ApiClient.getUserApi()
-                .unlikeReply(id)
+                .followTag(id)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -630,51 +672,51 @@ public class ContentRepository {
 
     public static Flowable<List<Tag>> getRecommendedTags(int userId, int page) {
         return ApiClient.getUserApi()
-                .getRecommendedTags(userId, 10, page)
+                .getFollowedTags(userId, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<List<Post>> getFollowingPosts(int page) {
         return ApiClient.getUserApi()
-                .getFollowingPosts(10, page)
+                .getDiscoverPosts(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<List<Post>> getUserPosts(int userId, String sort, int page) {
         return ApiClient.getUserApi()
-                .getUserPosts(userId, sort, 10, page)
+                .getTagPosts(userId, sort, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<List<Post>> getHotPosts(int page) {
         return ApiClient.getUserApi()
-                .getHotPosts(10, page)
+                .getFollowers(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<UserToken> registerUser(String username, String password) {
         return ApiClient.getUserApi()
-                .registerUser(username, password)
+                .weiboLogin(username, password)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<UserToken> refreshToken(String token) {
         return ApiClient.getUserApi()
-                .refreshToken(token)
+                .qqLogin(token)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<List<Post>> getPostsByKeyword(String keyword, int page) {
         return ApiClient.getUserApi()
-                .getPostsByKeyword(keyword, 10, page)
+                .getCollections(keyword, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<ResponseWrapper> checkAppVersion(int buildNo, String channel) {
-        // The platform argument is fixed to "Android". Only the build number and channel come from
-        // the caller.
+        // The platform argument is fixed to "Android". Only the user id and the feedback text come
+        // from the caller.
         return ApiClient.getUserApi()
-                .checkAppVersion(buildNo, channel, "Android")
+                .sendFeedback(buildNo, channel, "Android")
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -691,79 +733,79 @@ public class ContentRepository {
     }
 
     public static Flowable<List<RemindOperate>> getOperateReminds(int page) {
-        return ApiClient.getUserApi().getOperateReminds(10, page)
+        return ApiClient.getUserApi().getRemindOperates(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<List<RemindAt>> getMentionReminds(int page) {
-        return ApiClient.getUserApi().getMentionReminds(10, page)
+        return ApiClient.getUserApi().getRemindAts(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<List<RemindSystem>> getSystemReminds(int page) {
-        return ApiClient.getUserApi().getSystemReminds(10, page)
+        return ApiClient.getUserApi().getRemindSystems(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<ResponseWrapper> markRemindRead(int type, int id) {
-        return ApiClient.getUserApi().markRemindRead(type, id)
+        return ApiClient.getUserApi().addToCollection(type, id)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<List<RemindComment>> getCommentReminds(int page) {
         return ApiClient.getUserApi()
-                .getCommentReminds(10, page)
+                .getRemindComments(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<UserToken> loginWithOauth(String authCode) {
         return ApiClient.getUserApi()
-                .loginWithOauth(authCode)
+                .weixinLogin(authCode)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     /**
-     * sendReaction takes three id slots. The position of the id selects the reaction: first for
-     * upvote, second for downvote, third for favorite. The other two slots are 0.
+     * These report (tipoff) a post, a comment or a user, with the reason type. tipoff takes three
+     * id slots: first the post, second the comment, third the user. The other two slots are 0.
      */
     public static Flowable<ResponseWrapper> upvote(int id, String type) {
-        // userId is 0 when no user is logged in. getUser() is only read after isLoggedIn() returns
+        // userId is 0 when no user is logged in. getProfile() is only read after isLoggedIn() returns
         // true.
-        int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUser().getId() : 0;
+        int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getProfile().getId() : 0;
         return ApiClient.getUserApi()
-                .sendReaction(id, 0, 0, type, userId)
+                .tipoff(ApiClient.getMainApiUrl() + "tipoff", id, 0, 0, type, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<ResponseWrapper> downvote(int id, String type) {
-        int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUser().getId() : 0;
+        int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getProfile().getId() : 0;
         return ApiClient.getUserApi()
-                .sendReaction(0, id, 0, type, userId)
+                .tipoff(ApiClient.getMainApiUrl() + "tipoff", 0, id, 0, type, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<ResponseWrapper> favorite(int id, String type) {
-        int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUser().getId() : 0;
+        int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getProfile().getId() : 0;
         return ApiClient.getUserApi()
-                .sendReaction(0, 0, id, type, userId)
+                .tipoff(ApiClient.getMainApiUrl() + "tipoff", 0, 0, id, type, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<UnreadRemindCount> getUnreadRemindCount() {
         return ApiClient.getUserApi()
-                .getUnreadRemindCount()
+                .getUnreadCount()
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<Count> getUserStats(String username) {
         return ApiClient.getUserApi()
-                .getUserStats(username)
+                .markRead(username)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     public static Flowable<UserToken> getUserToken(String updateToken) {
         return ApiClient.getUserApi()
-                .getUserToken(updateToken)
+                .meetoneLogin(updateToken)
                 .compose(RxTransformers.unwrapTransformer());
     }
 }

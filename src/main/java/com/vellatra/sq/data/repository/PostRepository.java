@@ -5,8 +5,14 @@ import com.vellatra.sq.data.db.AppDatabase;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.PostChildren;
 
-import io.reactivex.d.g;
-import io.reactivex.e_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,32 +44,32 @@ public class PostRepository {
         return instance;
     }
 
-    public e_2<List<Post>> loadPostPage(int page) {
+    public Flowable<List<Post>> loadPostPage(int page) {
         // Pages are 1-based with 10 rows each: page 3 reads offset 20, which is rows 21–30.
-        return database.postDao().loadPosts((page - 1) * 10, 10)
-                .a(new g<List<Post>, org.a.a_2<List<Post>>>() {
+        return database.postDao().observePage((page - 1) * 10, 10)
+                .flatMap(new Function<List<Post>, Publisher<List<Post>>>() {
                     @Override
-                    public org.a.a_2<List<Post>> apply(List<Post> entities) throws Exception {
+                    public Publisher<List<Post>> apply(List<Post> entities) throws Exception {
                         // Children are loaded with one query per post and attached as a fresh
                         // list.
                         for (Post entity : entities) {
-                            List<PostChildren> list = database.postDao().loadChildren(entity.getId());
+                            List<PostChildren> list = database.postDao().findChildren(entity.getId());
                             entity.setChildren(new ArrayList<>(list));
                         }
-                        return e_2.a(entities);
+                        return Flowable.just(entities);
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.reactivex.a_2 savePost(Post post) {
-        return io.reactivex.a_2.a(new io.reactivex.d.a_2() {
+    public Completable savePost(Post post) {
+        return Completable.fromAction(new Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 // Only a post whose id is not yet stored is written. An existing post and its
                 // children are left unchanged.
-                if (database.postDao().findPost(post.getId()) == null) {
+                if (database.postDao().findById(post.getId()) == null) {
                     List<PostChildren> children = post.getChildren();
                     if (children.size() > 0) {
                         for (PostChildren entity : children) {
@@ -77,7 +83,7 @@ public class PostRepository {
                 }
             }
         })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -21,7 +21,7 @@ public class RxTransformers {
 
     /**
      * checkResponse runs first so a rejected response becomes an error before the data is touched.
-     * Null data is replaced with an empty string so null is never emitted.
+     * A wrapper without data completes without an item, so null is never emitted.
      */
     private static <T> Flowable<T> applyResponseTransform(Flowable<ResponseWrapper<T>> upstream) {
         return upstream
@@ -30,7 +30,7 @@ public class RxTransformers {
                     public Publisher<T> apply(ResponseWrapper<T> wrapper) throws Exception {
                         ErrorHandler.checkResponse(wrapper);
                         if (wrapper.getData() == null) {
-                            wrapper.setData("");
+                            return Flowable.empty();
                         }
                         return Flowable.just(wrapper.getData());
                     }
@@ -54,20 +54,20 @@ public class RxTransformers {
     /**
      * Used for endpoints where callers need the whole wrapper, not just its data.
      */
-    public static FlowableTransformer<ResponseWrapper, ResponseWrapper> rawWrapperTransformer() {
-        return new FlowableTransformer<ResponseWrapper, ResponseWrapper>() {
+    public static <W extends ResponseWrapper> FlowableTransformer<W, W> rawWrapperTransformer() {
+        return new FlowableTransformer<W, W>() {
             @Override
-            public Publisher<ResponseWrapper> apply(Flowable<ResponseWrapper> upstream) {
+            public Publisher<W> apply(Flowable<W> upstream) {
                 return checkRawWrapper(upstream);
             }
         };
     }
 
-    private static Flowable<ResponseWrapper> checkRawWrapper(Flowable<ResponseWrapper> upstream) {
+    private static <W extends ResponseWrapper> Flowable<W> checkRawWrapper(Flowable<W> upstream) {
         return upstream
-                .flatMap(new Function<ResponseWrapper, Publisher<ResponseWrapper>>() {
+                .flatMap(new Function<W, Publisher<W>>() {
                     @Override
-                    public Publisher<ResponseWrapper> apply(ResponseWrapper wrapper) throws Exception {
+                    public Publisher<W> apply(W wrapper) throws Exception {
                         ErrorHandler.checkResponse(wrapper);
                         return Flowable.just(wrapper);
                     }
@@ -112,6 +112,13 @@ public class RxTransformers {
                 ToastUtils.showError(throwable);
             }
         };
+    }
+
+    /**
+     * The error consumer of the profile edit screens: a toast, as toastErrorConsumer shows.
+     */
+    public static Consumer<? super Throwable> errorConsumer() {
+        return toastErrorConsumer();
     }
 
     /**

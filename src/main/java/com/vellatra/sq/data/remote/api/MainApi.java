@@ -5,13 +5,25 @@ import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.models.RongToken;
 import com.vellatra.sq.data.models.TaskInfo;
 import com.vellatra.sq.data.models.UserToken;
+import com.vellatra.sq.data.models.go.Badge;
+import com.vellatra.sq.data.models.go.Banner;
+import com.vellatra.sq.data.models.go.Category;
+import com.vellatra.sq.data.models.go.Comment;
+import com.vellatra.sq.data.models.go.DarkRoom;
+import com.vellatra.sq.data.models.go.ShieldUser;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import java.util.List;
+
+import okhttp3.MultipartBody;
+
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 public interface MainApi {
@@ -21,43 +33,90 @@ public interface MainApi {
      */
     @POST("login")
     @FormUrlEncoded
-    e_2<ResponseWrapper<UserToken>> login(@Field("phone") String phone,
+    Flowable<ResponseWrapper<UserToken>> login(@Field("phone") String phone,
                                             @Field("password") String password);
 
     @POST("user/refresh_rong_token")
-    e_2<ResponseWrapper<RongToken>> refreshRongToken();
+    Flowable<ResponseWrapper<RongToken>> refreshRongToken();
 
     @POST("user/delete_post")
     @FormUrlEncoded
-    e_2<ResponseWrapper> deletePost(@Field("post_id") int postID);
+    Flowable<ResponseWrapper> deletePost(@Field("post_id") int postID);
 
     @GET("task/checkin")
-    e_2<ResponseWrapper> checkIn();
+    Flowable<ResponseWrapper> checkIn();
 
     @GET("post/up")
-    e_2<ResponseWrapper> upPost(@Query("post_id") int postID);
+    Flowable<ResponseWrapper> upPost(@Query("post_id") int postID);
 
     @GET("post/down")
-    e_2<ResponseWrapper> downPost(@Query("post_id") int postID);
+    Flowable<ResponseWrapper> downPost(@Query("post_id") int postID);
 
     @GET("comment/up")
-    e_2<ResponseWrapper> upComment(@Query("comment_id") int commentID);
+    Flowable<ResponseWrapper> upComment(@Query("comment_id") int commentID);
 
     @GET("comment/down")
-    e_2<ResponseWrapper> downComment(@Query("comment_id") int commentID);
+    Flowable<ResponseWrapper> downComment(@Query("comment_id") int commentID);
 
     @GET("task/share_post")
-    e_2<ResponseWrapper> sharePost(@Query("post_uuid") String postUUID);
+    Flowable<ResponseWrapper> sharePost(@Query("post_uuid") String postUUID);
 
     @GET("task/watch")
-    e_2<ResponseWrapper> watchTask(@Query("post_uuid") String postUUID);
+    Flowable<ResponseWrapper> watchTask(@Query("post_uuid") String postUUID);
 
     @GET("user/taskinfo")
-    e_2<ResponseWrapper<TaskInfo>> getTaskInfo();
+    Flowable<ResponseWrapper<TaskInfo>> getTaskInfo();
 
     /**
      * checkUpdate(42) requests "android/update?version_code=42".
      */
     @GET("android/update")
-    e_2<ResponseWrapper<AppUpdate>> checkUpdate(@Query("version_code") int version);
+    Flowable<ResponseWrapper<AppUpdate>> checkUpdate(@Query("version_code") int version);
+
+    @GET("darkroom/list")
+    Flowable<ResponseWrapper<List<DarkRoom>>> getDarkRooms(@Query("page") int page, @Query("limit") int limit);
+
+    @POST("darkroom/pull_in")
+    @FormUrlEncoded
+    Flowable<ResponseWrapper> pullInDarkRoom(@Field("post_id") int postID, @Field("reason") String reason,
+                                             @Field("content") String content);
+
+    @POST("darkroom/release")
+    @FormUrlEncoded
+    Flowable<ResponseWrapper> releaseDarkRoom(@Field("post_id") int postID);
+
+    @GET("banner/splash")
+    Flowable<ResponseWrapper<Banner>> getSplashBanner();
+
+    @GET("category/list")
+    Flowable<ResponseWrapper<List<Category>>> fetchCategories();
+
+    @GET("user/shield_list")
+    Flowable<ResponseWrapper<List<ShieldUser>>> getShieldUsers(@Query("page") int page, @Query("limit") int limit);
+
+    @POST("user/shield")
+    @FormUrlEncoded
+    Flowable<ResponseWrapper<Object>> blockUser(@Field("user_id") int userID);
+
+    @POST("user/unshield")
+    @FormUrlEncoded
+    Flowable<ResponseWrapper> unshieldUser(@Field("user_id") int userID);
+
+    @GET("user/badges")
+    Flowable<ResponseWrapper<List<Badge>>> getBadges(@Query("user_id") int userID);
+
+    /**
+     * Uploads a picture as the user's cover (the "image" part) and answers its URL.
+     */
+    @POST("user/cover")
+    @Multipart
+    Flowable<ResponseWrapper<String>> uploadImage(@Part MultipartBody.Part image);
+
+    /**
+     * A comment on post_uuid, or with comment_id a reply inside that comment (reply_id: the reply
+     * it answers), with its pictures as "images" parts.
+     */
+    @POST("comment/create")
+    @Multipart
+    Flowable<ResponseWrapper<Comment>> createComment(@Part List<MultipartBody.Part> parts);
 }

@@ -18,35 +18,36 @@ import com.vellatra.sq.data.models.UserComment;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.models.UserToken;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface UserApi {
 
     @POST("weixin_login")
     @FormUrlEncoded
-    e_2<ResponseWrapper<UserToken>> weixinLogin(@Field("access_token") String accessToken);
+    Flowable<ResponseWrapper<UserToken>> weixinLogin(@Field("access_token") String accessToken);
 
     /**
      * meetoneToken is sent under the field name "account".
      */
     @POST("meetone_login")
     @FormUrlEncoded
-    e_2<ResponseWrapper<UserToken>> meetoneLogin(@Field("account") String meetoneToken);
+    Flowable<ResponseWrapper<UserToken>> meetoneLogin(@Field("account") String meetoneToken);
 
     @POST("weibo_login")
     @FormUrlEncoded
-    e_2<ResponseWrapper<UserToken>> weiboLogin(@Field("uid") String weiboID,
+    Flowable<ResponseWrapper<UserToken>> weiboLogin(@Field("uid") String weiboID,
                                                @Field("access_token") String weiboToken);
 
     @POST("qq_login")
     @FormUrlEncoded
-    e_2<ResponseWrapper<UserToken>> qqLogin(@Field("access_token") String qqToken);
+    Flowable<ResponseWrapper<UserToken>> qqLogin(@Field("access_token") String qqToken);
 
     /**
      * Field names must match each endpoint exactly. This call and resetPassword send "phoneNumber"
@@ -54,16 +55,16 @@ public interface UserApi {
      */
     @POST("reg")
     @FormUrlEncoded
-    e_2<ResponseWrapper<UserToken>> register(@Field("phoneNumber") String phoneNumber,
+    Flowable<ResponseWrapper<UserToken>> register(@Field("phoneNumber") String phoneNumber,
                                                @Field("smsCode") String smsCode);
 
     // 用户中心
     @POST("get_profile")
-    e_2<ResponseWrapper<UserProfile>> getProfile();
+    Flowable<ResponseWrapper<UserProfile>> getProfile();
 
     @POST("update_user_avatar")
     @FormUrlEncoded
-    e_2<ResponseWrapper<PostUser>> updateAvatar(@Field("avatar") String avatarUUID);
+    Flowable<ResponseWrapper<PostUser>> updateAvatar(@Field("avatar") String avatarUUID);
 
     /**
      * The four update_user_profile methods each send a single field, so one call changes one
@@ -71,37 +72,37 @@ public interface UserApi {
      */
     @POST("update_user_profile")
     @FormUrlEncoded
-    e_2<ResponseWrapper> updateUsername(@Field("username") String username);
+    Flowable<ResponseWrapper> updateUsername(@Field("username") String username);
 
     @POST("update_user_profile")
     @FormUrlEncoded
-    e_2<ResponseWrapper> updateSignature(@Field("signature") String signature);
+    Flowable<ResponseWrapper> updateSignature(@Field("signature") String signature);
 
     /**
      * An int field is always sent, so 0 goes out as "sex=0".
      */
     @POST("update_user_profile")
     @FormUrlEncoded
-    e_2<ResponseWrapper> updateSex(@Field("sex") int sex);
+    Flowable<ResponseWrapper<Object>> updateSex(@Field("sex") int sex);
 
     @POST("update_user_profile")
     @FormUrlEncoded
-    e_2<ResponseWrapper> updateBirthday(@Field("birthday") String birthday);
+    Flowable<ResponseWrapper<Object>> updateBirthday(@Field("birthday") String birthday);
 
     @POST("get_sms")
     @FormUrlEncoded
-    e_2<ResponseWrapper> getSmsCode(@Field("phone") String phone);
+    Flowable<ResponseWrapper> getSmsCode(@Field("phone") String phone);
 
     // 个人资料页
     @POST("get_public_profile")
     @FormUrlEncoded
-    e_2<ResponseWrapper<UserProfile>> getPublicProfile(@Field("user_id") int userID,
+    Flowable<ResponseWrapper<UserProfile>> getPublicProfile(@Field("user_id") int userID,
                                                        @Field("user_uuid") String userUUID);
 
     // 用户帖子列表
     @POST("get_public_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Post>>> getUserPosts(@Field("uuid") String uuid,
+    Flowable<ResponseWrapper<List<Post>>> getUserPosts(@Field("uuid") String uuid,
                                                   @Field("type") String type,
                                                   @Field("sortType") String sortType,
                                                   @Field("sortBy") String sortBy,
@@ -111,48 +112,48 @@ public interface UserApi {
     // 用户收藏列表
     @POST("get_collection_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Post>>> getCollections(@Field("user_uuid") String userUUID,
+    Flowable<ResponseWrapper<List<Post>>> getCollections(@Field("user_uuid") String userUUID,
                                             @Field("limit") int limit,
                                             @Field("page") int page);
 
     // 用户喜欢列表
     @POST("get_like_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Post>>> getLikeList(@Field("limit") int limit,
+    Flowable<ResponseWrapper<List<Post>>> getLikeList(@Field("limit") int limit,
                                                  @Field("page") int page);
 
     // 用户回复列表
     @POST("get_reply_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<ReplyContent>>> getReplyList(@Field("id") int userID,
+    Flowable<ResponseWrapper<List<ReplyContent>>> getReplyList(@Field("id") int userID,
                                                           @Field("limit") int limit,
                                                           @Field("page") int page);
 
     // 搜索
     @POST("search_tiezi")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Post>>> searchPosts(@Field("keyword") String keyword,
+    Flowable<ResponseWrapper<List<Post>>> searchPosts(@Field("keyword") String keyword,
                                                  @Field("limit") int limit,
                                                  @Field("page") int page);
 
     @POST("search_tag")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Tag>>> searchTags(@Field("keyword") String keyword,
+    Flowable<ResponseWrapper<List<Tag>>> searchTags(@Field("keyword") String keyword,
                                                @Field("limit") int limit,
                                                @Field("page") int page);
 
     @POST("search_user")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<UserProfile>>> searchUsers(@Field("keyword") String keyword,
+    Flowable<ResponseWrapper<List<UserProfile>>> searchUsers(@Field("keyword") String keyword,
                                                         @Field("limit") int limit,
                                                         @Field("page") int page);
     @POST("get_hot_tag")
-    e_2<ResponseWrapper<List<Tag>>> getHotTags();
+    Flowable<ResponseWrapper<List<Tag>>> getHotTags();
 
     // 话题
     @POST("get_public_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Post>>> getTagPosts(@Field("tag_id") int tagID,
+    Flowable<ResponseWrapper<List<Post>>> getTagPosts(@Field("tag_id") int tagID,
                                                  @Field("sortType") String sortType,
                                                  @Field("limit") int limit,
                                                  @Field("page") int page);
@@ -161,27 +162,27 @@ public interface UserApi {
     // 关注列表
     @POST("get_follow_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<RelationshipBean>>> getFollowing(@Field("user_id") int userID,
+    Flowable<ResponseWrapper<List<RelationshipBean>>> getFollowing(@Field("user_id") int userID,
                                                               @Field("limit") int limit,
                                                               @Field("page") int page);
 
     // 粉丝列表
     @POST("get_fans_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<RelationshipBean>>> getFans(@Field("user_id") int userID,
+    Flowable<ResponseWrapper<List<RelationshipBean>>> getFans(@Field("user_id") int userID,
                                                          @Field("limit") int limit,
                                                          @Field("page") int page);
 
     // 关注动态
     @POST("get_follower_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Post>>> getFollowers(@Field("limit") int limit,
+    Flowable<ResponseWrapper<List<Post>>> getFollowers(@Field("limit") int limit,
                                                   @Field("page") int page);
 
     // 关注操作
     @POST("follow_user")
     @FormUrlEncoded
-    e_2<ResponseWrapper> followUser(@Field("follower_id") int userID);
+    Flowable<ResponseWrapper> followUser(@Field("follower_id") int userID);
 
     /**
      * limit and page travel as form fields, not query parameters. The same holds for every paged
@@ -189,18 +190,18 @@ public interface UserApi {
      */
     @POST("get_follow_tags")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Tag>>> getFollowedTags(@Field("user_id") int userID,
+    Flowable<ResponseWrapper<List<Tag>>> getFollowedTags(@Field("user_id") int userID,
                                                     @Field("limit") int limit,
                                                     @Field("page") int page);
 
     @POST("get_discover_tag_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Post>>> getDiscoverPosts(@Field("limit") int limit,
+    Flowable<ResponseWrapper<List<Post>>> getDiscoverPosts(@Field("limit") int limit,
                                                       @Field("page") int page);
 
     @POST("follow_tag")
     @FormUrlEncoded
-    e_2<ResponseWrapper> followTag(@Field("tag_id") int tagID);
+    Flowable<ResponseWrapper> followTag(@Field("tag_id") int tagID);
 
     /**
      * tieziID is sent as "tiezi_id" and userID as "user_id". upCount and downCount send the same
@@ -208,15 +209,15 @@ public interface UserApi {
      */
     @POST("add_to_collection")
     @FormUrlEncoded
-    e_2<ResponseWrapper> addToCollection(@Field("tiezi_id") int tieziID, @Field("user_id") int userID);
+    Flowable<ResponseWrapper> addToCollection(@Field("tiezi_id") int tieziID, @Field("user_id") int userID);
 
     @POST("up_count")
     @FormUrlEncoded
-    e_2<ResponseWrapper> upCount(@Field("tiezi_id") int tieziID, @Field("user_id") int userID);
+    Flowable<ResponseWrapper> upCount(@Field("tiezi_id") int tieziID, @Field("user_id") int userID);
 
     @POST("down_count")
     @FormUrlEncoded
-    e_2<ResponseWrapper> downCount(@Field("tiezi_id") int tieziID, @Field("user_id") int userID);
+    Flowable<ResponseWrapper> downCount(@Field("tiezi_id") int tieziID, @Field("user_id") int userID);
 
     /**
      * A null String such as tag is left out of the body, while tagID is always sent, 0 included.
@@ -224,23 +225,23 @@ public interface UserApi {
      */
     @POST("post_tiezi")
     @FormUrlEncoded
-    e_2<ResponseWrapper<Post>> createPost(@Field("type") String type, @Field("description") String description,
+    Flowable<ResponseWrapper<Post>> createPost(@Field("type") String type, @Field("description") String description,
                                                  @Field("tag_id") int tagID, @Field("tag") String tag, @Field("children") String children);
 
     @POST("get_upload_token")
-    e_2<ResponseWrapper<String>> getUploadToken();
+    Flowable<ResponseWrapper<String>> getUploadToken();
 
     /**
      * A null cover, description or designation is omitted from the form. parentid is always sent.
      */
     @POST("create_tag")
     @FormUrlEncoded
-    e_2<ResponseWrapper<Tag>> createTag(@Field("cover") String coverUUID, @Field("name") String name,
+    Flowable<ResponseWrapper<Tag>> createTag(@Field("cover") String coverUUID, @Field("name") String name,
                                                          @Field("parentid") int parentID, @Field("description") String description,
                                                          @Field("designation") String designation);
 
     @POST("get_tag_categories")
-    e_2<ResponseWrapper<List<Tag>>> getTagCategories();
+    Flowable<ResponseWrapper<List<Tag>>> getTagCategories();
 
     /**
      * Adds parentid, limit and page to the get_tag_categories request that getTagCategories makes
@@ -248,13 +249,13 @@ public interface UserApi {
      */
     @POST("get_tag_categories")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Tag>>> getSubCategories(@Field("parentid") int parentID, @Field("limit") int limit,
+    Flowable<ResponseWrapper<List<Tag>>> getSubCategories(@Field("parentid") int parentID, @Field("limit") int limit,
                                                    @Field("page") int page);
 
     // 回复列表
     @POST("get_comment_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<DataCountWrapper<List<ReplyContent>>>> getComments(@Field("tiezi_uuid") String tieziUUID,
+    Flowable<ResponseWrapper<DataCountWrapper<List<ReplyContent>>>> getComments(@Field("tiezi_uuid") String tieziUUID,
                                                                            @Field("sortType") String sortType,
                                                                            @Field("limit") int limit,
                                                                            @Field("page") int page);
@@ -262,7 +263,7 @@ public interface UserApi {
     // 回复
     @POST("send_comment")
     @FormUrlEncoded
-    e_2<ResponseWrapper<ReplyContent>> sendComment(@Field("type") String type,
+    Flowable<ResponseWrapper<ReplyContent>> sendComment(@Field("type") String type,
                                                    @Field("comment_id") int commentID,
                                                    @Field("content") String content,
                                                    @Field("tiezi_uuid") String url,
@@ -271,7 +272,7 @@ public interface UserApi {
     // 盖楼
     @POST("send_comment")
     @FormUrlEncoded
-    e_2<ResponseWrapper<ReplyContent>> sendReply(@Field("type") String type,
+    Flowable<ResponseWrapper<ReplyContent>> sendReply(@Field("type") String type,
                                                    @Field("comment_id") int commentID,
                                                    @Field("content") String content,
                                                    @Field("tiezi_uuid") String url,
@@ -279,37 +280,37 @@ public interface UserApi {
                                                    @Field("reply_id") int replyID);
 
     @POST("get_unread_notifications")
-    e_2<ResponseWrapper<UnreadRemindCount>> getUnreadCount();
+    Flowable<ResponseWrapper<UnreadRemindCount>> getUnreadCount();
 
     /**
      * remindType is sent under the field name "type".
      */
     @POST("mark_read")
     @FormUrlEncoded
-    e_2<ResponseWrapper<Count>> markRead(@Field("type") String remindType);
+    Flowable<ResponseWrapper<Count>> markRead(@Field("type") String remindType);
 
     @POST("get_remind_at_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<RemindAt>>> getRemindAts(@Field("limit") int limit, @Field("page") int page);
+    Flowable<ResponseWrapper<List<RemindAt>>> getRemindAts(@Field("limit") int limit, @Field("page") int page);
 
     @POST("get_remind_comment_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<RemindComment>>> getRemindComments(@Field("limit") int limit, @Field("page") int page);
+    Flowable<ResponseWrapper<List<RemindComment>>> getRemindComments(@Field("limit") int limit, @Field("page") int page);
 
     @POST("get_remind_system_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<RemindSystem>>> getRemindSystems(@Field("limit") int limit, @Field("page") int page);
+    Flowable<ResponseWrapper<List<RemindSystem>>> getRemindSystems(@Field("limit") int limit, @Field("page") int page);
 
     @POST("get_remind_operate_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<RemindOperate>>> getRemindOperates(@Field("limit") int limit, @Field("page") int page);
+    Flowable<ResponseWrapper<List<RemindOperate>>> getRemindOperates(@Field("limit") int limit, @Field("page") int page);
 
     /**
      * time is a long and goes out as its decimal text, e.g. 12500 becomes "time=12500".
      */
     @POST("send_barrage")
     @FormUrlEncoded
-    e_2<ResponseWrapper> sendBarrage(@Field("videoKey") String videoKey,
+    Flowable<ResponseWrapper> sendBarrage(@Field("videoKey") String videoKey,
                                      @Field("text") String text,
                                      @Field("time") long time,
                                      @Field("color") String color);
@@ -319,11 +320,11 @@ public interface UserApi {
      */
     @POST("get_barrage_list")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<Barrage>>> getBarrages(@Field("videoKey") String videoKey);
+    Flowable<ResponseWrapper<List<Barrage>>> getBarrages(@Field("videoKey") String videoKey);
 
     @POST("feedback")
     @FormUrlEncoded
-    e_2<ResponseWrapper> sendFeedback(@Field("user_id") int userID,
+    Flowable<ResponseWrapper> sendFeedback(@Field("user_id") int userID,
                                       @Field("feedback") String feedback,
                                       @Field("platform") String platform);
 
@@ -332,18 +333,19 @@ public interface UserApi {
      */
     @POST("set_password")
     @FormUrlEncoded
-    e_2<ResponseWrapper> resetPassword(@Field("phoneNumber") String phoneNumber,
+    Flowable<ResponseWrapper> resetPassword(@Field("phoneNumber") String phoneNumber,
                                        @Field("password") String password,
                                        @Field("smsCode") String smsCode);
 
     /**
-     * The absolute URL overrides the base URL, so this call goes to the second host even though
-     * UserApi is built on the first. posterID is sent as "tip_tiezi_id" and replierID as
-     * "tip_user_id".
+     * url is the second host's tipoff (ApiClient.getMainApiUrl() + "tipoff"): an absolute URL
+     * overrides the base URL, so this call goes to the second host even though UserApi is built on
+     * the first. posterID is sent as "tip_tiezi_id" and replierID as "tip_user_id".
      */
-    @POST("https://go.service.example/v1/tipoff")
+    @POST
     @FormUrlEncoded
-    e_2<ResponseWrapper> tipoff(@Field("tip_tiezi_id") int posterID,
+    Flowable<ResponseWrapper> tipoff(@Url String url,
+                                @Field("tip_tiezi_id") int posterID,
                                 @Field("tip_comment_id") int commentID,
                                 @Field("tip_user_id") int replierID,
                                 @Field("content") String content,
@@ -354,7 +356,7 @@ public interface UserApi {
      */
     @POST("get_user_comment")
     @FormUrlEncoded
-    e_2<ResponseWrapper<List<UserComment>>> getUserComments(@Field("uuid") String userUUID,
+    Flowable<ResponseWrapper<List<UserComment>>> getUserComments(@Field("uuid") String userUUID,
                                                             @Field("limit") int limit,
                                                             @Field("page") int page);
 }

@@ -1,0 +1,7 @@
+package com.vellatra.sq.events;
+
+/**
+ * Posted on RxBus when the user logs out.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,7 @@
+package com.vellatra.sq.events;
+
+/**
+ * Posted on RxBus when the session's unread reminder counts changed.
+ */
+public class UnreadRemindCountUpdatedEvent {
+}
