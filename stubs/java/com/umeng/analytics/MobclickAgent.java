@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for Umeng's analytics SDK (not served by any registry here): it keeps the page
@@ -22,5 +23,9 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId) {
         EVENTS.add("event " + eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> map) {
+        EVENTS.add("event " + eventId + " " + map);
     }
 }

@@ -18,6 +18,7 @@ import com.vellatra.sq.util.StatusBarUtils
 import com.vellatra.sq.util.ToastUtils
 import com.vellatra.sq.data.repository.RemoteRepository
 import com.vellatra.sq.data.api.FollowRepository
+import com.vellatra.sq.data.models.Tag
 import com.vellatra.sq.data.models.go.Category
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_categories.*
@@ -50,8 +51,8 @@ class CategoriesActivity : BaseActivity() {
         StatusBarUtils.setDarkStatusIcon(this)
         StatusBarUtils.applyStatusBarPadding(this, toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.a("")
-        supportActionBar?.a(true)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         toolbar.setNavigationOnClickListener { onBackPressed() }
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp)
@@ -81,17 +82,17 @@ class CategoriesActivity : BaseActivity() {
     // category is assigned by CategoryItemBinder.bindHolder. Both click handlers do nothing until
     // it is set.
     class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val coverView: ImageView = itemView.findViewById(R.id.iv_cover)
-        val nameView: TextView = itemView.findViewById(R.id.tv_name)
-        val descriptionView: TextView = itemView.findViewById(R.id.tv_description)
-        val numbersView: TextView = itemView.findViewById(R.id.tv_numbers)
-        private val followView: TextView = itemView.findViewById(R.id.tv_follow)
+        val coverView: ImageView = itemView.findViewById(R.id.iv_cover)!!
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)!!
+        val descriptionView: TextView = itemView.findViewById(R.id.tv_description)!!
+        val numbersView: TextView = itemView.findViewById(R.id.tv_numbers)!!
+        private val followView: TextView = itemView.findViewById(R.id.tv_follow)!!
 
         var category: Category? = null
 
         init {
             itemView.setOnClickListener {
-                category?.let { TopicDetailActivity.start(itemView.context, it) }
+                category?.let { TopicDetailActivity.start(itemView.context, Tag().apply { id = it.id; name = it.name; cover = it.cover; description = it.description; isFollow = if (it.is_follow) 1 else 0 }) }
             }
 
             followView.setOnClickListener {

@@ -93,8 +93,8 @@ public class CommentsActivity extends BaseActivity {
         setContentView(R.layout.activity_comments);
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

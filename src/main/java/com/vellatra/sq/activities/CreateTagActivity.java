@@ -80,7 +80,7 @@ public class CreateTagActivity extends BaseActivity {
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
 
         mToolbar.setNavigationIcon(R.drawable.ic_close_black_24dp);

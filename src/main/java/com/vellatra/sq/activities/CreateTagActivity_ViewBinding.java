@@ -26,22 +26,22 @@ public class CreateTagActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitleToolbar = Utils.a(source, R.id.tv_title_toolbar, "field 'mTvTitleToolbar'", TextView.class);
+    target.mTvTitleToolbar = Utils.findRequiredViewAsType(source, R.id.tv_title_toolbar, "field 'mTvTitleToolbar'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_create_toolbar, "field 'mTvCreateToolbar' and method 'onCreate'");
-    target.mTvCreateToolbar = Utils.b(view, R.id.tv_create_toolbar, "field 'mTvCreateToolbar'", TextView.class);
+    target.mTvCreateToolbar = Utils.castView(view, R.id.tv_create_toolbar, "field 'mTvCreateToolbar'", TextView.class);
     // Kept so unbind can detach the click listener after the fields are cleared.
     viewCreateToolbar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCreate();
       }
     });
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mIvAddImage = Utils.a(source, R.id.iv_add_image, "field 'mIvAddImage'", ImageView.class);
-    target.mEtName = Utils.a(source, R.id.et_name, "field 'mEtName'", EditText.class);
-    target.mEtDesignation = Utils.a(source, R.id.et_designation, "field 'mEtDesignation'", EditText.class);
-    target.mEtContent = Utils.a(source, R.id.et_content, "field 'mEtContent'", EditText.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mIvAddImage = Utils.findRequiredViewAsType(source, R.id.iv_add_image, "field 'mIvAddImage'", ImageView.class);
+    target.mEtName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
+    target.mEtDesignation = Utils.findRequiredViewAsType(source, R.id.et_designation, "field 'mEtDesignation'", EditText.class);
+    target.mEtContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'mEtContent'", EditText.class);
   }
 
   @Override

@@ -22,13 +22,16 @@ import com.yalantis.ucrop.UCropFragmentCallback;
 import java.io.File;
 
 /**
- * Hosts a UCropFragment that crops the given image to a square and returns the result to the
- * caller.
+ * Hosts a UCropFragment that crops the given image (to a square unless start names a ratio) and
+ * returns the result to the caller.
  */
 public class CropActivity extends BaseActivity implements UCropFragmentCallback {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
+
+    private static final String EXTRA_ASPECT_X = "extra_aspect_x";
+    private static final String EXTRA_ASPECT_Y = "extra_aspect_y";
 
     private UCropFragment cropFragment;
 
@@ -42,6 +45,21 @@ public class CropActivity extends BaseActivity implements UCropFragmentCallback 
         activity.startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 
+    public static void startCrop(Activity activity, Uri uri) {
+        start(activity, uri);
+    }
+
+    /**
+     * Crops to the aspect ratio aspectX:aspectY; 0:0 keeps the source image's ratio.
+     */
+    public static void start(Activity activity, Uri uri, float aspectX, float aspectY) {
+        Intent intent = new Intent(activity, CropActivity.class);
+        intent.putExtra(UCrop.EXTRA_INPUT_URI, uri);
+        intent.putExtra(EXTRA_ASPECT_X, aspectX);
+        intent.putExtra(EXTRA_ASPECT_Y, aspectY);
+        activity.startActivityForResult(intent, UCrop.REQUEST_CROP);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,8 +67,8 @@ public class CropActivity extends BaseActivity implements UCropFragmentCallback 
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +89,7 @@ public class CropActivity extends BaseActivity implements UCropFragmentCallback 
         // Every crop writes to the same cache file, so each crop overwrites the previous output.
         File file = new File(getCacheDir(), "avatar_cache");
         UCrop uCrop = UCrop.of(inputUri, Uri.fromFile(file))
-                .withAspectRatio(1, 1);
+                .withAspectRatio(getIntent().getFloatExtra(EXTRA_ASPECT_X, 1), getIntent().getFloatExtra(EXTRA_ASPECT_Y, 1));
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.NONE);
         uCrop = uCrop.withOptions(options);
@@ -81,9 +99,9 @@ public class CropActivity extends BaseActivity implements UCropFragmentCallback 
         Intent intent = uCrop.getIntent(this);
         Bundle arg = intent.getExtras();
         cropFragment = uCrop.getFragment(arg);
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, cropFragment, UCropFragment.TAG)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, cropFragment, UCropFragment.TAG)
+                .commit();
     }
 
     @OnClick

@@ -19,8 +19,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Shequ;
 import com.vellatra.sq.activities.preview.WebViewActivity;
@@ -74,8 +74,8 @@ public class DarkRoomActivity extends BaseActivity {
         StatusBarUtils.applyStatusBarPadding(this, mToolbar);
         StatusBarUtils.setDarkStatusIcon(this);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 onBackPressed();
@@ -187,7 +187,7 @@ public class DarkRoomActivity extends BaseActivity {
             @Override public void accept(ResponseWrapper responseWrapper) throws Exception {
                 // the banner occupies adapter position 0
                 adapter.rooms.remove(pos - 1);
-                adapter.e(pos);
+                adapter.notifyItemRemoved(pos);
                 ToastUtils.showToast("释放成功");
             }
         }, ErrorConsumers.defaultErrorConsumer()));
@@ -228,7 +228,7 @@ public class DarkRoomActivity extends BaseActivity {
                 bindItem((DarkRoomHolder) holder, position);
             } else if (holder instanceof BannerHolder){
                 ImageView ivBanner = ((BannerHolder) holder).mIvBanner;
-                d_2.a(ivBanner).a("http://cdn.app.example/bg_dark_room_top.png").a(ivBanner);
+                Glide.with(ivBanner).load("http://cdn.app.example/bg_dark_room_top.png").into(ivBanner);
             }
         }
 
@@ -236,11 +236,11 @@ public class DarkRoomActivity extends BaseActivity {
             // Position 0 is the banner, so row n shows rooms[n - 1] and position 1 shows the first
             // room.
             DarkRoom room = rooms.get(position - 1);
-            d_2.b(holder.itemView.getContext())
-                    .a(room.getPost().getUser().getAvatar())
-                    .a(g.b())
-                    .a(g.b(R.drawable.default_avatar))
-                    .a(holder.mIvAvatar);
+            Glide.with(holder.itemView.getContext())
+                    .load(room.getPost().getUser().getAvatar())
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.errorOf(R.drawable.default_avatar))
+                    .into(holder.mIvAvatar);
             holder.mTvContent.setText(room.getPost().getDescription());
             holder.mTvUsername.setText(room.getPost().getUser().getUsername());
             holder.mTvReason.setText(ReasonFormatter.format(room.getReason(), reasons));
@@ -293,7 +293,7 @@ public class DarkRoomActivity extends BaseActivity {
         public void setData(List<DarkRoom> rooms) {
             this.rooms.clear();
             this.rooms.addAll(rooms);
-            d();
+            notifyDataSetChanged();
         }
 
         public void addData(List<DarkRoom> rooms) {
@@ -301,7 +301,7 @@ public class DarkRoomActivity extends BaseActivity {
             // first new row. For example, 3 rooms give a count of 4, so new rows start at 4.
             int size = getItemCount();
             this.rooms.addAll(rooms);
-            c(size, rooms.size());
+            notifyItemRangeInserted(size, rooms.size());
         }
 
         static class DarkRoomHolder extends RecyclerView.ViewHolder {

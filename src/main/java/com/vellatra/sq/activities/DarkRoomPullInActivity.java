@@ -62,7 +62,7 @@ public class DarkRoomPullInActivity extends BaseActivity {
         // as the text "null".
         final int postId = getIntent().getIntExtra("extra_post_id", 0);
         final String reason = getIntent().getStringExtra("extra_reason");
-        getSupportActionBar().a("小黑屋(" + reason + " )理由");
+        getSupportActionBar().setTitle("小黑屋(" + reason + " )理由");
         mEtContent.setHint("请填写为什么进小黑屋的理由");
         mBtnSend.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {

@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().a("帮助与反馈");
+        getSupportActionBar().setTitle("帮助与反馈");
 
         mBtnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity {
                 // Anonymous feedback is sent with user id 0
                 Disposable d = ContentRepository
                         .checkAppVersion(user == null ? 0 : user.getId(), content)
-                        .a(new Consumer<ResponseWrapper>() {
+                        .subscribe(new Consumer<ResponseWrapper>() {
                             @Override
                             public void accept(final ResponseWrapper response) throws Exception {
                                 loadingDialog.dismiss();

@@ -119,7 +119,7 @@ public class FindPasswordActivity extends BaseActivity {
         // Success only shows a toast, and the user goes back to log in. Errors go to the shared
         // toast consumer.
         Disposable d = ContentRepository.blockUser(account, smsCode, password)
-                .a(new Consumer<ResponseWrapper>() {
+                .subscribe(new Consumer<ResponseWrapper>() {
                     @Override
                     public void accept(final ResponseWrapper response) throws Exception {
                         ToastUtils.showToast("修改密码成功，请返回进行登录");
@@ -140,7 +140,7 @@ public class FindPasswordActivity extends BaseActivity {
         mTvGetCode.setEnabled(false);
         Disposable d = ContentRepository
                 .getCurrentUser(account)
-                .a(new Consumer<ResponseWrapper>() {
+                .subscribe(new Consumer<ResponseWrapper>() {
                     @Override
                     public void accept(final ResponseWrapper response) throws Exception {
                         startCountdown();
@@ -157,18 +157,18 @@ public class FindPasswordActivity extends BaseActivity {
 
     // Shows the remaining seconds from 60 down to 0, then re-enables the code button
     private void startCountdown() {
-        Disposable d = io.reactivex.m.a(1L, TimeUnit.SECONDS)
-                .a(61L)
-                .a(new Function<Long, Long>() {
+        Disposable d = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
+                .take(61L)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(final Long aLong) throws Exception {
                         // aLong 0 shows 60, aLong 60 shows 0.
                         return 60L - aLong;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Consumer<Long>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(final Long aLong) throws Exception {
                         // For example, the label reads "42秒后".

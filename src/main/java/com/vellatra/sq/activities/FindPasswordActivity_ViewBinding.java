@@ -23,13 +23,13 @@ public class FindPasswordActivity_ViewBinding implements Unbinder {
 
     // view_top is bound as a plain View because it only receives status bar padding.
     target.mViewTop = Utils.findRequiredView(source, R.id.view_top, "field 'mViewTop'");
-    target.mIvBack = Utils.a(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
-    target.mEtPhone = Utils.a(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
-    target.mEtCode = Utils.a(source, R.id.et_code, "field 'mEtCode'", EditText.class);
-    target.mTvGetCode = Utils.a(source, R.id.tv_get_code, "field 'mTvGetCode'", TextView.class);
-    target.mBtnLogin = Utils.a(source, R.id.btn_login, "field 'mBtnLogin'", Button.class);
-    target.mEtPassword = Utils.a(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
-    target.mEtConfirmPassword = Utils.a(source, R.id.et_confirm_password, "field 'mEtConfirmPassword'", EditText.class);
+    target.mIvBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    target.mEtPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    target.mTvGetCode = Utils.findRequiredViewAsType(source, R.id.tv_get_code, "field 'mTvGetCode'", TextView.class);
+    target.mBtnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'mBtnLogin'", Button.class);
+    target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
+    target.mEtConfirmPassword = Utils.findRequiredViewAsType(source, R.id.et_confirm_password, "field 'mEtConfirmPassword'", EditText.class);
   }
 
   @Override

@@ -67,7 +67,7 @@ public class JubaoActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().a("举报");
+        getSupportActionBar().setTitle("举报");
 
         Intent intent = getIntent();
         // Missing extras default to 0, which counts as absent below. For example, postId 5 with
@@ -92,7 +92,7 @@ public class JubaoActivity extends BaseActivity {
                 // Reports the post if given, else the comment, else the user
                 Disposable d = (postId > 0 ? ContentRepository.upvote(postId, content)
                         : (commentId > 0 ? ContentRepository.downvote(commentId, content) : ContentRepository.favorite(tipUserId, content)))
-                        .a(new Consumer<ResponseWrapper>() {
+                        .subscribe(new Consumer<ResponseWrapper>() {
                             @Override
                             public void accept(final ResponseWrapper response) throws Exception {
                                 loadingDialog.dismiss();

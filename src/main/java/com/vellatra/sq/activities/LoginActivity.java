@@ -152,15 +152,15 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.iv_meet_one:
 
-                io.reactivex.e_2.a(Boolean.valueOf(true))
-                        .c(new Function<Boolean, Boolean>() {
+                io.reactivex.Flowable.just(Boolean.valueOf(true))
+                        .map(new Function<Boolean, Boolean>() {
                             @Override
                             public Boolean apply(Boolean is) throws Exception {
                                 return AppUtils.isPackageInstalled(LoginActivity.this, "com.meetone");
                             }
                         })
-                        .b(io.reactivex.g.a_2.a())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean installed) throws Exception {
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
         }
         UserSession.getInstance().setToken(token);
         Disposable subscribe = ContentRepository.getCurrentUser()
-                .a(RxTransformers.<UserProfile>delayAtLeast(1200L))
+                .compose(RxTransformers.<UserProfile>delayAtLeast(1200L))
                 .subscribe(new Consumer<UserProfile>() {
                     @Override
                     public void accept(final UserProfile profile) throws Exception {
@@ -381,16 +381,16 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void startCountdown() {
-        Disposable subscribe = io.reactivex.m.a(1L, TimeUnit.SECONDS)
-                .a(61L)
-                .a(new Function<Long, Long>() {
+        Disposable subscribe = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
+                .take(61L)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         return 60L - aLong;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

@@ -39,11 +39,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvImageState = Utils.a(source, R.id.iv_image_state, "field 'mIvImageState'", ImageView.class);
-    target.mEtPhone = Utils.a(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
-    target.mEtCode = Utils.a(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    target.mIvImageState = Utils.findRequiredViewAsType(source, R.id.iv_image_state, "field 'mIvImageState'", ImageView.class);
+    target.mEtPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_get_code, "field 'mTvGetCode' and method 'onClick'");
-    target.mTvGetCode = Utils.b(view, R.id.tv_get_code, "field 'mTvGetCode'", TextView.class);
+    target.mTvGetCode = Utils.castView(view, R.id.tv_get_code, "field 'mTvGetCode'", TextView.class);
     viewTvGetCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'mBtnLogin' and method 'onClick'");
-    target.mBtnLogin = Utils.b(view, R.id.btn_login, "field 'mBtnLogin'", Button.class);
+    target.mBtnLogin = Utils.castView(view, R.id.btn_login, "field 'mBtnLogin'", Button.class);
     viewBtnLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,9 +60,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mEtPassword = Utils.a(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
+    target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_can_not_login, "field 'mTvCannotLogin' and method 'onClick'");
-    target.mTvCannotLogin = Utils.b(view, R.id.tv_can_not_login, "field 'mTvCannotLogin'", TextView.class);
+    target.mTvCannotLogin = Utils.castView(view, R.id.tv_can_not_login, "field 'mTvCannotLogin'", TextView.class);
     viewTvCanNotLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -131,8 +131,8 @@ public class PostDetailActivity extends BaseActivity {
 
         setSupportActionBar(mToolbar);
         //noinspection ConstantConditions
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class PostDetailActivity extends BaseActivity {
                         if (scrollToComment) {
                             // Posted so it runs after the new rows have been laid out.
                             mRecyclerView.post(() -> ((LinearLayoutManager) mRecyclerView.getLayoutManager())
-                                    .b(1, 0));
+                                    .scrollToPositionWithOffset(1, 0));
                         }
                     }
                 }, throwable -> {

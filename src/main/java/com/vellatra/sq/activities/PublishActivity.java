@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.vellatra.sq.R;
 import com.vellatra.sq.activities.preview.MatisseActivity;
 import com.vellatra.sq.data.models.Post;
@@ -144,8 +144,8 @@ public class PublishActivity extends BaseActivity {
     ButterKnife.bind(this);
 
     setSupportActionBar(mToolbar);
-    getSupportActionBar().a("");
-    getSupportActionBar().a(true);
+    getSupportActionBar().setTitle("");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         onBackPressed();
@@ -240,7 +240,7 @@ public class PublishActivity extends BaseActivity {
         public void onDismiss(DialogInterface dialog) {
           // Every dismiss, including those after success or error, clears all disposables held by
           // this activity.
-          getDisposables().a();//一键取消订阅发帖
+          getDisposables().clear();//一键取消订阅发帖
         }
       });
       //拦截返回事件
@@ -323,7 +323,7 @@ public class PublishActivity extends BaseActivity {
         Uri uri = uris.get(position);
         Glide.with(holder.itemView)
             .load(uri)
-            .a(g.a())
+            .apply(RequestOptions.centerCropTransform())
             .into(((CoverHolder) holder).mIvCover);
       }
     }
@@ -361,7 +361,7 @@ public class PublishActivity extends BaseActivity {
      */
     public void setUris(List<Uri> uris) {
       this.uris = uris;
-      d();
+      notifyDataSetChanged();
     }
 
     /**
@@ -370,7 +370,7 @@ public class PublishActivity extends BaseActivity {
      */
     public void removeItem(int position) {
       uris.remove(position);
-      e(position);
+      notifyItemRemoved(position);
     }
 
     static class AddHolder extends RecyclerView.ViewHolder {

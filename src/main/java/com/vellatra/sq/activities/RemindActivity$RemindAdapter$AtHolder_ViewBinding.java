@@ -16,13 +16,13 @@ public class RemindActivity$RemindAdapter$AtHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.mIvAvatar = Utils.a(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
-    target.mTvUsername = Utils.a(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
-    target.mTvTime = Utils.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mTvAtContent = Utils.a(source, R.id.tv_at_content, "field 'mTvAtContent'", TextView.class);
-    target.mIvPost = Utils.a(source, R.id.iv_post, "field 'mIvPost'", ImageView.class);
-    target.mTvPostUsername = Utils.a(source, R.id.tv_post_username, "field 'mTvPostUsername'", TextView.class);
-    target.mTvPostContent = Utils.a(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mTvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mTvAtContent = Utils.findRequiredViewAsType(source, R.id.tv_at_content, "field 'mTvAtContent'", TextView.class);
+    target.mIvPost = Utils.findRequiredViewAsType(source, R.id.iv_post, "field 'mIvPost'", ImageView.class);
+    target.mTvPostUsername = Utils.findRequiredViewAsType(source, R.id.tv_post_username, "field 'mTvPostUsername'", TextView.class);
+    target.mTvPostContent = Utils.findRequiredViewAsType(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
   }
 
   @Override

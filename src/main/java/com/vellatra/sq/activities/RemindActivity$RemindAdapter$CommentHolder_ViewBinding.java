@@ -17,15 +17,15 @@ public class RemindActivity$RemindAdapter$CommentHolder_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.mIvAvatar = Utils.a(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
-    target.mTvUsername = Utils.a(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
-    target.mTvTime = Utils.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mBtnReply = Utils.a(source, R.id.btn_reply, "field 'mBtnReply'", Button.class);
-    target.mTvBeComment = Utils.a(source, R.id.tv_be_comment, "field 'mTvBeComment'", TextView.class);
-    target.mIvPost = Utils.a(source, R.id.iv_post, "field 'mIvPost'", ImageView.class);
-    target.mTvPostUsername = Utils.a(source, R.id.tv_post_username, "field 'mTvPostUsername'", TextView.class);
-    target.mTvPostContent = Utils.a(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
-    target.mTvComment = Utils.a(source, R.id.tv_comment, "field 'mTvComment'", TextView.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mTvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mBtnReply = Utils.findRequiredViewAsType(source, R.id.btn_reply, "field 'mBtnReply'", Button.class);
+    target.mTvBeComment = Utils.findRequiredViewAsType(source, R.id.tv_be_comment, "field 'mTvBeComment'", TextView.class);
+    target.mIvPost = Utils.findRequiredViewAsType(source, R.id.iv_post, "field 'mIvPost'", ImageView.class);
+    target.mTvPostUsername = Utils.findRequiredViewAsType(source, R.id.tv_post_username, "field 'mTvPostUsername'", TextView.class);
+    target.mTvPostContent = Utils.findRequiredViewAsType(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
+    target.mTvComment = Utils.findRequiredViewAsType(source, R.id.tv_comment, "field 'mTvComment'", TextView.class);
   }
 
   @Override

@@ -16,10 +16,10 @@ public class RemindActivity$RemindAdapter$SystemHolder_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.mTvContent = Utils.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-    target.mTvTime = Utils.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mIvCover = Utils.a(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
-    target.mTvName = Utils.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
   }
 
   @Override

@@ -144,8 +144,8 @@ public class RemindActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class RemindActivity extends BaseActivity {
         Disposable disposable = null;
         switch (remindType) {
             case "at":
-                disposable = ContentRepository.getMentionReminds(pageIndex).a(new Consumer<List<RemindAt>>() {
+                disposable = ContentRepository.getMentionReminds(pageIndex).subscribe(new Consumer<List<RemindAt>>() {
                     @Override
                     public void accept(List<RemindAt> atList) throws Exception {
                         // A short page means there is nothing more to load
@@ -218,7 +218,7 @@ public class RemindActivity extends BaseActivity {
                 }, errorConsumer);
                 break;
             case "comment":
-                disposable = ContentRepository.getCommentReminds(pageIndex).a(new Consumer<List<RemindComment>>() {
+                disposable = ContentRepository.getCommentReminds(pageIndex).subscribe(new Consumer<List<RemindComment>>() {
                     @Override
                     public void accept(List<RemindComment> commentList) throws Exception {
                         if (commentList.size() < 10) {
@@ -229,7 +229,7 @@ public class RemindActivity extends BaseActivity {
                 }, errorConsumer);
                 break;
             case "operate":
-                disposable = ContentRepository.getOperateReminds(pageIndex).a(new Consumer<List<RemindOperate>>() {
+                disposable = ContentRepository.getOperateReminds(pageIndex).subscribe(new Consumer<List<RemindOperate>>() {
                     @Override
                     public void accept(List<RemindOperate> operateList) throws Exception {
                         if (operateList.size() < 10) {
@@ -240,7 +240,7 @@ public class RemindActivity extends BaseActivity {
                 }, errorConsumer);
                 break;
             default:
-                disposable = ContentRepository.getSystemReminds(pageIndex).a(new Consumer<List<RemindSystem>>() {
+                disposable = ContentRepository.getSystemReminds(pageIndex).subscribe(new Consumer<List<RemindSystem>>() {
                     @Override
                     public void accept(List<RemindSystem> systemList) throws Exception {
                         if (systemList.size() < 10) {
@@ -259,7 +259,7 @@ public class RemindActivity extends BaseActivity {
      * remindType. Failures are only logged and nothing is shown to the user.
      */
     private void loadUnreadCount() {
-        addDisposable(ContentRepository.getUserStats(remindType).a(new Consumer<Count>() {
+        addDisposable(ContentRepository.getUserStats(remindType).subscribe(new Consumer<Count>() {
             @Override
             public void accept(Count count) throws Exception {
                 ScoredText event = new ScoredText(remindType);
@@ -337,9 +337,9 @@ public class RemindActivity extends BaseActivity {
             RemindAt item = atItems.get(position);
             Glide.with(atHolder.itemView)
                     .load(item.getAt_user().getAvatar())
-                    .apply(RequestOptions.a(R.drawable.default_avatar))
-                    .apply(RequestOptions.b(R.drawable.default_avatar))
-                    .apply(RequestOptions.b())
+                    .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
+                    .apply(RequestOptions.errorOf(R.drawable.default_avatar))
+                    .apply(RequestOptions.circleCropTransform())
                     .into(atHolder.mIvAvatar);
             atHolder.mTvUsername.setText(item.getAt_user_name());
             atHolder.mTvTime.setText(ShortDateFormatter.formatMonthDayFromSeconds(item.getCreate_time()));
@@ -369,9 +369,9 @@ public class RemindActivity extends BaseActivity {
             RemindComment comment = commentItems.get(position);
             Glide.with(commentHolder.itemView)
                     .load(comment.getComment().getOwner().getAvatar())
-                    .apply(RequestOptions.a(R.drawable.default_avatar))
-                    .apply(RequestOptions.b(R.drawable.default_avatar))
-                    .apply(RequestOptions.b())
+                    .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
+                    .apply(RequestOptions.errorOf(R.drawable.default_avatar))
+                    .apply(RequestOptions.circleCropTransform())
                     .into(commentHolder.mIvAvatar);
             commentHolder.mTvUsername.setText(comment.getComment().getOwner().getUsername());
             commentHolder.mTvTime.setText(ShortDateFormatter.formatMonthDayFromSeconds(comment.getCreate_date()));
@@ -400,9 +400,9 @@ public class RemindActivity extends BaseActivity {
             RemindOperate operate = operateItems.get(position);
             Glide.with(operateHolder.itemView)
                     .load(operate.getOperater().getAvatar())
-                    .apply(RequestOptions.a(R.drawable.default_avatar))
-                    .apply(RequestOptions.b(R.drawable.default_avatar))
-                    .apply(RequestOptions.b())
+                    .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
+                    .apply(RequestOptions.errorOf(R.drawable.default_avatar))
+                    .apply(RequestOptions.circleCropTransform())
                     .into(operateHolder.mIvAvatar);
             operateHolder.mTvUsername.setText(operate.getOperate_user_name());
             operateHolder.mTvTime.setText(ShortDateFormatter.formatMonthDayFromSeconds(operate.getCreate_time()));
@@ -458,7 +458,7 @@ public class RemindActivity extends BaseActivity {
          */
         public void addAtItems(List<RemindAt> atItems) {
             this.atItems.addAll(atItems);
-            b(getItemCount(), atItems.size());
+            notifyItemRangeInserted(getItemCount(), atItems.size());
         }
 
         public List<RemindOperate> getOperateItems() {
@@ -467,7 +467,7 @@ public class RemindActivity extends BaseActivity {
 
         public void addOperateItems(List<RemindOperate> operateItems) {
             this.operateItems.addAll(operateItems);
-            b(getItemCount(), operateItems.size());
+            notifyItemRangeInserted(getItemCount(), operateItems.size());
         }
 
         public List<RemindComment> getCommentItems() {
@@ -476,12 +476,12 @@ public class RemindActivity extends BaseActivity {
 
         public void addCommentItems(List<RemindComment> commentItems) {
             this.commentItems.addAll(commentItems);
-            b(getItemCount(), commentItems.size());
+            notifyItemRangeInserted(getItemCount(), commentItems.size());
         }
 
         public void addSystemItems(List<RemindSystem> systemItems) {
             this.systemItems.addAll(systemItems);
-            b(getItemCount(), systemItems.size());
+            notifyItemRangeInserted(getItemCount(), systemItems.size());
         }
 
         static class AtHolder extends RecyclerView.ViewHolder {

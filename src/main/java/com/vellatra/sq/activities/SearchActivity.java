@@ -95,35 +95,35 @@ public class SearchActivity extends BaseActivity {
 
         for (String title : getResources().getStringArray(R.array.tab_search)) {
             TabLayout.Tab tab = mTabLayout.newTab();
-            tab.a(title);
+            tab.setText(title);
             mTabLayout.addTab(tab);
         }
 
-        mTabLayout.addOnTabSelectedListener(new TabLayout.c() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A tab change resets paging and marks a refresh, so the next response replaces
                 // the new adapter's list.
-                selectedTab = tab.c();
+                selectedTab = tab.getPosition();
                 page = 0;
                 refreshing = true;
                 initAdapter();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         TabLayout.Tab tabAt = mTabLayout.getTabAt(selectedTab);
         if (tabAt != null) {
-            tabAt.e();
+            tabAt.select();
         }
 
         mIvClose.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity {
             // Users are indexed by adapter position directly, unlike topics, which are offset by
             // one.
             UserProfile userProfile = ((SearchUserAdapter) adapter).getUsers().get(position);
-            UserActivity.startWithUuid(view.getContext(), userProfile.getId());
+            UserActivity.startWithUserId(view.getContext(), userProfile.getId());
         }
 
         @Override
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity {
                 final SearchUserAdapter searchAdapter = (SearchUserAdapter) SearchActivity.this.adapter;
                 final UserProfile profile = searchAdapter.getUsers().get(position);
                 // The same request is sent for follow and unfollow; the local state is flipped on success
-                Disposable disposable = ContentRepository.unfollowUser(profile.getId()).a(new Consumer<ResponseWrapper>() {
+                Disposable disposable = ContentRepository.unfollowUser(profile.getId()).subscribe(new Consumer<ResponseWrapper>() {
                     @Override
                     public void accept(ResponseWrapper wrapper) throws Exception {
                         // profile was read before the request, so the flip uses the state shown at
@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchTopics(String keyword) {
-        addDisposable(ContentRepository.getUserTags(keyword, page).a(new Consumer<List<Tag>>() {
+        addDisposable(ContentRepository.getUserTags(keyword, page).subscribe(new Consumer<List<Tag>>() {
             @Override
             public void accept(List<Tag> tags) throws Exception {
                 // An empty page still reaches the adapter below, so an empty first page clears the
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchPosts(String keyword) {
-        addDisposable(ContentRepository.getTagPosts(keyword, page).a(new Consumer<List<Post>>() {
+        addDisposable(ContentRepository.getTagPosts(keyword, page).subscribe(new Consumer<List<Post>>() {
             @Override
             public void accept(List<Post> posts) throws Exception {
                 if (posts.size() == 0) {
@@ -348,7 +348,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchUsers(String keyword) {
-        addDisposable(ContentRepository.searchUsers(keyword, page).a(new Consumer<List<UserProfile>>() {
+        addDisposable(ContentRepository.searchUsers(keyword, page).subscribe(new Consumer<List<UserProfile>>() {
             @Override
             public void accept(List<UserProfile> userProfiles) throws Exception {
                 if (userProfiles.size() == 0) {

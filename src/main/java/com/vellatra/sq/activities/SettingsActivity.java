@@ -28,7 +28,7 @@ import com.vellatra.sq.widgets.LoadingDialog;
 import com.vellatra.sq.widgets.SettingLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseActivity {
         });
         // getSupportActionBar() returns the toolbar's bar only because setSupportActionBar ran
         // above, so keep that order.
-        getSupportActionBar().a("设置");
+        getSupportActionBar().setTitle("设置");
 
         // The logout button shows only for a logged-in session. Logging out also closes this
         // screen.
@@ -128,16 +128,16 @@ public class SettingsActivity extends BaseActivity {
     public void onClearCache() {
         // Clearing runs only from the confirm button, and cancel does nothing.
         new AlertDialog.Builder(this)
-                .b("确定清楚缓存吗？")
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage("确定清楚缓存吗？")
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         clearCache();
                     }
                 })
-                .b(android.R.string.cancel, null)
-                .c();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     /**
@@ -150,8 +150,8 @@ public class SettingsActivity extends BaseActivity {
             loadingDialog = new LoadingDialog.Builder(this).create();
         }
         loadingDialog.show();
-        addDisposable(e_2.a("")
-                .c(new Function<String, Boolean>() {
+        addDisposable(Flowable.just("")
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) throws Exception {
                         FileUtils2.deleteRecursively(getFilesDir());
@@ -159,7 +159,7 @@ public class SettingsActivity extends BaseActivity {
                         return true;
                     }
                 })
-                .a(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         ToastUtils.showToast((CharSequence) "清理成功");
@@ -176,8 +176,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void loadCacheSize() {
-        addDisposable(e_2.a("")
-                .c(new Function<String, String>() {
+        addDisposable(Flowable.just("")
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         // The size covers the same two directories that clearCache deletes, so the
@@ -187,9 +187,9 @@ public class SettingsActivity extends BaseActivity {
                         return FileUtils2.formatSize(size);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         mLayoutClearCache.setCountText(s);

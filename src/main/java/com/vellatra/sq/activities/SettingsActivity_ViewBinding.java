@@ -26,13 +26,13 @@ public class SettingsActivity_ViewBinding implements Unbinder {
   public SettingsActivity_ViewBinding(final SettingsActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mBtnLogout = Utils.a(source, R.id.btn_logout, "field 'mBtnLogout'", Button.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mBtnLogout = Utils.findRequiredViewAsType(source, R.id.btn_logout, "field 'mBtnLogout'", Button.class);
     View view;
     // layout_clear_cache is looked up once. It serves both as the mLayoutClearCache field and as
     // the click target for onClearCache.
     view = Utils.findRequiredView(source, R.id.layout_clear_cache, "field 'mLayoutClearCache' and method 'onClearCache'");
-    target.mLayoutClearCache = Utils.b(view, R.id.layout_clear_cache, "field 'mLayoutClearCache'", SettingLayout.class);
+    target.mLayoutClearCache = Utils.castView(view, R.id.layout_clear_cache, "field 'mLayoutClearCache'", SettingLayout.class);
     clearCacheView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not open two
     // confirm dialogs.

@@ -21,8 +21,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.e_2;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -68,8 +68,8 @@ public class SplashAdActivity extends BaseActivity {
 	}
 
 	private void scheduleSkip() {
-		addDisposable(e_2.a("").a(2000L, TimeUnit.MILLISECONDS)
-				.a(new Consumer<String>() {
+		addDisposable(Flowable.just("").delay(2000L, TimeUnit.MILLISECONDS)
+				.subscribe(new Consumer<String>() {
 					@Override
 					public void accept(String s) throws Exception {
 						jumpToMain();
@@ -111,7 +111,7 @@ public class SplashAdActivity extends BaseActivity {
 		}
 
 		addDisposable(RemoteRepository.getSplashBanner()
-				.a(new Consumer<Banner>() {
+				.subscribe(new Consumer<Banner>() {
 					@Override
 					public void accept(Banner banner) throws Exception {
 						// Saved so the next launch can show it before its own request completes.
@@ -133,18 +133,18 @@ public class SplashAdActivity extends BaseActivity {
 
 	// Ticks once per second from 5 down to 0, then moves on to the main screen.
 	private void startCountdown() {
-		addDisposable(m.a(1L, TimeUnit.SECONDS)
-				.a(6L)
-				.a(new Function<Long, Long>() {
+		addDisposable(Observable.interval(1L, TimeUnit.SECONDS)
+				.take(6L)
+				.map(new Function<Long, Long>() {
 					@Override
 					public Long apply(Long aLong) throws Exception {
 						// Maps the emitted index to seconds left: 0 gives 5, 5 gives 0.
 						return 5L - aLong;
 					}
 				})
-				.b(io.reactivex.g.a_2.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(new Consumer<Long>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Long>() {
 					@Override
 					public void accept(Long aLong) throws Exception {
 					}

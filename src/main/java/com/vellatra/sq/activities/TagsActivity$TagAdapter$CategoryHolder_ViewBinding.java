@@ -19,7 +19,7 @@ public class TagsActivity$TagAdapter$CategoryHolder_ViewBinding implements Unbin
       TagsActivity.TagAdapter.CategoryHolder target, View source) {
     this.mTarget = target;
 
-    target.mTvTagCategory = Utils.a(source, R.id.tv_tag_category, "field 'mTvTagCategory'", TextView.class);
+    target.mTvTagCategory = Utils.findRequiredViewAsType(source, R.id.tv_tag_category, "field 'mTvTagCategory'", TextView.class);
   }
 
   @Override

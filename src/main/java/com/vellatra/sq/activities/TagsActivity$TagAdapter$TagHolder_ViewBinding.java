@@ -20,9 +20,9 @@ public class TagsActivity$TagAdapter$TagHolder_ViewBinding implements Unbinder {
       TagsActivity.TagAdapter.TagHolder target, View source) {
     this.mTarget = target;
 
-    target.mIvCover = Utils.a(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
-    target.mTvName = Utils.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvText = Utils.a(source, R.id.tv_text, "field 'mTvText'", TextView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'mTvText'", TextView.class);
   }
 
   @Override

@@ -93,6 +93,10 @@ public class TagsActivity extends BaseActivity {
         activity.startActivityForResult(intent, 90);
     }
 
+    public static void launch(Activity activity) {
+        start(activity);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,7 +197,7 @@ public class TagsActivity extends BaseActivity {
         mSearching = true;
         mSelectedCategory = -1;
         addDisposable(ContentRepository.getUserTags(keyword, mPage)
-                .a(new Consumer<List<Tag>>() {
+                .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> tags) throws Exception {
                         if (tags.size() == 0) {
@@ -221,7 +225,7 @@ public class TagsActivity extends BaseActivity {
     private void loadCategories() {
         mStateViewCategories.showLoading();
         addDisposable(ContentRepository.getTags()
-                .a(new Consumer<List<Tag>>() {
+                .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> tags) throws Exception {
                         mStateViewCategories.showContent();
@@ -243,7 +247,7 @@ public class TagsActivity extends BaseActivity {
      */
     private void loadTags(final boolean reset) {
         addDisposable(ContentRepository.getFollowedTags(mCategoryId, mPage)
-                .a(new Consumer<List<Tag>>() {
+                .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> tags) throws Exception {
                         if (tags.size() == 0) {
@@ -376,7 +380,7 @@ public class TagsActivity extends BaseActivity {
         public void addTags(List<Tag> tags) {
             int start = getItemCount();
             mTags.addAll(start, tags);
-            b(start, tags.size());
+            notifyItemRangeInserted(start, tags.size());
         }
 
         /**
@@ -385,7 +389,7 @@ public class TagsActivity extends BaseActivity {
          */
         public void setTags(List<Tag> tags) {
             mTags = tags;
-            d();
+            notifyDataSetChanged();
         }
     }
 

@@ -23,12 +23,12 @@ public class TagsActivity_ViewBinding implements Unbinder {
   public TagsActivity_ViewBinding(TagsActivity target, View source) {
     this.mTarget = target;
 
-    target.mEtSearch = Utils.a(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
-    target.mIvClose = Utils.a(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
-    target.mLayoutToolbar = Utils.a(source, R.id.layout_toolbar, "field 'mLayoutToolbar'", LinearLayout.class);
-    target.mRvCategories = Utils.a(source, R.id.rv_categories, "field 'mRvCategories'", RecyclerView.class);
-    target.mRvTags = Utils.a(source, R.id.rv_tags, "field 'mRvTags'", RecyclerView.class);
-    target.mStateViewCategories = Utils.a(source, R.id.state_view_categories, "field 'mStateViewCategories'", StateView.class);
+    target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+    target.mIvClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+    target.mLayoutToolbar = Utils.findRequiredViewAsType(source, R.id.layout_toolbar, "field 'mLayoutToolbar'", LinearLayout.class);
+    target.mRvCategories = Utils.findRequiredViewAsType(source, R.id.rv_categories, "field 'mRvCategories'", RecyclerView.class);
+    target.mRvTags = Utils.findRequiredViewAsType(source, R.id.rv_tags, "field 'mRvTags'", RecyclerView.class);
+    target.mStateViewCategories = Utils.findRequiredViewAsType(source, R.id.state_view_categories, "field 'mStateViewCategories'", StateView.class);
   }
 
   @Override

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -83,8 +83,8 @@ public class TopicDetailActivity extends BaseActivity {
 
         setSupportActionBar(mToolbar);
         // Empty title because the tag name is shown in mTvNameToolbar instead.
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,9 +94,9 @@ public class TopicDetailActivity extends BaseActivity {
         StatusBarUtils.setTranslucentStatus(this, 0f);
         StatusBarUtils.applyStatusBarPadding(this, mToolbar);
 
-        mAppbar.addOnOffsetChangedListener(new AppBarLayout.c() {
+        mAppbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Show the toolbar title once the header is nearly collapsed
                 boolean isHide = (mCollapsingToolbar.getHeight() + verticalOffset) <= (mToolbar.getHeight() * 2);
                 // Example: collapsing height 600 and toolbar height 100. The toolbar name and more
@@ -122,7 +122,7 @@ public class TopicDetailActivity extends BaseActivity {
         if (mTag != null) {
             Glide.with(mIvCover.getContext())
                     .load(mTag.getCover())
-                    .a(g.b())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mIvCover);
             Glide.with(mIvCover.getContext())
                     .load(mTag.getCover())
@@ -149,7 +149,7 @@ public class TopicDetailActivity extends BaseActivity {
                     // toggles. Both the success and error paths enable it again.
                     mTvFollowTag.setEnabled(false);
                     Disposable disposable = ContentRepository.unlikeReply(mTag.getId())
-                            .a(new Consumer<ResponseWrapper>() {
+                            .subscribe(new Consumer<ResponseWrapper>() {
                                 @Override
                                 public void accept(ResponseWrapper responseWrapper) throws Exception {
                                     // The follow flag changes only after the server call succeeds.
@@ -180,7 +180,7 @@ public class TopicDetailActivity extends BaseActivity {
         }
     }
 
-    static class TagPagerAdapter extends j {
+    static class TagPagerAdapter extends FragmentPagerAdapter {
 
         private String[] mTitles;
         private int mTagId;

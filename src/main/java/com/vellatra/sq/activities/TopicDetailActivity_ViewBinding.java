@@ -21,18 +21,18 @@ public class TopicDetailActivity_ViewBinding implements Unbinder {
   public TopicDetailActivity_ViewBinding(TopicDetailActivity target, View source) {
     this.mTarget = target;
 
-    target.mIvBackground = Utils.a(source, R.id.iv_background, "field 'mIvBackground'", ImageView.class);
-    target.mIvCover = Utils.a(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
-    target.mTvName = Utils.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvContent = Utils.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-    target.mTvNameToolbar = Utils.a(source, R.id.tv_name_toolbar, "field 'mTvNameToolbar'", TextView.class);
-    target.mIvMoreToolbar = Utils.a(source, R.id.iv_more_toolbar, "field 'mIvMoreToolbar'", ImageView.class);
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mCollapsingToolbar = Utils.a(source, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'", CollapsingToolbarLayout.class);
-    target.mAppbar = Utils.a(source, R.id.appbar, "field 'mAppbar'", AppBarLayout.class);
-    target.mTabLayout = Utils.a(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mTvFollowTag = Utils.a(source, R.id.tv_follow_tag, "field 'mTvFollowTag'", TextView.class);
+    target.mIvBackground = Utils.findRequiredViewAsType(source, R.id.iv_background, "field 'mIvBackground'", ImageView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mTvNameToolbar = Utils.findRequiredViewAsType(source, R.id.tv_name_toolbar, "field 'mTvNameToolbar'", TextView.class);
+    target.mIvMoreToolbar = Utils.findRequiredViewAsType(source, R.id.iv_more_toolbar, "field 'mIvMoreToolbar'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mCollapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'", CollapsingToolbarLayout.class);
+    target.mAppbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'mAppbar'", AppBarLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mTvFollowTag = Utils.findRequiredViewAsType(source, R.id.tv_follow_tag, "field 'mTvFollowTag'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -127,7 +127,7 @@ public class TopicSquareActivity extends BaseActivity {
      * Pages are indexed by position in the tag list, so the title and the fragment for a position
      * come from the same tag.
      */
-    static class TagPagerAdapter extends j {
+    static class TagPagerAdapter extends FragmentPagerAdapter {
         private List<Tag> tags;
 
         public TagPagerAdapter(FragmentManager fm, List<Tag> tags) {
@@ -136,7 +136,7 @@ public class TopicSquareActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each page's fragment is created from the tag's id only.
             return TopicSquareItemFragment.newInstance(tags.get(position).getId());
         }

@@ -21,11 +21,11 @@ public class TopicSquareActivity_ViewBinding implements Unbinder {
 
     public TopicSquareActivity_ViewBinding(TopicSquareActivity activity, View source) {
         this.activity = activity;
-        activity.mIvBack = Utils.a(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
-        activity.mTvCreate = Utils.a(source, R.id.tv_create, "field 'mTvCreate'", TextView.class);
-        activity.mLayoutToolbar = Utils.a(source, R.id.layout_toolbar, "field 'mLayoutToolbar'", LinearLayout.class);
-        activity.mTabLayout = Utils.a(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-        activity.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        activity.mIvBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        activity.mTvCreate = Utils.findRequiredViewAsType(source, R.id.tv_create, "field 'mTvCreate'", TextView.class);
+        activity.mLayoutToolbar = Utils.findRequiredViewAsType(source, R.id.layout_toolbar, "field 'mLayoutToolbar'", LinearLayout.class);
+        activity.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+        activity.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override

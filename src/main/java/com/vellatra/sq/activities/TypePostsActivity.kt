@@ -34,18 +34,18 @@ class TypePostsActivity : AppCompatActivity() {
         type = intent.getStringExtra("extra_type")
         val dataType = intent.getIntExtra("extra_data_type", 0)
         setSupportActionBar(toolbar)
-        supportActionBar?.a("")
-        supportActionBar?.a(true)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp)
-        findViewById<TextView>(R.id.tv_title_toolbar).text = type
+        findViewById<TextView>(R.id.tv_title_toolbar)!!.text = type
         StatusBarUtils.setTranslucentStatus(this, 0.0f)
         StatusBarUtils.applyStatusBarPadding(this, findViewById(R.id.toolbar))
         StatusBarUtils.setDarkStatusIcon(this)
         // Tagged with the fragment's simple class name so it can be looked up later by that tag.
         supportFragmentManager.beginTransaction()
-                .a(R.id.fragment_container, TypePostsFragment.newInstance(type, dataType), TypePostsFragment::class.java.simpleName)
-                .d()
+                .add(R.id.fragment_container, TypePostsFragment.newInstance(type, dataType), TypePostsFragment::class.java.simpleName)
+                .commit()
     }
 
     override fun onDestroy() {
