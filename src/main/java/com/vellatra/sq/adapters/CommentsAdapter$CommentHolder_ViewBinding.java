@@ -18,13 +18,13 @@ public class CommentsAdapter$CommentHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mIvAvatar = Utils.a(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
-    target.mTvUsername = Utils.a(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
-    target.mTvTime = Utils.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mTvCommentLikeUp = Utils.a(source, R.id.tv_comment_like_up, "field 'mTvCommentLikeUp'", TextView.class);
-    target.mTvCommentLikeDown = Utils.a(source, R.id.tv_comment_like_down, "field 'mTvCommentLikeDown'", TextView.class);
-    target.mTvCommentContent = Utils.a(source, R.id.tv_comment_content, "field 'mTvCommentContent'", TextView.class);
-    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mTvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mTvCommentLikeUp = Utils.findRequiredViewAsType(source, R.id.tv_comment_like_up, "field 'mTvCommentLikeUp'", TextView.class);
+    target.mTvCommentLikeDown = Utils.findRequiredViewAsType(source, R.id.tv_comment_like_down, "field 'mTvCommentLikeDown'", TextView.class);
+    target.mTvCommentContent = Utils.findRequiredViewAsType(source, R.id.tv_comment_content, "field 'mTvCommentContent'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -175,12 +175,12 @@ public class CommentsAdapter extends RecyclerView.Adapter {
     }
     ReplyContent comment = comments.get(position);
 
-    Glide.b(holder.itemView.getContext())
-        .a(comment.getOwner().getAvatar())
-        .a(RequestOptions.b(R.drawable.default_avatar))
-        .a(RequestOptions.a(R.drawable.default_avatar))
-        .a(RequestOptions.b())
-        .a(holder.mIvAvatar);
+    Glide.with(holder.itemView.getContext())
+        .load(comment.getOwner().getAvatar())
+        .apply(RequestOptions.errorOf(R.drawable.default_avatar))
+        .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
+        .apply(RequestOptions.circleCropTransform())
+        .into(holder.mIvAvatar);
     holder.mTvCommentContent.setText(MentionTextUtils.styleText(comment.getContent()));
     holder.mTvUsername.setText(comment.getOwner().getUsername());
     holder.mTvTime.setText(ShortDateFormatter.formatMonthDayFromSeconds(comment.getPostDate()));
@@ -216,13 +216,13 @@ public class CommentsAdapter extends RecyclerView.Adapter {
       ConstraintLayout.LayoutParams gridLayoutParams =
           (ConstraintLayout.LayoutParams) rv.getLayoutParams();
       if (imageCount == 1 && !fit) {
-        gridLayoutParams.B = "16:9";
+        gridLayoutParams.dimensionRatio = "16:9";
       } else if ((imageCount == 4 && !fit) || imageCount >= 7) {
-        gridLayoutParams.B = "1:1";
+        gridLayoutParams.dimensionRatio = "1:1";
       } else if (imageCount < 4) {
-        gridLayoutParams.B = "3:1";
+        gridLayoutParams.dimensionRatio = "3:1";
       } else {
-        gridLayoutParams.B = "3:2";
+        gridLayoutParams.dimensionRatio = "3:2";
       }
       rv.setLayoutParams(gridLayoutParams);
       // A recycled holder keeps its layout manager, so only the span count changes. The cast
@@ -231,7 +231,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         rv.setLayoutManager(new GridLayoutManager(rv.getContext(), spanCount));
       } else {
         GridLayoutManager layoutManager = (GridLayoutManager) rv.getLayoutManager();
-        layoutManager.a(spanCount);
+        layoutManager.setSpanCount(spanCount);
       }
       // Drop the old spacing decoration first, or each rebind stacks another. Only index 0 is
       // removed, so at most one is expected.
@@ -269,7 +269,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
     // start is the old size, so new items append: 5 rows plus 3 new fill positions 5 to 7.
     int start = getItemCount();
     comments.addAll(start, newComments);
-    b(start, newComments.size());
+    notifyItemRangeInserted(start, newComments.size());
   }
 
   /**
@@ -278,6 +278,6 @@ public class CommentsAdapter extends RecyclerView.Adapter {
    */
   public void insertComment(int position, ReplyContent comment) {
     comments.add(position, comment);
-    d(position);
+    notifyItemInserted(position);
   }
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.vellatra.sq.R;
 
@@ -19,19 +19,19 @@ public class PostDetailAdapter$CommentHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mIvShenpingFlag = b.a(source, R.id.iv_shenping_flag, "field 'mIvShenpingFlag'", ImageView.class);
-    target.mIvAvatar = b.a(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
-    target.mTvUsername = b.a(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
-    target.mTvTime = b.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mTvCommentLikeUp = b.a(source, R.id.tv_comment_like_up, "field 'mTvCommentLikeUp'", TextView.class);
-    target.mTvCommentLikeDown = b.a(source, R.id.tv_comment_like_down, "field 'mTvCommentLikeDown'", TextView.class);
-    target.mTvCommentContent = b.a(source, R.id.tv_comment_content, "field 'mTvCommentContent'", TextView.class);
-    target.mTvCommentShare = b.a(source, R.id.tv_comment_share, "field 'mTvCommentShare'", ImageView.class);
-    target.mRecyclerView = b.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTvReply1 = b.a(source, R.id.tv_reply1, "field 'mTvReply1'", TextView.class);
-    target.mTvReply2 = b.a(source, R.id.tv_reply2, "field 'mTvReply2'", TextView.class);
-    target.mTvMoreReply = b.a(source, R.id.tv_more_reply, "field 'mTvMoreReply'", TextView.class);
-    target.mLayoutReply = b.a(source, R.id.layout_reply, "field 'mLayoutReply'", ConstraintLayout.class);
+    target.mIvShenpingFlag = Utils.findRequiredViewAsType(source, R.id.iv_shenping_flag, "field 'mIvShenpingFlag'", ImageView.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mTvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mTvCommentLikeUp = Utils.findRequiredViewAsType(source, R.id.tv_comment_like_up, "field 'mTvCommentLikeUp'", TextView.class);
+    target.mTvCommentLikeDown = Utils.findRequiredViewAsType(source, R.id.tv_comment_like_down, "field 'mTvCommentLikeDown'", TextView.class);
+    target.mTvCommentContent = Utils.findRequiredViewAsType(source, R.id.tv_comment_content, "field 'mTvCommentContent'", TextView.class);
+    target.mTvCommentShare = Utils.findRequiredViewAsType(source, R.id.tv_comment_share, "field 'mTvCommentShare'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTvReply1 = Utils.findRequiredViewAsType(source, R.id.tv_reply1, "field 'mTvReply1'", TextView.class);
+    target.mTvReply2 = Utils.findRequiredViewAsType(source, R.id.tv_reply2, "field 'mTvReply2'", TextView.class);
+    target.mTvMoreReply = Utils.findRequiredViewAsType(source, R.id.tv_more_reply, "field 'mTvMoreReply'", TextView.class);
+    target.mLayoutReply = Utils.findRequiredViewAsType(source, R.id.layout_reply, "field 'mLayoutReply'", ConstraintLayout.class);
   }
 
   /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.vellatra.sq.R;
 
@@ -15,7 +15,7 @@ public class PostDetailAdapter$CommentTitleHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.mTvOrderBy = b.a(source, R.id.tv_order_by, "field 'mTvOrderBy'", TextView.class);
+    target.mTvOrderBy = Utils.findRequiredViewAsType(source, R.id.tv_order_by, "field 'mTvOrderBy'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.vellatra.sq.R;
 
@@ -17,17 +17,17 @@ public class PostDetailAdapter$PostHolder_ViewBinding implements Unbinder {
   public PostDetailAdapter$PostHolder_ViewBinding(PostDetailAdapter.PostHolder target, View source) {
     this.target = target;
 
-    target.mIvAvatar = b.a(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
-    target.mTvUsername = b.a(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
-    target.mTvTime = b.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mTvContent = b.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-    target.mRecyclerView = b.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTvTag = b.a(source, R.id.tv_tag, "field 'mTvTag'", TextView.class);
-    target.mTvShare = b.a(source, R.id.tv_share, "field 'mTvShare'", TextView.class);
-    target.mTvComment = b.a(source, R.id.tv_comment, "field 'mTvComment'", TextView.class);
-    target.mTvLikeUp = b.a(source, R.id.tv_like_up, "field 'mTvLikeUp'", TextView.class);
-    target.mTvLikeDown = b.a(source, R.id.tv_like_down, "field 'mTvLikeDown'", TextView.class);
-    target.mTvFollowUser = b.a(source, R.id.tv_follow_user, "field 'mTvFollowUser'", TextView.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mTvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTvTag = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mTvShare = Utils.findRequiredViewAsType(source, R.id.tv_share, "field 'mTvShare'", TextView.class);
+    target.mTvComment = Utils.findRequiredViewAsType(source, R.id.tv_comment, "field 'mTvComment'", TextView.class);
+    target.mTvLikeUp = Utils.findRequiredViewAsType(source, R.id.tv_like_up, "field 'mTvLikeUp'", TextView.class);
+    target.mTvLikeDown = Utils.findRequiredViewAsType(source, R.id.tv_like_down, "field 'mTvLikeDown'", TextView.class);
+    target.mTvFollowUser = Utils.findRequiredViewAsType(source, R.id.tv_follow_user, "field 'mTvFollowUser'", TextView.class);
   }
 
   /**

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Shequ;
 import com.vellatra.sq.activities.preview.ImagesPreviewActivity;
@@ -111,11 +111,11 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // bind username and avatar
         holder.mTvUsername.setText(post.getUser().getUsername());
-        c_2.b(holder.itemView.getContext())
-            .a(post.getUser().getAvatar())
-            .a(g.b(R.drawable.default_avatar))
-            .a(g.b())
-            .a(holder.mIvAvatar);
+        Glide.with(holder.itemView.getContext())
+            .load(post.getUser().getAvatar())
+            .apply(RequestOptions.errorOf(R.drawable.default_avatar))
+            .apply(RequestOptions.circleCropTransform())
+            .into(holder.mIvAvatar);
 
         // bind other views
         holder.mTvTag.setText(post.getTag());
@@ -130,13 +130,13 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int indicatorSize = AppUtils.dpToPx(holder.itemView.getContext(), 18.0f);
         // The lookup may return null, and then no icon is drawn. setCompoundDrawables uses bounds
         // exactly as set, so each drawable gets an explicit 18dp square.
-        Drawable shareIndicator = b.a(holder.itemView.getContext(), R.drawable.ic_card_share);
+        Drawable shareIndicator = ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.ic_card_share);
         if (shareIndicator != null) {
             shareIndicator = DrawableUtils.tintWithColorRes(holder.itemView.getContext(), shareIndicator, R.color.tertiary_text_light);
             shareIndicator.setBounds(0, 0, indicatorSize, indicatorSize);
         }
         holder.mTvShare.setCompoundDrawables(shareIndicator, null, null, null);
-        Drawable commentIndicator = b.a(holder.itemView.getContext(), R.drawable.ic_card_post);
+        Drawable commentIndicator = ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.ic_card_post);
         if (commentIndicator != null) {
             commentIndicator = DrawableUtils.tintWithColorRes(holder.itemView.getContext(), commentIndicator, R.color.tertiary_text_light);
             commentIndicator.setBounds(0, 0, indicatorSize, indicatorSize);
@@ -158,12 +158,12 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         List<ReplyContent> replyContents = content.getReplyContent();
 
         // bind avatar
-        c_2.b(holder.itemView.getContext())
-            .a(content.getOwner().getAvatar())
-            .a(g.b(R.drawable.default_avatar))
-            .a(g.a(R.drawable.default_avatar))
-            .a(g.b())
-            .a(holder.mIvAvatar);
+        Glide.with(holder.itemView.getContext())
+            .load(content.getOwner().getAvatar())
+            .apply(RequestOptions.errorOf(R.drawable.default_avatar))
+            .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
+            .apply(RequestOptions.circleCropTransform())
+            .into(holder.mIvAvatar);
 
         // bind text info
         holder.mTvUsername.setText(content.getOwner().getUsername());
@@ -238,13 +238,13 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Values chosen, by image count. Post: 1 → "16:9", 2–3 → "3:1", 4 → "1:1", 5–6 →
             // "3:2", 7+ → "1:1". Comment: 1–3 → "3:1", 4–6 → "3:2", 7+ → "1:1".
             if (imageSize == 1 && !isComment) {
-                layoutParams.B = "16:9";
+                layoutParams.dimensionRatio = "16:9";
             } else if ((imageSize == 4 && !isComment) || imageSize >= 7) {
-                layoutParams.B = "1:1";
+                layoutParams.dimensionRatio = "1:1";
             } else if (imageSize < 4) {
-                layoutParams.B = "3:1";
+                layoutParams.dimensionRatio = "3:1";
             } else {
-                layoutParams.B = "3:2";
+                layoutParams.dimensionRatio = "3:2";
             }
             recyclerView.setLayoutParams(layoutParams);
 
@@ -254,7 +254,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), columnCount));
             } else {
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.a(columnCount);
+                layoutManager.setSpanCount(columnCount);
             }
 
             // replace the previous decoration
@@ -320,13 +320,13 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Appends at the end. getItemCount() on the next line is read after the add, so it already
         // includes the new replies.
         replies.addAll(replies.size(), newReplies);
-        b(getItemCount(), newReplies.size());
+        notifyItemRangeInserted(getItemCount(), newReplies.size());
     }
 
     public void setReplies(List<ReplyContent> replies) {
         // The caller's list is kept as is, not copied.
         this.replies = replies;
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -334,7 +334,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addReply(int position, ReplyContent reply) {
         replies.add(position, reply);
-        d(position + 2);
+        notifyItemInserted(position + 2);
     }
 
     /**

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Shequ;
 import com.vellatra.sq.activities.preview.ImagesPreviewActivity;
@@ -76,7 +76,7 @@ public class PostGridImageAdapter extends RecyclerView.Adapter<PostGridImageAdap
 
         Glide.with(holder.itemView.getContext())
                 .load(cover)
-                .a(g.a())
+                .apply(RequestOptions.centerCropTransform())
                 .into(holder.mIvImage);
 
         // mediaType must be non-null.
@@ -110,7 +110,7 @@ public class PostGridImageAdapter extends RecyclerView.Adapter<PostGridImageAdap
     /**
      * Call before views are created.
      */
-    public void setDoubleRow(boolean doubleRow) {
+    public void setUseThreeColumns(boolean doubleRow) {
         isDoubleRow = doubleRow;
     }
 

@@ -115,9 +115,9 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.mTvUsername.setText(post.getUser().getUsername());
         Glide.with(holder.itemView.getContext())
                 .load(post.getUser().getAvatar())
-                .apply(RequestOptions.a(R.drawable.default_avatar))
-                .apply(RequestOptions.b())
-                .apply(RequestOptions.b(R.drawable.default_avatar))
+                .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
+                .apply(RequestOptions.circleCropTransform())
+                .apply(RequestOptions.errorOf(R.drawable.default_avatar))
                 .into(holder.mIvAvatar);
         holder.mTvTag.setText(post.getTag());
         holder.mTvComment.setText("" + post.getCommentCount());

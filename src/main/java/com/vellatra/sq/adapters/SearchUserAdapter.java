@@ -60,9 +60,9 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
         Glide
                 .with(userHolder.itemView)
                 .load(user.getAvatar())
-                .apply(RequestOptions.a(R.drawable.default_avatar))
-                .apply(RequestOptions.b(R.drawable.default_avatar))
-                .apply(RequestOptions.b())
+                .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
+                .apply(RequestOptions.errorOf(R.drawable.default_avatar))
+                .apply(RequestOptions.circleCropTransform())
                 .into(userHolder.mIvAvatar);
         userHolder.mTvUsername.setText(user.getUsername());
         // A sex of 0 shows the male icon; any other value shows the female one.

@@ -67,16 +67,16 @@ public class MessageFragment extends DisposableFragment {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab == null)
                 continue;
-            tab.a(R.layout.view_tab_tab_message);
+            tab.setCustomView(R.layout.view_tab_tab_message);
             View tabView = tab.getCustomView();
             if (tabView == null) continue;
             TextView tvName = tabView.findViewById(R.id.tv_name);
             tvName.setText(adapter.getPageTitle(i));
 
             // The pager opens on tab 0, and the listener is added only after setup. So the first
-            // tab is coloured here rather than by the listener's a.
+            // tab is coloured here rather than by the listener's onTabSelected.
             if (i == 0) {
-                tvName.setTextColor(ContextCompat.c(tvName.getContext(), R.color.colorPrimary));
+                tvName.setTextColor(ContextCompat.getColor(tvName.getContext(), R.color.colorPrimary));
             }
             // The initial indicator state comes from the session's tab index. Later PositionHolder
             // events show or hide it.
@@ -85,26 +85,26 @@ public class MessageFragment extends DisposableFragment {
                 tvUnreadCount.setVisibility(View.VISIBLE);
             }
         }
-        // a colours a tab primary, b returns it to tertiary_text_light, and c does nothing.
+        // onTabSelected colours a tab primary, onTabUnselected returns it to tertiary_text_light, and onTabReselected does nothing.
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 View tabView = tab.getCustomView();
                 if (tabView == null) return;
                 TextView tvName = tabView.findViewById(R.id.tv_name);
-                tvName.setTextColor(ContextCompat.c(tvName.getContext(), R.color.colorPrimary));
+                tvName.setTextColor(ContextCompat.getColor(tvName.getContext(), R.color.colorPrimary));
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 View tabView = tab.getCustomView();
                 if (tabView == null) return;
                 TextView tvName = tabView.findViewById(R.id.tv_name);
-                tvName.setTextColor(ContextCompat.c(tvName.getContext(), R.color.tertiary_text_light));
+                tvName.setTextColor(ContextCompat.getColor(tvName.getContext(), R.color.tertiary_text_light));
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 

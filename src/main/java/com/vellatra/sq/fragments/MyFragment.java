@@ -217,9 +217,9 @@ public class MyFragment extends DisposableFragment {
         }
         Glide.with(mIvAvatar.getContext())
                 .load(userProfile.getAvatar())
-                .apply(RequestOptions.b())
-                .apply(RequestOptions.a(R.drawable.default_avatar))
-                .apply(RequestOptions.b(R.drawable.default_avatar))
+                .apply(RequestOptions.circleCropTransform())
+                .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
+                .apply(RequestOptions.errorOf(R.drawable.default_avatar))
                 .into(mIvAvatar);
         mTvUsername.setText(userProfile.getUsername());
         // A null or empty signature falls back to a placeholder line.
@@ -269,7 +269,7 @@ public class MyFragment extends DisposableFragment {
         // On success the fresh profile is stored in the session and the views are redrawn from it.
         // Failures go to toastErrorConsumer and leave the views unchanged.
         addDisposable(ContentRepository.getCurrentUser()
-                .a(new Consumer<UserProfile>() {
+                .subscribe(new Consumer<UserProfile>() {
                     @Override
                     public void accept(UserProfile userProfile) throws Exception {
                         UserSession.getInstance().saveProfile(userProfile, false);
@@ -287,7 +287,7 @@ public class MyFragment extends DisposableFragment {
     private void observeProfileRefresh() {
         // Every EmptyMarkerG triggers a new server fetch through loadUserProfile.
         addDisposable(RxBus.toObservable(EmptyMarkerG.class)
-                .a(new Consumer<EmptyMarkerG>() {
+                .subscribe(new Consumer<EmptyMarkerG>() {
                     @Override
                     public void accept(EmptyMarkerG emptyMarkerG) throws Exception {
                         loadUserProfile();
@@ -301,8 +301,8 @@ public class MyFragment extends DisposableFragment {
         // Events may be posted from any thread, so delivery moves to the main thread before
         // updateUserInfo touches views.
         addDisposable(RxBus.toObservable(EmptyMarkerQ.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<EmptyMarkerQ>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<EmptyMarkerQ>() {
                     @Override
                     public void accept(EmptyMarkerQ emptyMarkerQ) throws Exception {
                         updateUserInfo();
@@ -317,9 +317,9 @@ public class MyFragment extends DisposableFragment {
         // session. The reset is delivered on the main thread.
         addDisposable(RxBus
                 .toObservable(EmptyMarkerH.class)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<EmptyMarkerH>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<EmptyMarkerH>() {
                     @Override
                     public void accept(EmptyMarkerH o) throws Exception {
                         mIvAvatar.setImageResource(R.drawable.default_avatar);

@@ -46,7 +46,7 @@ import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.SharePostHelper;
 import com.vellatra.sq.util.ToastUtils;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -258,7 +258,7 @@ public class PostListFragment extends DisposableFragment {
     }
 
     private void loadPosts(final boolean loadMore) {
-        Observable<List<Post>> observable;
+        Flowable<List<Post>> observable;
         // The flags are checked in this order, so if several were set, the first match decides the
         // source. When no flag is set, the list is filtered by userUuid and postType, and either
         // may be null.
@@ -319,7 +319,7 @@ public class PostListFragment extends DisposableFragment {
 
     private void bindUpdateEvent() {
         Disposable d = RxBus.toObservable(IntPair.class)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<IntPair>() {
                     @Override
@@ -332,7 +332,7 @@ public class PostListFragment extends DisposableFragment {
 
     private void bindRefreshEvent() {
         Disposable d = RxBus.toObservable(RefreshEvent.class)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RefreshEvent>() {
                     @Override
@@ -346,7 +346,7 @@ public class PostListFragment extends DisposableFragment {
 
     private void bindUpVoteEvent() {
         Disposable d = RxBus.toObservable(PostSnapshot.class)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PostSnapshot>() {
                     @Override
@@ -365,7 +365,7 @@ public class PostListFragment extends DisposableFragment {
 
     private void bindDownVoteEvent() {
         Disposable d = RxBus.toObservable(PostWrapper.class)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PostWrapper>() {
                     @Override
@@ -383,7 +383,7 @@ public class PostListFragment extends DisposableFragment {
 
     private void bindNewPostEvent() {
         Disposable d = RxBus.toObservable(PostHolder.class)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PostHolder>() {
                     @Override

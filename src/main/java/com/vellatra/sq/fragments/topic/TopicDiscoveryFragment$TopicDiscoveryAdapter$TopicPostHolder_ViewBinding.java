@@ -19,16 +19,16 @@ public class TopicDiscoveryFragment$TopicDiscoveryAdapter$TopicPostHolder_ViewBi
       View source) {
     this.mTarget = target;
 
-    target.mIvCover = Utils.a(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
-    target.mTvTagName = Utils.a(source, R.id.tv_tag_name, "field 'mTvTagName'", TextView.class);
-    target.mTvTagContent = Utils.a(source, R.id.tv_tag_content, "field 'mTvTagContent'", TextView.class);
-    target.mTvPostContent = Utils.a(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
-    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTvPostCommentCount = Utils.a(source, R.id.tv_post_comment_count, "field 'mTvPostCommentCount'", TextView.class);
-    target.mTvLikeUp = Utils.a(source, R.id.tv_like_up, "field 'mTvLikeUp'", TextView.class);
-    target.mTvLikeDown = Utils.a(source, R.id.tv_like_down, "field 'mTvLikeDown'", TextView.class);
-    target.mLayoutPost = Utils.a(source, R.id.layout_post, "field 'mLayoutPost'", ConstraintLayout.class);
-    target.mTvUsername = Utils.a(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
+    target.mTvTagName = Utils.findRequiredViewAsType(source, R.id.tv_tag_name, "field 'mTvTagName'", TextView.class);
+    target.mTvTagContent = Utils.findRequiredViewAsType(source, R.id.tv_tag_content, "field 'mTvTagContent'", TextView.class);
+    target.mTvPostContent = Utils.findRequiredViewAsType(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTvPostCommentCount = Utils.findRequiredViewAsType(source, R.id.tv_post_comment_count, "field 'mTvPostCommentCount'", TextView.class);
+    target.mTvLikeUp = Utils.findRequiredViewAsType(source, R.id.tv_like_up, "field 'mTvLikeUp'", TextView.class);
+    target.mTvLikeDown = Utils.findRequiredViewAsType(source, R.id.tv_like_down, "field 'mTvLikeDown'", TextView.class);
+    target.mLayoutPost = Utils.findRequiredViewAsType(source, R.id.layout_post, "field 'mLayoutPost'", ConstraintLayout.class);
+    target.mTvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
   }
 
   @Override

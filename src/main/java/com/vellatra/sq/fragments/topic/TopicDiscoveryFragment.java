@@ -38,7 +38,7 @@ import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.models.Tag;
 
-import io.reactivex.b.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
      */
     private void loadPosts() {
         addDisposable(ContentRepository.getFollowingPosts(mPage)
-                .a(new io.reactivex.d.f<List<Post>>() {
+                .subscribe(new io.reactivex.functions.Consumer<List<Post>>() {
                     @Override
                     public void accept(List<Post> posts) throws Exception {
                         if (posts.size() == 0) {
@@ -139,7 +139,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                             mAdapter.appendPosts(posts);
                         }
                     }
-                }, new io.reactivex.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.logThrowable(TAG, throwable);
@@ -160,14 +160,14 @@ public class TopicDiscoveryFragment extends DisposableFragment {
      */
     private void observeScrollToTop() {
         addDisposable(RxBus.toObservable(IndexHolder.class)
-                .a(new io.reactivex.d.i<IndexHolder>() {
+                .filter(new io.reactivex.functions.Predicate<IndexHolder>() {
                     @Override
-                    public boolean a(IndexHolder indexHolder) throws Exception {
+                    public boolean test(IndexHolder indexHolder) throws Exception {
                         // This page answers only to index 1; other values belong to other pages.
                         return indexHolder.index == 1;
                     }
                 })
-                .a(new io.reactivex.d.f<IndexHolder>() {
+                .subscribe(new io.reactivex.functions.Consumer<IndexHolder>() {
                     @Override
                     public void accept(IndexHolder indexHolder) throws Exception {
                         // Skip when hidden or after onDestroyView, where mRecyclerView is already
@@ -218,7 +218,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
             // Categories and user are dereferenced unchecked, so every post must carry both.
             Post post = mPosts.get(position);
             Tag tag = post.getCategories();
-            Glide.with(holder.itemView).a(tag.getCover()).a(holder.mIvCover);
+            Glide.with(holder.itemView).load(tag.getCover()).into(holder.mIvCover);
             holder.mTvPostCommentCount.setText(post.getCommentCount() + " 评论");
             holder.mTvTagContent.setText(tag.getDescription());
             holder.mTvTagName.setText("#" + tag.getName());
@@ -248,7 +248,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
 
         public void appendPosts(List<Post> posts) {
             mPosts.addAll(posts);
-            b(getItemCount(), posts.size());
+            notifyItemRangeInserted(getItemCount(), posts.size());
         }
 
         /**
@@ -406,9 +406,9 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                 return;
             }
             final Post post = mAdapter.mPosts.get(position);
-            c disposable = ContentRepository
+            Disposable disposable = ContentRepository
                     .likeReply(post.getId(), post.getUser().getId())
-                    .a(new io.reactivex.d.f<ResponseWrapper>() {
+                    .subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper wrapper) throws Exception {
                             // The new state is the flip of the cached flag when the response
@@ -427,9 +427,9 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                 return;
             }
             final Post post = mAdapter.mPosts.get(position);
-            c disposable = ContentRepository
+            Disposable disposable = ContentRepository
                     .updateRelationship(post.getId(), post.getUser().getId())
-                    .a(new io.reactivex.d.f<ResponseWrapper>() {
+                    .subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper wrapper) throws Exception {
                             // Same flip rule as onLikeUp, applied to the dislike flag.

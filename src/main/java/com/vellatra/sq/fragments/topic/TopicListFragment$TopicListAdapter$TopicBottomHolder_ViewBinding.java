@@ -18,7 +18,7 @@ public class TopicListFragment$TopicListAdapter$TopicBottomHolder_ViewBinding im
       View source) {
     this.target = target;
 
-    target.mTvBottom = Utils.a(source, R.id.tv_bottom, "field 'mTvBottom'", TextView.class);
+    target.mTvBottom = Utils.findRequiredViewAsType(source, R.id.tv_bottom, "field 'mTvBottom'", TextView.class);
   }
 
   @Override

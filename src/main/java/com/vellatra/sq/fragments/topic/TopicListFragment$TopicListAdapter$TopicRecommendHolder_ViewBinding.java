@@ -20,9 +20,9 @@ public class TopicListFragment$TopicListAdapter$TopicRecommendHolder_ViewBinding
       View source) {
     this.target = target;
 
-    target.mIvBanner = Utils.a(source, R.id.iv_banner, "field 'mIvBanner'", ImageView.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvTopicSquare = Utils.a(source, R.id.tv_topic_square, "field 'mTvTopicSquare'", TextView.class);
+    target.mIvBanner = Utils.findRequiredViewAsType(source, R.id.iv_banner, "field 'mIvBanner'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvTopicSquare = Utils.findRequiredViewAsType(source, R.id.tv_topic_square, "field 'mTvTopicSquare'", TextView.class);
   }
 
   @Override

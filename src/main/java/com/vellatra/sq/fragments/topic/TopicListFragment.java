@@ -190,7 +190,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
 
     private void subscribeFollowedTagsChanged() {
         addDisposable(RxBus.toObservable(FollowedTagsChangedEvent.class)
-                           .a(new Consumer<FollowedTagsChangedEvent>() {
+                           .subscribe(new Consumer<FollowedTagsChangedEvent>() {
                                @Override
                                public void accept(FollowedTagsChangedEvent event) throws Exception {
                                    onFollowedTagsChanged(event);
@@ -208,7 +208,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
 
     private void subscribeTopicChanged() {
         addDisposable(RxBus.toObservable(TopicChangedEvent.class)
-                           .a(new Consumer<TopicChangedEvent>() {
+                           .subscribe(new Consumer<TopicChangedEvent>() {
                                @Override
                                public void accept(TopicChangedEvent event) throws Exception {
                                    onTopicChanged(event);
@@ -231,7 +231,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
 
         addDisposable(ContentRepository.getUserFollowedTags(UserSession.getInstance().getProfile().getId
                 (), page)
-                                       .a(new Consumer<List<Tag>>() {
+                                       .subscribe(new Consumer<List<Tag>>() {
                                            @Override
                                            public void accept(List<Tag> tags)
                                                    throws
@@ -284,7 +284,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
         // the new list arrives.
         adapter.setBottomChangeMode(true);
         addDisposable(ContentRepository.getHotTags()
-                                       .a(new Consumer<List<Tag>>() {
+                                       .subscribe(new Consumer<List<Tag>>() {
                                            @Override
                                            public void accept(List<Tag> tags)
                                                    throws
@@ -429,7 +429,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
          */
         public void appendTags(List<Tag> newTags) {
             tags.addAll(newTags);
-            b(getItemCount(), newTags.size());
+            notifyItemRangeInserted(getItemCount(), newTags.size());
         }
 
         /**
@@ -437,7 +437,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
          */
         public void setTags(List<Tag> tags) {
             this.tags = tags;
-            d();
+            notifyDataSetChanged();
         }
 
         public List<Tag> getTags() {

@@ -19,8 +19,8 @@ public class TopicListFragment_ViewBinding implements Unbinder {
   public TopicListFragment_ViewBinding(TopicListFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mConvenientBanner = Utils.a(source, R.id.convenient_banner, "field 'mConvenientBanner'", ConvenientBanner.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mConvenientBanner = Utils.findRequiredViewAsType(source, R.id.convenient_banner, "field 'mConvenientBanner'", ConvenientBanner.class);
   }
 
   @Override

@@ -19,10 +19,10 @@ public class TopicSquareItemFragment$TopicSquareItemAdapter$ItemHolder_ViewBindi
       View source) {
     this.target = target;
 
-    target.mIvCover = Utils.a(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
-    target.mTvName = Utils.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvContent = Utils.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-    target.mTvFollowTag = Utils.a(source, R.id.tv_follow_tag, "field 'mTvFollowTag'", TextView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mTvFollowTag = Utils.findRequiredViewAsType(source, R.id.tv_follow_tag, "field 'mTvFollowTag'", TextView.class);
   }
 
   @Override

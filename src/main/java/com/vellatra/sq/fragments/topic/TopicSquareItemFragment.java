@@ -113,7 +113,7 @@ public class TopicSquareItemFragment extends DisposableFragment {
 
     private void loadTopics() {
         addDisposable(ContentRepository.getFollowedTags(categoryId, page)
-                                       .a(new Consumer<List<Tag>>() {
+                                       .subscribe(new Consumer<List<Tag>>() {
                                            @Override
                                            public void accept(List<Tag> tags) throws Exception {
                                                onTopicsLoaded(tags);
@@ -188,7 +188,7 @@ public class TopicSquareItemFragment extends DisposableFragment {
 
         public void appendTags(List<Tag> newTags) {
             tags.addAll(newTags);
-            b(getItemCount(), newTags.size());
+            notifyItemRangeInserted(getItemCount(), newTags.size());
         }
 
         static class ItemHolder extends RecyclerView.ViewHolder {

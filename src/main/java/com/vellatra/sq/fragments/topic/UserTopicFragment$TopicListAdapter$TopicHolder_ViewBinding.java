@@ -16,8 +16,8 @@ public class UserTopicFragment$TopicListAdapter$TopicHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.mIvCover = Utils.a(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
-    target.mTvName = Utils.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
   }
 
   @Override

@@ -93,7 +93,7 @@ public class UserTopicFragment extends DisposableFragment {
     private void loadTopics() {
         Disposable disp = ContentRepository
                 .getRecommendedTags(userId, pageIndex)
-                .a(new Consumer<List<Tag>>() {
+                .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> users) throws Exception {
                         if (users.size() == 0) loadMoreHelper.a(false);
@@ -143,7 +143,7 @@ public class UserTopicFragment extends DisposableFragment {
 
         public void appendItems(List<Tag> moreItems) {
             items.addAll(moreItems);
-            b(getItemCount(), moreItems.size());
+            notifyItemRangeInserted(getItemCount(), moreItems.size());
         }
 
         static class TopicHolder extends RecyclerView.ViewHolder {

@@ -15,7 +15,7 @@ public class UserTopicFragment_ViewBinding implements Unbinder {
   public UserTopicFragment_ViewBinding(UserTopicFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
