@@ -25,6 +25,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.vellatra.sq.R
 import com.vellatra.sq.activities.BaseActivity
 import com.vellatra.sq.adapters.base.AdapterBuilder2
 import com.vellatra.sq.adapters.base.ItemAdapterConfig
@@ -84,7 +85,7 @@ class ChatActivity : BaseActivity() {
                 putExtra("extra_from_username", fromUsername)
             }
             context.startActivity(intent)
-            Letters.getInstance().clearUnread(CurrMsgCount.getInstance().getAccount(), fromAccount).a()
+            Letters.getInstance().clearUnread(CurrMsgCount.getInstance().getAccount(), fromAccount).subscribe()
         }
     }
 
@@ -103,13 +104,13 @@ class ChatActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp)
         toolbar.setNavigationOnClickListener { onBackPressed() }
-        supportActionBar?.a("")
+        supportActionBar?.setTitle("")
 
         // bindHeader replaces this with fromUsername later in onCreate.
         tv_title.text = fromAccount
 
         val layoutManager = LinearLayoutManager(this).apply {
-            a(true)
+            setStackFromEnd(true)
         }
         recycler_view.layoutManager = layoutManager
         adapter = AdapterBuilder2.ListAdapterFactory.builder()
@@ -131,11 +132,11 @@ class ChatActivity : BaseActivity() {
                 scrollToBottom()
             }
         }
-        recycler_view.adapter?.a(object : RecyclerView.c() {
-            override fun b(positionStart: Int, itemCount: Int) {
-                super.b(positionStart, itemCount)
+        recycler_view.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                super.onItemRangeInserted(positionStart, itemCount)
                 val lastItemPos = adapter!!.itemCount - 1
-                val lastVisiblePos = layoutManager.j()
+                val lastVisiblePos = layoutManager.findLastVisibleItemPosition()
                 // Follow the new items only when nothing is visible yet (-1), or when the inserted
                 // range is at the end and the row just above it was the last one visible. A user
                 // reading older messages is not pulled down.
@@ -362,7 +363,7 @@ class ChatActivity : BaseActivity() {
                         }
                         letterList.add(letter)
                     }
-                    Letters.getInstance().saveLetters(letterList).a()
+                    Letters.getInstance().saveLetters(letterList).subscribe()
                     adapter?.addItems(letterList.toMutableList())
                     scrollToBottom(true)
                 }, HistoryErrorHandler))
@@ -379,7 +380,7 @@ class ChatActivity : BaseActivity() {
             // images wait for the token and are sent from that background thread.
             if (uploadToken.isNullOrEmpty()) {
                 addDisposable(MiCloud.getUploadToken()
-                        .b(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(Consumer<ResponseWrapper<String>> { wrapper ->
                             uploadToken = wrapper.data
                             medias?.forEach { media ->
@@ -463,9 +464,9 @@ class ChatActivity : BaseActivity() {
             avatarView.setOnClickListener {
                 // Opens the sender's user page. Nothing happens before a letter is bound.
                 letter?.let {
-                    ARouter.a().build("/activity/user")
+                    ARouter.getInstance().build("/activity/user")
                             .withString("extra_user_uuid", letter!!.fromAccount)
-                            .j()
+                            .navigation()
                 }
             }
 
@@ -473,9 +474,9 @@ class ChatActivity : BaseActivity() {
                 // Uses the same URL rule as bindLetter and opens the full image.
                 val contentStr = String(letter?.msgContent?.content!!, Charsets.UTF_8)
                 val url = if (contentStr.startsWith("http")) contentStr else "file://$contentStr"
-                ARouter.a().build("/activity/avatar")
+                ARouter.getInstance().build("/activity/avatar")
                         .withString("extra_avatar_url", url)
-                        .j()
+                        .navigation()
             }
         }
 

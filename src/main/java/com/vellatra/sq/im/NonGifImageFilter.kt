@@ -9,6 +9,6 @@ import android.text.TextUtils
 internal object NonGifImageFilter : b {
 
     override fun a(path: String?): Boolean {
-        return !TextUtils.isEmpty(path) && !path!!.toLowerCase().endsWith(".gif")
+        return !TextUtils.isEmpty(path) && !path!!.lowercase().endsWith(".gif")
     }
 }

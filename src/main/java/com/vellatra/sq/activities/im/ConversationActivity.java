@@ -47,8 +47,8 @@ public class ConversationActivity extends BaseActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,9 +64,9 @@ public class ConversationActivity extends BaseActivity {
 
         // 请求权限
         PermissionRequest perms = new PermissionRequest.Builder(this, 112, REQUIRED_PERMISSIONS)
-                .a("使用私信可能需要语音和拍照权限")
-                .a(android.R.string.ok)
-                .b(android.R.string.cancel)
+                .setRationale("使用私信可能需要语音和拍照权限")
+                .setPositiveButtonText(android.R.string.ok)
+                .setNegativeButtonText(android.R.string.cancel)
                 .build();
         // Asked on every onCreate under request code 112. Results return through
         // BaseActivity.onRequestPermissionsResult.

@@ -96,8 +96,8 @@ public class MatisseActivity extends AppCompatActivity implements
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         Drawable navigationIcon = toolbar.getNavigationIcon();
         // getColor falls back to 0 when the attribute is absent. With SRC_IN, a color of 0 makes
         // the icon fully transparent.
@@ -430,8 +430,8 @@ public class MatisseActivity extends AppCompatActivity implements
             com.zhihu.matisse.internal.ui.b fragment = com.zhihu.matisse.internal.ui.b.a(album);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(R.id.container, fragment, com.zhihu.matisse.internal.ui.b.class.getSimpleName())
-                    .d();
+                    .replace(R.id.container, fragment, com.zhihu.matisse.internal.ui.b.class.getSimpleName())
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -86,15 +86,15 @@ class PhotoPickerActivity : BaseActivity(), Boxing.OnBoxingFinishListener {
         fragment!!.setPickerConfig(config)
         Boxing.a().setupFragment(fragment, this)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.b(fragments[if (filterIndex == 0) 1 else 0])
+        transaction.hide(fragments[if (filterIndex == 0) 1 else 0]!!)
         // The fragment is added with its tag only the first time. On later switches it already has
         // a tag, so it is reused rather than added twice.
         if (!fragment.isAdded && fragment.tag == null) {
-            transaction.a(R.id.layout_container, fragment, tag)
+            transaction.add(R.id.layout_container, fragment, tag)
             LogUtils.logVerbose("ccc", "onCreateBoxingView", tag)
         }
-        transaction.c(fragment)
-        transaction.c()
+        transaction.show(fragment)
+        transaction.commit()
         // Both entries come from PhotoPickerFragment.create. The !! and this cast throw if an
         // entry is null or of another type.
         return fragment as PhotoPickerFragment

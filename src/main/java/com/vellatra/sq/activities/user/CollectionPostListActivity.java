@@ -42,8 +42,8 @@ public class CollectionPostListActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,8 +64,8 @@ public class CollectionPostListActivity extends BaseActivity {
         String userUuid = getIntent().getStringExtra("extra_user_uuid");
         // The fragment goes into fragment_container, tagged with this activity's simple class
         // name.
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, PostListFragment.ofCollection(userUuid), CollectionPostListActivity.class.getSimpleName())
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, PostListFragment.ofCollection(userUuid), CollectionPostListActivity.class.getSimpleName())
+                .commitAllowingStateLoss();
     }
 }

@@ -77,8 +77,8 @@ public class EditProfileActivity extends BaseActivity implements d.b {
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class EditProfileActivity extends BaseActivity implements d.b {
                 final int sex = isChecked ? 0 : 1;
                 LogUtils.logInfo(TAG, sex);
                 Disposable disposable = ContentRepository.deletePost(sex)
-                        .a(new Consumer<ResponseWrapper<Object>>() {
+                        .subscribe(new Consumer<ResponseWrapper<Object>>() {
                             @Override
                             public void accept(ResponseWrapper<Object> objectResponseWrapper) throws Exception {
                                 UserProfile profile = UserSession.getInstance().getProfile();
@@ -184,8 +184,8 @@ public class EditProfileActivity extends BaseActivity implements d.b {
 
         Glide.with(mIvAvatar.getContext())
                 .load(profile.getAvatar())
-                .apply(RequestOptions.b())
-                .apply(RequestOptions.b(R.drawable.default_avatar))
+                .apply(RequestOptions.circleCropTransform())
+                .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
                 .into(mIvAvatar);
 
         mTvUsername.setText(profile.getUsername());
@@ -216,7 +216,7 @@ public class EditProfileActivity extends BaseActivity implements d.b {
             return;
         }
         Disposable disposable = ContentRepository.uploadImage(avatarUri)
-                .a(new Consumer<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String avatarUrl) throws Exception {
                         // The new URL is stored in the session profile and loaded into the avatar
@@ -228,8 +228,8 @@ public class EditProfileActivity extends BaseActivity implements d.b {
 
                         Glide.with(mIvAvatar.getContext())
                                 .load(avatarUrl)
-                                .apply(RequestOptions.b())
-                                .apply(RequestOptions.b(R.drawable.default_avatar))
+                                .apply(RequestOptions.circleCropTransform())
+                                .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
                                 .into(mIvAvatar);
                     }
                 }, new Consumer<Throwable>() {
@@ -283,7 +283,7 @@ public class EditProfileActivity extends BaseActivity implements d.b {
         mTvBirthday.setText(birthday);
 
         Disposable disposable = ContentRepository.unfollowUser(birthday)
-                .a(new Consumer<ResponseWrapper<Object>>() {
+                .subscribe(new Consumer<ResponseWrapper<Object>>() {
                     @Override
                     public void accept(ResponseWrapper<Object> objectResponseWrapper) throws Exception {
                         UserProfile profile = UserSession.getInstance().getProfile();

@@ -37,8 +37,8 @@ public class HistoryActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,8 +54,8 @@ public class HistoryActivity extends BaseActivity {
 
         // The fragment goes into fragment_container, tagged with this activity's simple class
         // name.
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, PostListFragment.ofHistory(), HistoryActivity.class.getSimpleName())
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, PostListFragment.ofHistory(), HistoryActivity.class.getSimpleName())
+                .commitAllowingStateLoss();
     }
 }

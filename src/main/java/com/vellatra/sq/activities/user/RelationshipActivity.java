@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.nukc.stateview.StateView;
 import com.vellatra.sq.R;
 import com.vellatra.sq.activities.BaseActivity;
@@ -78,8 +78,8 @@ public class RelationshipActivity extends BaseActivity {
 
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,10 +270,10 @@ public class RelationshipActivity extends BaseActivity {
         public void bindHolder(RelationshipHolder holder, int position) {
             RelationshipBean item = items.get(position);
             Glide.with(holder.itemView)
-                    .a(item.getAvatar())
-                    .a(g.b())
-                    .a(g.b(R.drawable.default_avatar))
-                    .a(holder.mIvAvatar);
+                    .load(item.getAvatar())
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
+                    .into(holder.mIvAvatar);
             holder.mTvUsername.setText(item.getUsername());
             // Sex 0 shows the male icon; every other value shows the female one.
             holder.mIvSex.setImageResource(item.getSex() == 0 ? R.drawable.ic_male : R.drawable.ic_female);
@@ -299,7 +299,7 @@ public class RelationshipActivity extends BaseActivity {
             // Inserting at the current count appends after the existing rows. For example, with 20
             // rows a page of 20 lands at indexes 20 to 39.
             this.items.addAll(getItemCount(), items);
-            b(getItemCount(), items.size());
+            notifyItemRangeInserted(getItemCount(), items.size());
         }
 
         static class RelationshipHolder extends RecyclerView.ViewHolder {

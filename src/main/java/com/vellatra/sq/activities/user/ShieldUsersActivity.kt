@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.github.nukc.a.a
+import com.github.nukc.a.a_2
 import com.github.nukc.a.c
 import com.github.nukc.stateview.StateView
 import com.vellatra.sq.R
@@ -20,7 +20,7 @@ import com.vellatra.sq.data.repository.RemoteRepository
 import com.vellatra.sq.data.models.go.ShieldUser
 import com.vellatra.sq.util.ImageLoader
 import com.vellatra.sq.util.StatusBarUtils
-import io.reactivex.d.f
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_shield_users.*
 
 class ShieldUsersActivity : BaseActivity() {
@@ -50,8 +50,8 @@ class ShieldUsersActivity : BaseActivity() {
         // The first page is requested by the load-more callback, which moves page from 0 to 1
         loadMoreWrapper = c.a(adapter)
                 .b(true)
-                .a(object : a.f {
-                    override fun a(state: a.a?) {
+                .a(object : a_2.f {
+                    override fun a(state: a_2.a_3?) {
                         // Incremented before loadUsers because loadUsers reads page; a failed
                         // later page rolls it back.
                         page++
@@ -97,7 +97,7 @@ class ShieldUsersActivity : BaseActivity() {
                     .setMessage("是否要取消？")
                     .setPositiveButton(android.R.string.ok) { dialog, which ->
                         this@ShieldUsersActivity.addDisposable(RemoteRepository.unshieldUser(user.shield_user.id)
-                                .a(f<Any> {
+                                .subscribe(Consumer<Any> {
                                     // The row is removed only after the server call succeeds; on
                                     // error ErrorLogger shows a toast and the row stays.
                                     adapter?.removeItem(position)
@@ -118,7 +118,7 @@ class ShieldUsersActivity : BaseActivity() {
 
         if (first) stateView?.showLoading()
         addDisposable(RemoteRepository.getShieldUsers(page)
-                .a(f<List<ShieldUser>> {
+                .subscribe(Consumer<List<ShieldUser>> {
                     if (first) {
                         if (it.isNullOrEmpty()) stateView?.showEmpty()
                         else stateView?.showContent()
@@ -131,7 +131,7 @@ class ShieldUsersActivity : BaseActivity() {
 
                     adapter?.addItems(it.toMutableList())
 
-                }, f<Any> {
+                }, Consumer<Any> {
                     it as Throwable
 
                     if (first) {

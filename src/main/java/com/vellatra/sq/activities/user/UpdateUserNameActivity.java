@@ -54,8 +54,8 @@ public class UpdateUserNameActivity extends BaseActivity {
 
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -162,8 +162,8 @@ public class UserActivity extends BaseActivity {
         setSupportActionBar(mToolbar);
 
         //去除title
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,14 +232,14 @@ public class UserActivity extends BaseActivity {
 
             Glide.with(mIvAvatar.getContext())
                     .load(profile.getAvatar())
-                    .apply(RequestOptions.b())
-                    .apply(RequestOptions.b(R.drawable.default_avatar))
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
                     .into(mIvAvatar);
 
             Glide.with(mIvAvatarToolbar.getContext())
                     .load(profile.getAvatar())
-                    .apply(RequestOptions.b())
-                    .apply(RequestOptions.b(R.drawable.default_avatar))
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.placeholderOf(R.drawable.default_avatar))
                     .into(mIvAvatarToolbar);
 
             mTvUsername.setText(profile.getUsername());
@@ -428,7 +428,7 @@ public class UserActivity extends BaseActivity {
      */
     private void subscribeProfileUpdates() {
         addDisposable(RxBus.toObservable(ProfileUpdatedEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProfileUpdatedEvent>() {
                     @Override
                     public void accept(ProfileUpdatedEvent event) throws Exception {
@@ -445,7 +445,7 @@ public class UserActivity extends BaseActivity {
      * Tab positions are fixed: 0 is posts by uuid, 1 is comments by uuid, 2 is topics by numeric
      * id. The page count is the title array length, and only positions 0 to 2 yield a fragment.
      */
-    static class UserPagerAdapter extends j {
+    static class UserPagerAdapter extends FragmentPagerAdapter {
 
         private String[] titles;
         private String uuid;
@@ -459,7 +459,7 @@ public class UserActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Every call builds a new fragment for the position.
             DisposableFragment fragment = null;
             switch (i) {

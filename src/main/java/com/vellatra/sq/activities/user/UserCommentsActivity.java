@@ -42,8 +42,8 @@ public class UserCommentsActivity extends BaseActivity {
         setSupportActionBar(mToolbar);
 
         //去除title
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,8 +61,8 @@ public class UserCommentsActivity extends BaseActivity {
 
         String uuid = getIntent().getStringExtra("extra_user_uuid");
         // Shows the user's comments list inside fragment_container.
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, UserCommentsFragment.newInstance(uuid), "UCropFragment")
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, UserCommentsFragment.newInstance(uuid), "UCropFragment")
+                .commitAllowingStateLoss();
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.github.nukc.stateview.StateView
 import com.google.android.material.appbar.AppBarLayout
 import com.vellatra.sq.R
 import com.vellatra.sq.activities.BaseActivity
@@ -175,7 +176,7 @@ class UserKtActivity : BaseActivity() {
         // called again and takes the branch above.
         if (userProfile == null) {
             state_view.showLoading()
-            state_view.setOnRetryClickListener({
+            state_view.setOnRetryClickListener(StateView.OnRetryClickListener {
                 loadProfile()
             })
             loadProfile()
@@ -392,14 +393,14 @@ class UserKtActivity : BaseActivity() {
      */
     private class UserPagerAdapter(fm: FragmentManager, private val mTitles: Array<String>, private val mUserUuid: String, private val userId: Int) : FragmentPagerAdapter(fm) {
 
-        override fun getItem(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             var fragment: Fragment? = null
             when (position) {
                 0 -> fragment = UserPostsFragmentFactory.create(mUserUuid)
                 1 -> fragment = UserCommentsFragment.newInstance(mUserUuid)
                 2 -> fragment = UserTopicFragment.newInstance(userId)
             }
-            return fragment
+            return fragment!!
         }
 
         override fun getCount(): Int = mTitles.size

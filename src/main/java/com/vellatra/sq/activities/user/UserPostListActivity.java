@@ -44,8 +44,8 @@ public class UserPostListActivity extends BaseActivity {
     setContentView(R.layout.activity_user_post_list);
     ButterKnife.bind(this);
     setSupportActionBar(mToolbar);
-    getSupportActionBar().a("");
-    getSupportActionBar().a(true);
+    getSupportActionBar().setTitle("");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -66,9 +66,9 @@ public class UserPostListActivity extends BaseActivity {
     } else {
       fragment = PostListFragment.ofUserType(userUuid, null);
     }
-    getSupportFragmentManager().a()
-        .a(R.id.fragment_container, fragment, UserPostListActivity.class.getSimpleName())
-        .d();
+    getSupportFragmentManager().beginTransaction()
+        .add(R.id.fragment_container, fragment, UserPostListActivity.class.getSimpleName())
+        .commitAllowingStateLoss();
   }
 
 }

@@ -11,6 +11,7 @@ import com.vellatra.sq.data.models.go.Category;
 import com.vellatra.sq.data.models.go.Comment;
 import com.vellatra.sq.data.models.go.DarkRoom;
 import com.vellatra.sq.data.models.go.ShieldUser;
+import com.vellatra.sq.data.models.mimc.MiP2PMessage;
 
 import io.reactivex.Flowable;
 
@@ -119,4 +120,14 @@ public interface MainApi {
     @POST("comment/create")
     @Multipart
     Flowable<ResponseWrapper<Comment>> createComment(@Part List<MultipartBody.Part> parts);
+
+    /**
+     * The chat letters between account and to_account sent from from_time to to_time (ms), at
+     * most count, oldest first; token is the IM token. Each message's payload is the Base64 of the
+     * letter's MsgContent as JSON.
+     */
+    @GET("im/history")
+    Flowable<ResponseWrapper<MiP2PMessage>> pullHistory(@Query("token") String token, @Query("account") String account,
+                                                        @Query("to_account") String toAccount, @Query("from_time") long fromTime,
+                                                        @Query("to_time") long toTime, @Query("count") int count);
 }
