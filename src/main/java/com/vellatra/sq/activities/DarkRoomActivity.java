@@ -27,7 +27,7 @@ import com.vellatra.sq.activities.preview.WebViewActivity;
 import com.vellatra.sq.util.AppUtils;
 import com.vellatra.sq.util.LogUtils;
 import com.vellatra.sq.util.PostViewHelper;
-import com.vellatra.sq.utils.ReasonFormatter;
+import com.vellatra.sq.util.ReasonFormatter;
 import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.util.ToastUtils;
 import com.vellatra.sq.data.api.ApiClient;

@@ -50,8 +50,8 @@ class TypePostsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the ListPlayer obtained from getInstance so playback started from the post list
+        // Releases the shared ListPlayer so playback started from the post list
         // does not go on after this screen closes.
-        ListPlayer.getInstance().release()
+        ListPlayer.get().release()
     }
 }

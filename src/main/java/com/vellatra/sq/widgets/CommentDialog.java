@@ -44,7 +44,7 @@ import com.vellatra.sq.others.GlideImageLoader;
 import com.vellatra.sq.others.VideoDurationFilter;
 import com.vellatra.sq.others.transformations.RoundedCornersTransformation;
 import com.vellatra.sq.util.AppUtils;
-import com.vellatra.sq.utils.EditTextHelper;
+import com.vellatra.sq.util.MentionTextUtils;
 import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.ToastUtils;
 import com.zhihu.matisse.Matisse;
@@ -150,7 +150,7 @@ public class CommentDialog extends DialogFragment {
                 }
             }
         });
-        EditTextHelper.attach(contentEdit);
+        MentionTextUtils.attach(contentEdit);
         return view;
     }
 

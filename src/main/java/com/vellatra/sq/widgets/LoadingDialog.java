@@ -106,5 +106,9 @@ public class LoadingDialog extends Dialog {
         public LoadingDialog create() {
             return new LoadingDialog(context, this);
         }
+
+        public LoadingDialog build() {
+            return create();
+        }
     }
 }

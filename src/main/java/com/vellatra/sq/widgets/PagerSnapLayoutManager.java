@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * 带吸附效果并回调页面变化的 LayoutManager
@@ -17,7 +17,7 @@ public class PagerSnapLayoutManager extends LinearLayoutManager {
      * The snapping pages come from snapHelper, which is attached to the RecyclerView when this
      * manager is attached to its window.
      */
-    private i snapHelper;
+    private PagerSnapHelper snapHelper;
     private RecyclerView.OnChildAttachStateChangeListener childAttachListener =
             new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
@@ -41,13 +41,13 @@ public class PagerSnapLayoutManager extends LinearLayoutManager {
 
     public PagerSnapLayoutManager(Context context, int orientation) {
         super(context, orientation, false);
-        snapHelper = new i();
+        snapHelper = new PagerSnapHelper();
     }
 
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        snapHelper.a(view);
+        snapHelper.attachToRecyclerView(view);
         recyclerView = view;
         recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
@@ -65,7 +65,7 @@ public class PagerSnapLayoutManager extends LinearLayoutManager {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            View view = snapHelper.a(this);
+            View view = snapHelper.findSnapView(this);
             // A page counts as selected only once scrolling has stopped and just one child is laid
             // out.
             if (pageChangeListener != null && getChildCount() == 1) {

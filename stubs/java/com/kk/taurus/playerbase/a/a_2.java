@@ -17,4 +17,7 @@ public interface a_2 {
 
     /** seekTo(ms) */
     void a(int ms);
+
+    /** rePlay(ms): opens the data source again and plays it from ms */
+    void b(int ms);
 }

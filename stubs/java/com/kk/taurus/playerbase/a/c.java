@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Stand-in for PlayerBase's OnAssistPlayEventHandler (minified a.c): turns the covers' requests
- * (pause, resume, seek, stop) into calls on the player.
+ * (pause, resume, seek, stop, replay) into calls on the player.
  */
 public class c {
 
@@ -24,6 +24,9 @@ public class c {
                 break;
             case -66007:
                 assist.f();
+                break;
+            case -66013:
+                assist.b(0);
                 break;
             default:
                 break;

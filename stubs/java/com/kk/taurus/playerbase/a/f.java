@@ -196,6 +196,15 @@ public class f implements a_2 {
         playerEvent(-99014, null);
     }
 
+    /** rePlay */
+    @Override
+    public void b(int ms) {
+        a(true);
+        if (ms > 0) {
+            a(ms);
+        }
+    }
+
     /** destroy: ends the player and takes its view and covers away */
     public void k() {
         handler.removeCallbacks(tick);

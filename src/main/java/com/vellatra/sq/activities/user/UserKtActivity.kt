@@ -243,15 +243,15 @@ class UserKtActivity : BaseActivity() {
         tv_follow_title.setOnClickListener { v -> RelationshipActivity.start(v.context, userId, true) }
 
         iv_more_toolbar.setOnClickListener { v ->
-                                ShareDialogs.show(this, object : ShareBottomDialog.ShareDialogListener {
-                    override fun onItemClick(position: Int, item: ShareItem): Boolean {
-                        when (item.title) {
+                                ShareDialogs.show(this, object : ShareBottomDialog.ShareListener {
+                    override fun onOtherItemClick(position: Int, item: ShareItem): Boolean {
+                        when (item.label) {
                             ("屏蔽") -> addDisposable(ApiClient.blockUser(userId)
                                     .subscribe(BlockSuccessConsumer, ErrorConsumers.defaultError()))
                         }
                         return false
                     }
-                    override fun onItemLongClick(position: Int, item: ShareItem): Boolean {
+                    override fun onShareItemClick(position: Int, item: ShareItem): Boolean {
                         return false
                     }
                 })

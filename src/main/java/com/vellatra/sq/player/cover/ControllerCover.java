@@ -82,7 +82,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
     private Unbinder unbinder;
     private ObjectAnimator topAnimator;
     private ObjectAnimator bottomAnimator;
-    private io.reactivex.b.c eventSubscription;
+    private io.reactivex.disposables.Disposable eventSubscription;
     private DanmuSenderDialog danmuSenderDialog;
     private DanmakuContext danmakuContext;
 
@@ -126,7 +126,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
     @Override
     public void h() {
         super.h();
-        unbinder = ButterKnife.a(this, d());
+        unbinder = ButterKnife.bind(this, d());
         mSeekBar.setOnSeekBarChangeListener(seekBarListener);
         j().a(receiverEventListener);
 
@@ -264,7 +264,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
         cancelAutoHide();
         handler.removeCallbacks(seekRunnable);
         // After this every bound view field is null.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @OnClick({R.id.cover_player_controller_image_view_back_icon,
@@ -752,7 +752,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
         mDanmakuView.addDanmaku(danmaku);
 
         ContentRepository.sendBarrage(videoUrl, text, danmaku.r())
-                .a(new io.reactivex.d.f() {
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onResponse((ResponseWrapper) o);
@@ -772,8 +772,8 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
         // Each BarrageList event re-prepares the view with a fresh parser. Errors only go to the
         // log consumer. Disposed on "life_cycle_destroy".
         eventSubscription = RxBus.toObservable(BarrageList.class)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.f() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onBarrages((BarrageList) o);

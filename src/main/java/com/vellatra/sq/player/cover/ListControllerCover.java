@@ -474,7 +474,7 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
 
     @Override
     public void onDoubleTap(MotionEvent event) {
-        LogUtils.logVerbose("xxxxx", ListPlayer.getInstance().getCurrentSource());
+        LogUtils.logVerbose("xxxxx", ListPlayer.get().getCurrentSource());
         boolean isSelected = mIvPlayState.isSelected();
         if (isSelected)
             b((Bundle) null);

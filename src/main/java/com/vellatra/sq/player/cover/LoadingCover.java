@@ -1,0 +1,61 @@
+package com.vellatra.sq.player.cover;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.kk.taurus.playerbase.f.b;
+import com.vellatra.sq.R;
+
+/**
+ * Spinner over the player from a new source, a buffering or a seek until the picture comes.
+ */
+public class LoadingCover extends b {
+
+    public LoadingCover(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View a(Context context) {
+        return View.inflate(context, R.layout.layout_loading_cover, null);
+    }
+
+    @Override
+    public int g() {
+        return d(1);
+    }
+
+    @Override
+    public void c(int eventCode, Bundle bundle) {
+        switch (eventCode) {
+            case -99001:
+            case -99010:
+            case -99013:
+                setLoadingVisible(true);
+                break;
+            case -99011:
+            case -99015:
+            case -99014:
+            case -99007:
+            case -99009:
+            case -99016:
+                setLoadingVisible(false);
+                break;
+        }
+    }
+
+    @Override
+    public void d(int eventCode, Bundle bundle) {
+        setLoadingVisible(false);
+    }
+
+    @Override
+    public void e(int eventCode, Bundle bundle) {
+
+    }
+
+    private void setLoadingVisible(boolean visible) {
+        d().setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+}
