@@ -16,7 +16,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.util.LogUtils;
 import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.util.ToastUtils;
-import com.vellatra.sq.data.api.ApiClient;
+import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.widgets.LoadingDialog;
 
@@ -62,7 +62,7 @@ public class DarkRoomPullInActivity extends BaseActivity {
         // as the text "null".
         final int postId = getIntent().getIntExtra("extra_post_id", 0);
         final String reason = getIntent().getStringExtra("extra_reason");
-        getSupportActionBar().a("小黑屋(" + reason + " )理由");
+        getSupportActionBar().setTitle("小黑屋(" + reason + " )理由");
         mEtContent.setHint("请填写为什么进小黑屋的理由");
         mBtnSend.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -80,7 +80,7 @@ public class DarkRoomPullInActivity extends BaseActivity {
                             .build();
                 }
                 loadingDialog.show();
-                Disposable disposable = ApiClient.pullInDarkRoom(postId, reason, content).subscribe(new Consumer<ResponseWrapper>() {
+                Disposable disposable = RemoteRepository.pullInDarkRoom(postId, reason, content).subscribe(new Consumer<ResponseWrapper>() {
                     @Override public void accept(ResponseWrapper responseWrapper) throws Exception {
                         loadingDialog.dismiss();
                         ToastUtils.showToast("已经成功拉进了小黑屋");
