@@ -17,7 +17,7 @@ import com.vellatra.sq.util.RxBus
 import com.vellatra.sq.util.StatusBarUtils
 import com.vellatra.sq.util.ToastUtils
 import com.vellatra.sq.data.repository.RemoteRepository
-import com.vellatra.sq.data.api.FollowRepository
+import com.vellatra.sq.data.repository.ContentRepository
 import com.vellatra.sq.data.models.Tag
 import com.vellatra.sq.data.models.go.Category
 import io.reactivex.functions.Consumer
@@ -102,7 +102,7 @@ class CategoriesActivity : BaseActivity() {
                     bindFollowState()
                     // On success the toast reads the already flipped flag. On error the flag is
                     // flipped back and the button redrawn, undoing the change above.
-                    FollowRepository.toggleCategoryFollow(category!!.id)
+                    ContentRepository.unlikeReply(category!!.id)
                             .subscribe(FollowResultConsumer(it), Consumer { error ->
                                 ToastUtils.showError(error)
                                 category!!.is_follow = !category!!.is_follow

@@ -31,7 +31,7 @@ import com.vellatra.sq.util.ReasonFormatter;
 import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.util.ToastUtils;
 import com.vellatra.sq.data.repository.RemoteRepository;
-import com.vellatra.sq.data.api.ErrorConsumers;
+import com.vellatra.sq.data.repository.RxTransformers;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.models.go.DarkRoom;
 import com.vellatra.sq.others.UserSession;
@@ -190,7 +190,7 @@ public class DarkRoomActivity extends BaseActivity {
                 adapter.notifyItemRemoved(pos);
                 ToastUtils.showToast("释放成功");
             }
-        }, ErrorConsumers.defaultErrorConsumer()));
+        }, RxTransformers.toastErrorConsumer()));
     }
 
     static class DarkRoomAdapter extends RecyclerView.Adapter {

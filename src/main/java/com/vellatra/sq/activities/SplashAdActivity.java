@@ -12,7 +12,7 @@ import com.vellatra.sq.util.LogUtils;
 import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.util.ToastUtils;
 import com.vellatra.sq.data.repository.RemoteRepository;
-import com.vellatra.sq.data.api.ErrorConsumers;
+import com.vellatra.sq.data.repository.RxTransformers;
 import com.vellatra.sq.data.models.go.Banner;
 import com.vellatra.sq.others.BannerCache;
 import com.umeng.analytics.MobclickAgent;
@@ -74,7 +74,7 @@ public class SplashAdActivity extends BaseActivity {
 					public void accept(String s) throws Exception {
 						jumpToMain();
 					}
-				}, ErrorConsumers.defaultError())
+				}, RxTransformers.toastErrorConsumer())
 		);
 	}
 

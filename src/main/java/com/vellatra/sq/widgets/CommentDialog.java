@@ -412,7 +412,7 @@ public class CommentDialog extends DialogFragment {
         public void bindHolder(ImgVideoHolder holder, int position) {
             Uri uri = uris.get(position);
             MultiTransformation<Bitmap> options =
-                    new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.g(), new RoundedCornersTransformation(cornerRadius, 0));
+                    new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(cornerRadius, 0));
             Glide.with(holder.itemView)
                     .load(uri)
                     .apply(RequestOptions.bitmapTransform(options))

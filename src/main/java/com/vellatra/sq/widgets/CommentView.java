@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Shequ;
@@ -231,7 +231,7 @@ public class CommentView extends ConstraintLayout {
 
         public void bindImgVideoHolder(ImgVideoHolder holder, int position) {
             Uri uri = uriList.get(position);
-            MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new g(), new RoundedCornersTransformation(
+            MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(
                     roundRadius, 0));
             Glide.with(holder.itemView)
                     .load(uri)

@@ -26,8 +26,8 @@ import com.vellatra.sq.activities.preview.AvatarActivity
 import com.vellatra.sq.adapters.base.BaseItemBinder
 import com.vellatra.sq.adapters.base.BinderAdapter
 import com.vellatra.sq.data.repository.RemoteRepository
-import com.vellatra.sq.data.api.ErrorConsumers
-import com.vellatra.sq.data.api.FollowRepository
+import com.vellatra.sq.data.repository.RxTransformers
+import com.vellatra.sq.data.repository.ContentRepository
 import com.vellatra.sq.data.models.ResponseWrapper
 import com.vellatra.sq.data.models.UserProfile
 import com.vellatra.sq.data.models.go.Badge
@@ -220,7 +220,7 @@ class UserKtActivity : BaseActivity() {
                 tv_follow_user.text = "已关注"
             }
 
-            addDisposable(FollowRepository.toggleFollow(userId).subscribe(
+            addDisposable(ContentRepository.toggleFollow(userId).subscribe(
                     {
                         userProfile?.let { it.isFollow = if (it.isFollow == 1) 0 else 1 }
                         ToastUtils.showToast("成功")
@@ -248,7 +248,7 @@ class UserKtActivity : BaseActivity() {
                     override fun onOtherItemClick(position: Int, item: ShareItem): Boolean {
                         when (item.label) {
                             ("屏蔽") -> addDisposable(RemoteRepository.blockUser(userId)
-                                    .subscribe(BlockSuccessConsumer, ErrorConsumers.defaultError()))
+                                    .subscribe(BlockSuccessConsumer, RxTransformers.toastErrorConsumer()))
                         }
                         return false
                     }
@@ -260,7 +260,7 @@ class UserKtActivity : BaseActivity() {
     }
 
     private fun loadProfile() {
-        addDisposable(FollowRepository.fetchUser(userId, userUuid)
+        addDisposable(ContentRepository.getUserProfile(userId, userUuid)
                 .subscribe({
                     state_view.showContent()
                     userProfile = it
