@@ -2,8 +2,13 @@ package com.vellatra.sq;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.vellatra.sq.push.PushHelper;
+import com.vellatra.sq.thirdparty.ThirdPartyShare;
+
 /**
- * The application: it keeps its instance for the helpers that need a Context anywhere.
+ * The application: it keeps its instance for the helpers that need a Context anywhere, and starts
+ * the share SDKs, push, IM and the router.
  */
 public class Shequ extends Application {
     private static Shequ instance;
@@ -16,5 +21,9 @@ public class Shequ extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ThirdPartyShare.initSdks(this);
+        PushHelper.register(this);
+        // joins with the RongIM stand-in: RongIMHelper.getInstance().init(this);
+        ARouter.init(this);
     }
 }

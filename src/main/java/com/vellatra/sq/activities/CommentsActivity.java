@@ -50,6 +50,7 @@ import java.util.List;
  * Shows the replies under one root reply, pages more in on demand, and posts new replies with
  * optional media to that thread.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/comment")
 public class CommentsActivity extends BaseActivity {
 
     private static final String TAG = LogUtils.tagOf(CommentsActivity.class);

@@ -8,6 +8,7 @@ import com.vellatra.sq.R;
 /**
  * The main screen: the tab bar of home, topics, messages and the user's page.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/main")
 public class MainActivity extends BaseActivity {
 
     @Override

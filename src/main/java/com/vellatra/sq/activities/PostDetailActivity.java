@@ -65,6 +65,7 @@ import java.util.List;
  * Shows one post and its paged replies, with a comment box that can attach picked media, like,
  * dislike and follow toggles, and share dialogs for the post and for single replies.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/postdetail")
 public class PostDetailActivity extends BaseActivity {
 
     private static final String TAG = LogUtils.tagOf(PostDetailActivity.class);

@@ -51,6 +51,7 @@ import java.util.List;
  * in onCreate, loadRemindPage, onItemClick, onCreateViewHolder and getItemCount, so adding a type
  * means touching each of them.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/remind")
 public class RemindActivity extends BaseActivity {
 
     private static final String TAG = LogUtils.tagOf(RemindComment.class);

@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
  * alive. Every request is added to the shared CompositeDisposable, so its owner can cancel them
  * all.
  */
-public class PostActionListener implements PostListAdapter.OnItemActionListener {
+public class PostActionListener implements PostListAdapter.PostActionListener {
     private WeakReference<Activity> activityRef;
     private CompositeDisposable disposables;
     private RecyclerView recyclerView;

@@ -24,13 +24,13 @@ public class AppUpdateChecker {
     public static void checkUpdate(final BaseActivity activity, final boolean isInitiatively) {
         Disposable disp = RemoteRepository
                 .checkAppUpdate()
-                .a(new Predicate<AppUpdate>() {
+                .filter(new Predicate<AppUpdate>() {
                     @Override
                     public boolean test(AppUpdate appUpdate) throws Exception {
                         // 如果点击检查版本或没有看过这次更新则显示提示
                         return isInitiatively || !LaunchState.getInstance().isVersionOpened(appUpdate.getVersion_code());
                     }
-                }).a(new Consumer<AppUpdate>() {
+                }).subscribe(new Consumer<AppUpdate>() {
                     @Override
                     public void accept(AppUpdate update) throws Exception {
                         if (update != null && !TextUtils.isEmpty(update.getApk_url())) {

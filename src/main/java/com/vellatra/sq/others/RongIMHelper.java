@@ -146,7 +146,7 @@ public class RongIMHelper {
                     // session. No reconnect happens here, so the new token is used only by the
                     // next connect() call.
                     RemoteRepository.fetchRongToken()
-                            .a(new Consumer<RongToken>() {
+                            .subscribe(new Consumer<RongToken>() {
                                 @Override
                                 public void accept(RongToken rongToken) throws Exception {
                                     // Takes the stored token object, changes only its Rong field
@@ -343,7 +343,7 @@ public class RongIMHelper {
                     public void onSuccess(List<Conversation> conversations) {
                         // A null list is treated as a failure rather than an empty result.
                         if (conversations == null) {
-                            emitter.a(new Exception("conversations is null"));
+                            emitter.onError(new Exception("conversations is null"));
                             return;
                         }
                         // Each conversation is emitted separately so that one profile lookup runs
@@ -351,25 +351,25 @@ public class RongIMHelper {
                         for (Conversation conversation : conversations) {
                             emitter.onNext(conversation);
                         }
-                        emitter.a();
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        emitter.a(new Exception(errorCode.getMessage()));
+                        emitter.onError(new Exception(errorCode.getMessage()));
                     }
                 });
             }
         }, BackpressureStrategy.MISSING)
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(new Function<Conversation, Publisher<UserProfile>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Conversation, Publisher<UserProfile>>() {
                     @Override
                     public Publisher<UserProfile> apply(Conversation conversation) throws Exception {
                         return ContentRepository.getUserProfile(0, conversation.getTargetId());
                     }
                 })
-                .a(new Consumer<UserProfile>() {
+                .subscribe(new Consumer<UserProfile>() {
                     @Override
                     public void accept(UserProfile profile) throws Exception {
                         refreshUserInfo(profile);
@@ -384,7 +384,7 @@ public class RongIMHelper {
         // Makes one profile request per call. A failure is only logged, and the SDK cache then has
         // no entry for this user.
         return ContentRepository.getUserProfile(0, uuid)
-                .a(new Consumer<UserProfile>() {
+                .subscribe(new Consumer<UserProfile>() {
                     @Override
                     public void accept(UserProfile profile) throws Exception {
                         refreshUserInfo(profile);

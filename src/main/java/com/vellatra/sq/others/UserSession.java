@@ -7,6 +7,7 @@ import com.vellatra.sq.data.models.UserToken;
 import com.vellatra.sq.events.LogoutEvent;
 import com.vellatra.sq.events.ProfileUpdatedEvent;
 import com.vellatra.sq.events.UnreadRemindCountUpdatedEvent;
+import com.vellatra.sq.push.PushHelper;
 import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.SharedPrefsHelper;
 
@@ -27,7 +28,7 @@ public class UserSession {
 
     private UserSession() {
         token = SharedPrefsHelper.getInstance().getObject(UserToken.class.getSimpleName(), UserToken.class);
-        // joins with the MiPush stand-in: if (token != null) PushHelper.setAlias(Shequ.getInstance().getApplicationContext(), token.getUuid());
+        if (token != null) PushHelper.setAlias(Shequ.getInstance().getApplicationContext(), token.getUuid());
         profile = SharedPrefsHelper.getInstance().getObject(UserProfile.class.getSimpleName(), UserProfile.class);
     }
 
@@ -36,7 +37,7 @@ public class UserSession {
     }
 
     public void logout() {
-        // joins with the MiPush stand-in: PushHelper.unsetAlias(Shequ.getInstance().getApplicationContext(), token.getUuid());
+        PushHelper.unsetAlias(Shequ.getInstance().getApplicationContext(), token.getUuid());
         token = null;
         profile = null;
         unreadRemindCount = null;
@@ -68,7 +69,7 @@ public class UserSession {
 
     public void setToken(UserToken newToken) {
         token = newToken;
-        // joins with the MiPush stand-in: PushHelper.setAlias(Shequ.getInstance().getApplicationContext(), newToken.getUuid());
+        PushHelper.setAlias(Shequ.getInstance().getApplicationContext(), newToken.getUuid());
         SharedPrefsHelper.getInstance().putObject(UserToken.class.getSimpleName(), newToken);
     }
 

@@ -45,7 +45,7 @@ public class VideoDownloader {
 
     private DownloadListener downloadListener = new DownloadListener3() {
         @Override
-        protected void a(DownloadTask task) {
+        protected void started(DownloadTask task) {
             ToastUtils.updateToast("\u5f00\u59cb\u4e0b\u8f7d");
         }
 
@@ -63,17 +63,17 @@ public class VideoDownloader {
         }
 
         @Override
-        protected void c(DownloadTask task) {}
+        protected void canceled(DownloadTask task) {}
 
         @Override
-        protected void b(final DownloadTask task) {
-            if (task.l() == null) return;
+        protected void completed(final DownloadTask task) {
+            if (task.getFile() == null) return;
             ToastUtils.showToast("\u4e0b\u8f7d\u6210\u529f");
 
-            final String filePath = task.l().getPath();
+            final String filePath = task.getFile().getPath();
 
             // 安装应用
-            if (tryInstallApk(task.l(), filePath)) return;
+            if (tryInstallApk(task.getFile(), filePath)) return;
 
             // 显示在相册
             MediaScannerConnection.scanFile(Shequ.getInstance().getApplicationContext(),
@@ -86,16 +86,16 @@ public class VideoDownloader {
                         }
                     });
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Media.DATA, task.d());
-            values.put(MediaStore.Video.Media.TITLE, task.d());
+            values.put(MediaStore.Video.Media.DATA, task.getFilename());
+            values.put(MediaStore.Video.Media.TITLE, task.getFilename());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Video.Media.SIZE, task.l().length());
-            values.put(MediaStore.Video.Media.DISPLAY_NAME, task.d());
+            values.put(MediaStore.Video.Media.SIZE, task.getFile().length());
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, task.getFilename());
             Shequ.getInstance().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
 
         @Override
-        protected void d(DownloadTask task) {
+        protected void warn(DownloadTask task) {
 
         }
 
@@ -108,7 +108,7 @@ public class VideoDownloader {
 
     public void download(String videoUrl) {
         List currentRunningTask = (List) Reflector
-                .wrap(OkDownload.with().a())
+                .wrap(OkDownload.with().downloadDispatcher())
                 .getField("runningAsyncCalls");
         if (currentRunningTask.size() > 0) {
             LogUtils.logWarn(TAG, "\u6709\u89c6\u9891\u6b63\u5728\u4e0b\u8f7d\uff0c\u8bf7\u7a0d\u540e");
@@ -116,17 +116,17 @@ public class VideoDownloader {
             return;
         }
         DownloadTask task = new DownloadTask.Builder(videoUrl, videoUrl.endsWith(".apk") ? StorageUtils.getAppFolder() : StorageUtils.getDcimFolder())
-                .a(MimeTypeUtil.getFileName(videoUrl))
-                .a(100)
-                .a(true)
-                .b(true)
-                .a();
-        if (StatusUtil.a(task) == StatusUtil.Status.COMPLETED) {
+                .setFilename(MimeTypeUtil.getFileName(videoUrl))
+                .setMinIntervalMillisCallbackProcess(100)
+                .setAutoCallbackToUIThread(true)
+                .setPassIfAlreadyCompleted(true)
+                .build();
+        if (StatusUtil.getStatus(task) == StatusUtil.Status.COMPLETED) {
             ToastUtils.showToast("\u5df2\u4e0b\u8f7d");
-            File file = task.l();
+            File file = task.getFile();
             if (file != null) tryInstallApk(file, file.getPath());
         } else {
-            task.a(downloadListener);
+            task.enqueue(downloadListener);
         }
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.vellatra.sq.events.NotificationArrivedEvent;
 import com.vellatra.sq.router.ToDetailActivity;
@@ -45,20 +45,20 @@ public class MiMessageReceiver extends PushMessageReceiver {
         if ("post".equals(type)) {
             String json = extra.get("extra_post");
             Intent intent = new Intent(context, ToDetailActivity.class);
-            intent.putExtra("extra_post_string", json);
+            intent.putExtra("extra_type", type).putExtra("extra_json", json);
             PendingIntent pendingIntent = PendingIntent.getActivities(context, message.getNotifyId(),
                     new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT);
-            i.b notification = new i.b(context);
-            notification.a((Bitmap) null)
-                    .a(PushResources.Drawables.ic_logo)
-                    .a(message.getTitle())
-                    .b(message.getContent())
-                    .a(pendingIntent)
-                    .c("你有一条新信息");
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
+            notification.setLargeIcon((Bitmap) null)
+                    .setSmallIcon(PushResources.Drawables.ic_logo)
+                    .setContentTitle(message.getTitle())
+                    .setContentText(message.getContent())
+                    .setContentIntent(pendingIntent)
+                    .setTicker("你有一条新信息");
             //通知显示
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
-                manager.notify(message.getNotifyId(), notification.b());
+                manager.notify(message.getNotifyId(), notification.build());
             }
         }
     }

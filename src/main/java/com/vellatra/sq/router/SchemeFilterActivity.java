@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.facade.a.b;
-import com.alibaba.android.arouter.facade.a_2;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.facade.Postcard;
 
 public class SchemeFilterActivity extends Activity {
     @Override
@@ -17,18 +17,18 @@ public class SchemeFilterActivity extends Activity {
         if (uri != null) {
             if (TextUtils.isEmpty(uri.getPath())) {
                 uri = Uri.parse("qfgn://app.example/activity/main");
-                com.alibaba.android.arouter.a.a_2.a().a(uri)
-                        .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .a(this, new b() {
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build(uri)
+                        .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .navigation(this, new NavCallback() {
                             @Override
-                            public void d(a_2 postcard) {
+                            public void onArrival(Postcard postcard) {
                                 SchemeFilterActivity.this.finish();
                             }
                         });
             } else {
-                com.alibaba.android.arouter.a.a_2.a().a(uri).a(this, new b() {
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build(uri).navigation(this, new NavCallback() {
                     @Override
-                    public void d(a_2 postcard) {
+                    public void onArrival(Postcard postcard) {
                         SchemeFilterActivity.this.finish();
                     }
                 });

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.facade.a.b;
-import com.alibaba.android.arouter.facade.a_2;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.facade.Postcard;
 
 public class ToDetailActivity extends Activity {
     @Override
@@ -13,11 +13,11 @@ public class ToDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         final String type = getIntent().getStringExtra("extra_type");
         final String json = getIntent().getStringExtra("extra_json");
-        com.alibaba.android.arouter.a.a_2.a().a("/activity/main")
-                .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .a(this, new b() {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity/main")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .navigation(this, new NavCallback() {
                     @Override
-                    public void d(a_2 postcard) {
+                    public void onArrival(Postcard postcard) {
                         route(type, json);
                     }
                 });
@@ -26,25 +26,25 @@ public class ToDetailActivity extends Activity {
 
     private void route(String type, String json) {
         if ("post".equals(type)) {
-            com.alibaba.android.arouter.a.a_2.a().a("/activity/postdetail")
-                    .a("extra_post_string", json)
-                    .j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity/postdetail")
+                    .withString("extra_post_string", json)
+                    .navigation();
         } else if ("remind".equals(type)) {
             String remindType = getIntent().getStringExtra("extra_remind_type");
             if ("comment".equals(remindType)) {
-                com.alibaba.android.arouter.a.a_2.a().a("/activity/comment")
-                        .a("extra_json", json)
-                        .j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity/comment")
+                        .withString("extra_json", json)
+                        .navigation();
             } else if ("follow".equals(remindType)) {
-                com.alibaba.android.arouter.a.a_2.a().a("/activity/relationship")
-                        .a("extra_is_self", true)
-                        .a("extrs_is_follow_list", false)
-                        .j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity/relationship")
+                        .withBoolean("extra_is_self", true)
+                        .withBoolean("extrs_is_follow_list", false)
+                        .navigation();
             } else {
-                com.alibaba.android.arouter.a.a_2.a().a("/activity/remind")
-                        .a("extra_json", json)
-                        .a("extra_remind_type", remindType)
-                        .j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity/remind")
+                        .withString("extra_json", json)
+                        .withString("extra_remind_type", remindType)
+                        .navigation();
             }
         }
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.vellatra.sq.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class ShareBottomDialog extends BottomSheetDialog {
         this(context, 0, listener, otherItems);
     }
 
-    private static class ShareAdapter extends RecyclerView.a_2 {
+    private static class ShareAdapter extends RecyclerView.Adapter {
 
         private List<ShareItem> items;
         private ShareListener listener;
@@ -106,17 +107,17 @@ public class ShareBottomDialog extends BottomSheetDialog {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ShareViewHolder) holder, position);
         }
 

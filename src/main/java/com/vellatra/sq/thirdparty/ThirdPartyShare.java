@@ -3,6 +3,8 @@ package com.vellatra.sq.thirdparty;
 import android.content.Context;
 import android.content.Intent;
 
+import com.vellatra.sq.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

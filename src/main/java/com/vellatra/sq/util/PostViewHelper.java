@@ -85,7 +85,7 @@ public class PostViewHelper {
             likeIcon = DrawableUtils.tintResource(tvLike.getContext(), R.drawable.ic_card_like, textAndIconColor);
         } else {
             textAndIconColor = tvLike.getResources().getColor(R.color.secondary_text_light);
-            likeIcon = androidx.core.content.b.a(tvLike.getContext(), R.drawable.ic_card_like_hover);
+            likeIcon = androidx.core.content.ContextCompat.getDrawable(tvLike.getContext(), R.drawable.ic_card_like_hover);
         }
         tvLike.setTextColor(textAndIconColor);
         // The dislike icon reuses this size, taken from the like view, and sits on the right of
@@ -100,7 +100,7 @@ public class PostViewHelper {
             textAndIconColor = tvLike.getResources().getColor(R.color.colorRed);
             dislikeIcon = DrawableUtils.tintResource(tvLike.getContext(), R.drawable.ic_like_down, textAndIconColor);
         } else {
-            dislikeIcon = androidx.core.content.b.a(tvLike.getContext(), R.drawable.player_god_icon_dislike);
+            dislikeIcon = androidx.core.content.ContextCompat.getDrawable(tvLike.getContext(), R.drawable.player_god_icon_dislike);
         }
         if (dislikeIcon != null) {
             dislikeIcon.setBounds(0, 0, drawableSize, drawableSize);
@@ -134,18 +134,18 @@ public class PostViewHelper {
                     columnCnt = 2;
                 }
             }
-            ConstraintLayout.a_2 params = (ConstraintLayout.a_2) recyclerView.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) recyclerView.getLayoutParams();
             // Ratio by count outside page mode: 1 gives "16:9", 2–3 give "3:1", 4 gives "1:1", 5–6
             // give "3:2", 7 or more give "1:1". In page mode, 1–3 give "3:1", 4–6 give "3:2", and
             // 7 or more give "1:1".
             if (imgCnt == 1 && !isPage) {
-                params.B = "16:9";
+                params.dimensionRatio = "16:9";
             } else if ((imgCnt == 4 && !isPage) || imgCnt >= 7) {
-                params.B = "1:1";
+                params.dimensionRatio = "1:1";
             } else if (imgCnt < 4) {
-                params.B = "3:1";
+                params.dimensionRatio = "3:1";
             } else {
-                params.B = "3:2";
+                params.dimensionRatio = "3:2";
             }
             recyclerView.setLayoutParams(params);
             // Rebinding a recycled view keeps its layout manager and only changes the column
@@ -153,7 +153,7 @@ public class PostViewHelper {
             if (recyclerView.getLayoutManager() == null) {
                 recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), columnCnt));
             } else {
-                ((GridLayoutManager) recyclerView.getLayoutManager()).a(columnCnt);
+                ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(columnCnt);
             }
             // Only index 0 is removed, so each rebind replaces the previous spacing decoration
             // instead of adding to it.

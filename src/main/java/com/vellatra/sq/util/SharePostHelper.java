@@ -10,10 +10,10 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.vellatra.sq.R;
@@ -81,47 +81,47 @@ public class SharePostHelper {
             case 3: {
                 // The share runs only inside the callback after the bitmap loads, so this method
                 // returns before WeChat is opened. A failed load shows a toast and shares nothing.
-                c_2.a(activity)
-                        .f()
-                        .a(imgUrl)
-                        .a(g.a())
-                        .a(new f<Bitmap>() {
+                Glide.with(activity)
+                        .asBitmap()
+                        .load(imgUrl)
+                        .apply(RequestOptions.centerCropTransform())
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(GlideException e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 ToastUtils.showToast("分享失败，请稍后重试");
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap bitmap, Object model, h<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // Type 2 passes 1 and type 3 passes 0 to WeChatHelper.
                                 WeChatHelper.shareWebpage(activity, type == 2 ? 1 : 0, post.getDescription(), shareUrl, bitmap);
                                 return false;
                             }
-                        }).a(200, 200);
+                        }).submit(200, 200);
                 break;
             }
 
             case 4: {
                 // This works like the WeChat case: nothing is shared if the image fails to load.
-                c_2.a(activity)
-                        .f()
-                        .a(imgUrl)
-                        .a(new f<Bitmap>() {
+                Glide.with(activity)
+                        .asBitmap()
+                        .load(imgUrl)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(GlideException e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 ToastUtils.showToast("分享失败，请稍后重试");
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap bitmap, Object model, h<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // This uses the poster's username, while shareApp and shareReply
                                 // pass the app name.
                                 WeiboHelper.shareWebpage(activity, post.getUser().getUsername(), post.getDescription(), shareUrl, "Default text", bitmap);
                                 return false;
                             }
-                        }).c();
+                        }).submit();
 
                 break;
             }
@@ -160,22 +160,22 @@ public class SharePostHelper {
             case 4: {
                 // WeiboHelper takes a Bitmap, so the logo is fetched first and sharing waits for
                 // the callback.
-                c_2.a(activity)
-                        .f()
-                        .a("http://cdn.appvendor.example/ic_logo.png")
-                        .a(new f<Bitmap>() {
+                Glide.with(activity)
+                        .asBitmap()
+                        .load("http://cdn.appvendor.example/ic_logo.png")
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(GlideException e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 ToastUtils.showToast("分享失败，请稍后重试");
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap bitmap, Object model, h<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 WeiboHelper.shareWebpage(activity, activity.getString(R.string.app_name), SHARE_APP_TEXT, "http://app.appvendor.example/download.html", "非战斗人员请迅速撤离", bitmap);
                                 return false;
                             }
-                        }).c();
+                        }).submit();
 
                 break;
             }
@@ -219,44 +219,44 @@ public class SharePostHelper {
             }
             case 2:
             case 3: {
-                c_2.a(activity)
-                        .f()
-                        .a(imgUrl)
-                        .a(g.a())
-                        .a(new f<Bitmap>() {
+                Glide.with(activity)
+                        .asBitmap()
+                        .load(imgUrl)
+                        .apply(RequestOptions.centerCropTransform())
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(GlideException e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 ToastUtils.showToast("分享失败，请稍后重试");
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap bitmap, Object model, h<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // As in sharePost, type 2 passes 1 and type 3 passes 0.
                                 WeChatHelper.shareWebpage(activity, type == 2 ? 1 : 0, text, shareUrl, bitmap);
                                 return false;
                             }
-                        }).a(200, 200);
+                        }).submit(200, 200);
                 break;
             }
 
             case 4: {
-                c_2.a(activity)
-                        .f()
-                        .a(imgUrl)
-                        .a(new f<Bitmap>() {
+                Glide.with(activity)
+                        .asBitmap()
+                        .load(imgUrl)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(GlideException e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 ToastUtils.showToast("分享失败，请稍后重试");
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap bitmap, Object model, h<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 WeiboHelper.shareWebpage(activity, activity.getString(R.string.app_name), text, shareUrl, "Default text", bitmap);
                                 return false;
                             }
-                        }).c();
+                        }).submit();
 
                 break;
             }
@@ -279,7 +279,7 @@ public class SharePostHelper {
                 ContentRepository.markRemindRead(
                         post.getId(),
                         UserSession.getInstance().getProfile().getId()
-                ).a(new io.reactivex.d.f<ResponseWrapper>() {
+                ).subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {
                     @Override
                     public void accept(ResponseWrapper responseWrapper) throws Exception {
                         ToastUtils.showToast("收藏成功");
@@ -302,7 +302,7 @@ public class SharePostHelper {
                                     ContentRepository.upvote(
                                             post.getId(),
                                             items[which]
-                                    ).a(new io.reactivex.d.f<ResponseWrapper>() {
+                                    ).subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {
                                         @Override
                                         public void accept(ResponseWrapper responseWrapper) throws Exception {
                                             ToastUtils.showToast("举报成功");

@@ -40,6 +40,7 @@ import java.util.List;
  * 关注界面
  */
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/relationship")
 public class RelationshipActivity extends BaseActivity {
 
     /**

@@ -53,6 +53,7 @@ import io.reactivex.functions.Consumer;
 /**
  * 用户主页
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/user")
 public class UserActivity extends BaseActivity {
 
     @BindView(R.id.iv_avatar)
