@@ -23,6 +23,7 @@ import com.vellatra.sq.util.StatusBarUtils;
  * tab opens PublishActivity, which hands back the tab to return to. A reselected tab posts its
  * position as an IndexHolder: 0 scrolls the home list to the top, 1 the topic discovery.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/main")
 public class MainActivity extends BaseActivity {
     private static final int TAB_PUBLISH = 2;
 

@@ -4,28 +4,29 @@ import com.vellatra.sq.data.models.go.Banner;
 import com.vellatra.sq.util.SharedPrefsHelper;
 
 /**
- * The last splash banner the server sent, kept in SharedPreferences so the next launch can show
- * it before its own request completes.
+ * Keeps the last splash banner in shared preferences, and the id of the DownloadManager download
+ * DownloadManagerReceiver installs when it completes.
  */
 public class BannerCache {
-    private static final String KEY_SPLASH_BANNER = "key_splash_banner";
-
-    private static final class Holder {
-        private static final BannerCache INSTANCE = new BannerCache();
-    }
+    private static BannerCache instance;
 
     public static BannerCache getInstance() {
-        return Holder.INSTANCE;
+        if (instance == null) {
+            instance = new BannerCache();
+        }
+        return instance;
     }
 
-    /**
-     * Null until a banner has been saved.
-     */
     public Banner getSplashBanner() {
-        return SharedPrefsHelper.getInstance().getObject(KEY_SPLASH_BANNER, Banner.class);
+        return SharedPrefsHelper.getInstance().getObject("SplashBanner", Banner.class);
     }
 
     public void saveSplashBanner(Banner banner) {
-        SharedPrefsHelper.getInstance().putObject(KEY_SPLASH_BANNER, banner);
+        SharedPrefsHelper.getInstance().putObject("SplashBanner", banner);
+    }
+
+    public long getDownloadId() {
+        Long id = SharedPrefsHelper.getInstance().getObject("DownloadId", Long.class);
+        return id != null ? id : -1L;
     }
 }
