@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.vellatra.sq.push.PushHelper;
+import com.vellatra.sq.others.RongIMHelper;
 import com.vellatra.sq.thirdparty.ThirdPartyShare;
 
 /**
@@ -23,7 +24,7 @@ public class Shequ extends Application {
         instance = this;
         ThirdPartyShare.initSdks(this);
         PushHelper.register(this);
-        // joins with the RongIM stand-in: RongIMHelper.getInstance().init(this);
+        RongIMHelper.getInstance().init(this);
         ARouter.init(this);
     }
 }

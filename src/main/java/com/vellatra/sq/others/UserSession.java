@@ -45,7 +45,7 @@ public class UserSession {
         SharedPrefsHelper.getInstance().remove(UserToken.class.getSimpleName());
         SharedPrefsHelper.getInstance().remove(UserProfile.class.getSimpleName());
 
-        // joins with the RongIM stand-in: RongIMHelper.getInstance().logout2();
+        RongIMHelper.getInstance().logout2();
 
         LogoutEvent logoutEvent = new LogoutEvent();
         RxBus.post(logoutEvent);
