@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.vellatra.sq.backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start (README): runs the app in its host, Robolectric. It launches the manifest's launcher
- * activity, lets the clock run, passes the welcome pages as a user would, prints each screen that
+ * The start (README): runs the app in its host, Robolectric, against the backend stand-in with its
+ * seed. It launches the manifest's launcher activity, lets the clock run, passes the welcome pages as a user would, prints each screen that
  * shows with its texts, and saves a screenshot of the last one as target/start-screen.png.
  * Left out of the plain test run; `mvn -B test -Dtest=StartApp` runs it.
  */
@@ -34,14 +36,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendServer.start();
         Shequ app = Shequ.getInstance();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;
         for (int screens = 0; intent != null && screens < 10; screens++) {
             Class<?> cls = Class.forName(intent.getComponent().getClassName());
             shown = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            System.out.println("== " + cls.getSimpleName() + ": " + texts(shown.getWindow().getDecorView()));
             intent = null;
             for (int waited = 0; intent == null && waited < 5000; waited += 100) {
                 Thread.sleep(100);
@@ -53,6 +54,7 @@ public class StartApp {
                 }
                 intent = shadowOf(shown).getNextStartedActivity();
             }
+            System.out.println("== " + cls.getSimpleName() + ": " + texts(shown.getWindow().getDecorView()));
         }
         View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -58,7 +58,12 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void onItemRangeInserted(int start, int count) {
-                notifyItemRangeInserted(start, count);
+                // a first page into an empty list is drawn anew, from its top, not after the footer
+                if (count == adapter.getItemCount()) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRangeInserted(start, count);
+                }
                 listChanged();
             }
 
