@@ -417,11 +417,7 @@ public class BackendServer extends Dispatcher {
         api("get_user_comment", r -> {
             User u = byUuid(r.s("uuid"));
             return list(page(r, comments.values().stream().filter(c -> c.user == u.id).sorted(Comparator.comparingInt(c -> -c.id)))
-                    .stream().map(c -> {
-                        Map<String, Object> out = reply(c, r.me, false);
-                        out.put("tiezi", post(posts.get(c.post), r.me));
-                        return out;
-                    }));
+                    .stream().map(c -> m("comment", reply(c, r.me, false), "tiezi", post(posts.get(c.post), r.me))));
         });
         // reminders
         for (String kind : REMIND_KINDS) {

@@ -1,0 +1,89 @@
+package com.vellatra.sq.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.vellatra.sq.R;
+import com.vellatra.sq.Screens;
+import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.fragments.HomeFragment;
+import com.vellatra.sq.fragments.MessageFragment;
+import com.vellatra.sq.fragments.MyFragment;
+import com.vellatra.sq.fragments.topic.TopicFragment;
+import com.vellatra.sq.others.LaunchState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen reached from the welcome pages: the seeded feed, and a page for each tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static MainActivity fromWelcome() {
+        LaunchState.getInstance().setFirstOpenApp(true);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Screens.tap(welcome.findViewById(R.id.chip_skip));
+        Intent main = Screens.next(welcome);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    @Test
+    public void welcomeLeadsToTheSeededFeed() {
+        MainActivity main = fromWelcome();
+        View root = main.getWindow().getDecorView();
+        // the newest seeded posts, as the backend orders them
+        Screens.waitUntil(() -> shows(root, "周末愉快") && shows(root, "练琴十分钟"));
+    }
+
+    @Test
+    public void eachTabShowsItsPage() {
+        MainActivity main = fromWelcome();
+        TabLayout tabs = main.findViewById(R.id.tab_layout_main);
+        Class<?>[] pages = {HomeFragment.class, TopicFragment.class, null, MessageFragment.class, MyFragment.class};
+        for (int tab = 0; tab < pages.length; tab++) {
+            if (pages[tab] == null) continue; // the publish tab opens a screen, not a page
+            tabs.getTabAt(tab).select();
+            Screens.settle();
+            for (int i = 0; i < 4; i++) {
+                Fragment page = main.getSupportFragmentManager().findFragmentByTag("page" + i);
+                assertEquals(page.getClass().getSimpleName(), page.getClass() == pages[tab], !page.isHidden());
+            }
+        }
+        tabs.getTabAt(2).select();
+        assertEquals(PublishActivity.class.getName(), Screens.next(main).getComponent().getClassName());
+        assertFalse(main.isFinishing());
+    }
+}
