@@ -355,7 +355,7 @@ public class PostDetailActivity extends BaseActivity {
         public void onCommentClick(View view, List<ReplyContent> replyContents, int position) {
             // Replies start at adapter position 2, so for example adapter position 2 is reply
             // index 0. The same offset applies to every reply lookup below.
-            CommentsActivity.start(view.getContext(), replyContents.get(position - 2));
+            CommentsActivity.start(view.getContext(), postAdapter.getReplies().get(position - 2));
         }
 
         @Override
@@ -462,7 +462,7 @@ public class PostDetailActivity extends BaseActivity {
             // The reply is captured before the request, so the result updates the same object even
             // if the list changes meanwhile.
             final ReplyContent content = postAdapter.getReplies().get(position - 2);
-            Disposable disposable = RemoteRepository.toggleReplyLike(content.getId())
+            Disposable disposable = RemoteRepository.toggleFavorite(content.getId())
                     .subscribe(wrapper -> {
                         view.setEnabled(true);
                         // 切换点赞状态并更新计数
@@ -491,7 +491,7 @@ public class PostDetailActivity extends BaseActivity {
             }
             view.setEnabled(false);
             final ReplyContent content = postAdapter.getReplies().get(position - 2);
-            Disposable disposable = RemoteRepository.toggleFavorite(content.getId())
+            Disposable disposable = RemoteRepository.toggleFollow(content.getId())
                     .subscribe(wrapper -> {
                         view.setEnabled(true);
                         // 切换点踩状态并更新计数

@@ -245,7 +245,7 @@ public class BackendRepositoriesTest {
         assertEquals(2, await(ContentRepository.getReplyPage(comment.getId(), 1)).size());
         assertEquals(4, await(ContentRepository.getUserComments(me.getUuid(), 1)).size());
 
-        await(RemoteRepository.toggleReplyLike(1));
+        await(RemoteRepository.toggleFavorite(1));
         await(RemoteRepository.toggleFollow(1));
         ReplyContent top = await(ContentRepository.getPostReplies(uuid, "upCount", 1)).getList().get(0);
         assertEquals(Arrays.asList(1, 2, 1, 1), Arrays.asList(top.getId(), top.getUpCount(), top.getDownCount(), top.getIsDown()));

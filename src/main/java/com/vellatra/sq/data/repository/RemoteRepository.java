@@ -107,11 +107,6 @@ public class RemoteRepository {
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> toggleReplyLike(int id) {
-        return ApiClient.getMainApi().upComment(id)
-                .compose(RxTransformers.rawWrapperTransformer());
-    }
-
     // The calls below go to the second host's dark room, banner, category, shield, badge, cover
     // and comment endpoints. Paged lists ask for 10 items per page.
 
