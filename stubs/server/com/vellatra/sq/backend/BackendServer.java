@@ -92,6 +92,16 @@ public class BackendServer extends Dispatcher {
         return sms.get(phone);
     }
 
+    /** The feedback received, oldest first, as its readers would see it: by (user id), text, platform. */
+    public synchronized List<Map<String, Object>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    /** Withdraws the releases newer than the version code, as the operator would. */
+    public synchronized void withdrawReleasesAfter(int versionCode) {
+        releases.removeIf(x -> x.version_code > versionCode);
+    }
+
     static class Fail extends RuntimeException {
         final int code;
 
