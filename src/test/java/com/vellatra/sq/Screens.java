@@ -89,9 +89,14 @@ public final class Screens {
 
     /**
      * ARouter's generated route groups: on a device its init finds them by scanning the dex files,
-     * which Robolectric has not, so they are handed over through its public addRouteGroup.
+     * which Robolectric has not, so they are handed over through its public addRouteGroup. Call it
+     * in each test that routes.
      */
     public static void routes() throws Exception {
+        // ARouter starts screens from the app of its first init, one test's; this test's app from now
+        java.lang.reflect.Field app = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        app.setAccessible(true);
+        app.set(null, org.robolectric.RuntimeEnvironment.getApplication());
         if (routed) return;
         for (String group : new String[]{"activity", "arouter"}) {
             ARouter.getInstance().addRouteGroup((IRouteGroup) Class.forName(

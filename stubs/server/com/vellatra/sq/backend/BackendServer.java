@@ -168,6 +168,12 @@ public class BackendServer extends Dispatcher {
         double duration;
     }
 
+    static class Letter {
+        int id, from, to, type = 103;
+        long ts;
+        String text;
+    }
+
     static class Seed {
         User[] users;
         Tag[] tags;
@@ -176,6 +182,7 @@ public class BackendServer extends Dispatcher {
         Barrage[] barrages;
         Banner[] banners;
         Release[] releases;
+        Letter[] letters;
         Map<String, String> files;
     }
 
@@ -201,6 +208,7 @@ public class BackendServer extends Dispatcher {
     private final List<Banner> banners = new ArrayList<>();
     private final List<Release> releases = new ArrayList<>();
     private final Map<String, Upload> files = new HashMap<>();
+    private final List<Letter> letters = new ArrayList<>();
 
     private BackendServer() {
         random.nextBytes(secret);
@@ -520,6 +528,19 @@ public class BackendServer extends Dispatcher {
             if (!r.me().shields.remove(r.i("user_id"))) throw new Fail(404, "没有屏蔽该用户");
             return null;
         });
+        // chat history: the letters this server knows (the app sends its letters through the IM
+        // service only), each payload the Base64 of the letter's content JSON as the IM service keeps it
+        go("im/history", r -> {
+            User me = r.me(), peer = byUuid(r.s("to_account"));
+            if (!me.uuid.equals(r.s("account"))) throw new Fail(403, "只能查看自己的私信");
+            List<Letter> found = list(letters.stream().filter(x -> (x.from == me.id && x.to == peer.id || x.from == peer.id && x.to == me.id)
+                    && x.ts >= r.l("from_time") && x.ts <= r.l("to_time")));
+            int count = r.i("count") > 0 ? r.i("count") : found.size();
+            return m("messages", list(found.stream().skip(Math.max(0, found.size() - count)).map(x -> m("fromAccount", users.get(x.from).uuid,
+                    "payload", Base64.getEncoder().encodeToString(gson.toJson(m("version", 1, "msgId", "letter-" + x.id, "msgType", x.type,
+                            "timestamp", x.ts, "content", Base64.getEncoder().encodeToString(x.text.getBytes(UTF_8)), "width", 0, "height", 0))
+                            .getBytes(UTF_8)), "bizType", String.valueOf(x.type), "ts", x.ts))));
+        });
         api("get_upload_token", r -> {
             r.me();
             String policy = b64(("{\"scope\":\"sq\",\"deadline\":" + (now() + 3600) + "}").getBytes(UTF_8));
@@ -645,6 +666,12 @@ public class BackendServer extends Dispatcher {
         for (Barrage b : seed.barrages) {
             b.id = ++nextId;
             barrages.add(b);
+        }
+        for (int i = 0; i < seed.letters.length; i++) {
+            Letter x = seed.letters[i];
+            x.id = ++nextId;
+            x.ts = now * 1000L - (seed.letters.length - i) * 60000L;
+            letters.add(x);
         }
         banners.addAll(Arrays.asList(seed.banners));
         releases.addAll(Arrays.asList(seed.releases));

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.nukc.a.c;
 import com.vellatra.sq.R;
+import com.vellatra.sq.activities.preview.SysRemindPreviewActivity;
 import com.vellatra.sq.activities.user.UserActivity;
 import com.vellatra.sq.data.models.Count;
 import com.vellatra.sq.data.models.Post;
@@ -85,15 +86,12 @@ public class RemindActivity extends BaseActivity {
     };
     /**
      * Maps a click back to the clicked item through its adapter position in the list for
-     * remindType. Only At, Comment and Operate holders install listeners, so system reminders
-     * never reach these methods.
+     * remindType. System rows reach only onItemClick, which opens the notice itself.
      */
     private RemindListener itemListener = new RemindListener() {
         @Override
         public void onItemClick(View view, int position) {
             Post tiezi = null;
-            // No default branch is needed: system rows never call this, as their holder has no
-            // click listener.
             switch (remindType) {
                 case "at":
                     tiezi = adapter.getAtItems().get(position).getTiezi();
@@ -104,6 +102,9 @@ public class RemindActivity extends BaseActivity {
                 case "operate":
                     tiezi = adapter.getOperateItems().get(position).getTiezi();
                     break;
+                default:
+                    SysRemindPreviewActivity.launchSystemRemind(view.getContext(), adapter.systemItems.get(position));
+                    return;
             }
             PostDetailActivity.start(view.getContext(), tiezi);
         }
@@ -331,6 +332,12 @@ public class RemindActivity extends BaseActivity {
             } else if (holder instanceof AtHolder) {
                 AtHolder atHolder = (AtHolder) holder;
                 bindAtHolder(atHolder, position);
+            } else if (holder instanceof SystemHolder) {
+                SystemHolder systemHolder = (SystemHolder) holder;
+                RemindSystem item = systemItems.get(position);
+                systemHolder.mTvName.setText(item.getName());
+                systemHolder.mTvContent.setText(item.getContent());
+                systemHolder.mTvTime.setText(ShortDateFormatter.formatMonthDayFromSeconds(item.getCreate_time()));
             }
         }
 
@@ -645,12 +652,19 @@ public class RemindActivity extends BaseActivity {
             TextView mTvName;
 
             /**
-             * Only binds views and sets no click listeners, so system rows never call
-             * RemindListener.
+             * A tap on the row opens the notice.
              */
             SystemHolder(View itemView, final RemindListener listener) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onItemClick(v, getAdapterPosition());
+                        }
+                    }
+                });
             }
         }
     }

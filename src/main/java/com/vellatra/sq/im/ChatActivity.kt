@@ -35,6 +35,7 @@ import com.vellatra.sq.data.models.UserToken
 import com.vellatra.sq.data.models.mimc.Letter
 import com.vellatra.sq.data.models.mimc.MiP2PMessage
 import com.vellatra.sq.data.models.mimc.MsgContent
+import com.vellatra.sq.data.models.mimc.MsgHelper
 import com.vellatra.sq.data.source.Letters
 import com.vellatra.sq.data.source.MiCloud
 import com.bumptech.glide.Glide
@@ -344,7 +345,7 @@ class ChatActivity : BaseActivity() {
                     p2pMessage.messages?.forEach { msg ->
                         val letter = Letter()
                         letter.fromAccount = msg.fromAccount
-                        letter.toAccount = uuid
+                        letter.toAccount = if (msg.fromAccount == uuid) fromAccount else uuid
                         letter.isGroup = false
                         letter.msgContent = try {
                             // The payload goes through a_2.a and is parsed as JSON. If that
@@ -354,7 +355,7 @@ class ChatActivity : BaseActivity() {
                                     Charsets.UTF_8), MsgContent::class.java)
                         } catch (e: Exception) {
                             MsgContent().apply {
-                                msgId = msgId
+                                msgId = MsgHelper.nextID()
                                 msgType = msg.bizType.toInt()
                                 timestamp = msg.ts
                                 version = 1
@@ -403,7 +404,7 @@ class ChatActivity : BaseActivity() {
     private fun sendImage(media: ImageMedia) {
         val picMessage = MsgContent().apply {
             version = 1
-            msgId = msgId
+            msgId = MsgHelper.nextID()
             msgType = 104
             timestamp = System.currentTimeMillis()
             content = media.path.toByteArray(Charsets.UTF_8)

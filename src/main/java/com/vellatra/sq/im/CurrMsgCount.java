@@ -124,9 +124,7 @@ public class CurrMsgCount implements MIMCMessageHandler {
             }
         }
         for (LetterListener listener : listeners) {
-            if (forChat.size() == 1) {
-                listener.onReceiveLetter(forChat.get(0));
-            } else if (!forChat.isEmpty()) {
+            if (!forChat.isEmpty()) {
                 listener.onReceiveLetters(forChat);
             }
         }

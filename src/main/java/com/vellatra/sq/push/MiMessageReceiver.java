@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.vellatra.sq.events.NotificationArrivedEvent;
 import com.vellatra.sq.router.ToDetailActivity;
@@ -48,7 +50,9 @@ public class MiMessageReceiver extends PushMessageReceiver {
             intent.putExtra("extra_type", type).putExtra("extra_json", json);
             PendingIntent pendingIntent = PendingIntent.getActivities(context, message.getNotifyId(),
                     new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
+            NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(
+                    "push", NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("推送消息").build());
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "push");
             notification.setLargeIcon((Bitmap) null)
                     .setSmallIcon(PushResources.Drawables.ic_logo)
                     .setContentTitle(message.getTitle())

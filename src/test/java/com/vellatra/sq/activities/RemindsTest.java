@@ -1,0 +1,108 @@
+package com.vellatra.sq.activities;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellatra.sq.R;
+import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.preview.SysRemindPreviewActivity;
+import com.vellatra.sq.activities.user.UserActivity;
+import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.data.models.Post;
+import com.vellatra.sq.data.repository.ContentRepository;
+
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** RemindActivity: each kind's rows page by page, marked read on open, and where a row leads. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindsTest {
+    private static final String POST_1 = UUID.nameUUIDFromBytes("post1".getBytes(UTF_8)).toString();
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logOut();
+        server.stop();
+    }
+
+    private RemindActivity open(String type) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RemindActivity.start(host, type);
+        return Robolectric.buildActivity(RemindActivity.class, Screens.next(host)).setup().get();
+    }
+
+    private static View row(RemindActivity a, int position) {
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        View[] found = new View[1];
+        Screens.waitUntil(() -> {
+            list.scrollToPosition(position);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder != null && holder.itemView.findViewById(R.id.tv_time) != null && (found[0] = holder.itemView) != null;
+        });
+        return found[0];
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void commentRemindersComeInPagesAreMarkedReadAndOpenThePostOrTheUser() {
+        Screens.logIn(server, "13800000002");
+        for (int i = 1; i <= 11; i++) Screens.await(ContentRepository.createReplyWithMedia(0, "第" + i + "楼", POST_1, null));
+        Screens.logOut();
+        Screens.logIn(server, "13800000001");
+
+        RemindActivity a = open("comment");
+        assertEquals("评论我的", ((TextView) a.findViewById(R.id.tv_title_toolbar)).getText().toString());
+        View newest = row(a, 0);
+        assertEquals("小绿", text(newest, R.id.tv_username));
+        assertEquals("第11楼", text(newest, R.id.tv_comment));
+        assertEquals("第1楼", text(row(a, 10), R.id.tv_comment));
+        assertEquals(0, Screens.await(ContentRepository.getUnreadRemindCount()).getCount("comment"));
+
+        newest = row(a, 0);
+        Screens.tap(newest);
+        Intent post = Screens.next(a);
+        assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(POST_1, post.<Post>getParcelableExtra("extra_post").getUuid());
+        Screens.tap(newest.findViewById(R.id.iv_avatar));
+        Intent user = Screens.next(a);
+        assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(2, user.getIntExtra("extra_user_id", 0));
+    }
+
+    @Test
+    public void aSystemRowShowsTheNoticeAndOpensIt() {
+        Screens.logIn(server, "13800000001");
+        RemindActivity a = open("system");
+        View notice = row(a, 0);
+        assertEquals("系统通知", text(notice, R.id.tv_name));
+        assertEquals("欢迎来到社区，阿橙", text(notice, R.id.tv_content));
+
+        Screens.tap(notice);
+        Intent preview = Screens.next(a);
+        assertEquals(SysRemindPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(SysRemindPreviewActivity.class, preview).setup().get();
+        assertEquals("欢迎来到社区，阿橙", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
+    }
+}
