@@ -109,6 +109,7 @@ public class PublishActivity extends BaseActivity {
     @Override
     public void onDeleteClick(View view, int position) {
       adapter.removeItem(position);
+      selectedItems.remove(position);
     }
 
     @Override

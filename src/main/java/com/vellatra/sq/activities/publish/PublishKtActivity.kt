@@ -19,9 +19,11 @@ import com.vellatra.sq.adapters.base.BaseItemBinder
 import com.vellatra.sq.adapters.base.ItemAdapter
 import com.vellatra.sq.events.PostPublishedEvent
 import com.vellatra.sq.util.RxBus
+import com.vellatra.sq.util.SharedPrefsHelper
 import com.vellatra.sq.util.LogUtils
 import com.vellatra.sq.util.StatusBarUtils
 import com.vellatra.sq.util.ToastUtils
+import com.vellatra.sq.data.models.Tag
 import com.vellatra.sq.data.models.go.Category
 import com.vellatra.sq.data.models.go.Post
 import com.bumptech.glide.Glide
@@ -142,7 +144,7 @@ class PublishKtActivity : BaseActivity() {
         // A successful result with request code 90 replaces the category. If the result carries no
         // extra_tag, category becomes null and the views stay unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 90) {
-            category = data?.getParcelableExtra("extra_tag")
+            category = data?.getParcelableExtra<Tag>("extra_tag")?.let { SharedPrefsHelper.getInstance().gson.run { fromJson(toJson(it), Category::class.java) } }
             category?.apply {
                 tv_category.text = name
                 Glide.with(this@PublishKtActivity)
