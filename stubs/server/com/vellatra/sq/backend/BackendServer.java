@@ -5,8 +5,8 @@
  * kept in memory, seeded from seed.json, and every answer is computed from it and the request.
  * Answers are ResponseWrapper JSON: {success:true, code:200, data} or, for a failed call, HTTP 200
  * with {success:false, code, message}: 401 no or unknown token, 403 wrong SMS code / password or
- * not yours, 404 no such thing, 400 bad input, 409 already done. The user host pages from 1, the
- * go host from 0. An SMS code is "sent" to the console and to smsInbox(phone).
+ * not yours, 404 no such thing, 400 bad input, 409 already done. Both hosts page from 1, as the
+ * screens ask (page 0 reads as 1). An SMS code is "sent" to the console and to smsInbox(phone).
  */
 package com.vellatra.sq.backend;
 
@@ -417,11 +417,7 @@ public class BackendServer extends Dispatcher {
         api("get_user_comment", r -> {
             User u = byUuid(r.s("uuid"));
             return list(page(r, comments.values().stream().filter(c -> c.user == u.id).sorted(Comparator.comparingInt(c -> -c.id)))
-                    .stream().map(c -> {
-                        Map<String, Object> out = reply(c, r.me, false);
-                        out.put("tiezi", post(posts.get(c.post), r.me));
-                        return out;
-                    }));
+                    .stream().map(c -> m("comment", reply(c, r.me, false), "tiezi", post(posts.get(c.post), r.me))));
         });
         // reminders
         for (String kind : REMIND_KINDS) {
@@ -792,7 +788,7 @@ public class BackendServer extends Dispatcher {
 
     private <T> List<T> page(Req r, Stream<T> s) {
         int limit = r.i("limit") > 0 ? r.i("limit") : 10;
-        int index = r.path.startsWith("/v1/") ? Math.max(r.i("page"), 0) : Math.max(r.i("page"), 1) - 1;
+        int index = Math.max(r.i("page"), 1) - 1;
         return list(s.skip((long) index * limit).limit(limit));
     }
 

@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.vellatra.sq.R;
 import com.vellatra.sq.events.EmptyMarkerF;
-import com.vellatra.sq.events.EmptyMarkerG;
-import com.vellatra.sq.events.EmptyMarkerH;
-import com.vellatra.sq.events.EmptyMarkerQ;
+import com.vellatra.sq.events.LoginSuccessEvent;
+import com.vellatra.sq.events.LogoutEvent;
+import com.vellatra.sq.events.ProfileUpdatedEvent;
 import com.vellatra.sq.activities.FeedbackActivity;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.RemindActivity;
@@ -285,11 +285,11 @@ public class MyFragment extends DisposableFragment {
 
     // 监听事件并重新加载用户信息
     private void observeProfileRefresh() {
-        // Every EmptyMarkerG triggers a new server fetch through loadUserProfile.
-        addDisposable(RxBus.toObservable(EmptyMarkerG.class)
-                .subscribe(new Consumer<EmptyMarkerG>() {
+        // Every LoginSuccessEvent triggers a new server fetch through loadUserProfile.
+        addDisposable(RxBus.toObservable(LoginSuccessEvent.class)
+                .subscribe(new Consumer<LoginSuccessEvent>() {
                     @Override
-                    public void accept(EmptyMarkerG emptyMarkerG) throws Exception {
+                    public void accept(LoginSuccessEvent event) throws Exception {
                         loadUserProfile();
                     }
                 })
@@ -300,11 +300,11 @@ public class MyFragment extends DisposableFragment {
     private void observeProfileUpdate() {
         // Events may be posted from any thread, so delivery moves to the main thread before
         // updateUserInfo touches views.
-        addDisposable(RxBus.toObservable(EmptyMarkerQ.class)
+        addDisposable(RxBus.toObservable(ProfileUpdatedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<EmptyMarkerQ>() {
+                .subscribe(new Consumer<ProfileUpdatedEvent>() {
                     @Override
-                    public void accept(EmptyMarkerQ emptyMarkerQ) throws Exception {
+                    public void accept(ProfileUpdatedEvent event) throws Exception {
                         updateUserInfo();
                     }
                 })
@@ -316,12 +316,12 @@ public class MyFragment extends DisposableFragment {
         // Resets every field to placeholder text and the default avatar without reading the
         // session. The reset is delivered on the main thread.
         addDisposable(RxBus
-                .toObservable(EmptyMarkerH.class)
+                .toObservable(LogoutEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<EmptyMarkerH>() {
+                .subscribe(new Consumer<LogoutEvent>() {
                     @Override
-                    public void accept(EmptyMarkerH o) throws Exception {
+                    public void accept(LogoutEvent o) throws Exception {
                         mIvAvatar.setImageResource(R.drawable.default_avatar);
                         mTvSignature.setText("点击头像登录");
                         mTvFansCount.setText("0");

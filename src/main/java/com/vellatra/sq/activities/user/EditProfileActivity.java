@@ -147,6 +147,7 @@ public class EditProfileActivity extends BaseActivity implements d.b {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 0 = male, 1 = female
                 final int sex = isChecked ? 0 : 1;
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 LogUtils.logInfo(TAG, sex);
                 Disposable disposable = ContentRepository.deletePost(sex)
                         .subscribe(new Consumer<ResponseWrapper<Object>>() {
@@ -163,9 +164,11 @@ public class EditProfileActivity extends BaseActivity implements d.b {
                             public void accept(Throwable throwable) throws Exception {
                                 ToastUtils.showError(throwable);
                                 // On failure both buttons are put back to their state before the
-                                // tap.
+                                // tap, with no new request for the change back.
+                                mRbMale.setOnCheckedChangeListener(null);
                                 mRbMale.setChecked(!isChecked);
                                 mRbFemale.setChecked(isChecked);
+                                mRbMale.setOnCheckedChangeListener(listener);
                             }
                         });
                 addDisposable(disposable);

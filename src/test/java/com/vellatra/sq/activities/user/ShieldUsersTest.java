@@ -1,0 +1,60 @@
+package com.vellatra.sq.activities.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellatra.sq.R;
+import com.vellatra.sq.Screens;
+import com.vellatra.sq.data.models.go.ShieldUser;
+import com.vellatra.sq.data.repository.RemoteRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shielded users (ShieldUsersActivity, declared, no route): the list in pages, unshield after confirming. */
+@RunWith(RobolectricTestRunner.class)
+public class ShieldUsersTest extends ServerScreenTest {
+    @Test
+    public void shieldedUsersComeInPagesAndOneIsUnshieldedAfterConfirming() throws Exception {
+        List<Integer> others = new ArrayList<>();
+        for (int i = 10; i < 21; i++) {
+            others.add(Screens.logIn(server, "139000000" + i).getId());
+        }
+        Screens.logIn(server, "13800000001");
+        Screens.await(RemoteRepository.blockUser(2));
+        for (int id : others) {
+            Screens.await(RemoteRepository.blockUser(id));
+        }
+        ShieldUsersActivity a = open(ShieldUsersActivity.class, ShieldUsersActivity::start);
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        Screens.waitUntil(() -> shows(list, "小绿"));
+        Screens.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(list, "没有更多了");
+        });
+        assertEquals(13, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        Screens.waitUntil(() -> shows(list, "小绿"));
+        Screens.tap(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_shield));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        Screens.settle();
+        assertFalse(shows(list, "小绿"));
+        List<ShieldUser> left = new ArrayList<>(Screens.await(RemoteRepository.getShieldUsers(1)));
+        left.addAll(Screens.await(RemoteRepository.getShieldUsers(2)));
+        assertEquals(others, left.stream().map(u -> u.getShield_user().getId()).collect(Collectors.toList()));
+    }
+}
