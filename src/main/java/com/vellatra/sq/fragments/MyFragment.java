@@ -22,7 +22,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.events.EmptyMarkerF;
 import com.vellatra.sq.events.LoginSuccessEvent;
 import com.vellatra.sq.events.LogoutEvent;
-import com.vellatra.sq.events.EmptyMarkerQ;
+import com.vellatra.sq.events.ProfileUpdatedEvent;
 import com.vellatra.sq.activities.FeedbackActivity;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.RemindActivity;
@@ -289,7 +289,7 @@ public class MyFragment extends DisposableFragment {
         addDisposable(RxBus.toObservable(LoginSuccessEvent.class)
                 .subscribe(new Consumer<LoginSuccessEvent>() {
                     @Override
-                    public void accept(LoginSuccessEvent emptyMarkerG) throws Exception {
+                    public void accept(LoginSuccessEvent event) throws Exception {
                         loadUserProfile();
                     }
                 })
@@ -300,11 +300,11 @@ public class MyFragment extends DisposableFragment {
     private void observeProfileUpdate() {
         // Events may be posted from any thread, so delivery moves to the main thread before
         // updateUserInfo touches views.
-        addDisposable(RxBus.toObservable(EmptyMarkerQ.class)
+        addDisposable(RxBus.toObservable(ProfileUpdatedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<EmptyMarkerQ>() {
+                .subscribe(new Consumer<ProfileUpdatedEvent>() {
                     @Override
-                    public void accept(EmptyMarkerQ emptyMarkerQ) throws Exception {
+                    public void accept(ProfileUpdatedEvent event) throws Exception {
                         updateUserInfo();
                     }
                 })
