@@ -25,8 +25,10 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.repository.ContentRepository;
+import com.vellatra.sq.events.FollowedTagsChangedEvent;
 import com.vellatra.sq.fragments.PostListFragment;
 import com.vellatra.sq.others.UserSession;
+import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.util.ToastUtils;
 
@@ -157,6 +159,7 @@ public class TopicDetailActivity extends BaseActivity {
                                     mTag.setIsFollow(mTag.getIsFollow() == 0 ? 1 : 0);
                                     updateFollowButton();
                                     mTvFollowTag.setEnabled(true);
+                                    RxBus.post(new FollowedTagsChangedEvent());
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override

@@ -270,7 +270,6 @@ public class TopicDiscoveryFragment extends DisposableFragment {
             if (isLike == 1 && post.getIsDown() == 1) {
                 post.setIsDown(0);
                 post.setDownCount(post.getDownCount() - 1);
-                post.setUpCount(post.getUpCount() + 1);
             }
 
             // Null when the row is scrolled off; the changed post then shows on its next bind.
@@ -292,7 +291,6 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                 post.setIsUP(0);
                 post.setUpCount(post.getUpCount() - 1);
             }
-            post.setUpCount(isDislike == 1 ? post.getUpCount() - 1 : post.getUpCount() + 1);
 
             TopicPostHolder holder = (TopicPostHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder == null) return;

@@ -64,7 +64,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
     private int page = 0;
     /**
      * Decides which loader the next load-more and the bottom row use. It is still false when the
-     * load-more wrapper is set up in onCreateView.
+     * load-more wrapper is set up in onCreateView, so load-more starts enabled and loads page 1.
      */
     private boolean showingPopular = false;
 
@@ -84,7 +84,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
         adapter.setListener(itemListener);
 
         loadMoreWrapper = c.a(adapter)
-                          .a(showingPopular)
+                          .a(!showingPopular)
                           .b(false)
                           .a(new com.github.nukc.a.a_2.f() {
                               @Override
@@ -198,10 +198,13 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
 
                                protected void onFollowedTagsChanged(FollowedTagsChangedEvent event) throws
                                        Exception {
-                                   // A change to the followed tags restarts the followed list from
-                                   // page 1.
-                                   page = 1;
-                                   loadFollowedTopics();
+                                   // A change to the followed tags restarts the followed list:
+                                   // emptied, and load-more asks for page 1 again.
+                                   page = 0;
+                                   showingPopular = false;
+                                   adapter.setBottomChangeMode(false);
+                                   adapter.setTags(new ArrayList<Tag>());
+                                   loadMoreWrapper.a(true);
                                }
                            }, RxTransformers.toastErrorConsumer()));
     }
@@ -295,11 +298,9 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
                                            protected void onPopularLoaded(List<Tag> tags)
                                                    throws
                                                    Exception {
-                                               if (tags.size() == 0) {
-                                                   loadMoreWrapper.a(false);
-                                               }
                                                // Popular topics replace the whole list. getHotTags
-                                               // takes no page, so page plays no part here.
+                                               // takes no page, so there is no more to load.
+                                               loadMoreWrapper.a(false);
                                                adapter.setTags(tags);
                                            }
                                        }, new Consumer<Throwable>() {
@@ -429,7 +430,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
          */
         public void appendTags(List<Tag> newTags) {
             tags.addAll(newTags);
-            notifyItemRangeInserted(getItemCount(), newTags.size());
+            notifyItemRangeInserted(tags.size() - newTags.size() + 1, newTags.size());
         }
 
         /**

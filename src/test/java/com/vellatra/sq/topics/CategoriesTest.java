@@ -1,0 +1,101 @@
+package com.vellatra.sq.topics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellatra.sq.R;
+import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.CategoriesActivity;
+import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.activities.TypePostsActivity;
+import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.data.models.Tag;
+import com.vellatra.sq.data.models.UserProfile;
+import com.vellatra.sq.data.repository.ContentRepository;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The other version's screens, declared but reached by no route: categories and a type's posts. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoriesTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logOut();
+        server.stop();
+    }
+
+    private static CategoriesActivity openCategories() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CategoriesActivity.Companion.start(from, new ArrayList<>());
+        return Robolectric.buildActivity(CategoriesActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void categoriesAreFollowedFromTheListAndOpen() {
+        UserProfile me = Screens.logIn(server, "13800000001");
+        CategoriesActivity categories = openCategories();
+        RecyclerView list = categories.findViewById(R.id.recycler_view);
+        Screens.waitUntil(() -> Rows.texts(list).containsAll(Arrays.asList("生活", "影音")));
+        View life = Rows.row(list, "生活");
+        TextView follow = life.findViewById(R.id.tv_follow);
+        assertEquals("关注", follow.getText().toString());
+
+        Screens.tap(follow);
+        assertEquals("已关注", follow.getText().toString());
+        Screens.waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Screens.await(ContentRepository.getUserFollowedTags(me.getId(), 1)).get(1).getId());
+
+        Screens.tap(life);
+        Intent topic = Screens.next(categories);
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        Tag tag = topic.getParcelableExtra("extra_tag");
+        assertEquals("生活", tag.getName());
+        assertEquals(1, tag.getIsFollow());
+    }
+
+    @Test
+    public void aFollowTheServerRefusesIsTakenBack() {
+        CategoriesActivity categories = openCategories(); // nobody logged in
+        RecyclerView list = categories.findViewById(R.id.recycler_view);
+        Screens.waitUntil(() -> Rows.texts(list).contains("影音"));
+        TextView follow = Rows.row(list, "影音").findViewById(R.id.tv_follow);
+        Screens.tap(follow);
+        Screens.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void aTypesPostsAreListed() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TypePostsActivity.Companion.start(from, "video", 0);
+        TypePostsActivity videos = Robolectric.buildActivity(TypePostsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("video", ((TextView) videos.findViewById(R.id.tv_title_toolbar)).getText().toString());
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        Screens.waitUntil(() -> Rows.texts(list).containsAll(Arrays.asList("练琴十分钟", "傍晚的街道")));
+        assertTrue(Rows.texts(list).indexOf("第一次做的蛋糕") < 0);
+    }
+}

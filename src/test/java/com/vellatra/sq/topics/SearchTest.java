@@ -1,0 +1,95 @@
+package com.vellatra.sq.topics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.vellatra.sq.R;
+import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.PostDetailActivity;
+import com.vellatra.sq.activities.SearchActivity;
+import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.activities.user.UserActivity;
+import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.data.models.Post;
+import com.vellatra.sq.data.models.RelationshipBean;
+import com.vellatra.sq.data.models.Tag;
+import com.vellatra.sq.data.models.UserProfile;
+import com.vellatra.sq.data.repository.ContentRepository;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Search: topics, posts and users for a keyword, each in its tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class SearchTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logOut();
+        server.stop();
+    }
+
+    @Test
+    public void aKeywordFindsTopicsPostsAndUsersWhoCanBeFollowed() {
+        UserProfile me = Screens.logIn(server, "13800000003");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.start(home);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        TabLayout tabs = search.findViewById(R.id.tab_layout);
+        EditText keyword = search.findViewById(R.id.et_search);
+
+        keyword.setText("美");
+        Screens.waitUntil(() -> Rows.texts(list).contains("美食"));
+        Screens.tap(Rows.row(list, "美食"));
+        Intent topic = Screens.next(search);
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(11, ((Tag) topic.getParcelableExtra("extra_tag")).getId());
+
+        tabs.getTabAt(1).select();
+        Screens.waitUntil(() -> Rows.texts(list).contains("第一次做的蛋糕"));
+        Screens.tap(Rows.row(list, "第一次做的蛋糕"));
+        Intent post = Screens.next(search);
+        assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(1, ((Post) post.getParcelableExtra("extra_post")).getId());
+
+        tabs.getTabAt(2).select();
+        keyword.setText("小绿");
+        Screens.waitUntil(() -> Rows.texts(list).contains("小绿"));
+        View user = Rows.row(list, "小绿");
+        TextView follow = user.findViewById(R.id.tv_follow_user);
+        assertEquals("+关注", follow.getText().toString());
+        Screens.tap(follow);
+        Screens.waitUntil(() -> follow.getText().toString().equals("已关注"));
+        List<RelationshipBean> followed = Screens.await(ContentRepository.getFollowings(me.getId(), 1));
+        assertEquals(1, followed.size());
+        assertEquals("小绿", followed.get(0).getUsername());
+        Screens.tap(user);
+        Intent profile = Screens.next(search);
+        assertEquals(UserActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(2, profile.getIntExtra("extra_user_id", 0));
+    }
+}

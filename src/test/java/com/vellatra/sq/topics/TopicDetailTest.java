@@ -1,0 +1,98 @@
+package com.vellatra.sq.topics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.vellatra.sq.R;
+import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.LoginActivity;
+import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.data.models.Tag;
+import com.vellatra.sq.data.models.UserProfile;
+import com.vellatra.sq.data.repository.ContentRepository;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A topic's page: its header, its newest and hottest posts, and following it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class TopicDetailTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logOut();
+        server.stop();
+    }
+
+    static TopicDetailActivity open(Tag tag) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicDetailActivity.start(from, tag);
+        return Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static RecyclerView shownList(TopicDetailActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) return f.getView().findViewById(R.id.recycler_view);
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static boolean follows(UserProfile me, int tagId) {
+        for (Tag t : Screens.await(ContentRepository.getUserFollowedTags(me.getId(), 1))) if (t.getId() == tagId) return true;
+        return false;
+    }
+
+    @Test
+    public void topicShowsNewestAndHottestPostsAndIsFollowedOnceLoggedIn() {
+        Tag film = Screens.await(ContentRepository.getTags()).get(1); // 影音, with 短片 and 音乐 under it
+        TopicDetailActivity detail = open(film);
+        assertEquals("影音", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("视频和音乐", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+
+        List<String> newest = Arrays.asList("练琴十分钟", "傍晚的街道");
+        Screens.waitUntil(() -> Rows.texts(shownList(detail)).containsAll(newest));
+        List<String> texts = Rows.texts(shownList(detail));
+        assertTrue(texts.indexOf("练琴十分钟") < texts.indexOf("傍晚的街道"));
+        ((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        Screens.waitUntil(() -> Rows.texts(shownList(detail)).containsAll(newest));
+        texts = Rows.texts(shownList(detail));
+        assertTrue(texts.indexOf("傍晚的街道") < texts.indexOf("练琴十分钟"));
+
+        TextView follow = detail.findViewById(R.id.tv_follow_tag);
+        assertEquals("+关注", follow.getText().toString());
+        Screens.tap(follow);
+        assertEquals(LoginActivity.class.getName(), Screens.next(detail).getComponent().getClassName());
+        UserProfile me = Screens.logIn(server, "13800000001");
+        Screens.tap(follow);
+        Screens.waitUntil(() -> follow.getText().toString().equals("已关注"));
+        assertTrue(follows(me, 2));
+        Screens.tap(follow);
+        Screens.waitUntil(() -> follow.getText().toString().equals("+关注"));
+        assertFalse(follows(me, 2));
+    }
+}

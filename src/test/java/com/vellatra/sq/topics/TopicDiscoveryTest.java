@@ -1,0 +1,101 @@
+package com.vellatra.sq.topics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.vellatra.sq.R;
+import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.MainActivity;
+import com.vellatra.sq.activities.PostDetailActivity;
+import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.activities.user.UserActivity;
+import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.data.models.Post;
+import com.vellatra.sq.data.models.Tag;
+import com.vellatra.sq.data.repository.ContentRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The topic tab's discovery page: posts of the user's topics, their votes and links. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDiscoveryTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logOut();
+        server.stop();
+    }
+
+    private static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Screens.settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The post as the server has it now for this user. */
+    private static Post onServer(int id) {
+        for (Post p : Screens.await(ContentRepository.getFollowingPosts(1))) if (p.getId() == id) return p;
+        throw new AssertionError("no post " + id);
+    }
+
+    @Test
+    public void discoveredPostsVoteAndOpenTheirTopicUserAndPost() {
+        Screens.logIn(server, "13800000002"); // follows 美食 and 短片; has liked post 1
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = Rows.topicPage(main, 1);
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() >= 2 && Rows.texts(list).contains("#短片"));
+
+        View cake = rowAt(list, 1);
+        assertTrue(Rows.texts(cake).contains("第一次做的蛋糕"));
+        TextView up = cake.findViewById(R.id.tv_like_up);
+        assertEquals("2", up.getText().toString());
+        Screens.tap(cake.findViewById(R.id.tv_like_down)); // a dislike takes the like back
+        Screens.waitUntil(() -> !up.getText().toString().equals("2"));
+        Post seen = onServer(1);
+        assertEquals(1, seen.getIsDown());
+        assertEquals(String.valueOf(seen.getUpCount()), up.getText().toString());
+        Screens.tap(up); // and a like the dislike
+        Screens.waitUntil(() -> !up.getText().toString().equals(String.valueOf(seen.getUpCount())));
+        assertEquals(1, onServer(1).getIsUP());
+        assertEquals("2", up.getText().toString());
+
+        Screens.tap(cake.findViewById(R.id.layout_post));
+        Intent post = Screens.next(main);
+        assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(1, ((Post) post.getParcelableExtra("extra_post")).getId());
+        Screens.tap(cake.findViewById(R.id.tv_username));
+        Intent user = Screens.next(main);
+        assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(1, user.getIntExtra("extra_user_id", 0));
+        Screens.tap(cake);
+        Intent topic = Screens.next(main);
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("美食", ((Tag) topic.getParcelableExtra("extra_tag")).getName());
+
+        // the topic tab tapped again brings the discovery list back to its top
+        assertTrue(list.canScrollVertically(-1));
+        ((TabLayout) main.findViewById(R.id.tab_layout_main)).getTabAt(1).select();
+        Screens.waitUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+        assertFalse(list.canScrollVertically(-1));
+    }
+}

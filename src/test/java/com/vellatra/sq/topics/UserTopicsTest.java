@@ -1,0 +1,72 @@
+package com.vellatra.sq.topics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.vellatra.sq.R;
+import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.activities.user.UserActivity;
+import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.data.models.Tag;
+import com.vellatra.sq.data.models.UserProfile;
+import com.vellatra.sq.data.repository.ContentRepository;
+import com.vellatra.sq.fragments.topic.UserTopicFragment;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A user's page, third tab: the topics the user follows. */
+@RunWith(RobolectricTestRunner.class)
+public class UserTopicsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logOut();
+        server.stop();
+    }
+
+    @Test
+    public void aUsersThirdTabListsTheTopicsTheyFollow() {
+        UserProfile newcomer = Screens.logIn(server, "13800000009"); // a new user, no comments yet
+        Screens.await(ContentRepository.unlikeReply(12));
+        Screens.await(ContentRepository.unlikeReply(22));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UserActivity.startWithUserId(from, newcomer.getId());
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TabLayout tabs = user.findViewById(R.id.tab_layout);
+        Screens.waitUntil(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        RecyclerView[] list = new RecyclerView[1];
+        Screens.waitUntil(() -> {
+            for (Fragment f : user.getSupportFragmentManager().getFragments()) {
+                if (f instanceof UserTopicFragment && f.getView() != null) list[0] = f.getView().findViewById(R.id.recycler_view);
+            }
+            return list[0] != null && Rows.texts(list[0]).equals(Arrays.asList("旅行", "音乐", "没有更多了"));
+        });
+
+        Screens.tap(Rows.row(list[0], "音乐"));
+        Intent topic = Screens.next(user);
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(22, ((Tag) topic.getParcelableExtra("extra_tag")).getId());
+    }
+}
