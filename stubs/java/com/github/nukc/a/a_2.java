@@ -113,7 +113,7 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         footerChanged(before);
     }
 
-    /** A changed list may ask for more again, at once if the loading footer is still in view. */
+    /** A changed list may ask for more again, if the loading footer is still in view once laid out. */
     private void listChanged() {
         asked = false;
         if (shownFooter != null) {
@@ -127,7 +127,12 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             footer.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(enabled);
+                    // runs after the layout the change asked for: only a footer still shown asks
+                    if (shownFooter != null && footerType() == TYPE_LOADING) {
+                        listener.a(enabled);
+                    } else {
+                        asked = false;
+                    }
                 }
             });
         }

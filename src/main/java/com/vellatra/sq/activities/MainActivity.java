@@ -9,19 +9,26 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.vellatra.sq.R;
+import com.vellatra.sq.data.repository.RemoteRepository;
+import com.vellatra.sq.data.repository.RxTransformers;
 import com.vellatra.sq.events.IndexHolder;
 import com.vellatra.sq.events.RefreshUnreadEvent;
+import com.vellatra.sq.events.ShareCompleteEvent;
+import com.vellatra.sq.events.ShareSuccessEvent;
 import com.vellatra.sq.fragments.HomeFragment;
 import com.vellatra.sq.fragments.MessageFragment;
 import com.vellatra.sq.fragments.MyFragment;
 import com.vellatra.sq.fragments.topic.TopicFragment;
+import com.vellatra.sq.others.UserSession;
+import com.vellatra.sq.thirdparty.ThirdPartyShare;
 import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.StatusBarUtils;
 
 /**
  * The main screen: the tab bar of home, topics, publish, messages and the user's page. The publish
  * tab opens PublishActivity, which hands back the tab to return to. A reselected tab posts its
- * position as an IndexHolder: 0 scrolls the home list to the top, 1 the topic discovery.
+ * position as an IndexHolder: 0 scrolls the home list to the top, 1 the topic discovery. A share of
+ * a post that went through (QQ, WeChat, Weibo) counts for the share task.
  */
 @com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/main")
 public class MainActivity extends BaseActivity {
@@ -79,6 +86,29 @@ public class MainActivity extends BaseActivity {
                 RxBus.post(new IndexHolder(tab.getPosition()));
             }
         });
+        addDisposable(RxBus.toObservable(ShareCompleteEvent.class).subscribe(e -> shared(), RxTransformers.logErrorConsumer()));
+        addDisposable(RxBus.toObservable(ShareSuccessEvent.class).subscribe(e -> shared(), RxTransformers.logErrorConsumer()));
+    }
+
+    /**
+     * SharePostHelper keeps the shared post's uuid in the session; an app share keeps none.
+     */
+    private void shared() {
+        String postUuid = UserSession.getInstance().extraInfo;
+        if (postUuid != null) {
+            UserSession.getInstance().extraInfo = null;
+            addDisposable(RemoteRepository.submitByName(postUuid).subscribe(r -> {
+            }, RxTransformers.logErrorConsumer()));
+        }
+    }
+
+    /**
+     * Weibo comes back here with the result of a share made from a page of this screen.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ThirdPartyShare.handleNewIntent(intent);
     }
 
     @Override

@@ -339,7 +339,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         PostHolder holder = (PostHolder) recyclerView.findViewHolderForAdapterPosition(postIndex);
         if (holder == null) return;
 
-        PostViewHelper.bindLikeCountCompat(holder.mTvShenpingLikeUp, batchContent.getIsUP(), batchContent.getUpCount(), holder.mTvShenpingLikeDown, batchContent.getIsDown());
+        PostViewHelper.bindVoteCount(holder.mTvShenpingLikeUp, batchContent.getIsUP(), batchContent.getUpCount(), holder.mTvShenpingLikeDown, batchContent.getIsDown());
     }
 
     /**
@@ -353,7 +353,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         PostHolder holder = (PostHolder) recyclerView.findViewHolderForAdapterPosition(postIndex);
         if (holder == null) return;
 
-        PostViewHelper.bindLikeCountCompat(holder.mTvShenpingLikeUp, batchContent.getIsUP(), batchContent.getUpCount(), holder.mTvShenpingLikeDown, batchContent.getIsDown());
+        PostViewHelper.bindVoteCount(holder.mTvShenpingLikeUp, batchContent.getIsUP(), batchContent.getUpCount(), holder.mTvShenpingLikeDown, batchContent.getIsDown());
     }
 
     /**

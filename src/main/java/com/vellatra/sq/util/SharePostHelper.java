@@ -81,6 +81,7 @@ public class SharePostHelper {
             case 3: {
                 // The share runs only inside the callback after the bitmap loads, so this method
                 // returns before WeChat is opened. A failed load shows a toast and shares nothing.
+                // submit() calls back on Glide's thread: the share and toasts go to the main one.
                 Glide.with(activity)
                         .asBitmap()
                         .load(imgUrl)
@@ -88,14 +89,14 @@ public class SharePostHelper {
                         .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                ToastUtils.showToast("分享失败，请稍后重试");
+                                activity.runOnUiThread(() -> ToastUtils.showToast("分享失败，请稍后重试"));
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // Type 2 passes 1 and type 3 passes 0 to WeChatHelper.
-                                WeChatHelper.shareWebpage(activity, type == 2 ? 1 : 0, post.getDescription(), shareUrl, bitmap);
+                                activity.runOnUiThread(() -> WeChatHelper.shareWebpage(activity, type == 2 ? 1 : 0, post.getDescription(), shareUrl, bitmap));
                                 return false;
                             }
                         }).submit(200, 200);
@@ -110,7 +111,7 @@ public class SharePostHelper {
                         .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                ToastUtils.showToast("分享失败，请稍后重试");
+                                activity.runOnUiThread(() -> ToastUtils.showToast("分享失败，请稍后重试"));
                                 return false;
                             }
 
@@ -118,7 +119,7 @@ public class SharePostHelper {
                             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // This uses the poster's username, while shareApp and shareReply
                                 // pass the app name.
-                                WeiboHelper.shareWebpage(activity, post.getUser().getUsername(), post.getDescription(), shareUrl, "Default text", bitmap);
+                                activity.runOnUiThread(() -> WeiboHelper.shareWebpage(activity, post.getUser().getUsername(), post.getDescription(), shareUrl, "Default text", bitmap));
                                 return false;
                             }
                         }).submit();
