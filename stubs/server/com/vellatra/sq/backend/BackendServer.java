@@ -5,8 +5,8 @@
  * kept in memory, seeded from seed.json, and every answer is computed from it and the request.
  * Answers are ResponseWrapper JSON: {success:true, code:200, data} or, for a failed call, HTTP 200
  * with {success:false, code, message}: 401 no or unknown token, 403 wrong SMS code / password or
- * not yours, 404 no such thing, 400 bad input, 409 already done. The user host pages from 1, the
- * go host from 0. An SMS code is "sent" to the console and to smsInbox(phone).
+ * not yours, 404 no such thing, 400 bad input, 409 already done. Lists page from 1 on both
+ * hosts. An SMS code is "sent" to the console and to smsInbox(phone).
  */
 package com.vellatra.sq.backend;
 
@@ -541,6 +541,9 @@ public class BackendServer extends Dispatcher {
             Req r = new Req(request);
             if (r.path.startsWith("/files/")) {
                 Upload u = files.get(r.path.substring(7));
+                if (u != null && request.getMethod().equals("HEAD")) {
+                    return new MockResponse().setHeader("Content-Type", u.type).setHeader("Content-Length", u.data.length);
+                }
                 return u == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setHeader("Content-Type", u.type).setBody(new Buffer().write(u.data));
             }
@@ -792,7 +795,7 @@ public class BackendServer extends Dispatcher {
 
     private <T> List<T> page(Req r, Stream<T> s) {
         int limit = r.i("limit") > 0 ? r.i("limit") : 10;
-        int index = r.path.startsWith("/v1/") ? Math.max(r.i("page"), 0) : Math.max(r.i("page"), 1) - 1;
+        int index = Math.max(r.i("page"), 1) - 1;
         return list(s.skip((long) index * limit).limit(limit));
     }
 

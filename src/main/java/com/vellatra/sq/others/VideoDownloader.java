@@ -86,7 +86,6 @@ public class VideoDownloader {
                         }
                     });
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Media.DATA, task.getFilename());
             values.put(MediaStore.Video.Media.TITLE, task.getFilename());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             values.put(MediaStore.Video.Media.SIZE, task.getFile().length());
@@ -131,7 +130,7 @@ public class VideoDownloader {
     }
 
     private boolean tryInstallApk(File file, String filePath) {
-        if (filePath.endsWith(".apk") && filePath.contains("qfgn")) {
+        if (filePath.endsWith(".apk") && filePath.startsWith(StorageUtils.getAppFolder().getPath())) {
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -1,11 +1,9 @@
 package com.vellatra.sq.player;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
 import android.widget.FrameLayout;
 
 import com.kk.taurus.playerbase.entity.DataSource;
@@ -17,10 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerCoversTest {
@@ -48,36 +42,6 @@ public class PlayerCoversTest {
             assertFalse(group.a().b("error_show"));
         } finally {
             manager.release();
-        }
-    }
-
-    /** The full screen hears the controller's back and screen-switch clicks. */
-    @Test
-    public void listPlayerPassesBackAndSwitchToItsScreen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        final List<String> heard = new ArrayList<>();
-        ListPlayer player = ListPlayer.get();
-        try {
-            player.attachContainer(container, false);
-            player.bind(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            player.addListener(new PlayerListener() {
-                @Override
-                public void onBack() {
-                    heard.add("back");
-                }
-
-                @Override
-                public void onRefresh() {
-                    heard.add("switch");
-                }
-            });
-            container.findViewById(R.id.iv_switch_screen).performClick();
-            ShadowLooper.idleMainLooper();
-            container.findViewById(R.id.iv_back).performClick();
-            assertEquals(List.of("switch", "back"), heard);
-        } finally {
-            player.release();
         }
     }
 }

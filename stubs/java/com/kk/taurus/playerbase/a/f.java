@@ -1,6 +1,7 @@
 package com.kk.taurus.playerbase.a;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,12 +18,15 @@ import com.kk.taurus.playerbase.f.j;
 import com.kk.taurus.playerbase.f.k;
 import com.kk.taurus.playerbase.f.m;
 
+import java.util.HashMap;
+
 /**
  * Stand-in for PlayerBase's RelationAssist (minified a.f): one player moved between containers,
  * with its receiver group laid over it. The player is a device that decodes nothing: it keeps its
- * state (idle 0, initialized 1, prepared 2, started 3, paused 4, stopped 5, error -1, end -2) and
- * a play clock, and sends the player, error and timer events a decoder would. Not knowing the
- * media, it reports duration 0.
+ * state (idle 0, initialized 1, prepared 2, started 3, paused 4, stopped 5, completed 6, error -1,
+ * end -2) and a play clock, and sends the player, error and timer events a decoder would,
+ * completing at the media's duration as the platform's metadata reader gives it (0, never
+ * completing, if unknown).
  */
 public class f implements a_2 {
 
@@ -33,10 +37,19 @@ public class f implements a_2 {
         public void run() {
             Bundle bundle = new Bundle();
             bundle.putInt("int_arg1", position());
-            bundle.putInt("int_arg2", 0);
+            bundle.putInt("int_arg2", duration);
             bundle.putInt("int_arg3", 0);
             playerEvent(-99019, bundle);
             handler.postDelayed(this, 1000);
+        }
+    };
+    private final Runnable complete = new Runnable() {
+        @Override
+        public void run() {
+            halt();
+            position = duration;
+            setState(6);
+            playerEvent(-99016, null);
         }
     };
 
@@ -47,6 +60,7 @@ public class f implements a_2 {
     private d errorListener;
     private k receiverListener;
     private int state;
+    private int duration;
     private long position;
     private long startedAt;
     private boolean timerEnabled = true;
@@ -124,7 +138,7 @@ public class f implements a_2 {
         if (dataSource == null) {
             return;
         }
-        handler.removeCallbacks(tick);
+        halt();
         position = 0;
         setState(1);
         Bundle bundle = new Bundle();
@@ -135,6 +149,7 @@ public class f implements a_2 {
             errorEvent(-88011);
             return;
         }
+        duration = readDuration(dataSource.getData());
         setState(2);
         playerEvent(-99018, null);
         startedAt = SystemClock.uptimeMillis();
@@ -154,7 +169,7 @@ public class f implements a_2 {
     public void c() {
         if (state == 3) {
             position = position();
-            handler.removeCallbacks(tick);
+            halt();
             setState(4);
             playerEvent(-99005, null);
         }
@@ -176,7 +191,7 @@ public class f implements a_2 {
     public void f() {
         if (state >= 2 && state <= 4) {
             position = position();
-            handler.removeCallbacks(tick);
+            halt();
             setState(5);
             playerEvent(-99007, null);
         }
@@ -194,6 +209,7 @@ public class f implements a_2 {
         bundle.putInt("int_data", ms);
         playerEvent(-99013, bundle);
         playerEvent(-99014, null);
+        startTimer();
     }
 
     /** rePlay */
@@ -207,7 +223,7 @@ public class f implements a_2 {
 
     /** destroy: ends the player and takes its view and covers away */
     public void k() {
-        handler.removeCallbacks(tick);
+        halt();
         setState(-2);
         playerEvent(-99009, null);
         a((ViewGroup) null, false);
@@ -218,15 +234,39 @@ public class f implements a_2 {
         assistHandler = null;
     }
 
+    private static int readDuration(String source) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(source, new HashMap<String, String>());
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms != null ? Integer.parseInt(ms) : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     private int position() {
         return (int) (state == 3 ? position + SystemClock.uptimeMillis() - startedAt : position);
     }
 
     private void startTimer() {
-        handler.removeCallbacks(tick);
+        halt();
         if (timerEnabled && state == 3) {
             handler.postDelayed(tick, 1000);
         }
+        if (duration > 0 && state == 3) {
+            handler.postDelayed(complete, Math.max(duration - position(), 0));
+        }
+    }
+
+    private void halt() {
+        handler.removeCallbacks(tick);
+        handler.removeCallbacks(complete);
     }
 
     private void setState(int newState) {
