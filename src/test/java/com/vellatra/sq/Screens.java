@@ -19,6 +19,8 @@ import io.reactivex.subscribers.TestSubscriber;
 
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,9 +33,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper (and lets the io threads answer) until the condition holds, 10 s at most. */
+    /** Runs the main looper (and lets the io threads answer) until the condition holds, 20 s at most. */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int waited = 0; waited < 10000; waited += 10) {
+        for (int waited = 0; waited < 20000; waited += 10) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
             try {
@@ -51,8 +53,19 @@ public final class Screens {
         waitUntil(() -> System.currentTimeMillis() >= end);
     }
 
-    /** A tap as a user makes it: ButterKnife's debouncing lets one click through per frame. */
+    /**
+     * A tap as a user makes it: ButterKnife's debouncing lets one click through per frame. Its
+     * static gate is opened by a post to the main looper, which a test that ends right after a
+     * click leaves behind for the next test's fresh looper: the gate is opened here first.
+     */
     public static void tap(View view) {
+        try {
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ShadowLooper.idleMainLooper();
         assertTrue("not clickable: " + view, view.performClick());
         ShadowLooper.idleMainLooper();

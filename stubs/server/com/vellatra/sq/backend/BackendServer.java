@@ -568,6 +568,9 @@ public class BackendServer extends Dispatcher {
             Req r = new Req(request);
             if (r.path.startsWith("/files/")) {
                 Upload u = files.get(r.path.substring(7));
+                if (u != null && request.getMethod().equals("HEAD")) {
+                    return new MockResponse().setHeader("Content-Type", u.type).setHeader("Content-Length", u.data.length);
+                }
                 return u == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setHeader("Content-Type", u.type).setBody(new Buffer().write(u.data));
             }
