@@ -281,8 +281,9 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Every post by the user is updated, since one user can own several rows. Only rows currently
-     * laid out are redrawn; off-screen rows read the model on their next bind.
+     * Every post by the user is updated, since one user can own several rows. Rows currently laid
+     * out are redrawn; the others are marked changed, since a row kept in the view cache is shown
+     * again without a bind.
      */
     public void updateFollowState(RecyclerView recyclerView, int newState, int userId) {
         int size = posts.size();
@@ -293,6 +294,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 PostHolder holder = (PostHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.mTvFollowUser.setText(post.getIsFollow() == 0 ? "+关注" : "已关注");
+                } else {
+                    notifyItemChanged(i);
                 }
             }
         }
