@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -43,19 +44,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest extends ServerScreenTest {
     private MainActivity main;
+    /** The tab's own views: the home feed's cards, also in the screen, have a tv_username too. */
+    private View tab;
 
     @Before
     public void openTheTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tab_layout_main)).getTabAt(4).select();
+        tab = main.getSupportFragmentManager().findFragmentByTag("page3").getView();
     }
 
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return ((TextView) tab.findViewById(id)).getText().toString();
     }
 
     private Intent open(int id) {
-        Screens.tap(main.findViewById(id));
+        Screens.tap(tab.findViewById(id));
         return Screens.next(main);
     }
 
@@ -74,7 +78,7 @@ public class MyTabTest extends ServerScreenTest {
         assertEquals(FeedbackActivity.class, opened(R.id.layout_my_feedback));
         assertEquals(HistoryActivity.class, opened(R.id.layout_my_hostory));
         assertEquals(SettingsActivity.class, opened(R.id.iv_settings));
-        Screens.tap(main.findViewById(R.id.layout_my_share));
+        Screens.tap(tab.findViewById(R.id.layout_my_share));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareBottomDialog);
     }
 
@@ -113,7 +117,7 @@ public class MyTabTest extends ServerScreenTest {
         assertEquals(me.getUuid(), ((UserProfile) own.getParcelableExtra("extra_profile")).getUuid());
         assertEquals(WebTaskActivity.class, opened(R.id.layout_d));
         assertEquals("http://app.example/mission.html", open(R.id.layout_mission).getStringExtra("extra_url"));
-        Screens.tap(main.findViewById(R.id.btn_check_in));
+        Screens.tap(tab.findViewById(R.id.btn_check_in));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CheckInDialog);
 
         // as the edit screens save a change: into the session, which posts ProfileUpdatedEvent
