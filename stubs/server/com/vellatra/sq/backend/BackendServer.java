@@ -156,7 +156,7 @@ public class BackendServer extends Dispatcher {
     }
 
     static class Barrage {
-        int id, user;
+        int id;
         long time;
         String key, text, color;
     }
@@ -214,7 +214,7 @@ public class BackendServer extends Dispatcher {
     private final Map<Integer, Comment> comments = new LinkedHashMap<>();
     private final List<Remind> reminds = new ArrayList<>();
     private final List<Barrage> barrages = new ArrayList<>();
-    private final List<Map<String, Object>> reports = new ArrayList<>(), feedback = new ArrayList<>();
+    private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<Banner> banners = new ArrayList<>();
     private final List<Release> releases = new ArrayList<>();
     private final Map<String, Upload> files = new HashMap<>();
@@ -287,7 +287,7 @@ public class BackendServer extends Dispatcher {
             Stream<Post> s = visible(r.me);
             if (r.has("tag_id")) {
                 int tag = r.i("tag_id");
-                s = s.filter(p -> p.tag == tag || p.tag > 0 && tags.get(p.tag).parent == tag);
+                s = s.filter(p -> inTag(p, tag));
             } else {
                 User u = r.s("uuid").isEmpty() ? null : byUuid(r.s("uuid"));
                 s = s.filter(p -> (u == null || p.user == u.id) && (r.s("type").isEmpty() || r.s("type").equals(p.type)));
@@ -365,8 +365,7 @@ public class BackendServer extends Dispatcher {
                 ? tagList(r, tags.values().stream().filter(t -> !t.category && t.parent == r.i("parentid")))
                 : list(tags.values().stream().filter(t -> t.category).map(t -> tag(t, r.me))));
         go("category/list", r -> list(tags.values().stream().filter(t -> t.category).map(t -> m("id", t.id, "name", t.name,
-                "cover", t.cover, "description", t.description, "number_count", visible(null).filter(p -> p.tag > 0
-                        && (p.tag == t.id || tags.get(p.tag).parent == t.id)).count(),
+                "cover", t.cover, "description", t.description, "number_count", visible(null).filter(p -> inTag(p, t.id)).count(),
                 "is_follow", r.me != null && r.me.tags.contains(t.id)))));
         api("get_hot_tag", r -> list(tags.values().stream().filter(t -> !t.category)
                 .sorted(Comparator.comparingLong(t -> -followers(t) - visible(null).filter(p -> p.tag == t.id).count()))
@@ -457,7 +456,7 @@ public class BackendServer extends Dispatcher {
             if (r.s("videoKey").isEmpty() || r.s("text").trim().isEmpty()) throw new Fail(400, "弹幕不能为空");
             Barrage b = new Barrage();
             b.id = ++nextId;
-            b.user = r.me().id;
+            r.me();
             b.key = r.s("videoKey");
             b.text = r.s("text").trim();
             b.time = r.l("time");
@@ -474,8 +473,6 @@ public class BackendServer extends Dispatcher {
             else if (r.i("tip_user_id") > 0) user(r.i("tip_user_id"));
             else throw new Fail(400, "没有举报对象");
             if (r.s("content").isEmpty()) throw new Fail(400, "请选择举报理由");
-            reports.add(m("post", r.i("tip_tiezi_id"), "comment", r.i("tip_comment_id"), "user", r.i("tip_user_id"),
-                    "reason", r.s("content"), "by", r.me != null ? r.me.id : r.i("user_id"), "time", now()));
             return null;
         });
         api("feedback", r -> {
@@ -625,7 +622,7 @@ public class BackendServer extends Dispatcher {
                 u.type = "image/" + reader.getFormatName().toLowerCase();
             }
         } catch (IOException e) {
-            u.type = "application/octet-stream";
+            // not an image: the type stays application/octet-stream
         }
         String text = new String(f.data, ISO_8859_1);
         if (text.startsWith("ftyp", 4)) {
@@ -690,6 +687,11 @@ public class BackendServer extends Dispatcher {
     }
 
     // ---- rules shared by several endpoints
+
+    /** Whether the post is in the tag or in one of its sub-tags. */
+    private boolean inTag(Post p, int tag) {
+        return p.tag == tag || p.tag > 0 && tags.get(p.tag).parent == tag;
+    }
 
     private User byCode(String phone, String code, boolean create) {
         if (code.isEmpty() || !code.equals(sms.get(phone))) throw new Fail(403, "验证码错误");
