@@ -2,7 +2,6 @@ package com.vellatra.sq.activities
 
 import android.view.View
 import com.vellatra.sq.R
-import com.vellatra.sq.common.ImageOptions
 import com.vellatra.sq.adapters.base.BaseItemBinder
 import com.vellatra.sq.util.ImageLoader
 import com.vellatra.sq.data.models.go.Category
@@ -21,7 +20,7 @@ class CategoryItemBinder(clazz: Class<out Any?>) : BaseItemBinder<Category, Cate
         // Must be assigned before bindFollowState, which dereferences category with !!.
         holder.category = data
 
-        ImageLoader.load(holder.coverView, data.cover, ImageOptions.create())
+        ImageLoader.load(holder.coverView, data.cover)
         holder.nameView.text = data.name
         holder.descriptionView.text = data.description
         // For example, number_count 12 shows "12人 已关注".

@@ -185,7 +185,7 @@ public class CreateTagActivity extends BaseActivity {
                 // Assumes at least one Uri; only the first one is sent to cropping.
                 List<Uri> mSelected = Matisse.a(data);
                 LogUtils.logInfo("Matisse", "mSelected: " + mSelected);
-                CropActivity.startCrop(this, mSelected.get(0));
+                CropActivity.start(this, mSelected.get(0));
             } else if (requestCode == 69) {
                 // coverUri is set only here, so a cover exists only after a finished crop.
                 coverUri = UCrop.getOutput(data);

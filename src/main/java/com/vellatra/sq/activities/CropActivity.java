@@ -40,13 +40,7 @@ public class CropActivity extends BaseActivity implements UCropFragmentCallback 
      * travels as UCrop.EXTRA_INPUT_URI.
      */
     public static void start(Activity activity, Uri uri) {
-        Intent intent = new Intent(activity, CropActivity.class);
-        intent.putExtra(UCrop.EXTRA_INPUT_URI, uri);
-        activity.startActivityForResult(intent, UCrop.REQUEST_CROP);
-    }
-
-    public static void startCrop(Activity activity, Uri uri) {
-        start(activity, uri);
+        start(activity, uri, 1f, 1f);
     }
 
     /**

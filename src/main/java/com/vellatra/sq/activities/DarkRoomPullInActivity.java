@@ -77,7 +77,7 @@ public class DarkRoomPullInActivity extends BaseActivity {
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog.Builder(view.getContext())
                             .setMessage("正在提交")
-                            .build();
+                            .create();
                 }
                 loadingDialog.show();
                 Disposable disposable = RemoteRepository.pullInDarkRoom(postId, reason, content).subscribe(new Consumer<ResponseWrapper>() {

@@ -139,7 +139,7 @@ public class FindPasswordActivity extends BaseActivity {
         // re-enables it. On success it stays off until the countdown completes.
         mTvGetCode.setEnabled(false);
         Disposable d = ContentRepository
-                .getCurrentUser(account)
+                .sendVerifyCode(account)
                 .subscribe(new Consumer<ResponseWrapper>() {
                     @Override
                     public void accept(final ResponseWrapper response) throws Exception {

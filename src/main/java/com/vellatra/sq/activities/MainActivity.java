@@ -14,7 +14,6 @@ import com.vellatra.sq.data.repository.RxTransformers;
 import com.vellatra.sq.events.IndexHolder;
 import com.vellatra.sq.events.RefreshUnreadEvent;
 import com.vellatra.sq.events.ShareCompleteEvent;
-import com.vellatra.sq.events.ShareSuccessEvent;
 import com.vellatra.sq.fragments.HomeFragment;
 import com.vellatra.sq.fragments.MessageFragment;
 import com.vellatra.sq.fragments.MyFragment;
@@ -87,7 +86,6 @@ public class MainActivity extends BaseActivity {
             }
         });
         addDisposable(RxBus.toObservable(ShareCompleteEvent.class).subscribe(e -> shared(), RxTransformers.logErrorConsumer()));
-        addDisposable(RxBus.toObservable(ShareSuccessEvent.class).subscribe(e -> shared(), RxTransformers.logErrorConsumer()));
     }
 
     /**

@@ -93,10 +93,6 @@ public class TagsActivity extends BaseActivity {
         activity.startActivityForResult(intent, 90);
     }
 
-    public static void launch(Activity activity) {
-        start(activity);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -3,14 +3,14 @@ package com.vellatra.sq.thirdparty;
 import android.util.Log;
 
 import com.sina.weibo.sdk.share.WbShareCallback;
-import com.vellatra.sq.events.ShareSuccessEvent;
+import com.vellatra.sq.events.ShareCompleteEvent;
 import com.vellatra.sq.util.RxBus;
 
 public class WeiboShareCallback implements WbShareCallback {
   @Override
   public void onWbShareSuccess() {
     Log.i("onWbShareSuccess", "成功");
-    RxBus.post(new ShareSuccessEvent());
+    RxBus.post(new ShareCompleteEvent());
   }
 
   @Override

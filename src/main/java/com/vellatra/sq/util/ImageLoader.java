@@ -14,10 +14,6 @@ public class ImageLoader {
         Glide.with(view).load(url).into(view);
     }
 
-    public static void load(ImageView view, String url, RequestOptions options) {
-        Glide.with(view).load(url).apply(options).into(view);
-    }
-
     /**
      * Cropped to a circle, with the default avatar while loading and on failure, as the other
      * avatars of the app.

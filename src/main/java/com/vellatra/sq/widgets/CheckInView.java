@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.vellatra.sq.AppIds;
 import com.vellatra.sq.R;
 
 /**
@@ -43,7 +42,7 @@ public class CheckInView extends ConstraintLayout {
 
         // The indices are positions in this styleable array: 0 is the day text, 1 the icon, 2 the
         // label. An absent icon yields 0, an absent string null.
-        TypedArray tyArr = context.obtainStyledAttributes(attrs, AppIds.styleable.CheckInView);
+        TypedArray tyArr = context.obtainStyledAttributes(attrs, R.styleable.CheckInView);
         int iconRes = tyArr.getResourceId(1, 0);
         String text = tyArr.getString(2);
         String day = tyArr.getString(0);

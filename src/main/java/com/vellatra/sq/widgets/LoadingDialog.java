@@ -106,9 +106,5 @@ public class LoadingDialog extends Dialog {
         public LoadingDialog create() {
             return new LoadingDialog(context, this);
         }
-
-        public LoadingDialog build() {
-            return create();
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.vellatra.sq.AppAttrs;
 import com.vellatra.sq.R;
 
 /**
@@ -37,9 +36,9 @@ public class MissionLayout extends ConstraintLayout {
         mIvIcon = findViewById(R.id.iv_icon);
 
 
-        // The numeric indices must match the attribute order in AppAttrs.Styleables.MissionLayout:
+        // The numeric indices must match the attribute order in R.styleable.MissionLayout:
         // 0 icon, 1 icon size, 2 divider, 3 title.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.MissionLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MissionLayout);
         int iconRes = ta.getResourceId(0, 0);
         String titleText = ta.getString(3);
         // The divider is shown unless the XML turns it off.

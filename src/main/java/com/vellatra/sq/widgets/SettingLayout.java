@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.vellatra.sq.AppAttrs;
 import com.vellatra.sq.R;
 
 /**
@@ -42,9 +41,9 @@ public class SettingLayout extends ConstraintLayout {
         mIvIconRight = findViewById(R.id.iv_icon_right);
 
 
-        // The indices must match the attribute order in AppAttrs.Styleables.SettingLayout: 0
+        // The indices must match the attribute order in R.styleable.SettingLayout: 0
         // count, 1 icon, 2 icon size, 3 right icon, 4 divider, 5 title.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.SettingLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingLayout);
         int iconRes = ta.getResourceId(1, 0);
         String titleText = ta.getString(5);
         int iconRightRes = ta.getResourceId(3, 0);

@@ -127,7 +127,7 @@ public class BackendRepositoriesTest {
         assertEquals(403, failure(ContentRepository.login(PHONE, code)));
 
         assertEquals(403, failure(ContentRepository.blockUser(PHONE, code, "secret1")));
-        await(ContentRepository.getCurrentUser(PHONE));
+        await(ContentRepository.sendVerifyCode(PHONE));
         await(ContentRepository.blockUser(PHONE, server.smsInbox(PHONE), "secret1"));
         assertEquals(403, failure(RemoteRepository.login(PHONE, "secret2")));
         assertEquals(token.getUuid(), await(RemoteRepository.login(PHONE, "secret1")).getUuid());
@@ -207,15 +207,15 @@ public class BackendRepositoriesTest {
         assertEquals(0, p.getDownCount());
         assertEquals(2, byId(await(ContentRepository.searchPosts(null, null, 1)), 1).getUpCount());
 
-        await(ContentRepository.toggleFollow(3));
+        await(ContentRepository.unlikePost(3));
         assertEquals("蓝莓", await(ContentRepository.getFollowings(me.getId(), 1)).get(0).getUsername());
         List<RelationshipBean> fans = await(ContentRepository.getFollowers(3, 1));
         assertEquals(Arrays.asList("小绿", me.getUsername()),
                 fans.stream().map(RelationshipBean::getUsername).collect(Collectors.toList()));
         assertEquals(Collections.singletonList(4), ids(await(ContentRepository.getHotPosts(1))));
-        await(ContentRepository.unfollowUser(3));
+        await(ContentRepository.unlikePost(3));
         assertTrue(await(ContentRepository.getFollowings(me.getId(), 1)).isEmpty());
-        assertEquals(400, failure(ContentRepository.toggleFollow(me.getId())));
+        assertEquals(400, failure(ContentRepository.unlikePost(me.getId())));
 
         await(ContentRepository.markRemindRead(1, me.getId()));
         assertEquals(Collections.singletonList(1), ids(await(ContentRepository.getPostsByKeyword(me.getUuid(), 1))));
@@ -280,7 +280,7 @@ public class BackendRepositoriesTest {
         assertEquals(4, await(ContentRepository.getHotTags()).size());
 
         await(ContentRepository.unlikeReply(12));
-        assertEquals("旅行", await(ContentRepository.getUserFollowedTags(me.getId(), 1)).get(0).getName());
+        assertEquals("旅行", await(ContentRepository.getRecommendedTags(me.getId(), 1)).get(0).getName());
         assertEquals(Collections.singletonList(2), ids(await(ContentRepository.getFollowingPosts(1))));
         await(ContentRepository.unlikeReply(12));
         assertTrue(await(ContentRepository.getRecommendedTags(me.getId(), 1)).isEmpty());

@@ -63,7 +63,7 @@ public class TopicDetailTest {
     }
 
     private static boolean follows(UserProfile me, int tagId) {
-        for (Tag t : Screens.await(ContentRepository.getUserFollowedTags(me.getId(), 1))) if (t.getId() == tagId) return true;
+        for (Tag t : Screens.await(ContentRepository.getRecommendedTags(me.getId(), 1))) if (t.getId() == tagId) return true;
         return false;
     }
 

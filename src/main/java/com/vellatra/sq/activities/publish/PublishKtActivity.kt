@@ -16,7 +16,7 @@ import com.vellatra.sq.activities.BaseActivity
 import com.vellatra.sq.activities.MainActivity
 import com.vellatra.sq.activities.TagsActivity
 import com.vellatra.sq.adapters.base.BaseItemBinder
-import com.vellatra.sq.adapters.base.ItemAdapter
+import com.vellatra.sq.adapters.base.AdapterBuilder2
 import com.vellatra.sq.events.PostPublishedEvent
 import com.vellatra.sq.util.RxBus
 import com.vellatra.sq.util.SharedPrefsHelper
@@ -44,7 +44,7 @@ class PublishKtActivity : BaseActivity() {
     // The binder is registered for ImageMedia, and bind casts each item to ImageMedia.
     private val mediaAdapter = MediaAdapter(ImageMedia::class.java)
     private var selectedMedia: ArrayList<BaseMedia>? = null
-    private var adapter: ItemAdapter? = null
+    private var adapter: AdapterBuilder2? = null
     private var category: Category? = null
 
 
@@ -81,10 +81,10 @@ class PublishKtActivity : BaseActivity() {
                 iv_only_one.visibility = View.GONE
                 recycler_view.visibility = View.VISIBLE
                 recycler_view.layoutManager = GridLayoutManager(this, 3)
-                adapter = ItemAdapter
+                adapter = AdapterBuilder2.ListAdapterFactory
                         .builder()
-                        .addItemBinder(mediaAdapter)
-                        .setItems(medias as MutableList<Any>)
+                        .register(mediaAdapter)
+                        .withItems(medias as MutableList<Any>)
                         .build()
                 recycler_view.adapter = adapter
             }
@@ -94,7 +94,7 @@ class PublishKtActivity : BaseActivity() {
 
     private fun bindClickListeners() {
         tv_choose_category.setOnClickListener {
-            TagsActivity.launch(this)
+            TagsActivity.start(this)
         }
         tv_send.setOnClickListener {
             val content = selectedMedia

@@ -105,7 +105,7 @@ public class UpdateSignatureActivity extends BaseActivity {
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
-                        }, RxTransformers.errorConsumer());
+                        }, RxTransformers.toastErrorConsumer());
                 addDisposable(disposable);
             }
         });

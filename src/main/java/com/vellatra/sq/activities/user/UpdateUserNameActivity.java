@@ -116,7 +116,7 @@ public class UpdateUserNameActivity extends BaseActivity {
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
-                        }, RxTransformers.errorConsumer());
+                        }, RxTransformers.toastErrorConsumer());
                 addDisposable(disposable);
             }
         });

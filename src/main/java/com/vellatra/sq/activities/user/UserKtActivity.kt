@@ -23,8 +23,8 @@ import com.vellatra.sq.activities.BaseActivity
 import com.vellatra.sq.activities.CropActivity
 import com.vellatra.sq.activities.LoginActivity
 import com.vellatra.sq.activities.preview.AvatarActivity
+import com.vellatra.sq.adapters.base.AdapterBuilder2
 import com.vellatra.sq.adapters.base.BaseItemBinder
-import com.vellatra.sq.adapters.base.BinderAdapter
 import com.vellatra.sq.data.repository.RemoteRepository
 import com.vellatra.sq.data.repository.RxTransformers
 import com.vellatra.sq.data.repository.ContentRepository
@@ -220,7 +220,7 @@ class UserKtActivity : BaseActivity() {
                 tv_follow_user.text = "已关注"
             }
 
-            addDisposable(ContentRepository.toggleFollow(userId).subscribe(
+            addDisposable(ContentRepository.unlikePost(userId).subscribe(
                     {
                         userProfile?.let { it.isFollow = if (it.isFollow == 1) 0 else 1 }
                         ToastUtils.showToast("成功")
@@ -282,8 +282,8 @@ class UserKtActivity : BaseActivity() {
                 tv_see_more_badge.setOnClickListener(SeeMoreClickListener)
                 recycler_view.visibility = View.VISIBLE
 
-                val adapter = BinderAdapter.create()
-                        .withItemAdapter(badgeAdapter)
+                val adapter = AdapterBuilder2.ListAdapterFactory.builder()
+                        .register(badgeAdapter)
                         .withItems(it.toMutableList())
                         .build()
                 recycler_view.adapter = adapter
@@ -322,7 +322,7 @@ class UserKtActivity : BaseActivity() {
         }
         // The dialog is built once and reused for later uploads.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.Builder(this).setMessage(R.string.uploading).build()
+            loadingDialog = LoadingDialog.Builder(this).setMessage(R.string.uploading).create()
         }
         loadingDialog?.show()
         addDisposable(RemoteRepository.uploadImage(uri)

@@ -94,15 +94,6 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    /**
-     * Sends an SMS code to the phone (password reset).
-     */
-    public static Flowable<ResponseWrapper> getCurrentUser(String phone) {
-        return ApiClient.getUserApi()
-                .getSmsCode(phone)
-                .compose(RxTransformers.rawWrapperTransformer());
-    }
-
     public static Flowable<ResponseWrapper> sendVerifyCode(String phone) {
         return ApiClient.getUserApi()
                 .getSmsCode(phone)
@@ -130,21 +121,6 @@ public class ContentRepository {
     public static Flowable<ResponseWrapper<Object>> unfollowUser(String username) {
         return ApiClient.getUserApi()
                 .updateBirthday(username)
-                .compose(RxTransformers.rawWrapperTransformer());
-    }
-
-    /**
-     * Follows the user, or unfollows a followed one.
-     */
-    public static Flowable<ResponseWrapper> unfollowUser(int userId) {
-        return ApiClient.getUserApi()
-                .followUser(userId)
-                .compose(RxTransformers.rawWrapperTransformer());
-    }
-
-    public static Flowable<ResponseWrapper> toggleFollow(int userId) {
-        return ApiClient.getUserApi()
-                .followUser(userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -582,12 +558,6 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<Tag>> getUserFollowedTags(int userId, int page) {
-        return ApiClient.getUserApi()
-                .getFollowedTags(userId, 10, page)
-                .compose(RxTransformers.unwrapTransformer());
-    }
-
     private static Flowable<Post> createPost(String mediaType, String categories, int tag, String content,
                                                String children) {
         return ApiClient.getUserApi()
@@ -772,22 +742,22 @@ public class ContentRepository {
         // userId is 0 when no user is logged in. getProfile() is only read after isLoggedIn() returns
         // true.
         int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getProfile().getId() : 0;
-        return ApiClient.getUserApi()
-                .tipoff(ApiClient.getMainApiUrl() + "tipoff", id, 0, 0, type, userId)
+        return ApiClient.getMainApi()
+                .tipoff(id, 0, 0, type, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<ResponseWrapper> downvote(int id, String type) {
         int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getProfile().getId() : 0;
-        return ApiClient.getUserApi()
-                .tipoff(ApiClient.getMainApiUrl() + "tipoff", 0, id, 0, type, userId)
+        return ApiClient.getMainApi()
+                .tipoff(0, id, 0, type, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     public static Flowable<ResponseWrapper> favorite(int id, String type) {
         int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getProfile().getId() : 0;
-        return ApiClient.getUserApi()
-                .tipoff(ApiClient.getMainApiUrl() + "tipoff", 0, 0, id, type, userId)
+        return ApiClient.getMainApi()
+                .tipoff(0, 0, id, type, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 

@@ -115,13 +115,6 @@ public class RxTransformers {
     }
 
     /**
-     * The error consumer of the profile edit screens: a toast, as toastErrorConsumer shows.
-     */
-    public static Consumer<? super Throwable> errorConsumer() {
-        return toastErrorConsumer();
-    }
-
-    /**
      * Logs under the tag "Throwable" with no format arguments and shows nothing to the user.
      */
     public static Consumer<? super Throwable> logErrorConsumer() {

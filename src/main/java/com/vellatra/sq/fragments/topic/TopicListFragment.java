@@ -232,7 +232,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
         // targets the followed list.
         showingPopular = false;
 
-        addDisposable(ContentRepository.getUserFollowedTags(UserSession.getInstance().getProfile().getId
+        addDisposable(ContentRepository.getRecommendedTags(UserSession.getInstance().getProfile().getId
                 (), page)
                                        .subscribe(new Consumer<List<Tag>>() {
                                            @Override

@@ -37,6 +37,17 @@ public interface MainApi {
     Flowable<ResponseWrapper<UserToken>> login(@Field("phone") String phone,
                                             @Field("password") String password);
 
+    /**
+     * posterID is sent as "tip_tiezi_id" and replierID as "tip_user_id".
+     */
+    @POST("tipoff")
+    @FormUrlEncoded
+    Flowable<ResponseWrapper> tipoff(@Field("tip_tiezi_id") int posterID,
+                                     @Field("tip_comment_id") int commentID,
+                                     @Field("tip_user_id") int replierID,
+                                     @Field("content") String content,
+                                     @Field("user_id") int userID);
+
     @POST("user/refresh_rong_token")
     Flowable<ResponseWrapper<RongToken>> refreshRongToken();
 

@@ -25,7 +25,6 @@ import java.util.List;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import retrofit2.http.Url;
 
 public interface UserApi {
 
@@ -336,20 +335,6 @@ public interface UserApi {
     Flowable<ResponseWrapper> resetPassword(@Field("phoneNumber") String phoneNumber,
                                        @Field("password") String password,
                                        @Field("smsCode") String smsCode);
-
-    /**
-     * url is the second host's tipoff (ApiClient.getMainApiUrl() + "tipoff"): an absolute URL
-     * overrides the base URL, so this call goes to the second host even though UserApi is built on
-     * the first. posterID is sent as "tip_tiezi_id" and replierID as "tip_user_id".
-     */
-    @POST
-    @FormUrlEncoded
-    Flowable<ResponseWrapper> tipoff(@Url String url,
-                                @Field("tip_tiezi_id") int posterID,
-                                @Field("tip_comment_id") int commentID,
-                                @Field("tip_user_id") int replierID,
-                                @Field("content") String content,
-                                @Field("user_id") int userID);
 
     /**
      * userUUID is sent as "uuid", as in getUserPosts, not as "user_uuid" like getCollections.
