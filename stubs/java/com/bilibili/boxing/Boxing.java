@@ -13,28 +13,26 @@ import java.util.List;
 /**
  * Stand-in for Boxing's entry point (com.bilibili.boxing, not served by any registry here):
  * of(config).withIntent(...).start(...) opens a picker activity with the config, a() gives a
- * Boxing for the config last used, setupFragment joins a picker fragment to its finish
- * listener, getResult reads the picked media from the result intent.
+ * Boxing without one (the app only joins a fragment with it), setupFragment joins a picker
+ * fragment to its finish listener, getResult reads the picked media from the result intent.
  */
 public class Boxing {
     public static final String EXTRA_CONFIG = "com.bilibili.boxing.Boxing.config";
     public static final String EXTRA_RESULT = "com.bilibili.boxing.Boxing.result";
 
-    private static BoxingConfig currentConfig = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
-
     private final Intent intent = new Intent();
 
-    private Boxing(BoxingConfig config) {
-        currentConfig = config;
-        intent.putExtra(EXTRA_CONFIG, config);
+    private Boxing() {
     }
 
     public static Boxing of(BoxingConfig config) {
-        return new Boxing(config);
+        Boxing boxing = new Boxing();
+        boxing.intent.putExtra(EXTRA_CONFIG, config);
+        return boxing;
     }
 
     public static Boxing a() {
-        return new Boxing(currentConfig);
+        return new Boxing();
     }
 
     public static ArrayList<BaseMedia> getResult(Intent data) {

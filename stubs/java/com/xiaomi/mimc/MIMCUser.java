@@ -66,8 +66,8 @@ public class MIMCUser {
         if (!isOnline()) {
             return null;
         }
-        MIMCMessage message = new MIMCMessage(UUID.randomUUID().toString(), System.currentTimeMillis(),
-                appAccount, toAppAccount, payload, bizType);
+        MIMCMessage message = new MIMCMessage(UUID.randomUUID().toString(), appAccount, toAppAccount,
+                payload);
         MIMCUser receiver;
         synchronized (MIMCUser.class) {
             receiver = online.get(key(appId, toAppAccount));

@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * Stand-in for Matisse's MimeType: the image and video types the picker knows, and the check
- * whether a Uri is of a type (by the resolver's MIME type, else by the file's extension).
+ * whether a Uri is of a type (by the resolver's MIME type, else by the file's extension), also
+ * as its two halves (matchesType, matchesPath) for a caller that has the type and path already.
  */
 public enum MimeType {
     JPEG("image/jpeg", "jpg", "jpeg"),
@@ -65,7 +66,7 @@ public enum MimeType {
         if (uri == null) {
             return false;
         }
-        if (mimeTypeName.equals(resolver.getType(uri))) {
+        if (matchesType(resolver.getType(uri))) {
             return true;
         }
         String path = uri.getPath();
@@ -78,6 +79,16 @@ public enum MimeType {
                 }
             }
         }
+        return matchesPath(path);
+    }
+
+    /** Whether a resolver's MIME type (may be null) is this type. */
+    public boolean matchesType(String type) {
+        return mimeTypeName.equals(type);
+    }
+
+    /** Whether a file path (may be null) ends in one of this type's extensions, in any case. */
+    public boolean matchesPath(String path) {
         if (path == null) {
             return false;
         }
@@ -88,10 +99,5 @@ public enum MimeType {
             }
         }
         return false;
-    }
-
-    @Override
-    public String toString() {
-        return mimeTypeName;
     }
 }

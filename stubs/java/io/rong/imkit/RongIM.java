@@ -107,12 +107,6 @@ public class RongIM {
         observer.onCountChanged(RongIMClient.getInstance().getUnreadCount(types));
     }
 
-    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
-        synchronized (unreadObservers) {
-            unreadObservers.remove(observer);
-        }
-    }
-
     public void startPrivateChat(Context context, String targetId, String title) {
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation")
@@ -157,8 +151,7 @@ public class RongIM {
         if (me == null) {
             return null;
         }
-        Message message = new Message(Conversation.ConversationType.PRIVATE, targetId, me, text,
-                System.currentTimeMillis());
+        Message message = new Message(targetId, me, text);
         if (sendMessageListener != null) {
             message = sendMessageListener.onSend(message);
             if (message == null) {

@@ -121,12 +121,11 @@ public class RongIMClient {
     }
 
     public static Message publish(String fromUserId, String toUserId, String text) {
-        long now = System.currentTimeMillis();
-        Message received = new Message(Conversation.ConversationType.PRIVATE, fromUserId, fromUserId, text, now);
+        Message received = new Message(fromUserId, fromUserId, text);
         boolean toConnected;
         synchronized (RongIMClient.class) {
             conversation(fromUserId, toUserId).getMessages()
-                    .add(new Message(Conversation.ConversationType.PRIVATE, toUserId, fromUserId, text, now));
+                    .add(new Message(toUserId, fromUserId, text));
             Conversation inbox = conversation(toUserId, fromUserId);
             inbox.getMessages().add(received);
             inbox.setUnreadMessageCount(inbox.getUnreadMessageCount() + 1);

@@ -1,20 +1,17 @@
 package com.meetone.meetlib.model;
 
-/** Stand-in for the MeetOne SDK's description of the asking app. */
+/**
+ * Stand-in for the MeetOne SDK's description of the asking app. Only the app id is kept: the
+ * stand-in wallet reads nothing else (name, icon, website, description and version are taken
+ * and dropped).
+ */
 public class MeetAppInfo {
-    private String name;
-    private String icon;
     private String appId;
-    private String website;
-    private String description;
-    private String version;
 
     public void setName(String name) {
-        this.name = name;
     }
 
     public void setIcon(String icon) {
-        this.icon = icon;
     }
 
     public String getAppId() {
@@ -26,14 +23,11 @@ public class MeetAppInfo {
     }
 
     public void setWebsite(String website) {
-        this.website = website;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setVersion(String version) {
-        this.version = version;
     }
 }

@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * Stand-in for MiPush's message: pass-through (passThrough 1) or notification, with its title,
- * content, extras and the alias, topic or user account it was sent to.
+ * content and extras. The alias, topic and user account it was sent to are always null here:
+ * the stand-in's messages go to the device (g.deliver), not to an alias, topic or account.
  */
 public class MiPushMessage implements Serializable {
     private int passThrough;
@@ -16,7 +17,7 @@ public class MiPushMessage implements Serializable {
     private String alias;
     private String topic;
     private String userAccount;
-    private HashMap<String, String> extra = new HashMap<>();
+    private final HashMap<String, String> extra = new HashMap<>();
 
     public int getPassThrough() {
         return passThrough;
@@ -54,32 +55,16 @@ public class MiPushMessage implements Serializable {
         return alias;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
-    }
-
     public String getTopic() {
         return topic;
-    }
-
-    public void setTopic(String topic) {
-        this.topic = topic;
     }
 
     public String getUserAccount() {
         return userAccount;
     }
 
-    public void setUserAccount(String userAccount) {
-        this.userAccount = userAccount;
-    }
-
     public Map<String, String> getExtra() {
         return extra;
-    }
-
-    public void setExtra(Map<String, String> extra) {
-        this.extra = new HashMap<>(extra);
     }
 
     @Override

@@ -18,10 +18,9 @@ import java.util.List;
  * package; results and messages reach the app's PushMessageReceiver as broadcasts on the main
  * looper, as MiPush sends them.
  *
- * The push server's side, for tests: getRegId and getAllAlias read the registration and the
- * aliases set; deliver(context, message) pushes a message to this device (pass-through when its
- * passThrough is 1, else a notification that arrived), only when registered and, for a message
- * sent to an alias, when that alias is set; click(context, message) is the user tapping its
+ * The push server's side, for tests: getAllAlias reads the aliases set; deliver(context, message)
+ * pushes a message to this device (pass-through when its passThrough is 1, else a notification
+ * that arrived), only when registered; click(context, message) is the user tapping its
  * notification.
  */
 public class g {
@@ -55,16 +54,12 @@ public class g {
                 new MiPushCommandMessage("unset-alias", Collections.singletonList(alias), 0));
     }
 
-    public static synchronized String getRegId(Context context) {
-        return regId;
-    }
-
     public static synchronized List<String> getAllAlias(Context context) {
         return new ArrayList<>(aliases);
     }
 
     public static synchronized boolean deliver(Context context, MiPushMessage message) {
-        if (regId == null || (message.getAlias() != null && !aliases.contains(message.getAlias()))) {
+        if (regId == null) {
             return false;
         }
         send(context, message.getPassThrough() == 1 ? PushMessageReceiver.PASS_THROUGH : PushMessageReceiver.ARRIVED, message);

@@ -1,8 +1,10 @@
 package com.zhihu.matisse.filter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.c.c;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
 
@@ -17,9 +19,22 @@ public abstract class Filter {
 
     public abstract IncapableCause filter(Context context, Item item);
 
+    /**
+     * Whether the item is of any of constraintTypes(): reads the resolver's type once and, only
+     * when no type matches it, the file path once (c.a).
+     */
     protected boolean needFiltering(Context context, Item item) {
-        for (MimeType type : constraintTypes()) {
-            if (type.checkType(context.getContentResolver(), item.getContentUri())) {
+        Uri uri = item.getContentUri();
+        String type = context.getContentResolver().getType(uri);
+        Set<MimeType> types = constraintTypes();
+        for (MimeType mimeType : types) {
+            if (mimeType.matchesType(type)) {
+                return true;
+            }
+        }
+        String path = c.a(context, uri);
+        for (MimeType mimeType : types) {
+            if (mimeType.matchesPath(path)) {
                 return true;
             }
         }

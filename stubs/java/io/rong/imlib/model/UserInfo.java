@@ -2,16 +2,14 @@ package io.rong.imlib.model;
 
 import android.net.Uri;
 
-/** Stand-in for RongIM's user info: id, name and portrait. */
+/** Stand-in for RongIM's user info: id and name (the portrait is taken but not kept). */
 public class UserInfo {
     private final String userId;
     private final String name;
-    private final Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {
@@ -20,9 +18,5 @@ public class UserInfo {
 
     public String getName() {
         return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }

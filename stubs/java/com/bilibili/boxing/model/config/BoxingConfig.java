@@ -5,14 +5,13 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for Boxing's BoxingConfig: what the picker picks (one image, several images, a
- * video), how many at most (9 unless told), whether GIFs are offered and the camera icon.
- * a = needCamera, r = needGif, b = withMaxCount.
+ * video), how many at most (9 unless told) and whether GIFs are offered. a = needCamera (its
+ * icon is not kept: the stand-in picker shows no camera), r = needGif, b = withMaxCount.
  */
 public class BoxingConfig implements Parcelable {
     public enum Mode {SINGLE_IMG, MULTI_IMG, VIDEO}
 
     private final Mode mode;
-    private int cameraRes;
     private boolean needGif;
     private int maxCount = 9;
 
@@ -21,7 +20,6 @@ public class BoxingConfig implements Parcelable {
     }
 
     public BoxingConfig a(int cameraRes) {
-        this.cameraRes = cameraRes;
         return this;
     }
 
@@ -57,7 +55,6 @@ public class BoxingConfig implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mode.ordinal());
-        dest.writeInt(cameraRes);
         dest.writeInt(needGif ? 1 : 0);
         dest.writeInt(maxCount);
     }
@@ -66,7 +63,6 @@ public class BoxingConfig implements Parcelable {
         @Override
         public BoxingConfig createFromParcel(Parcel in) {
             BoxingConfig config = new BoxingConfig(Mode.values()[in.readInt()]);
-            config.cameraRes = in.readInt();
             config.needGif = in.readInt() == 1;
             config.maxCount = in.readInt();
             return config;

@@ -9,7 +9,6 @@ public class DataSource implements Serializable {
 
     private String data;
     private String title;
-    private String tag;
 
     public DataSource(String data) {
         this.data = data;
@@ -23,7 +22,7 @@ public class DataSource implements Serializable {
         return title;
     }
 
+    /** The tag is not kept: nothing reads it. */
     public void setTag(String tag) {
-        this.tag = tag;
     }
 }

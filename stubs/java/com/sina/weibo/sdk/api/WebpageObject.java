@@ -2,24 +2,17 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
-/** Stand-in for the Weibo SDK's web page share object. */
+/**
+ * Stand-in for the Weibo SDK's web page share object. The thumbnail is not kept: no stand-in
+ * reads it.
+ */
 public class WebpageObject {
     public String identify;
     public String title;
     public String description;
     public String actionUrl;
     public String defaultText;
-    public byte[] thumbData;
 
     public void setThumbImage(Bitmap bitmap) {
-        if (bitmap == null) {
-            thumbData = null;
-            return;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        thumbData = out.toByteArray();
     }
 }

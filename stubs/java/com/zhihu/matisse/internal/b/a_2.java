@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
@@ -14,6 +13,7 @@ import androidx.loader.content.Loader;
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.entity.c;
+import com.zhihu.matisse.internal.loader.AlbumMediaLoader;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -101,9 +101,9 @@ public class a_2 {
     /** Reads the media rows and groups them into one row per bucket, after the "all" row. */
     private static final class AlbumLoader extends CursorLoader {
         AlbumLoader(Context context) {
-            super(context, MediaStore.Files.getContentUri("external"),
+            super(context, AlbumMediaLoader.QUERY_URI,
                     new String[]{"_id", "bucket_id", "bucket_display_name", "mime_type", "_size", "duration"},
-                    c.a().mediaSelection(), null, MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
+                    c.a().mediaSelection(), null, AlbumMediaLoader.ORDER_BY);
         }
 
         @Override

@@ -17,7 +17,8 @@ import java.util.Set;
  * Stand-in for Matisse's SelectedItemCollection (minified "c"): the picked items, kept in
  * order and saved to / restored from a Bundle ("state_selection", "state_collection_type").
  * a(Bundle) = onCreate, b(Bundle) = save, a() = the selection as a Bundle, b() = asList,
- * c() = asListOfUri, d() = asListOfString, f() = count, a(items, type) = overwrite.
+ * c() = asListOfUri, d() = asListOfString, f() = count, a(items, type) = overwrite; toggle and
+ * checkLabel are the picker grid's and preview's check mark.
  */
 public class c {
     public static final String STATE_SELECTION = "state_selection";
@@ -108,6 +109,34 @@ public class c {
     /** 1-based position of the item in the selection, 0 when it is not selected. */
     public int checkedNumOf(Item item) {
         return new ArrayList<>(items).indexOf(item) + 1;
+    }
+
+    /**
+     * The check mark's tap: unchecks a checked item, else checks it when acceptable. An item
+     * that is not is left out, its cause shown through the context; then this returns false.
+     */
+    public boolean toggle(Context context, Item item) {
+        if (isSelected(item)) {
+            remove(item);
+            return true;
+        }
+        IncapableCause cause = isAcceptable(item);
+        if (cause != null) {
+            IncapableCause.handleCause(context, cause);
+            return false;
+        }
+        add(item);
+        return true;
+    }
+
+    /**
+     * The check mark's text for the item (null for none): an empty circle when unchecked, else
+     * its number when countable, else a tick.
+     */
+    public String checkLabel(Item item) {
+        int number = item == null ? 0 : checkedNumOf(item);
+        return number == 0 ? "\u25CB"
+                : com.zhihu.matisse.internal.entity.c.a().countable ? String.valueOf(number) : "\u2713";
     }
 
     /** Why the item can't be added now, or null when it can. */

@@ -16,8 +16,6 @@ import java.util.Objects;
  * c and uri = the content Uri, d = the size in bytes, a() = getContentUri, c() = isImage.
  */
 public class Item implements Parcelable {
-    public static final long ITEM_ID_CAPTURE = -1;
-
     public final long id;
     public final String mimeType;
     public final Uri c;

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.entity.c;
 
@@ -139,23 +138,14 @@ public class BasePreviewActivity extends AppCompatActivity {
         if (items.isEmpty()) {
             return;
         }
-        Item item = items.get(pager.getCurrentItem());
-        if (selectedCollection.isSelected(item)) {
-            selectedCollection.remove(item);
-        } else {
-            IncapableCause cause = selectedCollection.isAcceptable(item);
-            if (cause != null) {
-                IncapableCause.handleCause(this, cause);
-                return;
-            }
-            selectedCollection.add(item);
+        if (selectedCollection.toggle(this, items.get(pager.getCurrentItem()))) {
+            updateCheck();
         }
-        updateCheck();
     }
 
     private void updateCheck() {
-        int number = items.isEmpty() ? 0 : selectedCollection.checkedNumOf(items.get(pager.getCurrentItem()));
-        checkView.setText(number == 0 ? "\u25CB" : c.a().countable ? String.valueOf(number) : "\u2713");
+        Item current = items.isEmpty() ? null : items.get(pager.getCurrentItem());
+        checkView.setText(selectedCollection.checkLabel(current));
         int count = selectedCollection.f();
         applyButton.setText(count == 0 ? "Apply" : "Apply (" + count + ")");
         applyButton.setEnabled(count > 0);

@@ -27,13 +27,10 @@ public class d {
     /** flags */
     public DanmakuContext.Flags F;
 
-    private final int type;
     private final long duration;
     private long time;
-    private f timer;
 
-    public d(int type, long duration) {
-        this.type = type;
+    public d(long duration) {
         this.duration = duration;
     }
 
@@ -47,13 +44,8 @@ public class d {
         return time;
     }
 
-    /** setTimer */
+    /** setTimer: not kept, the stand-in never reads it */
     public void a(f timer) {
-        this.timer = timer;
-    }
-
-    public int getType() {
-        return type;
     }
 
     /** How long it stays on screen, ms. */

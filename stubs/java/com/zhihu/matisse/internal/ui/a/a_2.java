@@ -13,15 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zhihu.matisse.internal.entity.Album;
-import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.entity.c;
 
 /**
  * Stand-in for Matisse's AlbumMediaAdapter (minified "a"): the grid of an album's media, each
- * cell a thumbnail with a check mark (a number when countable), led by a camera cell when
- * capture is on in the album of all media. Its listeners keep the app's names: b =
- * CheckStateListener, d = OnMediaClickListener, e = OnPhotoCapture.
+ * cell a thumbnail with a check mark (a number when countable). No camera cell: nothing turns
+ * capture (c.a().k) on. Its listeners keep the app's names: b = CheckStateListener, d =
+ * OnMediaClickListener; e = OnPhotoCapture is kept only as the interface the app implements.
  */
 public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
     private final Album album;
@@ -29,7 +28,6 @@ public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
     private final int cellSize;
     private final b checkStateListener;
     private final d mediaClickListener;
-    private final e photoCapture;
     private Cursor cursor;
 
     public a_2(Album album, com.zhihu.matisse.internal.b.c selection, int cellSize, Object host) {
@@ -38,7 +36,6 @@ public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
         this.cellSize = cellSize;
         checkStateListener = host instanceof b ? (b) host : null;
         mediaClickListener = host instanceof d ? (d) host : null;
-        photoCapture = host instanceof e ? (e) host : null;
     }
 
     public void swapCursor(Cursor newCursor) {
@@ -46,13 +43,9 @@ public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
         notifyDataSetChanged();
     }
 
-    private boolean showCapture() {
-        return c.a().k && album.e();
-    }
-
     @Override
     public int getItemCount() {
-        return (cursor == null ? 0 : cursor.getCount()) + (showCapture() ? 1 : 0);
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     @Override
@@ -72,17 +65,7 @@ public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        if (showCapture() && position == 0) {
-            holder.thumbnail.setImageDrawable(null);
-            holder.check.setText("Camera");
-            holder.itemView.setOnClickListener(v -> {
-                if (photoCapture != null) {
-                    photoCapture.d();
-                }
-            });
-            return;
-        }
-        cursor.moveToPosition(position - (showCapture() ? 1 : 0));
+        cursor.moveToPosition(position);
         Item item = Item.valueOf(cursor);
         c spec = c.a();
         if (spec.imageEngine != null) {
@@ -93,23 +76,15 @@ public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
                 spec.imageEngine.a(context, cellSize / 2, (Drawable) null, holder.thumbnail, item.getContentUri());
             }
         }
-        int number = selection.checkedNumOf(item);
-        holder.check.setText(number == 0 ? "\u25CB" : spec.countable ? String.valueOf(number) : "\u2713");
+        holder.check.setText(selection.checkLabel(item));
         holder.thumbnail.setOnClickListener(v -> {
             if (mediaClickListener != null) {
                 mediaClickListener.a(album, item, holder.getAdapterPosition());
             }
         });
         holder.check.setOnClickListener(v -> {
-            if (selection.isSelected(item)) {
-                selection.remove(item);
-            } else {
-                IncapableCause cause = selection.isAcceptable(item);
-                if (cause != null) {
-                    IncapableCause.handleCause(v.getContext(), cause);
-                    return;
-                }
-                selection.add(item);
+            if (!selection.toggle(v.getContext(), item)) {
+                return;
             }
             notifyDataSetChanged();
             if (checkStateListener != null) {

@@ -19,12 +19,10 @@ public class DanmakuContext {
 
     public int style;
     public float[] styleValues;
-    public boolean duplicateMerging = true;
     public float scrollSpeedFactor = 1f;
     public float scaleTextSize = 1f;
     public int margin;
     public Map<Integer, Integer> maxLines = new HashMap<>();
-    public Map<Integer, Boolean> overlappingPrevented = new HashMap<>();
     private final Displayer displayer = new Displayer();
 
     /** create */
@@ -39,9 +37,8 @@ public class DanmakuContext {
         return this;
     }
 
-    /** setDuplicateMergingEnabled */
+    /** setDuplicateMergingEnabled: not kept, the stand-in never reads it */
     public DanmakuContext a(boolean enabled) {
-        duplicateMerging = enabled;
         return this;
     }
 
@@ -63,9 +60,8 @@ public class DanmakuContext {
         return this;
     }
 
-    /** preventOverlapping, by danmaku type */
+    /** preventOverlapping, by danmaku type: not kept, the stand-in never reads it */
     public DanmakuContext b(Map<Integer, Boolean> prevented) {
-        overlappingPrevented = prevented;
         return this;
     }
 
@@ -106,7 +102,7 @@ public class DanmakuContext {
 
         /** createDanmaku with the given context */
         public d a(int type, DanmakuContext context) {
-            return type == 1 ? new d(type, (long) (3800 * context.scrollSpeedFactor)) : null;
+            return type == 1 ? new d((long) (3800 * context.scrollSpeedFactor)) : null;
         }
     }
 
