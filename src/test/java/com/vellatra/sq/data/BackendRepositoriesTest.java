@@ -1,5 +1,8 @@
 package com.vellatra.sq.data;
 
+import static com.vellatra.sq.Screens.await;
+import static com.vellatra.sq.Screens.logIn;
+import static com.vellatra.sq.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import com.vellatra.sq.Shequ;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Barrage;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.PostChildren;
@@ -45,44 +48,19 @@ import javax.imageio.ImageIO;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The repositories' jobs against the backend stand-in, from its seed: one test per area. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendRepositoriesTest {
+public class BackendRepositoriesTest extends ServerScreenTest {
     private static final String PHONE = "13912345678";
-    private BackendServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout();
-        server.stop();
-    }
-
-    private static <T> TestSubscriber<T> settle(Flowable<T> flowable) throws InterruptedException {
+    private static <T> TestSubscriber<T> settle(Flowable<T> flowable) {
         TestSubscriber<T> subscriber = flowable.test();
-        for (int waited = 0; subscriber.completions() + subscriber.errorCount() == 0 && waited < 10000; waited += 5) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
+        waitUntil(() -> subscriber.completions() + subscriber.errorCount() > 0);
         return subscriber;
-    }
-
-    private static <T> T await(Flowable<T> flowable) throws Exception {
-        TestSubscriber<T> subscriber = settle(flowable);
-        if (subscriber.errorCount() > 0) throw new AssertionError(subscriber.errors().get(0));
-        subscriber.assertComplete();
-        return subscriber.values().isEmpty() ? null : subscriber.values().get(0);
     }
 
     /** The code of the failed answer. */
@@ -90,14 +68,6 @@ public class BackendRepositoriesTest {
         TestSubscriber<?> subscriber = settle(flowable);
         subscriber.assertError(ApiCodeException.class);
         return ((ApiCodeException) subscriber.errors().get(0)).getCode();
-    }
-
-    private UserProfile logIn(String phone) throws Exception {
-        await(ContentRepository.sendVerifyCode(phone));
-        UserSession.getInstance().setToken(await(ContentRepository.login(phone, server.smsInbox(phone))));
-        UserProfile me = await(ContentRepository.getCurrentUser());
-        UserSession.getInstance().setProfile(me);
-        return me;
     }
 
     private static Post byId(List<Post> posts, int id) {
@@ -149,7 +119,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void profileUpdatesShowInTheProfiles() throws Exception {
-        logIn(PHONE);
+        logIn(server, PHONE);
         await(ContentRepository.updateUsername("新名字"));
         await(ContentRepository.updateSignature("慢慢来"));
         await(ContentRepository.deletePost(1));
@@ -167,7 +137,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void postsListPageAndSortAndOnlyTheirAuthorDeletesThem() throws Exception {
-        UserProfile me = logIn(PHONE);
+        UserProfile me = logIn(server, PHONE);
         assertEquals(Arrays.asList(5, 4, 3, 2, 1), ids(await(ContentRepository.searchPosts(null, null, 1))));
         Post created = null;
         for (int i = 1; i <= 7; i++) created = await(ContentRepository.createPostWithMedia("帖子" + i, 11, "美食", null));
@@ -192,7 +162,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void votesFollowsAndCollectionsToggleStateAndCounts() throws Exception {
-        UserProfile me = logIn(PHONE);
+        UserProfile me = logIn(server, PHONE);
         await(RemoteRepository.toggleLike(2));
         Post p = byId(await(ContentRepository.searchPosts(null, null, 1)), 2);
         assertEquals(Arrays.asList(2, 1, 0), Arrays.asList(p.getUpCount(), p.getIsUP(), p.getDownCount()));
@@ -224,7 +194,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void commentsAndRepliesCarryTheirPicturesAndVotes() throws Exception {
-        UserProfile me = logIn(PHONE);
+        UserProfile me = logIn(server, PHONE);
         String uuid = byId(await(ContentRepository.searchPosts(null, null, 1)), 1).getUuid();
         Uri pic = picture(40, 30);
         ReplyContent comment = await(ContentRepository.createReplyWithMedia(0, "好看", uuid, Collections.singletonList(pic)));
@@ -253,7 +223,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void remindersOfFourKindsCountUnreadUntilMarkedRead() throws Exception {
-        UserProfile other = logIn(PHONE);
+        UserProfile other = logIn(server, PHONE);
         String uuid = byId(await(ContentRepository.searchPosts(null, null, 1)), 1).getUuid();
         await(ContentRepository.createReplyWithMedia(0, "@阿橙 你好", uuid, null));
         await(RemoteRepository.toggleLike(5));
@@ -272,7 +242,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void tagsCategoriesAndSearch() throws Exception {
-        UserProfile me = logIn(PHONE);
+        UserProfile me = logIn(server, PHONE);
         assertEquals(Arrays.asList("生活", "影音"), await(ContentRepository.getTags()).stream().map(Tag::getName).collect(Collectors.toList()));
         assertEquals(Arrays.asList("美食", "旅行"), await(ContentRepository.getFollowedTags(1, 1)).stream().map(Tag::getName).collect(Collectors.toList()));
         List<Category> categories = await(RemoteRepository.fetchCategories());
@@ -298,7 +268,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void checkInTasksUpdateAndBanner() throws Exception {
-        logIn(PHONE);
+        logIn(server, PHONE);
         TaskInfo info = await(RemoteRepository.getTaskInfo());
         assertFalse(info.isIsCheckIn());
         await(RemoteRepository.fetchUserInfo());
@@ -319,7 +289,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void darkRoomsAndShieldsHidePostsAndBadgesList() throws Exception {
-        logIn(PHONE);
+        logIn(server, PHONE);
         await(RemoteRepository.pullInDarkRoom(4, "刷屏", "连发三条"));
         DarkRoom room = await(RemoteRepository.getDarkRooms(0)).get(0);
         assertEquals(Arrays.asList(4, "刷屏", "蓝莓"), Arrays.asList(room.getPost().getId(), room.getReason(),
@@ -342,7 +312,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void barragesReportsAndFeedback() throws Exception {
-        UserProfile me = logIn(PHONE);
+        UserProfile me = logIn(server, PHONE);
         String video = byId(await(ContentRepository.searchPosts(null, null, 1)), 3).getChildren().get(0).getUrl();
         await(ContentRepository.sendBarrage(video, "前面的等等", 500));
         List<Barrage> barrages = await(ContentRepository.getBarrages(video));
@@ -360,7 +330,7 @@ public class BackendRepositoriesTest {
 
     @Test
     public void uploadsGoThroughQiniuAndComeBackFromTheFileHost() throws Exception {
-        logIn(PHONE);
+        logIn(server, PHONE);
         Uri pic = picture(64, 48);
         String avatar = await(ContentRepository.uploadFile(new File(pic.getPath())));
         assertEquals(avatar, await(ContentRepository.getCurrentUser()).getAvatar());
