@@ -7,12 +7,10 @@ import android.widget.EditText;
 
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,20 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Feedback of at least ten characters reaches the backend with the user's id; shorter text is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class FeedbackTest extends ServerScreenTest {
     @Test
     public void feedbackIsSentWithTheUserId() {
         int me = Screens.logIn(server, "13800000002").getId();

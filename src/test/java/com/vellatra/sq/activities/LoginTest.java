@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.others.UserSession;
 import com.vellatra.sq.wxapi.WXEntryActivity;
@@ -44,22 +44,18 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Logging in with an SMS code, a password or a third-party account, and what every login leaves behind. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerScreenTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
-    private BackendServer server;
     private LoginActivity login;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
         login = start(LoginActivity.class, null);
     }
 
     @After
     public void tearDown() throws Exception {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
-        Screens.logOut();
-        server.stop();
     }
 
     private <A extends Activity> A start(Class<A> type, Intent intent) {

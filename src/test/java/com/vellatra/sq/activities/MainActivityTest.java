@@ -5,23 +5,19 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.fragments.HomeFragment;
 import com.vellatra.sq.fragments.MessageFragment;
 import com.vellatra.sq.fragments.MyFragment;
 import com.vellatra.sq.fragments.topic.TopicFragment;
 import com.vellatra.sq.others.LaunchState;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,29 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The main screen reached from the welcome pages: the seeded feed, and a page for each tab. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
+public class MainActivityTest extends ServerScreenTest {
     private static MainActivity fromWelcome() {
         LaunchState.getInstance().setFirstOpenApp(true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -13,15 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.preview.SysRemindPreviewActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.repository.ContentRepository;
 
 import java.util.UUID;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** RemindActivity: each kind's rows page by page, marked read on open, and where a row leads. */
 @RunWith(RobolectricTestRunner.class)
-public class RemindsTest {
+public class RemindsTest extends ServerScreenTest {
     private static final String POST_1 = UUID.nameUUIDFromBytes("post1".getBytes(UTF_8)).toString();
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
 
     private RemindActivity open(String type) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

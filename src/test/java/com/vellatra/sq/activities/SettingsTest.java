@@ -25,7 +25,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.preview.WebViewActivity;
 import com.vellatra.sq.activities.setting.AboutActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.others.AppUpdateChecker;
 import com.vellatra.sq.others.RongIMHelper;
 import com.vellatra.sq.others.UserSession;
@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,20 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen: cache, update check, about, rules, log out; and what every screen does (BaseActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends ServerScreenTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
 
     @After
     public void tearDown() throws Exception {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
-        Screens.logOut();
-        server.stop();
     }
 
     private <A extends Activity> A start(Class<A> type, Intent intent) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.others.BannerCache;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -26,20 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashAdTest {
+public class SplashAdTest extends ServerScreenTest {
     private final TestScheduler clock = new TestScheduler();
-    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
     }
 
     @After
     public void tearDown() throws Exception {
         RxJavaPlugins.reset();
-        server.stop();
     }
 
     private SplashAdActivity launch() {

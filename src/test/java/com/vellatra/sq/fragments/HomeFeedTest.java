@@ -5,7 +5,6 @@ import static com.vellatra.sq.fragments.Feeds.homePage;
 import static com.vellatra.sq.fragments.Feeds.posts;
 import static com.vellatra.sq.fragments.Feeds.shown;
 import static com.vellatra.sq.fragments.Feeds.state;
-import static com.vellatra.sq.fragments.Feeds.text;
 import static com.vellatra.sq.fragments.Feeds.waitForPosts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,7 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.MainActivity;
 import com.vellatra.sq.activities.PostDetailActivity;
 import com.vellatra.sq.activities.SearchActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.remote.ApiClient;
 import com.vellatra.sq.events.PostHolder;
@@ -31,8 +30,6 @@ import com.vellatra.sq.util.RxBus;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home screen's four feeds: what each shows, paging, pull, retry, and what other screens tell them. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        Screens.logOut();
-    }
-
+public class HomeFeedTest extends ServerScreenTest {
     private static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -147,7 +131,7 @@ public class HomeFeedTest {
                 .setup().get();
         Screens.waitUntil(() -> detail.findViewById(R.id.tv_like_up) != null);
         Screens.tap(detail.findViewById(R.id.tv_like_up));
-        Screens.waitUntil(() -> text(lake, R.id.tv_like_up).equals("2"));
+        Screens.waitUntil(() -> Feeds.text(lake, R.id.tv_like_up).equals("2"));
         Screens.tap(detail.findViewById(R.id.tv_like_down));
         int disliked = main.getResources().getColor(R.color.colorPrimary);
         Screens.waitUntil(() -> ((TextView) lake.findViewById(R.id.tv_like_down)).getCurrentTextColor() == disliked);

@@ -15,7 +15,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.MainActivity;
 import com.vellatra.sq.activities.RemindActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.others.RongIMHelper;
@@ -26,8 +26,6 @@ import io.rong.imlib.model.Conversation;
 
 import java.util.UUID;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The message tab: reminder counts, the conversations with their peers' names, the unread dot. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageTabTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class MessageTabTest extends ServerScreenTest {
     static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder all = new StringBuilder();

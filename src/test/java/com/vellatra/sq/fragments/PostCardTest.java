@@ -3,7 +3,6 @@ package com.vellatra.sq.fragments;
 import static com.vellatra.sq.fragments.Feeds.card;
 import static com.vellatra.sq.fragments.Feeds.homePage;
 import static com.vellatra.sq.fragments.Feeds.shown;
-import static com.vellatra.sq.fragments.Feeds.text;
 import static com.vellatra.sq.fragments.Feeds.waitForPosts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,15 +27,13 @@ import com.vellatra.sq.activities.SearchActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.activities.preview.ImagesPreviewActivity;
 import com.vellatra.sq.activities.preview.VideoListActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
 import com.vellatra.sq.adapters.PostListAdapter;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.repository.ContentRepository;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,20 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A post card's actions in the all feed: what they open, votes, follow, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class PostCardTest {
-    private BackendServer server;
+public class PostCardTest extends ServerScreenTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        Screens.logOut();
-    }
 
     /** The all feed: 周末愉快, 练琴十分钟 (video), 傍晚的街道 (video), 山里的湖 (2 pictures), 第一次做的蛋糕. */
     private PostListFragment allFeed() {
@@ -128,11 +113,11 @@ public class PostCardTest {
         all = allFeed();
         View lake = card(all, 3);
         Screens.tap(lake.findViewById(R.id.tv_like_up));
-        Screens.waitUntil(() -> text(lake, R.id.tv_like_up).equals("2"));
+        Screens.waitUntil(() -> Feeds.text(lake, R.id.tv_like_up).equals("2"));
         assertEquals(1, onServer(2).getIsUP());
         assertEquals(2, onServer(2).getUpCount());
         Screens.tap(lake.findViewById(R.id.tv_like_up));
-        Screens.waitUntil(() -> text(lake, R.id.tv_like_up).equals("1"));
+        Screens.waitUntil(() -> Feeds.text(lake, R.id.tv_like_up).equals("1"));
         assertEquals(0, onServer(2).getIsUP());
 
         View street = card(all, 2);
@@ -144,10 +129,10 @@ public class PostCardTest {
 
         // the top reply of 第一次做的蛋糕, 看起来好好吃, which this user has voted up
         View cake = card(all, 4);
-        assertEquals("看起来好好吃", text(cake, R.id.tv_shenping_content));
+        assertEquals("看起来好好吃", Feeds.text(cake, R.id.tv_shenping_content));
         assertEquals(all.getResources().getColor(R.color.colorBlue), color(cake, R.id.tv_shenping_like_up));
         Screens.tap(cake.findViewById(R.id.tv_shenping_like_up));
-        Screens.waitUntil(() -> text(cake, R.id.tv_shenping_like_up).equals("1"));
+        Screens.waitUntil(() -> Feeds.text(cake, R.id.tv_shenping_like_up).equals("1"));
         assertEquals(all.getResources().getColor(R.color.secondary_text_light), color(cake, R.id.tv_shenping_like_up));
         assertEquals(0, onServer(1).getReplyContent().get(0).getIsUP());
         Screens.tap(cake.findViewById(R.id.tv_shenping_like_down));
@@ -158,13 +143,13 @@ public class PostCardTest {
     public void followingTheAuthorFromACardShowsOnAllTheirCardsAndTheServerKeepsIt() {
         Screens.logIn(server, "13800000003");
         PostListFragment all = allFeed();
-        assertEquals("删除", text(card(all, 1), R.id.tv_delete_post));
+        assertEquals("删除", Feeds.text(card(all, 1), R.id.tv_delete_post));
         assertEquals(View.GONE, card(all, 1).findViewById(R.id.tv_follow_user).getVisibility());
 
         Screens.tap(card(all, 2).findViewById(R.id.tv_follow_user));
-        Screens.waitUntil(() -> text(card(all, 2), R.id.tv_follow_user).equals("已关注"));
-        assertEquals("已关注", text(card(all, 3), R.id.tv_follow_user));
-        assertEquals("+关注", text(card(all, 4), R.id.tv_follow_user));
+        Screens.waitUntil(() -> Feeds.text(card(all, 2), R.id.tv_follow_user).equals("已关注"));
+        assertEquals("已关注", Feeds.text(card(all, 3), R.id.tv_follow_user));
+        assertEquals("+关注", Feeds.text(card(all, 4), R.id.tv_follow_user));
         assertEquals(1, onServer(2).getIsFollow());
 
         // unfollowed again on the post's own screen: the feed's cards hear of it
@@ -174,8 +159,8 @@ public class PostCardTest {
         Screens.waitUntil(() -> detail.findViewById(R.id.tv_follow_user) != null);
         assertEquals("已关注", ((TextView) detail.findViewById(R.id.tv_follow_user)).getText().toString());
         Screens.tap(detail.findViewById(R.id.tv_follow_user));
-        Screens.waitUntil(() -> text(card(all, 3), R.id.tv_follow_user).equals("+关注"));
-        assertEquals("+关注", text(card(all, 2), R.id.tv_follow_user));
+        Screens.waitUntil(() -> Feeds.text(card(all, 3), R.id.tv_follow_user).equals("+关注"));
+        assertEquals("+关注", Feeds.text(card(all, 2), R.id.tv_follow_user));
         assertEquals(0, onServer(3).getIsFollow());
     }
 
@@ -208,13 +193,13 @@ public class PostCardTest {
         RecyclerView results = search.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> results.findViewHolderForAdapterPosition(0) instanceof PostListAdapter.PostHolder);
         View lake = results.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("山里的湖", text(lake, R.id.tv_content));
+        assertEquals("山里的湖", Feeds.text(lake, R.id.tv_content));
 
         Screens.tap(lake.findViewById(R.id.tv_like_up));
-        Screens.waitUntil(() -> text(lake, R.id.tv_like_up).equals("2"));
+        Screens.waitUntil(() -> Feeds.text(lake, R.id.tv_like_up).equals("2"));
         assertEquals(1, onServer(2).getIsUP());
         Screens.tap(lake.findViewById(R.id.tv_follow_user));
-        Screens.waitUntil(() -> text(lake, R.id.tv_follow_user).equals("已关注"));
+        Screens.waitUntil(() -> Feeds.text(lake, R.id.tv_follow_user).equals("已关注"));
         assertEquals(1, onServer(2).getIsFollow());
         Screens.tap(lake);
         assertEquals(2, ((Post) Screens.next(search).getParcelableExtra("extra_post")).getId());

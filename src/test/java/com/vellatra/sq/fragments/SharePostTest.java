@@ -19,13 +19,12 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.JubaoActivity;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.MainActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.repository.ContentRepository;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,24 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The share sheet of a post card (山里的湖, the fourth of the all feed): targets and menu. */
 @RunWith(RobolectricTestRunner.class)
-public class SharePostTest {
-    private BackendServer server;
+public class SharePostTest extends ServerScreenTest {
     private ActivityController<MainActivity> main;
     private PostListFragment all;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
         Screens.logIn(server, "13800000003");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         all = homePage(main.get(), 1);
         waitForPosts(all);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        Screens.logOut();
     }
 
     /** Opens the card's share sheet and taps item i of its targets or, with other, of its menu. */

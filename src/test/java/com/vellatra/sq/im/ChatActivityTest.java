@@ -19,7 +19,7 @@ import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.mimc.MsgContent;
 import com.xiaomi.mimc.MIMCMessage;
 import com.xiaomi.mimc.MIMCUser;
@@ -32,7 +32,6 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,21 +40,13 @@ import org.robolectric.android.controller.ActivityController;
 
 /** ChatActivity on MIMC: the history, text and pictures sent to the peer, letters arriving. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest {
-    private BackendServer server;
+public class ChatActivityTest extends ServerScreenTest {
     private MIMCUser peer;
     private final List<MIMCMessage> peerGot = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
 
     @After
     public void tearDown() throws Exception {
         if (peer != null) peer.logout();
-        Screens.logOut();
-        server.stop();
     }
 
     private static String uuid(int user) {

@@ -16,7 +16,7 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.CategoriesActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.activities.TypePostsActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
@@ -24,8 +24,6 @@ import com.vellatra.sq.data.repository.ContentRepository;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The other version's screens, declared but reached by no route: categories and a type's posts. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoriesTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class CategoriesTest extends ServerScreenTest {
     private static CategoriesActivity openCategories() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CategoriesActivity.Companion.start(from, new ArrayList<>());

@@ -17,8 +17,8 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.PostDetailActivity;
 import com.vellatra.sq.activities.SearchActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.RelationshipBean;
 import com.vellatra.sq.data.models.Tag;
@@ -27,8 +27,6 @@ import com.vellatra.sq.data.repository.ContentRepository;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +36,7 @@ import org.robolectric.annotation.Config;
 /** Search: topics, posts and users for a keyword, each in its tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class SearchTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class SearchTest extends ServerScreenTest {
     @Test
     public void aKeywordFindsTopicsPostsAndUsersWhoCanBeFollowed() {
         UserProfile me = Screens.logIn(server, "13800000003");

@@ -12,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.TagsActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Tag;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Picking a topic for a post: by category or by keyword; the pick goes back to the caller. */
 @RunWith(RobolectricTestRunner.class)
-public class TagsPickerTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class TagsPickerTest extends ServerScreenTest {
     @Test
     public void aTopicPickedByCategoryOrKeywordGoesBackToTheCaller() {
         Activity publishing = Robolectric.buildActivity(Activity.class).setup().get();

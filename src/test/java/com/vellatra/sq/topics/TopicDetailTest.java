@@ -16,7 +16,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
@@ -24,8 +24,6 @@ import com.vellatra.sq.data.repository.ContentRepository;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,7 @@ import org.robolectric.annotation.Config;
 /** A topic's page: its header, its newest and hottest posts, and following it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class TopicDetailTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class TopicDetailTest extends ServerScreenTest {
     static TopicDetailActivity open(Tag tag) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TopicDetailActivity.start(from, tag);

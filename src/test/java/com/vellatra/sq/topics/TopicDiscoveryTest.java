@@ -17,14 +17,12 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.MainActivity;
 import com.vellatra.sq.activities.PostDetailActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.repository.ContentRepository;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The topic tab's discovery page: posts of the user's topics, their votes and links. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicDiscoveryTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class TopicDiscoveryTest extends ServerScreenTest {
     private static View rowAt(RecyclerView list, int position) {
         list.scrollToPosition(position);
         Screens.settle();

@@ -14,14 +14,12 @@ import com.vellatra.sq.activities.MainActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.activities.TopicSquareActivity;
 import com.vellatra.sq.activities.preview.WebViewActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.repository.ContentRepository;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +29,7 @@ import org.robolectric.annotation.Config;
 /** The topic tab's list: followed topics of a logged-in user, hot topics otherwise. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class TopicListTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class TopicListTest extends ServerScreenTest {
     @Test
     public void followedTopicsOpenTheirDetailTheSquareAndTheBanner() {
         Screens.logIn(server, "13800000002");

@@ -22,6 +22,7 @@ import com.vellatra.sq.activities.CropActivity;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.activities.TopicSquareActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.remote.ApiClient;
@@ -36,8 +37,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,20 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The topic square, a tab of topics per category, and creating a topic from it. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicSquareTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class TopicSquareTest extends ServerScreenTest {
     private static TopicSquareActivity open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TopicSquareActivity.start(from);

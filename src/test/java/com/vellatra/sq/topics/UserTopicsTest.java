@@ -13,8 +13,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
@@ -22,8 +22,6 @@ import com.vellatra.sq.fragments.topic.UserTopicFragment;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A user's page, third tab: the topics the user follows. */
 @RunWith(RobolectricTestRunner.class)
-public class UserTopicsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class UserTopicsTest extends ServerScreenTest {
     @Test
     public void aUsersThirdTabListsTheTopicsTheyFollow() {
         UserProfile newcomer = Screens.logIn(server, "13800000009"); // a new user, no comments yet

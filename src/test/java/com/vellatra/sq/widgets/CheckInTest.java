@@ -12,12 +12,10 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.MainActivity;
 import com.vellatra.sq.activities.preview.WebViewActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.TaskInfo;
 import com.vellatra.sq.data.repository.RemoteRepository;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CheckInTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        Screens.logOut();
-    }
-
+public class CheckInTest extends ServerScreenTest {
     /** From the my tab: the strip from the task info, days in order only, once a day, and the rules page. */
     @Test
     public void checkInFromTheMyTab() {

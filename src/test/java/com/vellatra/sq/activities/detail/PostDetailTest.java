@@ -28,7 +28,7 @@ import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.PostDetailActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.activities.preview.MatisseActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.ReplyContent;
 import com.vellatra.sq.data.models.Tag;
@@ -52,8 +52,6 @@ import java.util.function.BiConsumer;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,20 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Post detail: the post and its comments, the comment bar, comment votes, and what the post row and menus do. */
 @RunWith(RobolectricTestRunner.class)
-public class PostDetailTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class PostDetailTest extends ServerScreenTest {
     static Post post(int id) {
         for (Post p : Screens.await(ContentRepository.searchPosts(null, null, 1))) if (p.getId() == id) return p;
         throw new AssertionError("no post " + id);

@@ -1,7 +1,6 @@
 package com.vellatra.sq.activities.detail;
 
 import static com.vellatra.sq.activities.detail.PostDetailTest.row;
-import static com.vellatra.sq.activities.detail.PostDetailTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -15,12 +14,11 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.CommentsActivity;
 import com.vellatra.sq.activities.JubaoActivity;
 import com.vellatra.sq.activities.PostDetailActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.repository.ContentRepository;
+import com.vellatra.sq.fragments.Feeds;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A comment's replies screen, and the report screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RepliesAndReportTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class RepliesAndReportTest extends ServerScreenTest {
     @Test
     public void repliesPageInAndATappedReplyIsAnsweredWithItsReplyIdAndAPicture() throws Exception {
         Screens.logIn(server, "13800000003");
@@ -55,9 +40,9 @@ public class RepliesAndReportTest {
         PostDetailActivity detail = PostDetailTest.open(PostDetailActivity::start, post);
         Screens.tap(row(detail, 2));
         Activity a = Robolectric.buildActivity(CommentsActivity.class, Screens.next(detail)).setup().get();
-        assertEquals("看起来好好吃", text(row(a, 0), R.id.tv_comment_content));
-        assertEquals("同感", text(row(a, 1), R.id.tv_comment_content));
-        assertEquals("楼10", text(row(a, 11), R.id.tv_comment_content));
+        assertEquals("看起来好好吃", Feeds.text(row(a, 0), R.id.tv_comment_content));
+        assertEquals("同感", Feeds.text(row(a, 1), R.id.tv_comment_content));
+        assertEquals("楼10", Feeds.text(row(a, 11), R.id.tv_comment_content));
 
         EditText input = a.findViewById(R.id.et_content);
         assertEquals("回复 小绿：", input.getHint().toString());
@@ -68,7 +53,7 @@ public class RepliesAndReportTest {
         Screens.tap(a.findViewById(R.id.btn_send));
         Screens.waitUntil(() -> input.getText().length() == 0);
         View sent = row(a, 1);
-        assertEquals("回复 蓝莓：我也觉得", text(sent, R.id.tv_comment_content));
+        assertEquals("回复 蓝莓：我也觉得", Feeds.text(sent, R.id.tv_comment_content));
         assertEquals(1, ((RecyclerView) sent.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         Screens.tap(row(a, 2).findViewById(R.id.iv_avatar));
         assertEquals(3, Screens.next(a).getIntExtra("extra_user_id", 0));

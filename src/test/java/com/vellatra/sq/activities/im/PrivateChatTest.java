@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.remote.ApiClient;
 import com.vellatra.sq.others.RongIMHelper;
@@ -25,8 +25,6 @@ import com.vellatra.sq.others.UserSession;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A letter from a user's page: the RongIM chat screen, and the message in the peer's conversations. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivateChatTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class PrivateChatTest extends ServerScreenTest {
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

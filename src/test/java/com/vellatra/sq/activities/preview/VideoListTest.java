@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Barrage;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.PostChildren;
@@ -32,7 +32,6 @@ import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.player.PlayerManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,20 +56,12 @@ import java.util.concurrent.TimeUnit;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoListTest {
-    private BackendServer server;
+public class VideoListTest extends ServerScreenTest {
     private ActivityController<VideoListActivity> shown;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
 
     @After
     public void tearDown() throws Exception {
         shown.pause().stop().destroy();
-        server.stop();
-        Screens.logOut();
     }
 
     /** The video children of the posts in the feed, as a post's grid hands them over. */

@@ -23,7 +23,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.Shequ;
 import com.vellatra.sq.activities.MainActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.events.PostPublishedEvent;
@@ -34,7 +34,6 @@ import io.reactivex.observers.TestObserver;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The other version's flow: PhotoPickerActivity (Boxing) -> PublishKtActivity -> PublishDialog. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoPickerPublishTest {
-    private BackendServer server;
-
+public class PhotoPickerPublishTest extends ServerScreenTest {
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
         Screens.logIn(server, "13800000001");
         shadowOf(Shequ.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        Screens.logOut();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.vellatra.sq.Shequ;
 import com.vellatra.sq.activities.MainActivity;
 import com.vellatra.sq.activities.PostDetailActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.db.AppDatabase;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.Tag;
@@ -27,8 +26,6 @@ import com.vellatra.sq.fragments.PostListFragment;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The post list in its other hosts, opened from the 我的 tab: liked, one's own, collected, history; a topic's tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class PostListsTest {
-    private BackendServer server;
+public class PostListsTest extends ServerScreenTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        Screens.logOut();
-    }
 
     /** The screen the main screen opened, as Android builds it from the intent. */
     private <T extends Activity> T opened(Class<T> screen) {

@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** What the profile screens' tests share: a fresh backend stand-in, no session left, and finding what shows. */
+/** What the screen tests share: a fresh backend stand-in, no session left, and finding what shows. */
 public abstract class ServerScreenTest {
     protected BackendServer server;
 
