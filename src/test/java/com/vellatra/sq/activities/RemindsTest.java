@@ -30,12 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 public class RemindsTest extends ServerScreenTest {
     private static final String POST_1 = UUID.nameUUIDFromBytes("post1".getBytes(UTF_8)).toString();
 
-    private RemindActivity open(String type) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RemindActivity.start(host, type);
-        return Robolectric.buildActivity(RemindActivity.class, Screens.next(host)).setup().get();
-    }
-
     private static View row(RemindActivity a, int position) {
         RecyclerView list = a.findViewById(R.id.recycler_view);
         View[] found = new View[1];
@@ -58,7 +52,7 @@ public class RemindsTest extends ServerScreenTest {
         Screens.logOut();
         Screens.logIn(server, "13800000001");
 
-        RemindActivity a = open("comment");
+        RemindActivity a = open(RemindActivity.class, c -> RemindActivity.start(c, "comment"));
         assertEquals("评论我的", ((TextView) a.findViewById(R.id.tv_title_toolbar)).getText().toString());
         View newest = row(a, 0);
         assertEquals("小绿", text(newest, R.id.tv_username));
@@ -80,7 +74,7 @@ public class RemindsTest extends ServerScreenTest {
     @Test
     public void aSystemRowShowsTheNoticeAndOpensIt() {
         Screens.logIn(server, "13800000001");
-        RemindActivity a = open("system");
+        RemindActivity a = open(RemindActivity.class, c -> RemindActivity.start(c, "system"));
         View notice = row(a, 0);
         assertEquals("系统通知", text(notice, R.id.tv_name));
         assertEquals("欢迎来到社区，阿橙", text(notice, R.id.tv_content));

@@ -2,9 +2,7 @@ package com.vellatra.sq.topics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,23 +24,16 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The other version's screens, declared but reached by no route: categories and a type's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest extends ServerScreenTest {
-    private static CategoriesActivity openCategories() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CategoriesActivity.Companion.start(from, new ArrayList<>());
-        return Robolectric.buildActivity(CategoriesActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void categoriesAreFollowedFromTheListAndOpen() {
         UserProfile me = Screens.logIn(server, "13800000001");
-        CategoriesActivity categories = openCategories();
+        CategoriesActivity categories = open(CategoriesActivity.class, c -> CategoriesActivity.Companion.start(c, new ArrayList<>()));
         RecyclerView list = categories.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> Rows.texts(list).containsAll(Arrays.asList("生活", "影音")));
         View life = Rows.row(list, "生活");
@@ -64,7 +55,7 @@ public class CategoriesTest extends ServerScreenTest {
 
     @Test
     public void aFollowTheServerRefusesIsTakenBack() {
-        CategoriesActivity categories = openCategories(); // nobody logged in
+        CategoriesActivity categories = open(CategoriesActivity.class, c -> CategoriesActivity.Companion.start(c, new ArrayList<>())); // nobody logged in
         RecyclerView list = categories.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> Rows.texts(list).contains("影音"));
         TextView follow = Rows.row(list, "影音").findViewById(R.id.tv_follow);
@@ -75,9 +66,7 @@ public class CategoriesTest extends ServerScreenTest {
 
     @Test
     public void aTypesPostsAreListed() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TypePostsActivity.Companion.start(from, "video", 0);
-        TypePostsActivity videos = Robolectric.buildActivity(TypePostsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TypePostsActivity videos = open(TypePostsActivity.class, c -> TypePostsActivity.Companion.start(c, "video", 0));
         assertEquals("video", ((TextView) videos.findViewById(R.id.tv_title_toolbar)).getText().toString());
         RecyclerView list = videos.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> Rows.texts(list).containsAll(Arrays.asList("练琴十分钟", "傍晚的街道")));

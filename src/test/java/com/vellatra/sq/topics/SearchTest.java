@@ -1,9 +1,7 @@
 package com.vellatra.sq.topics;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,9 +37,7 @@ public class SearchTest extends ServerScreenTest {
     @Test
     public void aKeywordFindsTopicsPostsAndUsersWhoCanBeFollowed() {
         UserProfile me = Screens.logIn(server, "13800000003");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchActivity.start(home);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SearchActivity search = open(SearchActivity.class, SearchActivity::start);
         RecyclerView list = search.findViewById(R.id.recycler_view);
         TabLayout tabs = search.findViewById(R.id.tab_layout);
         EditText keyword = search.findViewById(R.id.et_search);

@@ -3,9 +3,7 @@ package com.vellatra.sq.topics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +24,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -34,12 +31,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class TopicDetailTest extends ServerScreenTest {
-    static TopicDetailActivity open(Tag tag) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TopicDetailActivity.start(from, tag);
-        return Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
     private static RecyclerView shownList(TopicDetailActivity detail) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f.getUserVisibleHint() && f.getView() != null) return f.getView().findViewById(R.id.recycler_view);
@@ -55,7 +46,7 @@ public class TopicDetailTest extends ServerScreenTest {
     @Test
     public void topicShowsNewestAndHottestPostsAndIsFollowedOnceLoggedIn() {
         Tag film = Screens.await(ContentRepository.getTags()).get(1); // 影音, with 短片 and 音乐 under it
-        TopicDetailActivity detail = open(film);
+        TopicDetailActivity detail = open(TopicDetailActivity.class, c -> TopicDetailActivity.start(c, film));
         assertEquals("影音", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("视频和音乐", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
 

@@ -47,12 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The topic square, a tab of topics per category, and creating a topic from it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSquareTest extends ServerScreenTest {
-    private static TopicSquareActivity open() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TopicSquareActivity.start(from);
-        return Robolectric.buildActivity(TopicSquareActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
     /** The list of the shown tab. */
     private static RecyclerView shownList(TopicSquareActivity square) {
         for (Fragment f : square.getSupportFragmentManager().getFragments()) {
@@ -70,7 +64,7 @@ public class TopicSquareTest extends ServerScreenTest {
     @Test
     public void eachCategoryTabListsItsTopicsWhichOpen() {
         Screens.logIn(server, "13800000001");
-        TopicSquareActivity square = open();
+        TopicSquareActivity square = open(TopicSquareActivity.class, TopicSquareActivity::start);
         TabLayout tabs = square.findViewById(R.id.tab_layout);
         Screens.waitUntil(() -> tabs.getTabCount() == 2);
         assertEquals("生活", tabs.getTabAt(0).getText().toString());
@@ -89,7 +83,7 @@ public class TopicSquareTest extends ServerScreenTest {
     @Test
     public void aFailedLoadOffersARetryAndCreatingNeedsALogin() throws Exception {
         ApiClient.setBaseUrls("http://127.0.0.1:9/api/", "http://127.0.0.1:9/v1/"); // nothing answers there
-        TopicSquareActivity square = open();
+        TopicSquareActivity square = open(TopicSquareActivity.class, TopicSquareActivity::start);
         Screens.waitUntil(() -> Rows.texts(square.getWindow().getDecorView()).contains("加载失败，点击重试"));
         server.stop();
         server = BackendServer.start();
@@ -103,9 +97,7 @@ public class TopicSquareTest extends ServerScreenTest {
     @Test
     public void aTopicIsCreatedWithItsCroppedCoverAndOpens() throws Exception {
         Screens.logIn(server, "13800000001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CreateTagActivity.start(from);
-        CreateTagActivity create = Robolectric.buildActivity(CreateTagActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        CreateTagActivity create = open(CreateTagActivity.class, CreateTagActivity::start);
         Screens.tap(create.findViewById(R.id.tv_create_toolbar));
         assertEquals("请输入话题名称", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_name)).setText("烘焙");

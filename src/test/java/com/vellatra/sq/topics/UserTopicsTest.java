@@ -1,9 +1,7 @@
 package com.vellatra.sq.topics;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +22,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A user's page, third tab: the topics the user follows. */
@@ -35,9 +32,7 @@ public class UserTopicsTest extends ServerScreenTest {
         UserProfile newcomer = Screens.logIn(server, "13800000009"); // a new user, no comments yet
         Screens.await(ContentRepository.unlikeReply(12));
         Screens.await(ContentRepository.unlikeReply(22));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UserActivity.startWithUserId(from, newcomer.getId());
-        UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        UserActivity user = open(UserActivity.class, c -> UserActivity.startWithUserId(c, newcomer.getId()));
         TabLayout tabs = user.findViewById(R.id.tab_layout);
         Screens.waitUntil(() -> tabs.getTabCount() == 3);
         tabs.getTabAt(2).select();

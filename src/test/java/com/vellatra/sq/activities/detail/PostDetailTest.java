@@ -48,7 +48,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BiConsumer;
 
 import javax.imageio.ImageIO;
 
@@ -67,13 +66,6 @@ public class PostDetailTest extends ServerScreenTest {
     static Post post(int id) {
         for (Post p : Screens.await(ContentRepository.searchPosts(null, null, 1))) if (p.getId() == id) return p;
         throw new AssertionError("no post " + id);
-    }
-
-    /** The detail screen as its start method opens it from another screen. */
-    static PostDetailActivity open(BiConsumer<Context, Post> start, Post post) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        start.accept(host, post);
-        return Robolectric.buildActivity(PostDetailActivity.class, Screens.next(host)).setup().get();
     }
 
     /** The list row at the position once it shows (scrolled to, as the user does), footer excluded. */
@@ -132,7 +124,7 @@ public class PostDetailTest extends ServerScreenTest {
     @Test
     public void detailShowsThePostAndItsCommentsSavesHistoryAndReportsTheWatch() throws Exception {
         Screens.logIn(server, "13800000002");
-        PostDetailActivity a = open(PostDetailActivity::start, post(1));
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post(1)));
         View head = row(a, 0);
         assertEquals("阿橙", text(head, R.id.tv_username));
         assertEquals("第一次做的蛋糕", text(head, R.id.tv_content));
@@ -165,7 +157,7 @@ public class PostDetailTest extends ServerScreenTest {
             ids.add(Screens.await(ContentRepository.createReplyWithMedia(0, "评论" + i, post.getUuid(), null)).getId());
         }
         Screens.await(RemoteRepository.toggleFavorite(ids.get(0)));
-        PostDetailActivity a = open(PostDetailActivity::startScrollToComment, post);
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.startScrollToComment(c, post));
         RecyclerView list = a.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 1);
         assertEquals("评论1", text(row(a, 2), R.id.tv_comment_content));
@@ -183,7 +175,7 @@ public class PostDetailTest extends ServerScreenTest {
     @Test
     public void commentBarSendsTextWithAPictureAndRefusesEmptyTextOrALoggedOutUser() throws Exception {
         Post post = post(5);
-        PostDetailActivity a = open(PostDetailActivity::start, post);
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
         EditText input = a.findViewById(R.id.et_content);
         View send = a.findViewById(R.id.btn_send);
         input.setText("真好看");
@@ -213,7 +205,7 @@ public class PostDetailTest extends ServerScreenTest {
     public void commentUpAndDownReachUpCommentAndDownCommentInDetailAndReplies() {
         Screens.logIn(server, "13800000002");
         Post post = post(1);
-        PostDetailActivity a = open(PostDetailActivity::start, post);
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
         View comment = row(a, 2);
         View up = comment.findViewById(R.id.tv_comment_like_up), down = comment.findViewById(R.id.tv_comment_like_down);
         Screens.tap(up);
@@ -244,7 +236,7 @@ public class PostDetailTest extends ServerScreenTest {
     public void postRowAndMenusFollowVoteShareOpenTheTagCopyCollectAndReport() {
         Screens.logIn(server, "13800000002");
         Post post = post(1);
-        PostDetailActivity a = open(PostDetailActivity::start, post);
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
         TestObserver<PostSnapshot> ups = RxBus.toObservable(PostSnapshot.class).test();
         TestObserver<PostWrapper> downs = RxBus.toObservable(PostWrapper.class).test();
         TestObserver<ShareCompleteEvent> shared = RxBus.toObservable(ShareCompleteEvent.class).test();

@@ -37,7 +37,7 @@ public class RepliesAndReportTest extends ServerScreenTest {
         }
         Screens.logOut();
         Screens.logIn(server, "13800000002");
-        PostDetailActivity detail = PostDetailTest.open(PostDetailActivity::start, post);
+        PostDetailActivity detail = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
         Screens.tap(row(detail, 2));
         Activity a = Robolectric.buildActivity(CommentsActivity.class, Screens.next(detail)).setup().get();
         assertEquals("看起来好好吃", Feeds.text(row(a, 0), R.id.tv_comment_content));
@@ -69,9 +69,8 @@ public class RepliesAndReportTest extends ServerScreenTest {
         int[][] targets = {{1, 0, 0}, {0, 1, 0}, {0, 0, 3}, {0, 999, 0}};
         String[] answers = {"举报成功", "举报成功", "举报成功", "评论不存在"};
         for (int i = 0; i < targets.length; i++) {
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            JubaoActivity.start(host, targets[i][0], targets[i][1], targets[i][2]);
-            Activity a = Robolectric.buildActivity(JubaoActivity.class, Screens.next(host)).setup().get();
+            int[] target = targets[i];
+            Activity a = open(JubaoActivity.class, c -> JubaoActivity.start(c, target[0], target[1], target[2]));
             EditText input = a.findViewById(R.id.et_content);
             input.setText("九个字九个字九个字");
             Screens.tap(a.findViewById(R.id.btn_send));

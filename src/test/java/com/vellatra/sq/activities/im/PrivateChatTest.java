@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +59,7 @@ public class PrivateChatTest extends ServerScreenTest {
         Screens.logOut();
         String me = Screens.logIn(server, "13800000001").getUuid();
         RongIMHelper.getInstance().connect();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UserActivity.startWithUserId(host, peer.getId());
-        UserActivity user = Robolectric.buildActivity(UserActivity.class, Screens.next(host)).setup().get();
+        UserActivity user = open(UserActivity.class, c -> UserActivity.startWithUserId(c, peer.getId()));
         View letter = user.findViewById(R.id.tv_send_letter);
         Screens.waitUntil(() -> letter.getVisibility() == View.VISIBLE);
         Screens.tap(letter);
