@@ -17,6 +17,7 @@ import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.repository.ContentRepository;
+import com.vellatra.sq.fragments.Feeds;
 
 import java.util.UUID;
 
@@ -41,10 +42,6 @@ public class RemindsTest extends ServerScreenTest {
         return found[0];
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void commentRemindersComeInPagesAreMarkedReadAndOpenThePostOrTheUser() {
         Screens.logIn(server, "13800000002");
@@ -55,9 +52,9 @@ public class RemindsTest extends ServerScreenTest {
         RemindActivity a = open(RemindActivity.class, c -> RemindActivity.start(c, "comment"));
         assertEquals("评论我的", ((TextView) a.findViewById(R.id.tv_title_toolbar)).getText().toString());
         View newest = row(a, 0);
-        assertEquals("小绿", text(newest, R.id.tv_username));
-        assertEquals("第11楼", text(newest, R.id.tv_comment));
-        assertEquals("第1楼", text(row(a, 10), R.id.tv_comment));
+        assertEquals("小绿", Feeds.text(newest, R.id.tv_username));
+        assertEquals("第11楼", Feeds.text(newest, R.id.tv_comment));
+        assertEquals("第1楼", Feeds.text(row(a, 10), R.id.tv_comment));
         assertEquals(0, Screens.await(ContentRepository.getUnreadRemindCount()).getCount("comment"));
 
         newest = row(a, 0);
@@ -76,8 +73,8 @@ public class RemindsTest extends ServerScreenTest {
         Screens.logIn(server, "13800000001");
         RemindActivity a = open(RemindActivity.class, c -> RemindActivity.start(c, "system"));
         View notice = row(a, 0);
-        assertEquals("系统通知", text(notice, R.id.tv_name));
-        assertEquals("欢迎来到社区，阿橙", text(notice, R.id.tv_content));
+        assertEquals("系统通知", Feeds.text(notice, R.id.tv_name));
+        assertEquals("欢迎来到社区，阿橙", Feeds.text(notice, R.id.tv_content));
 
         Screens.tap(notice);
         Intent preview = Screens.next(a);

@@ -38,6 +38,7 @@ import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.events.PostSnapshot;
 import com.vellatra.sq.events.PostWrapper;
 import com.vellatra.sq.events.ShareCompleteEvent;
+import com.vellatra.sq.fragments.Feeds;
 import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.SharedPrefsHelper;
 
@@ -78,10 +79,6 @@ public class PostDetailTest extends ServerScreenTest {
             return found[0] != null && found[0].getItemViewType() >= 0;
         });
         return found[0].itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static ReplyContent serverComment(Post post, int id) {
@@ -126,15 +123,15 @@ public class PostDetailTest extends ServerScreenTest {
         Screens.logIn(server, "13800000002");
         PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post(1)));
         View head = row(a, 0);
-        assertEquals("阿橙", text(head, R.id.tv_username));
-        assertEquals("第一次做的蛋糕", text(head, R.id.tv_content));
-        assertEquals("美食", text(head, R.id.tv_tag));
-        assertEquals("2", text(head, R.id.tv_like_up));
-        assertEquals("已关注", text(head, R.id.tv_follow_user));
+        assertEquals("阿橙", Feeds.text(head, R.id.tv_username));
+        assertEquals("第一次做的蛋糕", Feeds.text(head, R.id.tv_content));
+        assertEquals("美食", Feeds.text(head, R.id.tv_tag));
+        assertEquals("2", Feeds.text(head, R.id.tv_like_up));
+        assertEquals("已关注", Feeds.text(head, R.id.tv_follow_user));
         assertEquals(1, ((RecyclerView) head.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         View comment = row(a, 2);
-        assertEquals("看起来好好吃", text(comment, R.id.tv_comment_content));
-        assertEquals("蓝莓：同感", text(comment, R.id.tv_reply1));
+        assertEquals("看起来好好吃", Feeds.text(comment, R.id.tv_comment_content));
+        assertEquals("蓝莓：同感", Feeds.text(comment, R.id.tv_reply1));
 
         assertEquals(1, Screens.await(PostRepository.getInstance().loadPostPage(1).take(1)).get(0).getId());
         assertEquals(1, Screens.await(ContentRepository.getCurrentUser()).getAttributes().getDbi());
@@ -145,7 +142,7 @@ public class PostDetailTest extends ServerScreenTest {
                 .withString("extra_post_string", SharedPrefsHelper.getInstance().getGson().toJson(post(5)))
                 .navigation(a);
         Activity pushed = Robolectric.buildActivity(PostDetailActivity.class, Screens.next(a)).setup().get();
-        assertEquals("周末愉快", text(row(pushed, 0), R.id.tv_content));
+        assertEquals("周末愉快", Feeds.text(row(pushed, 0), R.id.tv_content));
     }
 
     @Test
@@ -160,14 +157,14 @@ public class PostDetailTest extends ServerScreenTest {
         PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.startScrollToComment(c, post));
         RecyclerView list = a.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 1);
-        assertEquals("评论1", text(row(a, 2), R.id.tv_comment_content));
-        assertEquals("评论11", text(row(a, 3), R.id.tv_comment_content));
-        assertEquals("评论2", text(row(a, 12), R.id.tv_comment_content));
+        assertEquals("评论1", Feeds.text(row(a, 2), R.id.tv_comment_content));
+        assertEquals("评论11", Feeds.text(row(a, 3), R.id.tv_comment_content));
+        assertEquals("评论2", Feeds.text(row(a, 12), R.id.tv_comment_content));
 
         TextView order = row(a, 1).findViewById(R.id.tv_order_by);
         Screens.tap(order);
         assertEquals("最热", order.getText().toString());
-        Screens.waitUntil(() -> text(row(a, 2), R.id.tv_comment_content).equals("评论11"));
+        Screens.waitUntil(() -> Feeds.text(row(a, 2), R.id.tv_comment_content).equals("评论11"));
         Screens.tap(row(a, 2));
         assertEquals((int) ids.get(10), ((ReplyContent) Screens.next(a).getParcelableExtra("extra_reply")).getId());
     }
@@ -194,7 +191,7 @@ public class PostDetailTest extends ServerScreenTest {
         Screens.tap(send);
         Screens.waitUntil(() -> input.getText().length() == 0);
         View sent = row(a, 2);
-        assertEquals("真好看", text(sent, R.id.tv_comment_content));
+        assertEquals("真好看", Feeds.text(sent, R.id.tv_comment_content));
         assertEquals(1, ((RecyclerView) sent.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         ReplyContent stored = Screens.await(ContentRepository.getPostReplies(post.getUuid(), "postDate", 1)).getList().get(0);
         assertEquals("真好看", stored.getContent());
@@ -209,7 +206,7 @@ public class PostDetailTest extends ServerScreenTest {
         View comment = row(a, 2);
         View up = comment.findViewById(R.id.tv_comment_like_up), down = comment.findViewById(R.id.tv_comment_like_down);
         Screens.tap(up);
-        Screens.waitUntil(() -> text(comment, R.id.tv_comment_like_up).equals("3"));
+        Screens.waitUntil(() -> Feeds.text(comment, R.id.tv_comment_like_up).equals("3"));
         assertEquals(1, serverComment(post, 1).getIsUP());
         Screens.tap(down);
         Screens.waitUntil(down::isEnabled);
@@ -222,7 +219,7 @@ public class PostDetailTest extends ServerScreenTest {
         Activity replies = Robolectric.buildActivity(CommentsActivity.class, Screens.next(a)).setup().get();
         View reply = row(replies, 1);
         Screens.tap(reply.findViewById(R.id.tv_comment_like_up));
-        Screens.waitUntil(() -> text(reply, R.id.tv_comment_like_up).equals("1"));
+        Screens.waitUntil(() -> Feeds.text(reply, R.id.tv_comment_like_up).equals("1"));
         assertEquals(1, Screens.await(ContentRepository.getReplyPage(1, 1)).get(0).getIsUP());
         View replyDown = reply.findViewById(R.id.tv_comment_like_down);
         Screens.tap(replyDown);
@@ -242,11 +239,11 @@ public class PostDetailTest extends ServerScreenTest {
         TestObserver<ShareCompleteEvent> shared = RxBus.toObservable(ShareCompleteEvent.class).test();
         View head = row(a, 0);
         Screens.tap(head.findViewById(R.id.tv_follow_user));
-        Screens.waitUntil(() -> text(head, R.id.tv_follow_user).equals("+关注"));
+        Screens.waitUntil(() -> Feeds.text(head, R.id.tv_follow_user).equals("+关注"));
         assertEquals(0, Screens.await(ContentRepository.getUserProfile(1, null)).getIsFollow());
         Screens.tap(head.findViewById(R.id.tv_like_up));
         Screens.waitUntil(() -> ups.valueCount() == 1);
-        assertEquals("1", text(head, R.id.tv_like_up));
+        assertEquals("1", Feeds.text(head, R.id.tv_like_up));
         Screens.tap(head.findViewById(R.id.tv_like_down));
         Screens.waitUntil(() -> downs.valueCount() == 1);
         assertEquals(1, post(1).getIsDown());

@@ -143,10 +143,6 @@ public class VideoListTest extends ServerScreenTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    private static String text(VideoListActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The controller pauses and resumes, seeks with the time following, and its bars hide on a tap or after 5 s. */
     @Test
     public void controllerPausesSeeksAndHidesItsBars() {

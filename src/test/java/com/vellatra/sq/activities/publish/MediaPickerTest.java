@@ -6,6 +6,7 @@ import static com.vellatra.sq.activities.publish.PublishPostTest.grid;
 import static com.vellatra.sq.activities.publish.PublishPostTest.png;
 import static com.vellatra.sq.activities.publish.PublishPostTest.row;
 import static com.vellatra.sq.activities.publish.PublishPostTest.startedForResult;
+import static com.vellatra.sq.activities.user.ServerScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +50,6 @@ public class MediaPickerTest {
         shadowOf(Shequ.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private static TextView text(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
     private static void check(RecyclerView grid, int position) {
         tap(((ViewGroup) row(grid, position).itemView).getChildAt(1));
     }
@@ -68,7 +65,7 @@ public class MediaPickerTest {
         assertEquals(60, request.requestCode);
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, request.intent).setup().get();
         waitUntil(() -> grid(picker).getAdapter().getItemCount() == 3);
-        assertEquals("All", text(picker, R.id.selected_album).getText().toString());
+        assertEquals("All", text(picker, R.id.selected_album));
         assertFalse(picker.findViewById(R.id.button_apply).isEnabled());
 
         tap(picker.findViewById(R.id.selected_album));
@@ -78,13 +75,13 @@ public class MediaPickerTest {
         waitUntil(() -> list.getChildCount() == 3);
         list.performItemClick(list.getChildAt(2), 2, 2);
         waitUntil(() -> grid(picker).getAdapter().getItemCount() == 2);
-        assertEquals("Camera", text(picker, R.id.selected_album).getText().toString());
+        assertEquals("Camera", text(picker, R.id.selected_album));
 
         RecyclerView camera = grid(picker);
         check(camera, 0);
         check(camera, 1);
         check(camera, 0);
-        assertEquals(picker.getString(R.string.button_sure, 1), text(picker, R.id.button_apply).getText().toString());
+        assertEquals(picker.getString(R.string.button_sure, 1), text(picker, R.id.button_apply));
         check(camera, 0);
 
         tap(picker.findViewById(R.id.button_preview));
@@ -97,7 +94,7 @@ public class MediaPickerTest {
         tap(buttons.getChildAt(1));
         tap(buttons.getChildAt(0));
         shadowOf(picker).receiveResult(preview.intent, shadowOf(selected).getResultCode(), shadowOf(selected).getResultIntent());
-        assertEquals(picker.getString(R.string.button_sure, 1), text(picker, R.id.button_apply).getText().toString());
+        assertEquals(picker.getString(R.string.button_sure, 1), text(picker, R.id.button_apply));
 
         tap(picker.findViewById(R.id.originalLayout));
         tap(picker.findViewById(R.id.button_apply));
