@@ -1,5 +1,6 @@
 package com.vellatra.sq.activities;
 
+import static com.vellatra.sq.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,13 +52,6 @@ public class LaunchFlowTest {
         ShadowLooper.idleMainLooper();
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
-    }
-
-    /** A tap as a user makes it: ButterKnife's debouncing lets one click through per frame. */
-    private static void tap(android.view.View view) {
-        ShadowLooper.idleMainLooper();
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

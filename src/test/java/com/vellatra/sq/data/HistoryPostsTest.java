@@ -1,5 +1,6 @@
 package com.vellatra.sq.data;
 
+import static com.vellatra.sq.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The history list: opened posts are kept in Room with their pictures and read back by page. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,28 +54,17 @@ public class HistoryPostsTest {
         return post;
     }
 
-    /** The repository delivers on the main thread: idle its looper until the io work arrived. */
-    private static void await(Runnable check) throws InterruptedException {
-        for (int waited = 0; ; waited += 10) {
-            ShadowLooper.idleMainLooper();
-            try {
-                check.run();
-                return;
-            } catch (AssertionError e) {
-                if (waited > 5000) throw e;
-            }
-            Thread.sleep(10);
-        }
-    }
-
-    private void save(Post post) throws InterruptedException {
+    /** The repository delivers on the main thread: its looper runs until the io work arrived. */
+    private void save(Post post) {
         TestObserver<Void> saved = repository.savePost(post).test();
-        await(() -> saved.assertComplete());
+        waitUntil(() -> saved.completions() + saved.errorCount() > 0);
+        saved.assertComplete();
     }
 
-    private List<Post> page(int page) throws InterruptedException {
+    private List<Post> page(int page) {
         TestSubscriber<List<Post>> loaded = repository.loadPostPage(page).test();
-        await(() -> loaded.assertValueCount(1));
+        waitUntil(() -> loaded.valueCount() > 0);
+        loaded.assertValueCount(1);
         loaded.dispose();
         return loaded.values().get(0);
     }

@@ -1,5 +1,6 @@
 package com.vellatra.sq.data;
 
+import static com.vellatra.sq.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import java.net.SocketTimeoutException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the screens show when the server answers with a failure, and what reaches them when not. */
@@ -34,12 +34,9 @@ public class ResponseErrorsTest {
         return new Gson().fromJson(json, new TypeToken<ResponseWrapper<UserToken>>() {}.getType());
     }
 
-    private static <T> TestSubscriber<T> settle(Flowable<T> flowable) throws InterruptedException {
+    private static <T> TestSubscriber<T> settle(Flowable<T> flowable) {
         TestSubscriber<T> subscriber = flowable.test();
-        for (int waited = 0; subscriber.completions() + subscriber.errorCount() == 0 && waited < 5000; waited += 10) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitUntil(() -> subscriber.completions() + subscriber.errorCount() > 0);
         return subscriber;
     }
 
@@ -48,10 +45,7 @@ public class ResponseErrorsTest {
         Flowable.just(answer("{\"success\":false,\"code\":403,\"message\":\"验证码错误\",\"data\":null}"))
                 .compose(RxTransformers.<UserToken>unwrapTransformer())
                 .subscribe(token -> { }, RxTransformers.toastErrorConsumer());
-        for (int waited = 0; ShadowToast.getLatestToast() == null && waited < 5000; waited += 10) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     }
 
