@@ -20,7 +20,6 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.SettingsActivity;
 import com.vellatra.sq.backend.BackendServer;
-import com.vellatra.sq.others.receivers.DownloadManagerReceiver;
 import com.vellatra.sq.util.SharedPrefsHelper;
 import com.vellatra.sq.widgets.AppUpdateDialog;
 
