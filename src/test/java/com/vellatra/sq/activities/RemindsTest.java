@@ -13,15 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.preview.SysRemindPreviewActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.repository.ContentRepository;
+import com.vellatra.sq.fragments.Feeds;
 
 import java.util.UUID;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,26 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** RemindActivity: each kind's rows page by page, marked read on open, and where a row leads. */
 @RunWith(RobolectricTestRunner.class)
-public class RemindsTest {
+public class RemindsTest extends ServerScreenTest {
     private static final String POST_1 = UUID.nameUUIDFromBytes("post1".getBytes(UTF_8)).toString();
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
-    private RemindActivity open(String type) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RemindActivity.start(host, type);
-        return Robolectric.buildActivity(RemindActivity.class, Screens.next(host)).setup().get();
-    }
 
     private static View row(RemindActivity a, int position) {
         RecyclerView list = a.findViewById(R.id.recycler_view);
@@ -61,10 +42,6 @@ public class RemindsTest {
         return found[0];
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void commentRemindersComeInPagesAreMarkedReadAndOpenThePostOrTheUser() {
         Screens.logIn(server, "13800000002");
@@ -72,12 +49,12 @@ public class RemindsTest {
         Screens.logOut();
         Screens.logIn(server, "13800000001");
 
-        RemindActivity a = open("comment");
+        RemindActivity a = open(RemindActivity.class, c -> RemindActivity.start(c, "comment"));
         assertEquals("评论我的", ((TextView) a.findViewById(R.id.tv_title_toolbar)).getText().toString());
         View newest = row(a, 0);
-        assertEquals("小绿", text(newest, R.id.tv_username));
-        assertEquals("第11楼", text(newest, R.id.tv_comment));
-        assertEquals("第1楼", text(row(a, 10), R.id.tv_comment));
+        assertEquals("小绿", Feeds.text(newest, R.id.tv_username));
+        assertEquals("第11楼", Feeds.text(newest, R.id.tv_comment));
+        assertEquals("第1楼", Feeds.text(row(a, 10), R.id.tv_comment));
         assertEquals(0, Screens.await(ContentRepository.getUnreadRemindCount()).getCount("comment"));
 
         newest = row(a, 0);
@@ -94,10 +71,10 @@ public class RemindsTest {
     @Test
     public void aSystemRowShowsTheNoticeAndOpensIt() {
         Screens.logIn(server, "13800000001");
-        RemindActivity a = open("system");
+        RemindActivity a = open(RemindActivity.class, c -> RemindActivity.start(c, "system"));
         View notice = row(a, 0);
-        assertEquals("系统通知", text(notice, R.id.tv_name));
-        assertEquals("欢迎来到社区，阿橙", text(notice, R.id.tv_content));
+        assertEquals("系统通知", Feeds.text(notice, R.id.tv_name));
+        assertEquals("欢迎来到社区，阿橙", Feeds.text(notice, R.id.tv_content));
 
         Screens.tap(notice);
         Intent preview = Screens.next(a);

@@ -1,9 +1,7 @@
 package com.vellatra.sq.topics;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +15,8 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.PostDetailActivity;
 import com.vellatra.sq.activities.SearchActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.RelationshipBean;
 import com.vellatra.sq.data.models.Tag;
@@ -27,37 +25,19 @@ import com.vellatra.sq.data.repository.ContentRepository;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** Search: topics, posts and users for a keyword, each in its tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class SearchTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class SearchTest extends ServerScreenTest {
     @Test
     public void aKeywordFindsTopicsPostsAndUsersWhoCanBeFollowed() {
         UserProfile me = Screens.logIn(server, "13800000003");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchActivity.start(home);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SearchActivity search = open(SearchActivity.class, SearchActivity::start);
         RecyclerView list = search.findViewById(R.id.recycler_view);
         TabLayout tabs = search.findViewById(R.id.tab_layout);
         EditText keyword = search.findViewById(R.id.et_search);

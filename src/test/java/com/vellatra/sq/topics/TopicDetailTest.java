@@ -3,9 +3,7 @@ package com.vellatra.sq.topics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +14,7 @@ import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
@@ -24,37 +22,15 @@ import com.vellatra.sq.data.repository.ContentRepository;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** A topic's page: its header, its newest and hottest posts, and following it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class TopicDetailTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
-    static TopicDetailActivity open(Tag tag) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TopicDetailActivity.start(from, tag);
-        return Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
+public class TopicDetailTest extends ServerScreenTest {
     private static RecyclerView shownList(TopicDetailActivity detail) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f.getUserVisibleHint() && f.getView() != null) return f.getView().findViewById(R.id.recycler_view);
@@ -70,7 +46,7 @@ public class TopicDetailTest {
     @Test
     public void topicShowsNewestAndHottestPostsAndIsFollowedOnceLoggedIn() {
         Tag film = Screens.await(ContentRepository.getTags()).get(1); // 影音, with 短片 and 音乐 under it
-        TopicDetailActivity detail = open(film);
+        TopicDetailActivity detail = open(TopicDetailActivity.class, c -> TopicDetailActivity.start(c, film));
         assertEquals("影音", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("视频和音乐", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
 

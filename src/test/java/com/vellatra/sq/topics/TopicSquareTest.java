@@ -22,6 +22,7 @@ import com.vellatra.sq.activities.CropActivity;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.activities.TopicSquareActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.remote.ApiClient;
@@ -36,8 +37,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,26 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The topic square, a tab of topics per category, and creating a topic from it. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicSquareTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
-    private static TopicSquareActivity open() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TopicSquareActivity.start(from);
-        return Robolectric.buildActivity(TopicSquareActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
+public class TopicSquareTest extends ServerScreenTest {
     /** The list of the shown tab. */
     private static RecyclerView shownList(TopicSquareActivity square) {
         for (Fragment f : square.getSupportFragmentManager().getFragments()) {
@@ -84,7 +64,7 @@ public class TopicSquareTest {
     @Test
     public void eachCategoryTabListsItsTopicsWhichOpen() {
         Screens.logIn(server, "13800000001");
-        TopicSquareActivity square = open();
+        TopicSquareActivity square = open(TopicSquareActivity.class, TopicSquareActivity::start);
         TabLayout tabs = square.findViewById(R.id.tab_layout);
         Screens.waitUntil(() -> tabs.getTabCount() == 2);
         assertEquals("生活", tabs.getTabAt(0).getText().toString());
@@ -103,7 +83,7 @@ public class TopicSquareTest {
     @Test
     public void aFailedLoadOffersARetryAndCreatingNeedsALogin() throws Exception {
         ApiClient.setBaseUrls("http://127.0.0.1:9/api/", "http://127.0.0.1:9/v1/"); // nothing answers there
-        TopicSquareActivity square = open();
+        TopicSquareActivity square = open(TopicSquareActivity.class, TopicSquareActivity::start);
         Screens.waitUntil(() -> Rows.texts(square.getWindow().getDecorView()).contains("加载失败，点击重试"));
         server.stop();
         server = BackendServer.start();
@@ -117,9 +97,7 @@ public class TopicSquareTest {
     @Test
     public void aTopicIsCreatedWithItsCroppedCoverAndOpens() throws Exception {
         Screens.logIn(server, "13800000001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CreateTagActivity.start(from);
-        CreateTagActivity create = Robolectric.buildActivity(CreateTagActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        CreateTagActivity create = open(CreateTagActivity.class, CreateTagActivity::start);
         Screens.tap(create.findViewById(R.id.tv_create_toolbar));
         assertEquals("请输入话题名称", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_name)).setText("烘焙");

@@ -1,9 +1,7 @@
 package com.vellatra.sq.topics;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -13,8 +11,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.TopicDetailActivity;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
@@ -22,37 +20,19 @@ import com.vellatra.sq.fragments.topic.UserTopicFragment;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A user's page, third tab: the topics the user follows. */
 @RunWith(RobolectricTestRunner.class)
-public class UserTopicsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class UserTopicsTest extends ServerScreenTest {
     @Test
     public void aUsersThirdTabListsTheTopicsTheyFollow() {
         UserProfile newcomer = Screens.logIn(server, "13800000009"); // a new user, no comments yet
         Screens.await(ContentRepository.unlikeReply(12));
         Screens.await(ContentRepository.unlikeReply(22));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UserActivity.startWithUserId(from, newcomer.getId());
-        UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        UserActivity user = open(UserActivity.class, c -> UserActivity.startWithUserId(c, newcomer.getId()));
         TabLayout tabs = user.findViewById(R.id.tab_layout);
         Screens.waitUntil(() -> tabs.getTabCount() == 3);
         tabs.getTabAt(2).select();

@@ -28,7 +28,7 @@ import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.PostDetailActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.activities.preview.MatisseActivity;
-import com.vellatra.sq.backend.BackendServer;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.ReplyContent;
 import com.vellatra.sq.data.models.Tag;
@@ -38,6 +38,7 @@ import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.events.PostSnapshot;
 import com.vellatra.sq.events.PostWrapper;
 import com.vellatra.sq.events.ShareCompleteEvent;
+import com.vellatra.sq.fragments.Feeds;
 import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.SharedPrefsHelper;
 
@@ -48,12 +49,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BiConsumer;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,30 +63,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Post detail: the post and its comments, the comment bar, comment votes, and what the post row and menus do. */
 @RunWith(RobolectricTestRunner.class)
-public class PostDetailTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class PostDetailTest extends ServerScreenTest {
     static Post post(int id) {
         for (Post p : Screens.await(ContentRepository.searchPosts(null, null, 1))) if (p.getId() == id) return p;
         throw new AssertionError("no post " + id);
-    }
-
-    /** The detail screen as its start method opens it from another screen. */
-    static PostDetailActivity open(BiConsumer<Context, Post> start, Post post) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        start.accept(host, post);
-        return Robolectric.buildActivity(PostDetailActivity.class, Screens.next(host)).setup().get();
     }
 
     /** The list row at the position once it shows (scrolled to, as the user does), footer excluded. */
@@ -101,10 +79,6 @@ public class PostDetailTest {
             return found[0] != null && found[0].getItemViewType() >= 0;
         });
         return found[0].itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static ReplyContent serverComment(Post post, int id) {
@@ -147,17 +121,17 @@ public class PostDetailTest {
     @Test
     public void detailShowsThePostAndItsCommentsSavesHistoryAndReportsTheWatch() throws Exception {
         Screens.logIn(server, "13800000002");
-        PostDetailActivity a = open(PostDetailActivity::start, post(1));
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post(1)));
         View head = row(a, 0);
-        assertEquals("阿橙", text(head, R.id.tv_username));
-        assertEquals("第一次做的蛋糕", text(head, R.id.tv_content));
-        assertEquals("美食", text(head, R.id.tv_tag));
-        assertEquals("2", text(head, R.id.tv_like_up));
-        assertEquals("已关注", text(head, R.id.tv_follow_user));
+        assertEquals("阿橙", Feeds.text(head, R.id.tv_username));
+        assertEquals("第一次做的蛋糕", Feeds.text(head, R.id.tv_content));
+        assertEquals("美食", Feeds.text(head, R.id.tv_tag));
+        assertEquals("2", Feeds.text(head, R.id.tv_like_up));
+        assertEquals("已关注", Feeds.text(head, R.id.tv_follow_user));
         assertEquals(1, ((RecyclerView) head.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         View comment = row(a, 2);
-        assertEquals("看起来好好吃", text(comment, R.id.tv_comment_content));
-        assertEquals("蓝莓：同感", text(comment, R.id.tv_reply1));
+        assertEquals("看起来好好吃", Feeds.text(comment, R.id.tv_comment_content));
+        assertEquals("蓝莓：同感", Feeds.text(comment, R.id.tv_reply1));
 
         assertEquals(1, Screens.await(PostRepository.getInstance().loadPostPage(1).take(1)).get(0).getId());
         assertEquals(1, Screens.await(ContentRepository.getCurrentUser()).getAttributes().getDbi());
@@ -168,7 +142,7 @@ public class PostDetailTest {
                 .withString("extra_post_string", SharedPrefsHelper.getInstance().getGson().toJson(post(5)))
                 .navigation(a);
         Activity pushed = Robolectric.buildActivity(PostDetailActivity.class, Screens.next(a)).setup().get();
-        assertEquals("周末愉快", text(row(pushed, 0), R.id.tv_content));
+        assertEquals("周末愉快", Feeds.text(row(pushed, 0), R.id.tv_content));
     }
 
     @Test
@@ -180,17 +154,17 @@ public class PostDetailTest {
             ids.add(Screens.await(ContentRepository.createReplyWithMedia(0, "评论" + i, post.getUuid(), null)).getId());
         }
         Screens.await(RemoteRepository.toggleFavorite(ids.get(0)));
-        PostDetailActivity a = open(PostDetailActivity::startScrollToComment, post);
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.startScrollToComment(c, post));
         RecyclerView list = a.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 1);
-        assertEquals("评论1", text(row(a, 2), R.id.tv_comment_content));
-        assertEquals("评论11", text(row(a, 3), R.id.tv_comment_content));
-        assertEquals("评论2", text(row(a, 12), R.id.tv_comment_content));
+        assertEquals("评论1", Feeds.text(row(a, 2), R.id.tv_comment_content));
+        assertEquals("评论11", Feeds.text(row(a, 3), R.id.tv_comment_content));
+        assertEquals("评论2", Feeds.text(row(a, 12), R.id.tv_comment_content));
 
         TextView order = row(a, 1).findViewById(R.id.tv_order_by);
         Screens.tap(order);
         assertEquals("最热", order.getText().toString());
-        Screens.waitUntil(() -> text(row(a, 2), R.id.tv_comment_content).equals("评论11"));
+        Screens.waitUntil(() -> Feeds.text(row(a, 2), R.id.tv_comment_content).equals("评论11"));
         Screens.tap(row(a, 2));
         assertEquals((int) ids.get(10), ((ReplyContent) Screens.next(a).getParcelableExtra("extra_reply")).getId());
     }
@@ -198,7 +172,7 @@ public class PostDetailTest {
     @Test
     public void commentBarSendsTextWithAPictureAndRefusesEmptyTextOrALoggedOutUser() throws Exception {
         Post post = post(5);
-        PostDetailActivity a = open(PostDetailActivity::start, post);
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
         EditText input = a.findViewById(R.id.et_content);
         View send = a.findViewById(R.id.btn_send);
         input.setText("真好看");
@@ -217,7 +191,7 @@ public class PostDetailTest {
         Screens.tap(send);
         Screens.waitUntil(() -> input.getText().length() == 0);
         View sent = row(a, 2);
-        assertEquals("真好看", text(sent, R.id.tv_comment_content));
+        assertEquals("真好看", Feeds.text(sent, R.id.tv_comment_content));
         assertEquals(1, ((RecyclerView) sent.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         ReplyContent stored = Screens.await(ContentRepository.getPostReplies(post.getUuid(), "postDate", 1)).getList().get(0);
         assertEquals("真好看", stored.getContent());
@@ -228,11 +202,11 @@ public class PostDetailTest {
     public void commentUpAndDownReachUpCommentAndDownCommentInDetailAndReplies() {
         Screens.logIn(server, "13800000002");
         Post post = post(1);
-        PostDetailActivity a = open(PostDetailActivity::start, post);
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
         View comment = row(a, 2);
         View up = comment.findViewById(R.id.tv_comment_like_up), down = comment.findViewById(R.id.tv_comment_like_down);
         Screens.tap(up);
-        Screens.waitUntil(() -> text(comment, R.id.tv_comment_like_up).equals("3"));
+        Screens.waitUntil(() -> Feeds.text(comment, R.id.tv_comment_like_up).equals("3"));
         assertEquals(1, serverComment(post, 1).getIsUP());
         Screens.tap(down);
         Screens.waitUntil(down::isEnabled);
@@ -245,7 +219,7 @@ public class PostDetailTest {
         Activity replies = Robolectric.buildActivity(CommentsActivity.class, Screens.next(a)).setup().get();
         View reply = row(replies, 1);
         Screens.tap(reply.findViewById(R.id.tv_comment_like_up));
-        Screens.waitUntil(() -> text(reply, R.id.tv_comment_like_up).equals("1"));
+        Screens.waitUntil(() -> Feeds.text(reply, R.id.tv_comment_like_up).equals("1"));
         assertEquals(1, Screens.await(ContentRepository.getReplyPage(1, 1)).get(0).getIsUP());
         View replyDown = reply.findViewById(R.id.tv_comment_like_down);
         Screens.tap(replyDown);
@@ -259,17 +233,17 @@ public class PostDetailTest {
     public void postRowAndMenusFollowVoteShareOpenTheTagCopyCollectAndReport() {
         Screens.logIn(server, "13800000002");
         Post post = post(1);
-        PostDetailActivity a = open(PostDetailActivity::start, post);
+        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
         TestObserver<PostSnapshot> ups = RxBus.toObservable(PostSnapshot.class).test();
         TestObserver<PostWrapper> downs = RxBus.toObservable(PostWrapper.class).test();
         TestObserver<ShareCompleteEvent> shared = RxBus.toObservable(ShareCompleteEvent.class).test();
         View head = row(a, 0);
         Screens.tap(head.findViewById(R.id.tv_follow_user));
-        Screens.waitUntil(() -> text(head, R.id.tv_follow_user).equals("+关注"));
+        Screens.waitUntil(() -> Feeds.text(head, R.id.tv_follow_user).equals("+关注"));
         assertEquals(0, Screens.await(ContentRepository.getUserProfile(1, null)).getIsFollow());
         Screens.tap(head.findViewById(R.id.tv_like_up));
         Screens.waitUntil(() -> ups.valueCount() == 1);
-        assertEquals("1", text(head, R.id.tv_like_up));
+        assertEquals("1", Feeds.text(head, R.id.tv_like_up));
         Screens.tap(head.findViewById(R.id.tv_like_down));
         Screens.waitUntil(() -> downs.valueCount() == 1);
         assertEquals(1, post(1).getIsDown());

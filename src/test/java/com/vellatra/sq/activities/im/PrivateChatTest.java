@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +14,8 @@ import android.widget.TextView;
 
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
-import com.vellatra.sq.backend.BackendServer;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.remote.ApiClient;
 import com.vellatra.sq.others.RongIMHelper;
@@ -25,8 +24,6 @@ import com.vellatra.sq.others.UserSession;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A letter from a user's page: the RongIM chat screen, and the message in the peer's conversations. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivateChatTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.logOut();
-        server.stop();
-    }
-
+public class PrivateChatTest extends ServerScreenTest {
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -75,9 +59,7 @@ public class PrivateChatTest {
         Screens.logOut();
         String me = Screens.logIn(server, "13800000001").getUuid();
         RongIMHelper.getInstance().connect();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UserActivity.startWithUserId(host, peer.getId());
-        UserActivity user = Robolectric.buildActivity(UserActivity.class, Screens.next(host)).setup().get();
+        UserActivity user = open(UserActivity.class, c -> UserActivity.startWithUserId(c, peer.getId()));
         View letter = user.findViewById(R.id.tv_send_letter);
         Screens.waitUntil(() -> letter.getVisibility() == View.VISIBLE);
         Screens.tap(letter);
