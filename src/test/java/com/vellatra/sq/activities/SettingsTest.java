@@ -3,13 +3,11 @@ package com.vellatra.sq.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,10 +24,8 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.preview.WebViewActivity;
 import com.vellatra.sq.activities.setting.AboutActivity;
 import com.vellatra.sq.activities.user.ServerScreenTest;
-import com.vellatra.sq.others.AppUpdateChecker;
 import com.vellatra.sq.others.RongIMHelper;
 import com.vellatra.sq.others.UserSession;
-import com.vellatra.sq.widgets.AppUpdateDialog;
 import com.xiaomi.mipush.sdk.g;
 
 import io.rong.imlib.RongIMClient;
@@ -95,28 +91,6 @@ public class SettingsTest extends ServerScreenTest {
         Screens.waitUntil(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast()));
         Screens.waitUntil(() -> count.getText().toString().equals(Formatter.formatFileSize(settings, 0)));
         assertFalse(new File(cache, "picture.jpg").exists() || new File(files, "video.mp4").exists());
-    }
-
-    @Test
-    public void updateCheckOffersANewerVersionRemembersASkipAndSaysWhenUpToDate() {
-        SettingsActivity settings = start(SettingsActivity.class, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screens.tap(settings.findViewById(R.id.layout_check_version));
-        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) offer.findViewById(R.id.tv_title)).getText().toString().endsWith("2.8.0"));
-
-        Screens.tap(offer.findViewById(R.id.chip_no));
-        assertFalse(offer.isShowing());
-        // the check at start (not asked for by the user) keeps quiet about a skipped version
-        AppUpdateChecker.checkUpdate(settings);
-        Screens.settle();
-        assertSame(offer, ShadowDialog.getLatestDialog());
-
-        server.withdrawReleasesAfter(27);
-        Screens.tap(settings.findViewById(R.id.layout_check_version));
-        Screens.waitUntil(() -> "\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c".equals(ShadowToast.getTextOfLatestToast()));
-        assertSame(offer, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.vellatra.sq.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -61,7 +63,7 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedSkippedOrDownloadedAndInstalled() {
+    public void aNewerVersionIsOfferedSkippedOrDownloadedAndInstalledAndWithoutOneTheCheckSaysUpToDate() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File apk = new File(Environment.getExternalStorageDirectory(), "QianFangGaoNeng/sq-2.8.0.apk");
         Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
@@ -71,7 +73,9 @@ public class AppUpdateTest {
         AppUpdateDialog dialog = checkFromSettings(settings);
         assertEquals("新版高能 2.8.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         Screens.tap(dialog.findViewById(R.id.chip_no));
+        assertFalse(dialog.isShowing());
         assertTrue(LaunchState.getInstance().isVersionOpened(28));
+        // the check at start (not asked for by the user) keeps quiet about a skipped version
         AppUpdateChecker.checkUpdate(settings);
         Screens.settle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
@@ -83,6 +87,11 @@ public class AppUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.vellatra.sq.FileProvider/qianfang/sq-2.8.0.apk", install.getData().toString());
         assertEquals(22, apk.length());
+
+        server.withdrawReleasesAfter(27);
+        Screens.tap(settings.findViewById(R.id.layout_check_version));
+        Screens.waitUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     /** The update the download manager fetched for the banner is installed when it completes; a tap on its notification opens the downloads. */
