@@ -18,6 +18,7 @@ import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
+import com.vellatra.sq.fragments.Feeds;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +39,10 @@ public class TopicDetailTest extends ServerScreenTest {
         throw new AssertionError("no tab shown");
     }
 
+    private static Fragment tab(TopicDetailActivity detail, int i) {
+        return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
+    }
+
     private static boolean follows(UserProfile me, int tagId) {
         for (Tag t : Screens.await(ContentRepository.getRecommendedTags(me.getId(), 1))) if (t.getId() == tagId) return true;
         return false;
@@ -54,10 +59,12 @@ public class TopicDetailTest extends ServerScreenTest {
         Screens.waitUntil(() -> Rows.texts(shownList(detail)).containsAll(newest));
         List<String> texts = Rows.texts(shownList(detail));
         assertTrue(texts.indexOf("练琴十分钟") < texts.indexOf("傍晚的街道"));
+        assertEquals(newest, Feeds.shown(tab(detail, 0)));
         ((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
         Screens.waitUntil(() -> Rows.texts(shownList(detail)).containsAll(newest));
         texts = Rows.texts(shownList(detail));
         assertTrue(texts.indexOf("傍晚的街道") < texts.indexOf("练琴十分钟"));
+        assertEquals(Arrays.asList("傍晚的街道", "练琴十分钟"), Feeds.shown(tab(detail, 1)));
 
         TextView follow = detail.findViewById(R.id.tv_follow_tag);
         assertEquals("+关注", follow.getText().toString());

@@ -8,20 +8,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.material.tabs.TabLayout;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.Shequ;
 import com.vellatra.sq.activities.MainActivity;
 import com.vellatra.sq.activities.PostDetailActivity;
-import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.data.db.AppDatabase;
 import com.vellatra.sq.data.models.Post;
-import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.fragments.Feeds;
-import com.vellatra.sq.fragments.PostListFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The post list in its other hosts, opened from the 我的 tab: liked, one's own, collected, history; a topic's tabs. */
+/** The post list in its other hosts, opened from the 我的 tab: liked, one's own, collected, history. */
 @RunWith(RobolectricTestRunner.class)
 public class PostListsTest extends ServerScreenTest {
     private MainActivity main;
@@ -83,23 +79,5 @@ public class PostListsTest extends ServerScreenTest {
         HistoryActivity history = tapMine(R.id.layout_my_hostory, HistoryActivity.class);
         Screens.waitUntil(() -> Feeds.posts(Feeds.page(history)).size() == 2);
         assertEquals(Arrays.asList("练琴十分钟", "山里的湖"), Feeds.shown(Feeds.page(history)));
-    }
-
-    @Test
-    public void topicTabsShowItsPostsNewestAndMostVoted() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Tag video = new Tag();
-        video.setId(2);
-        video.setName("影音");
-        TopicDetailActivity.start(main, video);
-        TopicDetailActivity topic = opened(TopicDetailActivity.class);
-        assertEquals(Arrays.asList("练琴十分钟", "傍晚的街道"), Feeds.waitForPosts(tab(topic, 0)));
-        ((TabLayout) topic.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        assertEquals(Arrays.asList("傍晚的街道", "练琴十分钟"), Feeds.waitForPosts(tab(topic, 1)));
-    }
-
-    private static PostListFragment tab(FragmentActivity topic, int i) {
-        return (PostListFragment) topic.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
     }
 }
