@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start (README): runs the app in its host, Robolectric, against the backend stand-in with its
- * seed. It launches the manifest's launcher activity, lets the clock run, passes the welcome pages as a user would, prints each screen that
+ * seed, with ARouter's route groups handed over as in the screen tests. It launches the manifest's launcher activity, lets the clock run, passes the welcome pages as a user would, prints each screen that
  * shows with its texts, and saves a screenshot of the last one as target/start-screen.png.
  * Left out of the plain test run; `mvn -B test -Dtest=StartApp` runs it.
  */
@@ -37,6 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer.start();
+        Screens.routes();
         Shequ app = Shequ.getInstance();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;

@@ -203,7 +203,8 @@ public class BackendServer extends Dispatcher {
     private final Random random = new SecureRandom();
     private final byte[] secret = new byte[20];
     private final Map<String, Route> routes = new HashMap<>();
-    private String base;
+    /** Its address, http://127.0.0.1:port/. */
+    public String base;
     private int nextId = 1000;
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();

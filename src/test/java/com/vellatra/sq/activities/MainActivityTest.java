@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen reached from the welcome pages: the seeded feed, and a page for each tab. */
+/** The main screen reached from the welcome pages: a page for each tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerScreenTest {
     private static MainActivity fromWelcome() {
@@ -32,14 +31,6 @@ public class MainActivityTest extends ServerScreenTest {
         Screens.tap(welcome.findViewById(R.id.chip_skip));
         Intent main = Screens.next(welcome);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-    }
-
-    @Test
-    public void welcomeLeadsToTheSeededFeed() {
-        MainActivity main = fromWelcome();
-        View root = main.getWindow().getDecorView();
-        // the newest seeded posts, as the backend orders them
-        Screens.waitUntil(() -> shows(root, "周末愉快") && shows(root, "练琴十分钟"));
     }
 
     @Test

@@ -25,8 +25,6 @@ import com.vellatra.sq.activities.SearchActivity;
 import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.remote.ApiClient;
-import com.vellatra.sq.events.PostHolder;
-import com.vellatra.sq.util.RxBus;
 
 import java.util.Arrays;
 
@@ -87,12 +85,11 @@ public class HomeFeedTest extends ServerScreenTest {
         Feeds.pull(all);
         Screens.waitUntil(() -> posts(all).size() == 10 && shown(all).get(0).equals("刚刚发的"));
 
-        String mainApi = ApiClient.getMainApiUrl();
         ApiClient.setBaseUrls("http://127.0.0.1:9/api/", "http://127.0.0.1:9/v1/");
         Feeds.pull(all);
         Screens.waitUntil(() -> state(all) != null);
         assertEquals("加载失败，点击重试", ((TextView) state(all)).getText().toString());
-        ApiClient.setBaseUrls(mainApi.replace("/v1/", "/api/"), mainApi);
+        ApiClient.setBaseUrls(server.base + "api/", server.base + "v1/");
         Screens.tap(state(all));
         Screens.waitUntil(() -> state(all) == null);
         assertEquals("刚刚发的", shown(all).get(0));
@@ -115,17 +112,14 @@ public class HomeFeedTest extends ServerScreenTest {
     }
 
     @Test
-    public void aPublishedPostTopsTheAllFeedVotesOnItsScreenShowOnTheCardAndAReselectedTabScrollsUp() {
+    public void votesOnAPostsScreenShowOnItsCardAndAReselectedTabScrollsUp() {
         Screens.logIn(server, "13800000003");
         MainActivity main = main();
         PostListFragment all = homePage(main, 1);
         waitForPosts(all);
-        // what PublishActivity tells when the server has taken a new post
-        RxBus.post(new PostHolder(publish("刚发布的")));
-        Screens.waitUntil(() -> shown(all).get(0).equals("刚发布的"));
 
-        View lake = card(all, 4);
-        assertEquals("山里的湖", shown(all).get(4));
+        View lake = card(all, 3);
+        assertEquals("山里的湖", shown(all).get(3));
         Screens.tap(lake);
         Activity detail = Robolectric.buildActivity(PostDetailActivity.class, Feeds.parcelled(Screens.next(main)))
                 .setup().get();

@@ -37,10 +37,6 @@ public class ApiClient {
         instance = null;
     }
 
-    public static String getMainApiUrl() {
-        return mainApiUrl;
-    }
-
     public static ApiClient getInstance() {
         if (instance == null) {
             instance = new ApiClient();

@@ -55,7 +55,7 @@ public class PrivateChatTest extends ServerScreenTest {
     public void aLetterOpensTheChatAndReachesThePeer() {
         // a new user's page (no posts or comments of its own to show) once the user has an avatar
         UserProfile peer = Screens.logIn(server, "13800000009");
-        Screens.await(ApiClient.getUserApi().updateAvatar(ApiClient.getMainApiUrl().replace("v1/", "files/a3.png")));
+        Screens.await(ApiClient.getUserApi().updateAvatar(server.base + "files/a3.png"));
         Screens.logOut();
         String me = Screens.logIn(server, "13800000001").getUuid();
         RongIMHelper.getInstance().connect();
