@@ -9,7 +9,7 @@ import com.vellatra.sq.thirdparty.ThirdPartyShare;
 
 /**
  * The application: it keeps its instance for the helpers that need a Context anywhere, and starts
- * the share SDKs, push, IM and the router.
+ * the share SDKs, push, IM (connected for a user logged in before) and the router.
  */
 public class Shequ extends Application {
     private static Shequ instance;
@@ -25,6 +25,7 @@ public class Shequ extends Application {
         ThirdPartyShare.initSdks(this);
         PushHelper.register(this);
         RongIMHelper.getInstance().init(this);
+        RongIMHelper.getInstance().connect();
         ARouter.init(this);
     }
 }

@@ -1,7 +1,11 @@
 package com.vellatra.sq.activities;
 
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,7 +21,10 @@ import com.vellatra.sq.events.ShareCompleteEvent;
 import com.vellatra.sq.fragments.HomeFragment;
 import com.vellatra.sq.fragments.MessageFragment;
 import com.vellatra.sq.fragments.MyFragment;
+import com.vellatra.sq.activities.preview.WebViewActivity;
 import com.vellatra.sq.fragments.topic.TopicFragment;
+import com.vellatra.sq.others.AppUpdateChecker;
+import com.vellatra.sq.others.BannerCache;
 import com.vellatra.sq.others.UserSession;
 import com.vellatra.sq.thirdparty.ThirdPartyShare;
 import com.vellatra.sq.util.RxBus;
@@ -27,7 +34,8 @@ import com.vellatra.sq.util.StatusBarUtils;
  * The main screen: the tab bar of home, topics, publish, messages and the user's page. The publish
  * tab opens PublishActivity, which hands back the tab to return to. A reselected tab posts its
  * position as an IndexHolder: 0 scrolls the home list to the top, 1 the topic discovery. A share of
- * a post that went through (QQ, WeChat, Weibo) counts for the share task.
+ * a post that went through (QQ, WeChat, Weibo) counts for the share task. On creation it checks for
+ * a newer release, and opens the link of a splash banner the user tapped.
  */
 @com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/main")
 public class MainActivity extends BaseActivity {
@@ -86,6 +94,26 @@ public class MainActivity extends BaseActivity {
             }
         });
         addDisposable(RxBus.toObservable(ShareCompleteEvent.class).subscribe(e -> shared(), RxTransformers.logErrorConsumer()));
+        AppUpdateChecker.checkUpdate(this);
+        openSplashLink(getIntent().getStringExtra("extra_splash_clicked"));
+    }
+
+    /**
+     * The link of the splash banner the user tapped: an app package is downloaded by
+     * DownloadManager, whose id BannerCache keeps for DownloadManagerReceiver to install it when it
+     * completes; any other link opens in the web view.
+     */
+    private void openSplashLink(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (url.endsWith(".apk")) {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
+                    .setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, Uri.parse(url).getLastPathSegment());
+            BannerCache.getInstance().saveDownloadId(((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request));
+        } else {
+            WebViewActivity.start(this, url);
+        }
     }
 
     /**

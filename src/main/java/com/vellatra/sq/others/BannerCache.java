@@ -29,4 +29,8 @@ public class BannerCache {
         Long id = SharedPrefsHelper.getInstance().getObject("DownloadId", Long.class);
         return id != null ? id : -1L;
     }
+
+    public void saveDownloadId(long id) {
+        SharedPrefsHelper.getInstance().putObject("DownloadId", id);
+    }
 }

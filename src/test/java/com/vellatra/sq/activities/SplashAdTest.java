@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.preview.WebViewActivity;
 import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.others.BannerCache;
 
@@ -65,9 +66,9 @@ public class SplashAdTest extends ServerScreenTest {
         assertNull(leaveAfter(splash, 10));
     }
 
-    /** The banner kept from the last launch shows at once; a tap on it goes to the main screen with its link. */
+    /** The banner kept from the last launch shows at once; a tap on it goes to the main screen, which opens its page. */
     @Test
-    public void aTapOnTheBannerGoesToMainWithItsLink() {
+    public void aTapOnTheBannerGoesToMainWhichOpensItsLink() {
         leaveAfter(launch(), 6);
         SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
         ImageView banner = splash.findViewById(R.id.iv_splash);
@@ -78,5 +79,9 @@ public class SplashAdTest extends ServerScreenTest {
         assertTrue(main.getStringExtra("extra_splash_clicked").endsWith("/event.html"));
         assertTrue(splash.isFinishing());
         assertNull(leaveAfter(splash, 10));
+
+        Intent page = Screens.next(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(main.getStringExtra("extra_splash_clicked"), page.getStringExtra("extra_url"));
     }
 }

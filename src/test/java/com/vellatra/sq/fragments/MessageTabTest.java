@@ -13,12 +13,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
+import com.vellatra.sq.Shequ;
 import com.vellatra.sq.activities.MainActivity;
 import com.vellatra.sq.activities.RemindActivity;
 import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
-import com.vellatra.sq.others.RongIMHelper;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -50,7 +50,7 @@ public class MessageTabTest extends ServerScreenTest {
                 UUID.nameUUIDFromBytes("post1".getBytes(UTF_8)).toString(), null));
         Screens.logOut();
         UserProfile me = Screens.logIn(server, "13800000001");
-        RongIMHelper.getInstance().connect();
+        Shequ.getInstance().onCreate(); // the app starts with the session saved
         RongIMClient.publish(peer, me.getUuid(), "周末一起拍照吗");
 
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
+import com.vellatra.sq.activities.MainActivity;
 import com.vellatra.sq.activities.SettingsActivity;
 import com.vellatra.sq.backend.BackendServer;
-import com.vellatra.sq.util.SharedPrefsHelper;
 import com.vellatra.sq.widgets.AppUpdateDialog;
 
 import org.junit.After;
@@ -63,23 +63,26 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedSkippedOrDownloadedAndInstalledAndWithoutOneTheCheckSaysUpToDate() {
+    public void aNewerVersionIsOfferedAtStartUntilSkippedOrDownloadedAndInstalledAndWithoutOneTheCheckSaysUpToDate() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File apk = new File(Environment.getExternalStorageDirectory(), "QianFangGaoNeng/sq-2.8.0.apk");
         Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
         ShadowStatFs.registerStats(apk, 1000, 1000, 1000);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        AppUpdateDialog dialog = checkFromSettings(settings);
+        // the main screen checks when it is created, and keeps quiet about a skipped version
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
+        AppUpdateDialog dialog = (AppUpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("新版高能 2.8.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         Screens.tap(dialog.findViewById(R.id.chip_no));
         assertFalse(dialog.isShowing());
         assertTrue(LaunchState.getInstance().isVersionOpened(28));
-        // the check at start (not asked for by the user) keeps quiet about a skipped version
-        AppUpdateChecker.checkUpdate(settings);
+        Robolectric.buildActivity(MainActivity.class).setup();
         Screens.settle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         dialog = checkFromSettings(settings);
         Screens.tap(dialog.findViewById(R.id.chip_yes));
         Intent install = Screens.next(settings);
@@ -94,15 +97,22 @@ public class AppUpdateTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    /** The update the download manager fetched for the banner is installed when it completes; a tap on its notification opens the downloads. */
+    /**
+     * A splash banner linking to an app package: the main screen has the download manager fetch
+     * it, and it is installed when it completes; a tap on its notification opens the downloads.
+     */
     @Test
     public void theBannerDownloadIsInstalledWhenItCompletes() {
+        String link = server.base + "files/sq-2.8.0.apk";
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("extra_splash_clicked", link)).setup();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri file = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Download/sq-2.8.0.apk"));
-        long id = downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/files/sq-2.8.0.apk")).setDestinationUri(file));
         ShadowDownloadManager shadow = Shadow.extract(downloads);
-        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(shadow.getRequest(id))).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        SharedPrefsHelper.getInstance().putObject("DownloadId", id);
+        long id = BannerCache.getInstance().getDownloadId();
+        ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadow.getRequest(id));
+        assertEquals(link, request.getUri().toString());
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Uri file = request.getDestination();
+        assertEquals("sq-2.8.0.apk", file.getLastPathSegment());
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         Screens.settle();

@@ -31,13 +31,17 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** What the screen tests share: a fresh backend stand-in, no session left, and finding what shows. */
+/**
+ * What the screen tests share: a fresh backend stand-in whose newest release is the app's (so the
+ * main screen offers no update), no session left, and finding what shows.
+ */
 public abstract class ServerScreenTest {
     protected BackendServer server;
 
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start();
+        server.withdrawReleasesAfter(27);
     }
 
     @After
