@@ -545,11 +545,15 @@ public class BackendServer extends Dispatcher {
                             "timestamp", x.ts, "content", Base64.getEncoder().encodeToString(x.text.getBytes(UTF_8)), "width", 0, "height", 0))
                             .getBytes(UTF_8)), "bizType", String.valueOf(x.type), "ts", x.ts))));
         });
-        api("get_upload_token", r -> {
-            r.me();
-            String policy = b64(("{\"scope\":\"sq\",\"deadline\":" + (now() + 3600) + "}").getBytes(UTF_8));
-            return "sq:" + sign(policy) + ":" + policy;
-        });
+        api("get_upload_token", r -> uploadToken(r, "sq"));
+        // the IM service's token for chat pictures: their uploads answer the plain key
+        go("im/upload_token", r -> uploadToken(r, "im"));
+    }
+
+    private String uploadToken(Req r, String scope) {
+        r.me();
+        String policy = b64(("{\"scope\":\"" + scope + "\",\"deadline\":" + (now() + 3600) + "}").getBytes(UTF_8));
+        return "sq:" + sign(policy) + ":" + policy;
     }
 
     private void api(String name, Route route) {
@@ -592,9 +596,9 @@ public class BackendServer extends Dispatcher {
     /** Qiniu's form upload: a token this server signed and not expired, the file, optionally its key and crc32. */
     private MockResponse upload(Req r) {
         String[] token = r.s("token").split(":");
-        if (token.length != 3 || !token[1].equals(sign(token[2]))
-                || gson.fromJson(new String(Base64.getUrlDecoder().decode(token[2]), UTF_8), JsonObject.class)
-                .get("deadline").getAsLong() < now()) {
+        JsonObject policy = token.length != 3 || !token[1].equals(sign(token[2])) ? null
+                : gson.fromJson(new String(Base64.getUrlDecoder().decode(token[2]), UTF_8), JsonObject.class);
+        if (policy == null || policy.get("deadline").getAsLong() < now()) {
             return json(401, m("error", "bad token"));
         }
         if (r.files("file").isEmpty()) return json(400, m("error", "file not specified"));
@@ -603,7 +607,7 @@ public class BackendServer extends Dispatcher {
         crc.update(f.data);
         if (r.has("crc32") && r.l("crc32") != crc.getValue()) return json(406, m("error", "crc32 not match"));
         Upload u = store(f, r.s("key"));
-        Map<String, Object> body = m("key", u.url);
+        Map<String, Object> body = m("key", policy.get("scope").getAsString().equals("im") ? u.url.substring((base + "files/").length()) : u.url);
         if (u.type.startsWith("image/")) body.putAll(m("imageWidth", u.width, "imageHeight", u.height));
         if (u.type.startsWith("video/")) body.putAll(m("videoWidth", u.width, "videoHeight", u.height, "videoDuration", u.duration));
         return json(200, body);
@@ -720,6 +724,7 @@ public class BackendServer extends Dispatcher {
         u.id = ++nextId;
         u.uuid = UUID.randomUUID().toString();
         u.username = "用户" + u.id;
+        u.avatar = base + "files/a0.png";
         users.put(u.id, u);
         system(u.id, "系统通知", "欢迎来到社区，" + u.username);
         return u;

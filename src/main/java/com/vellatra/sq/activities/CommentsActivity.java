@@ -189,12 +189,12 @@ public class CommentsActivity extends BaseActivity {
                             public void onSendSuccess(ReplyContent replyContent) throws Exception {
                                 loadingDialog.dismiss();
                                 mCommentView.clear();
-                                // insert at the position of the replied comment, or at 1 if it is not in the list
+                                // insert at the position of the replied reply, or at 1 if it is not a listed reply
                                 int size = commentsAdapter.getComments().size();
                                 // Example: if the replied comment sits at position 3, the new
                                 // reply goes in at 3 and the replied one moves to 4.
                                 int index = 1;
-                                for (int i = 0; i < size; i++) {
+                                for (int i = 1; i < size; i++) {
                                     if (commentsAdapter.getComments().get(i).getId() == replyToId) {
                                         index = i;
                                         break;

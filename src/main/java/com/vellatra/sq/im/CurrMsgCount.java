@@ -76,7 +76,7 @@ public class CurrMsgCount implements MIMCMessageHandler {
     }
 
     /**
-     * Sends a letter already shown and saved (a picture once uploaded), with its size.
+     * Sends a letter already shown (a picture once uploaded), with its size, and saves it.
      */
     public Letter sendMessage(String to, int type, String text, Letter letter, int width, int height) {
         MsgContent content = letter.getMsgContent();
@@ -85,6 +85,7 @@ public class CurrMsgCount implements MIMCMessageHandler {
         content.setWidth(width);
         content.setHeight(height);
         user().sendMessage(to, JSON.toJSONBytes(content), String.valueOf(type));
+        Letters.getInstance().saveLetters(Collections.singletonList(letter)).subscribe();
         return letter;
     }
 

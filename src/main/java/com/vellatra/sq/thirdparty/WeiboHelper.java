@@ -70,14 +70,12 @@ public class WeiboHelper {
   }
 
   /**
-   * 注册微博API分享
+   * 注册微博API分享 (for each share, so that its answer returns to the screen that made it)
    */
   public static void registerShare(Activity activity) {
     WeiboHelper h = getInstance();
-    if (h.shareHandler == null) {
-      h.shareHandler = new WbShareHandler(activity);
-      h.shareHandler.registerApp();
-    }
+    h.shareHandler = new WbShareHandler(activity);
+    h.shareHandler.registerApp();
   }
 
   /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.JubaoActivity;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.MainActivity;
+import com.vellatra.sq.activities.PostDetailActivity;
 import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.repository.ContentRepository;
@@ -52,6 +54,11 @@ public class SharePostTest extends ServerScreenTest {
     /** Opens the card's share sheet and taps item i of its targets or, with other, of its menu. */
     private Dialog share(boolean other, int i) {
         Screens.tap(card(all, 3).findViewById(R.id.tv_share));
+        return pick(other, i);
+    }
+
+    /** Taps item i of the share sheet's targets or, with other, of its menu. */
+    private static Dialog pick(boolean other, int i) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView items = sheet.findViewById(other ? R.id.recycler_view_other : R.id.recycler_view);
         Screens.waitUntil(() -> items.findViewHolderForAdapterPosition(i) != null);
@@ -71,24 +78,31 @@ public class SharePostTest extends ServerScreenTest {
     }
 
     @Test
-    public void sharesThroughQqQzoneAndWeiboCountForTheShareTaskAndWeChatNeedsItsApp() {
+    public void sharesThroughQqQzoneAndWeiboFromEachScreenCountForTheShareTaskAndWeChatNeedsItsApp() {
         assertFalse(share(false, 1).isShowing());
         Screens.waitUntil(() -> shareCount() == 1);
         share(false, 0);
         Screens.waitUntil(() -> shareCount() == 2);
 
+        // Weibo hands its answer back to the sharing screen as a new intent, each share's to its own
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PostDetailActivity.start(caller, Feeds.posts(all).get(3));
+        ActivityController<PostDetailActivity> detail = Robolectric.buildActivity(PostDetailActivity.class, Screens.next(caller)).setup();
+        Screens.tap(detail.get().findViewById(R.id.iv_more_toolbar));
+        pick(false, 4);
+        detail.newIntent(Screens.next(detail.get()));
+        Screens.waitUntil(() -> shareCount() == 3);
         share(false, 4);
-        // Weibo hands its answer back to the sharing screen as a new intent
         Intent back = Screens.next(main.get());
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         main.newIntent(back);
-        Screens.waitUntil(() -> shareCount() == 3);
-        // a point for sharing the post, once a day
-        assertEquals(1, Screens.await(ContentRepository.getCurrentUser()).getAttributes().getDbi());
+        Screens.waitUntil(() -> shareCount() == 4);
+        // a point for sharing the post, once a day, and one for viewing it on its screen
+        assertEquals(2, Screens.await(ContentRepository.getCurrentUser()).getAttributes().getDbi());
 
         share(false, 3);
         toast("您还未安装微信客户端！");
-        assertEquals(3, shareCount());
+        assertEquals(4, shareCount());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
@@ -108,10 +110,11 @@ public class ChatActivityTest extends ServerScreenTest {
     }
 
     @Test
-    public void aPictureIsUploadedThenSentAsItsAddress() throws Exception {
+    public void aPictureIsUploadedThenSentAsItsAddressAndKept() throws Exception {
         Screens.logIn(server, "13800000001");
         String friend = online(3);
-        ChatActivity a = open(friend, "蓝莓").get();
+        ActivityController<ChatActivity> chat = open(friend, "蓝莓");
+        ChatActivity a = chat.get();
         File picture = new File(a.getCacheDir(), "cake.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -129,6 +132,13 @@ public class ChatActivityTest extends ServerScreenTest {
         assertNotNull(sent.getMsgId());
         assertEquals(40, sent.getWidth());
         String address = new String(sent.getContent(), UTF_8);
-        assertTrue(address, address.startsWith("http://im.cdn.example/") && address.endsWith(".png"));
+        // the IM host and Qiniu's plain key (the SHA-1 of the file)
+        assertTrue(address, address.matches("http://im\\.cdn\\.example/[0-9a-f]{40}\\.png"));
+
+        // kept with the letters: the chat opened again shows it
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        chat.pause().stop().destroy();
+        RecyclerView again = open(friend, "蓝莓").get().findViewById(R.id.recycler_view);
+        Screens.waitUntil(() -> again.getAdapter().getItemCount() == list.getAdapter().getItemCount());
     }
 }

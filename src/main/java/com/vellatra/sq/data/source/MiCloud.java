@@ -23,6 +23,6 @@ public class MiCloud {
     }
 
     public static Flowable<ResponseWrapper<String>> getUploadToken() {
-        return ApiClient.getUserApi().getUploadToken();
+        return ApiClient.getMainApi().getImUploadToken();
     }
 }

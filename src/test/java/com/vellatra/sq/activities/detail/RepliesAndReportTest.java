@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RepliesAndReportTest extends ServerScreenTest {
     @Test
-    public void repliesPageInAndATappedReplyIsAnsweredWithItsReplyIdAndAPicture() throws Exception {
+    public void repliesPageInAndTheCommentOrATappedReplyIsAnsweredInItsPlace() throws Exception {
         Screens.logIn(server, "13800000003");
         Post post = PostDetailTest.post(1);
         for (int i = 1; i <= 10; i++) {
@@ -46,16 +46,22 @@ public class RepliesAndReportTest extends ServerScreenTest {
 
         EditText input = a.findViewById(R.id.et_content);
         assertEquals("回复 小绿：", input.getHint().toString());
-        Screens.tap(row(a, 1));
+        input.setText("谢谢");
+        Screens.tap(a.findViewById(R.id.btn_send));
+        Screens.waitUntil(() -> input.getText().length() == 0);
+        // a reply to the opened comment goes first under it
+        assertEquals("看起来好好吃", Feeds.text(row(a, 0), R.id.tv_comment_content));
+        assertEquals("谢谢", Feeds.text(row(a, 1), R.id.tv_comment_content));
+        Screens.tap(row(a, 2));
         assertEquals("回复 蓝莓：", input.getHint().toString());
         PostDetailTest.pickPicture(a);
         input.setText("我也觉得");
         Screens.tap(a.findViewById(R.id.btn_send));
         Screens.waitUntil(() -> input.getText().length() == 0);
-        View sent = row(a, 1);
+        View sent = row(a, 2);
         assertEquals("回复 蓝莓：我也觉得", Feeds.text(sent, R.id.tv_comment_content));
         assertEquals(1, ((RecyclerView) sent.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        Screens.tap(row(a, 2).findViewById(R.id.iv_avatar));
+        Screens.tap(row(a, 3).findViewById(R.id.iv_avatar));
         assertEquals(3, Screens.next(a).getIntExtra("extra_user_id", 0));
 
         Screens.logOut();

@@ -17,7 +17,6 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
 import com.vellatra.sq.data.models.UserProfile;
-import com.vellatra.sq.data.remote.ApiClient;
 import com.vellatra.sq.others.RongIMHelper;
 import com.vellatra.sq.others.UserSession;
 
@@ -53,9 +52,8 @@ public class PrivateChatTest extends ServerScreenTest {
 
     @Test
     public void aLetterOpensTheChatAndReachesThePeer() {
-        // a new user's page (no posts or comments of its own to show) once the user has an avatar
+        // a new user's page (no posts or comments of its own to show, the default avatar)
         UserProfile peer = Screens.logIn(server, "13800000009");
-        Screens.await(ApiClient.getUserApi().updateAvatar(server.base + "files/a3.png"));
         Screens.logOut();
         String me = Screens.logIn(server, "13800000001").getUuid();
         RongIMHelper.getInstance().connect();

@@ -141,4 +141,10 @@ public interface MainApi {
     Flowable<ResponseWrapper<MiP2PMessage>> pullHistory(@Query("token") String token, @Query("account") String account,
                                                         @Query("to_account") String toAccount, @Query("from_time") long fromTime,
                                                         @Query("to_time") long toTime, @Query("count") int count);
+
+    /**
+     * A Qiniu upload token for the chat's pictures, whose uploads answer the plain key.
+     */
+    @GET("im/upload_token")
+    Flowable<ResponseWrapper<String>> getImUploadToken();
 }
