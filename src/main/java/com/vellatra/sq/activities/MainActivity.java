@@ -108,8 +108,9 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (url.endsWith(".apk")) {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
-                    .setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, Uri.parse(url).getLastPathSegment());
+            Uri uri = Uri.parse(url);
+            DownloadManager.Request request = new DownloadManager.Request(uri)
+                    .setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
             BannerCache.getInstance().saveDownloadId(((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request));
         } else {
             WebViewActivity.start(this, url);
