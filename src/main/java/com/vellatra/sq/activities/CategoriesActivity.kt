@@ -102,7 +102,7 @@ class CategoriesActivity : BaseActivity() {
                     bindFollowState()
                     // On success the toast reads the already flipped flag. On error the flag is
                     // flipped back and the button redrawn, undoing the change above.
-                    ContentRepository.unlikeReply(category!!.id)
+                    ContentRepository.followTag(category!!.id)
                             .subscribe(FollowResultConsumer(it), Consumer { error ->
                                 ToastUtils.showError(error)
                                 category!!.is_follow = !category!!.is_follow

@@ -339,7 +339,7 @@ public class CommentsActivity extends BaseActivity {
 
             final ReplyContent model = commentsAdapter.getComments().get(position);
             Disposable disposable = RemoteRepository
-                    .toggleFavorite(model.getId())
+                    .upComment(model.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper responseWrapper) throws Exception {
@@ -387,7 +387,7 @@ public class CommentsActivity extends BaseActivity {
 
             final ReplyContent model = commentsAdapter.getComments().get(position);
             Disposable disposable = RemoteRepository
-                    .toggleFollow(model.getId())
+                    .downComment(model.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper responseWrapper) throws Exception {

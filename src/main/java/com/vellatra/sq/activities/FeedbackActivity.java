@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity {
                 UserProfile user = UserSession.getInstance().getProfile();
                 // Anonymous feedback is sent with user id 0
                 Disposable d = ContentRepository
-                        .checkAppVersion(user == null ? 0 : user.getId(), content)
+                        .sendFeedback(user == null ? 0 : user.getId(), content)
                         .subscribe(new Consumer<ResponseWrapper>() {
                             @Override
                             public void accept(final ResponseWrapper response) throws Exception {

@@ -90,8 +90,8 @@ public class JubaoActivity extends BaseActivity {
                 }
                 loadingDialog.show();
                 // Reports the post if given, else the comment, else the user
-                Disposable d = (postId > 0 ? ContentRepository.upvote(postId, content)
-                        : (commentId > 0 ? ContentRepository.downvote(commentId, content) : ContentRepository.favorite(tipUserId, content)))
+                Disposable d = (postId > 0 ? ContentRepository.tipoffPost(postId, content)
+                        : (commentId > 0 ? ContentRepository.tipoffComment(commentId, content) : ContentRepository.tipoffUser(tipUserId, content)))
                         .subscribe(new Consumer<ResponseWrapper>() {
                             @Override
                             public void accept(final ResponseWrapper response) throws Exception {

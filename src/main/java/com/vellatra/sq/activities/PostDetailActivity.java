@@ -369,7 +369,7 @@ public class PostDetailActivity extends BaseActivity {
                 LoginActivity.start(view.getContext());
                 return;
             }
-            final Disposable disposable = ContentRepository.unlikePost(post.getUser().getId())
+            final Disposable disposable = ContentRepository.followUser(post.getUser().getId())
                     .subscribe(wrapper -> {
                         // The follow flag flips between 0 and 1 only after the request succeeds.
                         // The label is updated only while the row is on screen; otherwise the
@@ -462,7 +462,7 @@ public class PostDetailActivity extends BaseActivity {
             // The reply is captured before the request, so the result updates the same object even
             // if the list changes meanwhile.
             final ReplyContent content = postAdapter.getReplies().get(position - 2);
-            Disposable disposable = RemoteRepository.toggleFavorite(content.getId())
+            Disposable disposable = RemoteRepository.upComment(content.getId())
                     .subscribe(wrapper -> {
                         view.setEnabled(true);
                         // 切换点赞状态并更新计数
@@ -491,7 +491,7 @@ public class PostDetailActivity extends BaseActivity {
             }
             view.setEnabled(false);
             final ReplyContent content = postAdapter.getReplies().get(position - 2);
-            Disposable disposable = RemoteRepository.toggleFollow(content.getId())
+            Disposable disposable = RemoteRepository.downComment(content.getId())
                     .subscribe(wrapper -> {
                         view.setEnabled(true);
                         // 切换点踩状态并更新计数

@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity {
                 final SearchUserAdapter searchAdapter = (SearchUserAdapter) SearchActivity.this.adapter;
                 final UserProfile profile = searchAdapter.getUsers().get(position);
                 // The same request is sent for follow and unfollow; the local state is flipped on success
-                Disposable disposable = ContentRepository.unlikePost(profile.getId()).subscribe(new Consumer<ResponseWrapper>() {
+                Disposable disposable = ContentRepository.followUser(profile.getId()).subscribe(new Consumer<ResponseWrapper>() {
                     @Override
                     public void accept(ResponseWrapper wrapper) throws Exception {
                         // profile was read before the request, so the flip uses the state shown at

@@ -150,7 +150,7 @@ public class TopicDetailActivity extends BaseActivity {
                     // Disabled while the request runs, so repeated taps cannot send overlapping
                     // toggles. Both the success and error paths enable it again.
                     mTvFollowTag.setEnabled(false);
-                    Disposable disposable = ContentRepository.unlikeReply(mTag.getId())
+                    Disposable disposable = ContentRepository.followTag(mTag.getId())
                             .subscribe(new Consumer<ResponseWrapper>() {
                                 @Override
                                 public void accept(ResponseWrapper responseWrapper) throws Exception {

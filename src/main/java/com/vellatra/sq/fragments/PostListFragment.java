@@ -447,7 +447,7 @@ public class PostListFragment extends DisposableFragment {
             }
             final PostUser user = ((Post) adapter.getPosts().get(position)).getUser();
             Disposable d;
-            d = ContentRepository.unlikePost(user.getId())
+            d = ContentRepository.followUser(user.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper responseWrapper) throws Exception {
@@ -551,7 +551,7 @@ public class PostListFragment extends DisposableFragment {
             // content.
             final ReplyContent reply = (ReplyContent) ((Post) adapter.getPosts().get(position)).getReplyContent().get(0);
             Disposable d = RemoteRepository
-                    .toggleFavorite(reply.getId())
+                    .upComment(reply.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper responseWrapper) throws Exception {
@@ -581,7 +581,7 @@ public class PostListFragment extends DisposableFragment {
             view.setEnabled(false);
             final ReplyContent reply = (ReplyContent) ((Post) adapter.getPosts().get(position)).getReplyContent().get(0);
             Disposable d = RemoteRepository
-                    .toggleFollow(reply.getId())
+                    .downComment(reply.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper responseWrapper) throws Exception {
@@ -615,7 +615,7 @@ public class PostListFragment extends DisposableFragment {
         @Override
         public void onDeleteClick(View controlView, final int position) {
             Post post = (Post) adapter.getPosts().get(position);
-            Disposable d = RemoteRepository.fetchPostById(post.getId())
+            Disposable d = RemoteRepository.deletePost(post.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper responseWrapper) throws Exception {

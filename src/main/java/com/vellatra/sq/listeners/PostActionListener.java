@@ -84,7 +84,7 @@ public class PostActionListener implements PostListAdapter.PostActionListener {
             LoginActivity.start(view.getContext());
         } else {
             final PostUser user = getAdapter().getPosts().get(position).getUser();
-            Disposable subscription = ContentRepository.unlikePost(user.getId()).subscribe(new Consumer() {
+            Disposable subscription = ContentRepository.followUser(user.getId()).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleResponse((ResponseWrapper) o);
@@ -201,7 +201,7 @@ public class PostActionListener implements PostListAdapter.PostActionListener {
             view.setEnabled(false);
             // Acts only on the first reply, so getReplyContent() must hold at least one entry.
             final ReplyContent reply = getAdapter().getPosts().get(position).getReplyContent().get(0);
-            Disposable subscription = RemoteRepository.toggleFavorite(reply.getId())
+            Disposable subscription = RemoteRepository.upComment(reply.getId())
                     .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
@@ -238,7 +238,7 @@ public class PostActionListener implements PostListAdapter.PostActionListener {
             view.setEnabled(false);
             // Also acts on the first reply only, so the reply list must not be empty.
             final ReplyContent reply = getAdapter().getPosts().get(position).getReplyContent().get(0);
-            Disposable subscription = RemoteRepository.toggleFollow(reply.getId())
+            Disposable subscription = RemoteRepository.downComment(reply.getId())
                     .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
@@ -303,7 +303,7 @@ public class PostActionListener implements PostListAdapter.PostActionListener {
         // No login check here. On success the post is removed by id rather than position, so
         // shifts in the list do not matter.
         final Post post = getAdapter().getPosts().get(position);
-        Disposable subscription = RemoteRepository.fetchPostById(post.getId()).subscribe(new Consumer() {
+        Disposable subscription = RemoteRepository.deletePost(post.getId()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleResponse((ResponseWrapper) o);

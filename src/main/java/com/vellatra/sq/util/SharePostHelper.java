@@ -277,7 +277,7 @@ public class SharePostHelper {
                     LoginActivity.start(context);
                     return;
                 }
-                ContentRepository.markRemindRead(
+                ContentRepository.addToCollection(
                         post.getId(),
                         UserSession.getInstance().getProfile().getId()
                 ).subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {
@@ -300,7 +300,7 @@ public class SharePostHelper {
                                 dialog.dismiss();
                                 if (!items[which].equals("其他")) {
                                     // The chosen string itself is sent along with the post id.
-                                    ContentRepository.upvote(
+                                    ContentRepository.tipoffPost(
                                             post.getId(),
                                             items[which]
                                     ).subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {

@@ -56,7 +56,7 @@ public class TopicListTest extends ServerScreenTest {
     @Test
     public void withNoFollowedTopicsHotOnesShowUntilOneIsFollowed() {
         Screens.logIn(server, "13800000003");
-        Screens.await(ContentRepository.unlikeReply(22)); // leaves the seed's only followed topic
+        Screens.await(ContentRepository.followTag(22)); // leaves the seed's only followed topic
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = Rows.topicPage(main, 0);
         Screens.waitUntil(() -> Rows.texts(list).contains("换一换"));

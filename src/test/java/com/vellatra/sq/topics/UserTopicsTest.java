@@ -30,8 +30,8 @@ public class UserTopicsTest extends ServerScreenTest {
     @Test
     public void aUsersThirdTabListsTheTopicsTheyFollow() {
         UserProfile newcomer = Screens.logIn(server, "13800000009"); // a new user, no comments yet
-        Screens.await(ContentRepository.unlikeReply(12));
-        Screens.await(ContentRepository.unlikeReply(22));
+        Screens.await(ContentRepository.followTag(12));
+        Screens.await(ContentRepository.followTag(22));
         UserActivity user = open(UserActivity.class, c -> UserActivity.startWithUserId(c, newcomer.getId()));
         TabLayout tabs = user.findViewById(R.id.tab_layout);
         Screens.waitUntil(() -> tabs.getTabCount() == 3);

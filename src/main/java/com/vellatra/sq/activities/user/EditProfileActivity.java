@@ -149,7 +149,7 @@ public class EditProfileActivity extends BaseActivity implements d.b {
                 final int sex = isChecked ? 0 : 1;
                 final CompoundButton.OnCheckedChangeListener listener = this;
                 LogUtils.logInfo(TAG, sex);
-                Disposable disposable = ContentRepository.deletePost(sex)
+                Disposable disposable = ContentRepository.updateSex(sex)
                         .subscribe(new Consumer<ResponseWrapper<Object>>() {
                             @Override
                             public void accept(ResponseWrapper<Object> objectResponseWrapper) throws Exception {
@@ -285,7 +285,7 @@ public class EditProfileActivity extends BaseActivity implements d.b {
         // The view shows the new date before the server answers.
         mTvBirthday.setText(birthday);
 
-        Disposable disposable = ContentRepository.unfollowUser(birthday)
+        Disposable disposable = ContentRepository.updateBirthday(birthday)
                 .subscribe(new Consumer<ResponseWrapper<Object>>() {
                     @Override
                     public void accept(ResponseWrapper<Object> objectResponseWrapper) throws Exception {

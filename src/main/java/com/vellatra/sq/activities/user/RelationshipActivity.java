@@ -192,7 +192,7 @@ public class RelationshipActivity extends BaseActivity {
             final RelationshipBean item = adapter.getItems().get(position);
             // The server call toggles the follow, so the local state is flipped only after it
             // succeeds. A failure leaves the item unchanged and only shows an error.
-            final Disposable disposable = ContentRepository.unlikePost(item.getId())
+            final Disposable disposable = ContentRepository.followUser(item.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper

@@ -371,7 +371,7 @@ public class UserActivity extends BaseActivity {
             return;
         }
 
-        addDisposable(ContentRepository.unlikePost(profile.getId())
+        addDisposable(ContentRepository.followUser(profile.getId())
                 .subscribe(new Consumer<ResponseWrapper>() {
                     @Override
                     public void accept(ResponseWrapper responseWrapper) throws Exception {

@@ -220,7 +220,7 @@ class UserKtActivity : BaseActivity() {
                 tv_follow_user.text = "已关注"
             }
 
-            addDisposable(ContentRepository.unlikePost(userId).subscribe(
+            addDisposable(ContentRepository.followUser(userId).subscribe(
                     {
                         userProfile?.let { it.isFollow = if (it.isFollow == 1) 0 else 1 }
                         ToastUtils.showToast("成功")

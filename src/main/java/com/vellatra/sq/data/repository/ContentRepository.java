@@ -109,18 +109,18 @@ public class ContentRepository {
     /**
      * Changes the user's sex.
      */
-    public static Flowable<ResponseWrapper<Object>> deletePost(int id) {
+    public static Flowable<ResponseWrapper<Object>> updateSex(int sex) {
         return ApiClient.getUserApi()
-                .updateSex(id)
+                .updateSex(sex)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     /**
      * Changes the user's birthday.
      */
-    public static Flowable<ResponseWrapper<Object>> unfollowUser(String username) {
+    public static Flowable<ResponseWrapper<Object>> updateBirthday(String birthday) {
         return ApiClient.getUserApi()
-                .updateBirthday(username)
+                .updateBirthday(birthday)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -345,9 +345,9 @@ public class ContentRepository {
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> unlikePost(int replyId) {
+    public static Flowable<ResponseWrapper> followUser(int userId) {
         return ApiClient.getUserApi()
-                .followUser(replyId)
+                .followUser(userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -601,7 +601,7 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> unlikeReply(int id) {
+    public static Flowable<ResponseWrapper> followTag(int id) {
         return ApiClient.getUserApi()
                 .followTag(id)
                 .compose(RxTransformers.rawWrapperTransformer());
@@ -682,11 +682,11 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> checkAppVersion(int buildNo, String channel) {
+    public static Flowable<ResponseWrapper> sendFeedback(int userId, String content) {
         // The platform argument is fixed to "Android". Only the user id and the feedback text come
         // from the caller.
         return ApiClient.getUserApi()
-                .sendFeedback(buildNo, channel, "Android")
+                .sendFeedback(userId, content, "Android")
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -717,7 +717,7 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> markRemindRead(int type, int id) {
+    public static Flowable<ResponseWrapper> addToCollection(int type, int id) {
         return ApiClient.getUserApi().addToCollection(type, id)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
@@ -738,7 +738,7 @@ public class ContentRepository {
      * These report (tipoff) a post, a comment or a user, with the reason type. tipoff takes three
      * id slots: first the post, second the comment, third the user. The other two slots are 0.
      */
-    public static Flowable<ResponseWrapper> upvote(int id, String type) {
+    public static Flowable<ResponseWrapper> tipoffPost(int id, String type) {
         // userId is 0 when no user is logged in. getProfile() is only read after isLoggedIn() returns
         // true.
         int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getProfile().getId() : 0;
@@ -747,14 +747,14 @@ public class ContentRepository {
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> downvote(int id, String type) {
+    public static Flowable<ResponseWrapper> tipoffComment(int id, String type) {
         int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getProfile().getId() : 0;
         return ApiClient.getMainApi()
                 .tipoff(0, id, 0, type, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> favorite(int id, String type) {
+    public static Flowable<ResponseWrapper> tipoffUser(int id, String type) {
         int userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getProfile().getId() : 0;
         return ApiClient.getMainApi()
                 .tipoff(0, 0, id, type, userId)

@@ -68,7 +68,7 @@ public class RemoteRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> fetchPostById(int id) {
+    public static Flowable<ResponseWrapper> deletePost(int id) {
         return ApiClient.getMainApi().deletePost(id)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
@@ -97,12 +97,12 @@ public class RemoteRepository {
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> toggleFavorite(int id) {
+    public static Flowable<ResponseWrapper> upComment(int id) {
         return ApiClient.getMainApi().upComment(id)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> toggleFollow(int id) {
+    public static Flowable<ResponseWrapper> downComment(int id) {
         return ApiClient.getMainApi().downComment(id)
                 .compose(RxTransformers.rawWrapperTransformer());
     }

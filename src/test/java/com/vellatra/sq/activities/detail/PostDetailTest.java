@@ -153,7 +153,7 @@ public class PostDetailTest extends ServerScreenTest {
         for (int i = 1; i <= 11; i++) {
             ids.add(Screens.await(ContentRepository.createReplyWithMedia(0, "评论" + i, post.getUuid(), null)).getId());
         }
-        Screens.await(RemoteRepository.toggleFavorite(ids.get(0)));
+        Screens.await(RemoteRepository.upComment(ids.get(0)));
         PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.startScrollToComment(c, post));
         RecyclerView list = a.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 1);

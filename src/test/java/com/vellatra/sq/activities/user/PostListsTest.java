@@ -66,7 +66,7 @@ public class PostListsTest extends ServerScreenTest {
         clear.start();
         clear.join();
         UserProfile me = Screens.logIn(server, "13800000003");
-        Screens.await(ContentRepository.markRemindRead(1, me.getId()));
+        Screens.await(ContentRepository.addToCollection(1, me.getId()));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Arrays.asList("第一次做的蛋糕"),
                 shownIn(tapMine(R.id.layout_my_favorite, CollectionPostListActivity.class)));

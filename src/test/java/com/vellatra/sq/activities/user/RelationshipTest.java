@@ -61,7 +61,7 @@ public class RelationshipTest extends ServerScreenTest {
         fans.add("小绿");
         for (int i = 10; i < 21; i++) {
             fans.add(Screens.logIn(server, "139000000" + i).getUsername());
-            Screens.await(ContentRepository.unlikePost(3));
+            Screens.await(ContentRepository.followUser(3));
         }
         Screens.logIn(server, "13800000001");
         RelationshipActivity a = open(RelationshipActivity.class, c -> RelationshipActivity.start(c, 3, false));
