@@ -105,7 +105,7 @@ class CategoriesActivity : BaseActivity() {
                     ContentRepository.followTag(category!!.id)
                             .subscribe(FollowResultConsumer(it), Consumer { error ->
                                 ToastUtils.showError(error)
-                                category!!.is_follow = !category!!.is_follow
+                                it.is_follow = !it.is_follow
                                 bindFollowState()
                             })
                 }
@@ -135,12 +135,13 @@ class CategoriesActivity : BaseActivity() {
         )
     }
 
-    // Inside the lambda, categories is the fetched list and this.categories is the field. Failures
-    // are only logged by ErrorConsumer.
+    // Inside the lambda, categories is the fetched list and this.categories is the field, which
+    // keeps the same instances for subscribeFollowChanges. Failures are only logged by ErrorConsumer.
     private fun loadCategories() {
         addDisposable(RemoteRepository.fetchCategories()
                 .subscribe(Consumer { categories ->
                     this.categories.clear()
+                    this.categories.addAll(categories)
                     adapter?.withItems(categories.toMutableList())
                 }, ErrorConsumer)
         )

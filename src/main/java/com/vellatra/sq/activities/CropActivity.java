@@ -113,8 +113,8 @@ public class CropActivity extends BaseActivity implements UCropFragmentCallback 
 
     @Override
     public void onCropFinish(UCropFragment.UCropResult result) {
-        // Hands UCrop's result intent straight back to the caller with RESULT_OK.
-        setResult(Activity.RESULT_OK, result.mResultData);
+        // Hands UCrop's result code and intent straight back to the caller.
+        setResult(result.mResultCode, result.mResultData);
         finish();
     }
 }

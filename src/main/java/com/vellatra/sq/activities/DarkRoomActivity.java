@@ -94,6 +94,9 @@ public class DarkRoomActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh starts again from the first page, with load-more on again.
+                page = 1;
+                loadMoreHelper.a(true);
                 loadData(false);
             }
         });

@@ -403,7 +403,10 @@ public class PublishActivity extends BaseActivity {
           });
           mIvDelete.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-              listener.onDeleteClick(v, getAdapterPosition());
+              // A second tap on a cell already removed reports NO_POSITION and deletes nothing.
+              if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                listener.onDeleteClick(v, getAdapterPosition());
+              }
             }
           });
         }

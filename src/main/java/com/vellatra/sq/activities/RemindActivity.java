@@ -466,7 +466,7 @@ public class RemindActivity extends BaseActivity {
          */
         public void addAtItems(List<RemindAt> atItems) {
             this.atItems.addAll(atItems);
-            notifyItemRangeInserted(getItemCount(), atItems.size());
+            notifyItemRangeInserted(getItemCount() - atItems.size(), atItems.size());
         }
 
         public List<RemindOperate> getOperateItems() {
@@ -475,7 +475,7 @@ public class RemindActivity extends BaseActivity {
 
         public void addOperateItems(List<RemindOperate> operateItems) {
             this.operateItems.addAll(operateItems);
-            notifyItemRangeInserted(getItemCount(), operateItems.size());
+            notifyItemRangeInserted(getItemCount() - operateItems.size(), operateItems.size());
         }
 
         public List<RemindComment> getCommentItems() {
@@ -484,12 +484,12 @@ public class RemindActivity extends BaseActivity {
 
         public void addCommentItems(List<RemindComment> commentItems) {
             this.commentItems.addAll(commentItems);
-            notifyItemRangeInserted(getItemCount(), commentItems.size());
+            notifyItemRangeInserted(getItemCount() - commentItems.size(), commentItems.size());
         }
 
         public void addSystemItems(List<RemindSystem> systemItems) {
             this.systemItems.addAll(systemItems);
-            notifyItemRangeInserted(getItemCount(), systemItems.size());
+            notifyItemRangeInserted(getItemCount() - systemItems.size(), systemItems.size());
         }
 
         static class AtHolder extends RecyclerView.ViewHolder {

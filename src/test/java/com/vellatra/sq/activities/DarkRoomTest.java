@@ -10,11 +10,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.user.ServerScreenTest;
+import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.data.repository.RemoteRepository;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +63,25 @@ public class DarkRoomTest extends ServerScreenTest {
         Screens.waitUntil(() -> list.getLayoutManager().getChildCount() < 2
                 || list.getLayoutManager().getChildAt(1).findViewById(R.id.tv_username) == null);
         assertTrue(Screens.await(RemoteRepository.getDarkRooms(1)).isEmpty());
+    }
+
+    /** Eleven rooms come as pages of ten and one; a pull then shows the first ten again. */
+    @Test
+    public void aPullAfterTheLastPageStartsAgainFromTheFirst() throws Exception {
+        Screens.logIn(server, "13800000001");
+        List<Integer> ids = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5));
+        for (int i = 0; i < 6; i++) ids.add(Screens.await(ContentRepository.createPostWithMedia("帖子" + i, 1, "", null)).getId());
+        for (int id : ids) Screens.await(RemoteRepository.pullInDarkRoom(id, "1", "一直在刷同一张图"));
+
+        DarkRoomActivity room = Robolectric.buildActivity(DarkRoomActivity.class).setup().get();
+        RecyclerView list = room.findViewById(R.id.recycler_view);
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() >= 12); // the banner, ten rooms and the footer
+        list.scrollToPosition(11);
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        SwipeRefreshLayout layout = room.findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() == 12);
     }
 }

@@ -18,6 +18,8 @@ import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
+import com.vellatra.sq.events.CategoryFollowEvent;
+import com.vellatra.sq.util.RxBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +64,10 @@ public class CategoriesTest extends ServerScreenTest {
         Screens.tap(follow);
         Screens.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注", follow.getText().toString());
+
+        RxBus.post(new CategoryFollowEvent(2, true)); // a follow made elsewhere reaches the fetched rows
+        Screens.settle();
+        assertEquals("已关注", ((TextView) Rows.row(list, "影音").findViewById(R.id.tv_follow)).getText().toString());
     }
 
     @Test

@@ -181,7 +181,9 @@ public class PublishPostTest {
         pickMedia(publish, row(grid, 0).itemView, 3);
         waitUntil(() -> grid.getAdapter().getItemCount() == 4);
         // newest first: third, second, first; deleting the first thumbnail drops "third" from the selection too
-        tap(row(grid, 0).itemView.findViewById(R.id.iv_delete));
+        View delete = row(grid, 0).itemView.findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick(); // tapped again before the grid lays out: nothing more goes
         waitUntil(() -> grid.getAdapter().getItemCount() == 3);
         tap(row(grid, 0).itemView.findViewById(R.id.iv_cover));
         IntentForResult preview = startedForResult(publish);
