@@ -64,7 +64,7 @@ public class TagsActivity extends BaseActivity {
     private c mLoadMoreWrapper;
 
     /**
-     * Search and category clicks set this to 1 before they request. If load-more fires before
+     * A new search and category clicks set this to 1 before they request. If load-more fires before
      * either, it goes from 0 to 1 and page 1 of category 1 is requested.
      */
     private int mPage = 0;
@@ -119,10 +119,10 @@ public class TagsActivity extends BaseActivity {
                     @Override
                     public void a(com.github.nukc.a.a_2.a_3 state) {
                         // The page is raised before the request. loadTags lowers it again on
-                        // failure, and search sets it back to 1.
+                        // failure, and a new search sets it back to 1.
                         mPage++;
                         if (mSearching) {
-                            search();
+                            search(true);
                         } else {
                             loadTags(false);
                         }
@@ -159,7 +159,7 @@ public class TagsActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                search();
+                search(false);
             }
         });
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -168,7 +168,7 @@ public class TagsActivity extends BaseActivity {
                 // Returning true consumes the search action. Any other action falls through to
                 // default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    search();
+                    search(false);
                     return true;
                 } else {
                     return false;
@@ -181,21 +181,29 @@ public class TagsActivity extends BaseActivity {
     }
 
     /**
-     * Runs a tag search for the trimmed text. It switches to search mode and clears the category
-     * highlight index. Whitespace-only input does nothing and leaves mode and list unchanged.
+     * Runs a tag search for the trimmed text: a new one from page 1 with load-more on again, or
+     * with more true the page load-more has raised. It switches to search mode and clears the
+     * category highlight index. Whitespace-only input does nothing and leaves mode and list unchanged.
      */
-    private void search() {
+    private void search(final boolean more) {
         final String keyword = mEtSearch.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        mPage = 1;
+        if (!more) {
+            mPage = 1;
+            mLoadMoreWrapper.a(true);
+        }
         mSearching = true;
         mSelectedCategory = -1;
         addDisposable(ContentRepository.getUserTags(keyword, mPage)
                 .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> tags) throws Exception {
+                        // A reply for an older text is dropped, so the list matches the box.
+                        if (!keyword.equals(mEtSearch.getText().toString().trim())) {
+                            return;
+                        }
                         if (tags.size() == 0) {
                             mLoadMoreWrapper.a(false);
                         }

@@ -14,6 +14,7 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.TagsActivity;
 import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.Tag;
+import com.vellatra.sq.data.remote.ApiClient;
 
 import java.util.Arrays;
 
@@ -48,5 +49,22 @@ public class TagsPickerTest extends ServerScreenTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(22, ((Tag) shadowOf(picker).getResultIntent().getParcelableExtra("extra_tag")).getId());
+    }
+
+    /** After a search that found nothing, a search with eleven results shows ten and the eleventh at the list's end. */
+    @Test
+    public void aNewSearchPagesItsResultsOnScrolling() {
+        Screens.logIn(server, "13800000001");
+        for (int i = 1; i <= 11; i++) Screens.await(ApiClient.getUserApi().createTag("c1.png", "读书" + i, 1, "", ""));
+        TagsActivity picker = open(TagsActivity.class, TagsActivity::start);
+        RecyclerView topics = picker.findViewById(R.id.rv_tags);
+        EditText search = picker.findViewById(R.id.et_search);
+        Screens.waitUntil(() -> Rows.texts(topics).contains("美食"));
+        search.setText("没有这个话题");
+        Screens.waitUntil(() -> !Rows.texts(topics).contains("美食"));
+        search.setText("读书");
+        Screens.waitUntil(() -> Rows.texts(topics).contains("读书1"));
+        topics.scrollToPosition(10);
+        Screens.waitUntil(() -> topics.getAdapter().getItemCount() == 12); // eleven topics and the footer
     }
 }
