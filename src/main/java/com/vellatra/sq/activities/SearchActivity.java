@@ -152,9 +152,10 @@ public class SearchActivity extends BaseActivity {
                 if (adapter == null) {
                     initAdapter();
                 }
-                // Every edit restarts from page 1 with a replacing refresh. A request is sent on
-                // each change of the text.
+                // Every edit restarts from page 1 with a replacing refresh and load-more on again. A
+                // request is sent on each change of the text.
                 page = 1;
+                loadMoreWrapper.a(true);
                 refreshing = true;
                 search();
             }
@@ -169,6 +170,7 @@ public class SearchActivity extends BaseActivity {
                     // page 1 alone makes the response replace the list, whatever refreshing holds.
                     // Returning true consumes the search action.
                     page = 1;
+                    loadMoreWrapper.a(true);
                     search();
                     return true;
                 }
@@ -302,6 +304,10 @@ public class SearchActivity extends BaseActivity {
         addDisposable(ContentRepository.getUserTags(keyword, page).subscribe(new Consumer<List<Tag>>() {
             @Override
             public void accept(List<Tag> tags) throws Exception {
+                // A reply for an older text is dropped, so the list matches the box.
+                if (!keyword.equals(mEtSearch.getText().toString().trim())) {
+                    return;
+                }
                 // An empty page still reaches the adapter below, so an empty first page clears the
                 // list.
                 if (tags.size() == 0) {
@@ -328,6 +334,10 @@ public class SearchActivity extends BaseActivity {
         addDisposable(ContentRepository.getTagPosts(keyword, page).subscribe(new Consumer<List<Post>>() {
             @Override
             public void accept(List<Post> posts) throws Exception {
+                // A reply for an older text is dropped, so the list matches the box.
+                if (!keyword.equals(mEtSearch.getText().toString().trim())) {
+                    return;
+                }
                 if (posts.size() == 0) {
                     loadMoreWrapper.a(false);
                 }
@@ -351,6 +361,10 @@ public class SearchActivity extends BaseActivity {
         addDisposable(ContentRepository.searchUsers(keyword, page).subscribe(new Consumer<List<UserProfile>>() {
             @Override
             public void accept(List<UserProfile> userProfiles) throws Exception {
+                // A reply for an older text is dropped, so the list matches the box.
+                if (!keyword.equals(mEtSearch.getText().toString().trim())) {
+                    return;
+                }
                 if (userProfiles.size() == 0) {
                     loadMoreWrapper.a(false);
                 }

@@ -89,9 +89,14 @@ public class SplashAdActivity extends BaseActivity {
 					return;
 				}
 
-				// Set before leaving so a timer firing afterwards finds the flag and does not open
-				// a second MainActivity.
-				navigated = true;
+				// Checked and set under jumpToMain's lock, so only one of the tap and the timer
+				// opens MainActivity.
+				synchronized (SplashAdActivity.this) {
+					if (navigated) {
+						return;
+					}
+					navigated = true;
+				}
 				HashMap<String, String> map = new HashMap<>();
 				map.put("id", String.valueOf(mSplashBanner.getId()));
 				MobclickAgent.onEvent(SplashAdActivity.this, "splash_click", map);

@@ -42,10 +42,13 @@ class TypePostsActivity : AppCompatActivity() {
         StatusBarUtils.setTranslucentStatus(this, 0.0f)
         StatusBarUtils.applyStatusBarPadding(this, findViewById(R.id.toolbar))
         StatusBarUtils.setDarkStatusIcon(this)
-        // Tagged with the fragment's simple class name so it can be looked up later by that tag.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, TypePostsFragment.newInstance(type, dataType), TypePostsFragment::class.java.simpleName)
-                .commit()
+        // Tagged with the fragment's simple class name so it can be looked up later by that tag. A
+        // recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragment_container, TypePostsFragment.newInstance(type, dataType), TypePostsFragment::class.java.simpleName)
+                    .commit()
+        }
     }
 
     override fun onDestroy() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +27,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The other version's screens, declared but reached by no route: categories and a type's posts. */
@@ -77,5 +80,9 @@ public class CategoriesTest extends ServerScreenTest {
         RecyclerView list = videos.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> Rows.texts(list).containsAll(Arrays.asList("练琴十分钟", "傍晚的街道")));
         assertTrue(Rows.texts(list).indexOf("第一次做的蛋糕") < 0);
+
+        ActivityController<TypePostsActivity> turned = Robolectric.buildActivity(TypePostsActivity.class, videos.getIntent()).setup().recreate();
+        Screens.settle();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.fragment_container)).getChildCount()); // one list after a rotation
     }
 }

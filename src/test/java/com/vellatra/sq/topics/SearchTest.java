@@ -21,8 +21,10 @@ import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.RelationshipBean;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
+import com.vellatra.sq.data.remote.ApiClient;
 import com.vellatra.sq.data.repository.ContentRepository;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,5 +73,23 @@ public class SearchTest extends ServerScreenTest {
         Intent profile = Screens.next(search);
         assertEquals(UserActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(2, profile.getIntExtra("extra_user_id", 0));
+    }
+
+    /** After a keyword that found nothing, one with eleven topics shows all eleven, the last from the next page. */
+    @Test
+    public void aNewKeywordPagesOnAfterOneThatFoundNothing() {
+        Screens.logIn(server, "13800000001");
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            names.add("读书" + i);
+            Screens.await(ApiClient.getUserApi().createTag("c1.png", "读书" + i, 1, "", ""));
+        }
+        SearchActivity search = open(SearchActivity.class, SearchActivity::start);
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("没有这个话题");
+        Screens.waitUntil(() -> Rows.texts(list).contains("没有更多了"));
+        keyword.setText("读书");
+        Screens.waitUntil(() -> Rows.texts(list).containsAll(names));
     }
 }
