@@ -360,7 +360,7 @@ public class RongIMHelper {
                     }
                 });
             }
-        }, BackpressureStrategy.MISSING)
+        }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<Conversation, Publisher<UserProfile>>() {

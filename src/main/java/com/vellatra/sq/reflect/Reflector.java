@@ -42,7 +42,7 @@ public class Reflector {
 
     private Reflector(Object object) {
         this.target = object;
-        this.isClass = false;
+        this.isClass = object instanceof Class;
     }
 
     /**

@@ -106,7 +106,7 @@ public class WeChatHelper {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
     int options = 100;
-    while (baos.toByteArray().length > 32 && options != 10) {
+    while (baos.toByteArray().length > 32 * 1024 && options != 10) {
       baos.reset();
       bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos); //这里压缩options%，把压缩后的数据存放到baos中
       options -= 10; //每次都减少10

@@ -82,7 +82,10 @@ public class WeiboHelper {
    * 处理新浪分享回调
    */
   public static void handleShareResult(Intent i) {
-    getInstance().shareHandler.doResultIntent(i, new WeiboShareCallback());
+    WeiboHelper h = getInstance();
+    if (h.shareHandler != null) {
+      h.shareHandler.doResultIntent(i, new WeiboShareCallback());
+    }
   }
 
   /**

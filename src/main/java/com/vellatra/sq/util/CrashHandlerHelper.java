@@ -74,11 +74,11 @@ public class CrashHandlerHelper {
 
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
-            // Only one of the two runs: the listener when set, otherwise the previous default
-            // handler.
+            // The listener runs first, then the previous default handler, which ends the process.
             if (listener != null) {
                 listener.onCrash(throwable);
-            } else if (defaultHandler != null) {
+            }
+            if (defaultHandler != null) {
                 defaultHandler.uncaughtException(thread, throwable);
             }
         }

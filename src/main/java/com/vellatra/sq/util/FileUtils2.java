@@ -55,6 +55,7 @@ public class FileUtils2 {
         if (!directory.isDirectory()) return 0;
         long dirSize = 0;
         File[] files = directory.listFiles();
+        if (files == null) return 0;
         for (File file : files) {
             if (file.isFile()) {
                 dirSize += file.length();

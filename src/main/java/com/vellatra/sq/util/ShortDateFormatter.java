@@ -11,13 +11,13 @@ import java.util.Locale;
 
 public class ShortDateFormatter {
 
-    public static String formatMonthDay(float time) {
+    public static String formatMonthDay(long time) {
         return new SimpleDateFormat("MM/dd", Locale.getDefault()).format(time);
     }
 
     public static String formatMonthDayFromSeconds(int seconds) {
-        // Seconds become milliseconds. For example, 86400 gives 86400000f for the formatter.
-        return formatMonthDay(seconds * 1000f);
+        // Seconds become milliseconds. For example, 86400 gives 86400000L for the formatter.
+        return formatMonthDay(seconds * 1000L);
     }
 
     public static String format(int seconds, SimpleDateFormat format) {

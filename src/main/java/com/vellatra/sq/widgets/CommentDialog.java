@@ -269,8 +269,7 @@ public class CommentDialog extends DialogFragment {
     }
 
     /**
-     * The composite is never recreated. Once it is disposed in onDestroyView, anything added later
-     * is disposed at once.
+     * The composite is cleared in onDestroyView and stays usable when the dialog is shown again.
      */
     public void addDisposable(Disposable disposable) {
         if (disposables == null) {
@@ -283,7 +282,7 @@ public class CommentDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
@@ -292,9 +291,6 @@ public class CommentDialog extends DialogFragment {
             loadingDialog = null;
         }
         commentListener = null;
-        // Only the dialog's field is cleared; the adapter keeps the reference it was given at
-        // creation.
-        imageListener = null;
     }
 
     @Override
@@ -336,6 +332,7 @@ public class CommentDialog extends DialogFragment {
     private OnImageActionListener imageListener = new OnImageActionListener() {
         @Override
         public void onPreview(View view, int position) {
+            if (position == RecyclerView.NO_POSITION) return;
             Intent intent;
             Bundle bundle;
             bundle = new Bundle();
@@ -355,6 +352,7 @@ public class CommentDialog extends DialogFragment {
 
         @Override
         public void onDelete(View view, int position) {
+            if (position == RecyclerView.NO_POSITION) return;
             final Uri target = imageAdapter.getUris().get(position);
             final int size = selectedItems.size();
             int index = -1;
@@ -444,7 +442,7 @@ public class CommentDialog extends DialogFragment {
                         @Override
                         public void onClick(View view) {
                             // getAdapterPosition() returns NO_POSITION (-1) while the adapter is
-                            // being updated, and that value is passed on as is.
+                            // being updated; the listener ignores such a tap.
                             listener.onPreview(view, getAdapterPosition());
                         }
                     });

@@ -137,8 +137,7 @@ public class DanmuSenderDialog extends Dialog implements DialogInterface.OnCance
 
     private void hideKeyboard() {
         if (inputMethodManager != null && inputMethodManager.isActive()) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(contentView.getWindowToken(), 0);
 
         }
     }

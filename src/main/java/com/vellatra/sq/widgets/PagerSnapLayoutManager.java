@@ -55,8 +55,8 @@ public class PagerSnapLayoutManager extends LinearLayoutManager {
     @Override
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
-        // Only the reference is cleared here. The child-attach listener stays on the old
-        // RecyclerView.
+        // The child-attach listener is removed so that the next attach adds it only once.
+        view.removeOnChildAttachStateChangeListener(childAttachListener);
         recyclerView = null;
     }
 

@@ -51,4 +51,12 @@ public class MainActivityTest extends ServerScreenTest {
         assertEquals(PublishActivity.class.getName(), Screens.next(main).getComponent().getClassName());
         assertFalse(main.isFinishing());
     }
+
+    /** A new intent before any Weibo share has been made leaves the screen running. */
+    @Test
+    public void aNewIntentBeforeAnyWeiboShareIsTakenQuietly() {
+        MainActivity main = fromWelcome();
+        main.onNewIntent(new Intent(main, MainActivity.class));
+        assertFalse(main.isFinishing());
+    }
 }

@@ -18,7 +18,10 @@ import com.vellatra.sq.activities.user.UserActivity;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.fragments.Feeds;
+import com.vellatra.sq.util.ShortDateFormatter;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -81,5 +84,13 @@ public class RemindsTest extends ServerScreenTest {
         assertEquals(SysRemindPreviewActivity.class.getName(), preview.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(SysRemindPreviewActivity.class, preview).setup().get();
         assertEquals("欢迎来到社区，阿橙", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** A row's day is its time's day, even half a minute before midnight (2026-12-01 23:59:30 UTC). */
+    @Test
+    public void aTimeJustBeforeMidnightKeepsItsDay() {
+        int seconds = 1796169570;
+        assertEquals(new SimpleDateFormat("MM/dd", Locale.getDefault()).format(seconds * 1000L),
+                ShortDateFormatter.formatMonthDayFromSeconds(seconds));
     }
 }

@@ -227,6 +227,7 @@ public class ContentRepository {
                                         Integer.valueOf(retriever
                                                 .extractMetadata(
                                                         MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                                retriever.release();
                                 LogUtils.logInfo("bitrate", bitrate);
                                 // only videos above 720 px that are also 60 MB or larger get compressed
                                 if (width > 720 || height > 720) {

@@ -30,6 +30,7 @@ import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.PostChildren;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.player.PlayerManager;
+import com.vellatra.sq.widgets.PagerSnapLayoutManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -129,6 +131,26 @@ public class VideoListTest extends ServerScreenTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** Taken off the window and put back, the list still reports a page leaving once. */
+    @Test
+    public void aReattachedListReportsAPageOnce() {
+        VideoListActivity a = open(videos(), 0).get();
+        RecyclerView pages = a.findViewById(R.id.recycler_view);
+        ViewGroup parent = (ViewGroup) pages.getParent();
+        int index = parent.indexOfChild(pages);
+        parent.removeView(pages);
+        parent.addView(pages, index);
+        List<Integer> detached = new ArrayList<>();
+        ((PagerSnapLayoutManager) pages.getLayoutManager()).setOnPageChangeListener(new PagerSnapLayoutManager.OnPageChangeListener() {
+            @Override public void onPageAttached() { }
+            @Override public void onPageSelected(int position) { }
+            @Override public void onPageDetached(int position) { detached.add(position); }
+        });
+        pages.smoothScrollToPosition(1);
+        idle(2000);
+        assertEquals(1, Collections.frequency(detached, 0));
     }
 
     /** A tap as a finger makes it, on the player's screen. */
