@@ -299,8 +299,9 @@ public class RelationshipActivity extends BaseActivity {
         public void addItems(List<RelationshipBean> items) {
             // Inserting at the current count appends after the existing rows. For example, with 20
             // rows a page of 20 lands at indexes 20 to 39.
-            this.items.addAll(getItemCount(), items);
-            notifyItemRangeInserted(getItemCount(), items.size());
+            int start = getItemCount();
+            this.items.addAll(start, items);
+            notifyItemRangeInserted(start, items.size());
         }
 
         static class RelationshipHolder extends RecyclerView.ViewHolder {

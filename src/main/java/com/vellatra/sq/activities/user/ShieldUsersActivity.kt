@@ -44,9 +44,11 @@ class ShieldUsersActivity : BaseActivity() {
 
         // Created after setContentView; loadUsers drives it only for page 1.
         stateView = StateView.inject(this, true)
+        // A failed first page keeps page at 1, so a retry asks for it again.
+        stateView?.setOnRetryClickListener(StateView.OnRetryClickListener { loadUsers() })
 
         recycler_view.layoutManager = LinearLayoutManager(this)
-        adapter = AdapterBuilder2.ListAdapterFactory.builder().register(shieldUserAdapter).build()
+        adapter = AdapterBuilder2.ListAdapterFactory.builder().register(shieldUserAdapter).withItems(users).build()
         // The first page is requested by the load-more callback, which moves page from 0 to 1
         loadMoreWrapper = c.a(adapter)
                 .b(true)
@@ -85,6 +87,8 @@ class ShieldUsersActivity : BaseActivity() {
     // 0 means nothing has been requested yet; the first request uses page 1.
     private var page = 0
 
+    // The adapter's rows, kept by reference, so a finished unshield finds its user's row.
+    private val users = mutableListOf<Any>()
     private var adapter: AdapterBuilder2? = null
     private var loadMoreWrapper: c? = null
     private var stateView: StateView? = null
@@ -98,9 +102,10 @@ class ShieldUsersActivity : BaseActivity() {
                     .setPositiveButton(android.R.string.ok) { dialog, which ->
                         this@ShieldUsersActivity.addDisposable(RemoteRepository.unshieldUser(user.shield_user.id)
                                 .subscribe(Consumer<Any> {
-                                    // The row is removed only after the server call succeeds; on
-                                    // error ErrorLogger shows a toast and the row stays.
-                                    adapter?.removeItem(position)
+                                    // The row is removed only after the server call succeeds, at
+                                    // the index the user has then; on error ErrorLogger shows a
+                                    // toast and the row stays.
+                                    adapter?.removeItem(users.indexOf(user))
                                 }, ErrorLogger)
                         )
                         // Dismissed at once, without waiting for the request.

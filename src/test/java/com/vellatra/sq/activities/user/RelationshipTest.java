@@ -16,6 +16,7 @@ import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.others.UserSession;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -69,12 +70,21 @@ public class RelationshipTest extends ServerScreenTest {
         RecyclerView list = a.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> shows(list, "小绿"));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_follow_user).getVisibility());
+        List<Integer> inserted = new ArrayList<>();
+        ((com.github.nukc.a.a_2) list.getAdapter()).e().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (count > 0) inserted.add(start);
+            }
+        });
         // scrolled to the end, the second page comes and the list ends there
         Screens.waitUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return shows(list, "没有更多了");
         });
         assertEquals(fans, names(a));
+        // the second page's rows were announced where they went, after the first ten
+        assertEquals(Arrays.asList(10), inserted);
         assertFalse(shows(list, "+关注"));
     }
 }
