@@ -63,9 +63,11 @@ public class CollectionPostListActivity extends BaseActivity {
         // fragment unchanged.
         String userUuid = getIntent().getStringExtra("extra_user_uuid");
         // The fragment goes into fragment_container, tagged with this activity's simple class
-        // name.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, PostListFragment.ofCollection(userUuid), CollectionPostListActivity.class.getSimpleName())
-                .commitAllowingStateLoss();
+        // name; a recreated screen gets its restored fragment back.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, PostListFragment.ofCollection(userUuid), CollectionPostListActivity.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
     }
 }

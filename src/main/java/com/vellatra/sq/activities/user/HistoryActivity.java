@@ -53,9 +53,11 @@ public class HistoryActivity extends BaseActivity {
         StatusBarUtils.setDarkStatusIcon(this);
 
         // The fragment goes into fragment_container, tagged with this activity's simple class
-        // name.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, PostListFragment.ofHistory(), HistoryActivity.class.getSimpleName())
-                .commitAllowingStateLoss();
+        // name; a recreated screen gets its restored fragment back.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, PostListFragment.ofHistory(), HistoryActivity.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
     }
 }

@@ -60,9 +60,12 @@ public class UserCommentsActivity extends BaseActivity {
         StatusBarUtils.setDarkStatusIcon(this);
 
         String uuid = getIntent().getStringExtra("extra_user_uuid");
-        // Shows the user's comments list inside fragment_container.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, UserCommentsFragment.newInstance(uuid), "UCropFragment")
-                .commitAllowingStateLoss();
+        // Shows the user's comments list inside fragment_container; a recreated screen gets its
+        // restored fragment back.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, UserCommentsFragment.newInstance(uuid), "UCropFragment")
+                    .commitAllowingStateLoss();
+        }
     }
 }

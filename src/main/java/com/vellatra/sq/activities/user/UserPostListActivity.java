@@ -66,9 +66,11 @@ public class UserPostListActivity extends BaseActivity {
     } else {
       fragment = PostListFragment.ofUserType(userUuid, null);
     }
-    getSupportFragmentManager().beginTransaction()
-        .add(R.id.fragment_container, fragment, UserPostListActivity.class.getSimpleName())
-        .commitAllowingStateLoss();
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.fragment_container, fragment, UserPostListActivity.class.getSimpleName())
+          .commitAllowingStateLoss();
+    }
   }
 
 }

@@ -1,6 +1,7 @@
 package com.vellatra.sq.activities.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.fragments.Feeds;
+import com.vellatra.sq.fragments.PostListFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The post list in its other hosts, opened from the 我的 tab: liked, one's own, collected, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +82,26 @@ public class PostListsTest extends ServerScreenTest {
         HistoryActivity history = tapMine(R.id.layout_my_hostory, HistoryActivity.class);
         Screens.waitUntil(() -> Feeds.posts(Feeds.page(history)).size() == 2);
         assertEquals(Arrays.asList("练琴十分钟", "山里的湖"), Feeds.shown(Feeds.page(history)));
+    }
+
+    /** The screen the caller started last, built, recreated as after a rotation, with one post list. */
+    private static void keepsOnePostListWhenRecreated(Activity caller, Class<? extends FragmentActivity> screen) {
+        ActivityController<? extends FragmentActivity> built =
+                Robolectric.buildActivity(screen, shadowOf(caller).getNextStartedActivity()).setup();
+        built.recreate();
+        assertEquals(1, built.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PostListFragment).count());
+    }
+
+    @Test
+    public void theLikedCollectedAndHistoryScreensKeepOnePostListWhenRecreated() {
+        UserProfile me = Screens.logIn(server, "13800000001");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UserPostListActivity.start(caller);
+        keepsOnePostListWhenRecreated(caller, UserPostListActivity.class);
+        CollectionPostListActivity.start(caller, me.getUuid());
+        keepsOnePostListWhenRecreated(caller, CollectionPostListActivity.class);
+        HistoryActivity.start(caller);
+        keepsOnePostListWhenRecreated(caller, HistoryActivity.class);
     }
 }

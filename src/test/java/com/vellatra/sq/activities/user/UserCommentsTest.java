@@ -1,6 +1,9 @@
 package com.vellatra.sq.activities.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 
@@ -12,10 +15,13 @@ import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.data.repository.RemoteRepository;
+import com.vellatra.sq.fragments.UserCommentsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A user's comments (UserCommentsActivity), in pages, each row opening its post. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,17 @@ public class UserCommentsTest extends ServerScreenTest {
         Intent detail = Screens.next(a);
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("山里的湖", ((Post) detail.getParcelableExtra("extra_post")).getDescription());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneCommentList() {
+        UserProfile me = Screens.logIn(server, "13800000003");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UserCommentsActivity.start(caller, me.getUuid());
+        ActivityController<UserCommentsActivity> screen =
+                Robolectric.buildActivity(UserCommentsActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserCommentsFragment).count());
     }
 }
