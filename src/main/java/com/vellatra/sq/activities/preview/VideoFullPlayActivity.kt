@@ -71,7 +71,7 @@ class VideoFullPlayActivity : BaseActivity() {
         // Recomputed on every configuration change, so the top controller and the player's
         // isLandscape option track the actual orientation.
         landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
-        ListPlayer.get().setOption("controller_top_enable", true)
+        ListPlayer.get().setOption("controller_top_enable", landscape)
         ListPlayer.get().setOption("isLandscape", landscape)
     }
 

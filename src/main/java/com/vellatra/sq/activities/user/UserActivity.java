@@ -434,7 +434,8 @@ public class UserActivity extends BaseActivity {
                     @Override
                     public void accept(ProfileUpdatedEvent event) throws Exception {
                         UserProfile profile = UserSession.getInstance().getProfile();
-                        if (UserActivity.this.profile.getUuid().equals(profile.getUuid())) {
+                        if (UserActivity.this.profile != null && profile != null
+                                && UserActivity.this.profile.getUuid().equals(profile.getUuid())) {
                             UserActivity.this.profile = profile;
                             renderProfile();
                         }
