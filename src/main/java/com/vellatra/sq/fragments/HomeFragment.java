@@ -47,7 +47,7 @@ public class HomeFragment extends DisposableFragment {
         StatusBarUtils.applyStatusBarPadding(view.getContext(), mViewTop);
         // Page count comes from the length of tab_home. getItem only handles positions 0 to 3, so
         // any extra entry would yield a null fragment.
-        HomeTabAdapter adapter = new HomeTabAdapter(getFragmentManager(), getResources().getStringArray(R.array.tab_home));
+        HomeTabAdapter adapter = new HomeTabAdapter(getChildFragmentManager(), getResources().getStringArray(R.array.tab_home));
         mViewPager.setAdapter(adapter);
         // A limit of 3 on each side keeps all four pages created at once, so switching tabs does
         // not recreate them.

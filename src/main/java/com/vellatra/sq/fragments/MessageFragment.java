@@ -57,7 +57,7 @@ public class MessageFragment extends DisposableFragment {
 
         StatusBarUtils.applyStatusBarPadding(view.getContext(), mTabLayout);
 
-        MessageTabAdapter adapter = new MessageTabAdapter(getFragmentManager(), getResources().getStringArray(R.array.tab_message));
+        MessageTabAdapter adapter = new MessageTabAdapter(getChildFragmentManager(), getResources().getStringArray(R.array.tab_message));
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
         // Each tab gets the custom layout. Tabs whose tab or custom view is null are skipped; the

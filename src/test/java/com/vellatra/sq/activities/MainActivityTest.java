@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.vellatra.sq.R;
@@ -58,5 +59,24 @@ public class MainActivityTest extends ServerScreenTest {
         MainActivity main = fromWelcome();
         main.onNewIntent(new Intent(main, MainActivity.class));
         assertFalse(main.isFinishing());
+    }
+
+    /** The page's view made anew (detached and attached again), shown: its pager's page views. */
+    private static int pagesOfANewView(MainActivity main, String tag, int pager) {
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag(tag);
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).show(page).commitNow();
+        Screens.settle();
+        return ((ViewPager) page.getView().findViewById(pager)).getChildCount();
+    }
+
+    @Test
+    public void homeAndMessagePagesMadeAnewShowTheirPagersPagesAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle();
+        assertEquals(4, pagesOfANewView(main, "page0", R.id.view_pager)); // all four feeds are kept
+        ((TabLayout) main.findViewById(R.id.tab_layout_main)).getTabAt(3).select();
+        Screens.settle();
+        assertEquals(2, pagesOfANewView(main, "page2", R.id.view_pager_message));
     }
 }

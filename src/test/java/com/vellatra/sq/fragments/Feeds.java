@@ -26,8 +26,8 @@ public final class Feeds {
 
     /** The home tab's page i (0 following, 1 all, 2 video, 3 pictures) of the main screen. */
     public static PostListFragment homePage(FragmentActivity main, int i) {
-        // the home pager's pages are kept by the fragment manager HomeFragment hands its adapter
-        return (PostListFragment) main.getSupportFragmentManager()
+        // the home pager's pages are kept by HomeFragment's own fragment manager
+        return (PostListFragment) main.getSupportFragmentManager().findFragmentByTag("page0").getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + (10 + i));
     }
 
