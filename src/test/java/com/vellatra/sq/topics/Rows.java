@@ -57,6 +57,33 @@ final class Rows {
         throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
+    /** From now on, where the list's adapter says rows went in: the start of each insert. */
+    static List<Integer> inserts(RecyclerView list) {
+        List<Integer> starts = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (count > 0) starts.add(start);
+            }
+        });
+        return starts;
+    }
+
+    /** Scrolls the list down until its end shows, pages loading on the way. */
+    static void toEnd(RecyclerView list) {
+        Screens.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains("没有更多了");
+        });
+    }
+
+    /** The page's view made anew as its pager does (detached, attached again): the new list. */
+    static RecyclerView anew(Fragment page) {
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        return page.getView().findViewById(R.id.recycler_view);
+    }
+
     /** The main screen's topic tab turned to its page 0 (topics) or 1 (discovery): that page's list. */
     static RecyclerView topicPage(MainActivity main, int page) {
         ((TabLayout) main.findViewById(R.id.tab_layout_main)).getTabAt(1).select();

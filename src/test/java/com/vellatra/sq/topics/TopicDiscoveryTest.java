@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,13 @@ import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.Tag;
+import com.vellatra.sq.data.remote.ApiClient;
 import com.vellatra.sq.data.repository.ContentRepository;
+import com.vellatra.sq.fragments.Feeds;
+import com.vellatra.sq.fragments.topic.TopicDiscoveryFragment;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +89,30 @@ public class TopicDiscoveryTest extends ServerScreenTest {
         ((TabLayout) main.findViewById(R.id.tab_layout_main)).getTabAt(1).select();
         Screens.waitUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
         assertFalse(list.canScrollVertically(-1));
+    }
+
+    @Test
+    public void aPullAfterTheEndPagesAgainAndANewViewStartsAtTheFirstPage() throws Exception {
+        Screens.logIn(server, "13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = Rows.topicPage(main, 1);
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() >= 2);
+        Rows.toEnd(list);
+        for (int i = 1; i <= 11; i++) {
+            Screens.await(ApiClient.getUserApi().createPost("img", "新帖" + i, 11, null, "[]"));
+        }
+        Fragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("page1").getChildFragmentManager().getFragments()) {
+            if (f instanceof TopicDiscoveryFragment) page = f;
+        }
+        Feeds.pull(page);
+        Screens.waitUntil(() -> Rows.texts(rowAt(list, 0)).contains("新帖11"));
+        List<Integer> inserts = Rows.inserts(list);
+        Rows.toEnd(list);
+        assertEquals(Collections.singletonList(10), inserts);
+
+        RecyclerView again = Rows.anew(page);
+        Screens.waitUntil(() -> again.getAdapter().getItemCount() > 1);
+        assertTrue(Rows.texts(rowAt(again, 0)).contains("新帖11"));
     }
 }

@@ -81,6 +81,27 @@ public class TopicSquareTest extends ServerScreenTest {
     }
 
     @Test
+    public void aSecondPageGoesInAfterTheFirstAndANewViewOfTheTabStartsAtTheFirstAgain() {
+        Screens.logIn(server, "13800000001");
+        for (int i = 1; i <= 11; i++) {
+            Screens.await(ApiClient.getUserApi().createTag("@/files/c1.png", "话题" + i, 1, null, null));
+        }
+        TopicSquareActivity square = open(TopicSquareActivity.class, TopicSquareActivity::start);
+        Screens.waitUntil(() -> names(shownList(square)).contains("美食"));
+        RecyclerView list = shownList(square);
+        List<Integer> inserts = Rows.inserts(list);
+        Rows.toEnd(list);
+        assertEquals(Collections.singletonList(10), inserts);
+
+        for (Fragment f : square.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.recycler_view) == list) {
+                RecyclerView again = Rows.anew(f);
+                Screens.waitUntil(() -> names(again).contains("美食"));
+            }
+        }
+    }
+
+    @Test
     public void aFailedLoadOffersARetryAndCreatingNeedsALogin() throws Exception {
         ApiClient.setBaseUrls("http://127.0.0.1:9/api/", "http://127.0.0.1:9/v1/"); // nothing answers there
         TopicSquareActivity square = open(TopicSquareActivity.class, TopicSquareActivity::start);

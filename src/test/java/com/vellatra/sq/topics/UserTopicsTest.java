@@ -15,10 +15,13 @@ import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.activities.user.UserActivity;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
+import com.vellatra.sq.data.remote.ApiClient;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.fragments.topic.UserTopicFragment;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +51,27 @@ public class UserTopicsTest extends ServerScreenTest {
         Intent topic = Screens.next(user);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(22, ((Tag) topic.getParcelableExtra("extra_tag")).getId());
+    }
+
+    @Test
+    public void aSecondPageOfTopicsGoesInAfterTheFirst() {
+        UserProfile newcomer = Screens.logIn(server, "13800000009");
+        for (int i = 1; i <= 12; i++) { // its founder follows it
+            Screens.await(ApiClient.getUserApi().createTag("@/files/c1.png", "话题" + i, 1, null, null));
+        }
+        UserActivity user = open(UserActivity.class, c -> UserActivity.startWithUserId(c, newcomer.getId()));
+        TabLayout tabs = user.findViewById(R.id.tab_layout);
+        Screens.waitUntil(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        RecyclerView[] list = new RecyclerView[1];
+        Screens.waitUntil(() -> {
+            for (Fragment f : user.getSupportFragmentManager().getFragments()) {
+                if (f instanceof UserTopicFragment && f.getView() != null) list[0] = f.getView().findViewById(R.id.recycler_view);
+            }
+            return list[0] != null && Rows.texts(list[0]).contains("话题1");
+        });
+        List<Integer> inserts = Rows.inserts(list[0]);
+        Rows.toEnd(list[0]);
+        assertEquals(Collections.singletonList(10), inserts);
     }
 }

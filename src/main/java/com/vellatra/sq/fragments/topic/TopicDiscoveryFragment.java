@@ -70,6 +70,8 @@ public class TopicDiscoveryFragment extends DisposableFragment {
         mUnbinder = ButterKnife.bind(this, view);
         LinearLayoutManager manager = new LinearLayoutManager(view.getContext());
         mRecyclerView.setLayoutManager(manager);
+        // A new view starts with an empty list, so paging starts over too.
+        mPage = 0;
         mAdapter = new TopicDiscoveryAdapter(mItemListener);
         mLoadMoreWrapper = com.github.nukc.a.c.a(mAdapter)
                 .b(true).a(new com.github.nukc.a.a_2.f() {
@@ -131,9 +133,10 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                             mLoadMoreWrapper.a(false);
                         }
                         // The refresh spinner doubles as the mode flag: while it spins, the result
-                        // is treated as a fresh first page.
+                        // is treated as a fresh first page, after which more may load again.
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
+                            mLoadMoreWrapper.a(posts.size() > 0);
                             mAdapter.replacePosts(posts);
                         } else {
                             mAdapter.appendPosts(posts);
@@ -247,8 +250,9 @@ public class TopicDiscoveryFragment extends DisposableFragment {
         }
 
         public void appendPosts(List<Post> posts) {
+            int start = mPosts.size();
             mPosts.addAll(posts);
-            notifyItemRangeInserted(getItemCount(), posts.size());
+            notifyItemRangeInserted(start, posts.size());
         }
 
         /**

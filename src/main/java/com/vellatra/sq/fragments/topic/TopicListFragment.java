@@ -78,6 +78,9 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
 
         LinearLayoutManager manager = new LinearLayoutManager(view.getContext());
         mRecyclerView.setLayoutManager(manager);
+        // A new view starts with an empty followed list, so paging starts over too.
+        page = 0;
+        showingPopular = false;
         adapter = new TopicListAdapter();
         // Each holder keeps the listener it was built with, so this must be set before the adapter
         // creates its first holder.

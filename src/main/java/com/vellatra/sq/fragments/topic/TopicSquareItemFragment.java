@@ -40,8 +40,8 @@ public class TopicSquareItemFragment extends DisposableFragment {
     Unbinder unbinder;
     private int categoryId;
     /**
-     * 0 means nothing has been loaded yet. setUserVisibleHint relies on this to start the first
-     * load only once.
+     * 0 means nothing has been loaded into the current view yet. setUserVisibleHint relies on this
+     * to start the first load only once.
      */
     private int page = 0;
     @BindView(R.id.recycler_view)
@@ -74,6 +74,8 @@ public class TopicSquareItemFragment extends DisposableFragment {
 
         LinearLayoutManager manager = new LinearLayoutManager(view.getContext());
         mRecyclerView.setLayoutManager(manager);
+        // A new view starts with an empty list, so paging starts over too.
+        page = 0;
         adapter = new TopicSquareItemAdapter();
 
         loadMoreWrapper = c.a(adapter)
@@ -187,8 +189,9 @@ public class TopicSquareItemFragment extends DisposableFragment {
         }
 
         public void appendTags(List<Tag> newTags) {
+            int start = tags.size();
             tags.addAll(newTags);
-            notifyItemRangeInserted(getItemCount(), newTags.size());
+            notifyItemRangeInserted(start, newTags.size());
         }
 
         static class ItemHolder extends RecyclerView.ViewHolder {

@@ -59,6 +59,7 @@ public class UserTopicFragment extends DisposableFragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
         mRecyclerView.setLayoutManager(layoutManager);
+        pageIndex = 0;
         topicAdapter = new TopicListAdapter();
         loadMoreHelper = c.a(topicAdapter)
                 .b(true)
@@ -142,8 +143,9 @@ public class UserTopicFragment extends DisposableFragment {
         }
 
         public void appendItems(List<Tag> moreItems) {
+            int start = items.size();
             items.addAll(moreItems);
-            notifyItemRangeInserted(getItemCount(), moreItems.size());
+            notifyItemRangeInserted(start, moreItems.size());
         }
 
         static class TopicHolder extends RecyclerView.ViewHolder {
