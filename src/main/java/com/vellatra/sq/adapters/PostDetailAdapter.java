@@ -51,8 +51,8 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int TYPE_TITLE = 2;
 
     /**
-     * This is the live list. setReplies stores the caller's list itself, and getReplies hands it
-     * back out, so outside changes show up here.
+     * This is the live list. The comment holders keep it, so setReplies copies the caller's list
+     * into it, and getReplies hands it back out, so outside changes show up here.
      */
     private List<ReplyContent> replies;
     private Post post;
@@ -317,15 +317,16 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void appendReplies(List<ReplyContent> newReplies) {
-        // Appends at the end. getItemCount() on the next line is read after the add, so it already
-        // includes the new replies.
+        // Appends at the end. getItemCount() on the next line is read after the add, so the new
+        // rows start newReplies.size() before it.
         replies.addAll(replies.size(), newReplies);
-        notifyItemRangeInserted(getItemCount(), newReplies.size());
+        notifyItemRangeInserted(getItemCount() - newReplies.size(), newReplies.size());
     }
 
     public void setReplies(List<ReplyContent> replies) {
-        // The caller's list is kept as is, not copied.
-        this.replies = replies;
+        // Copied into the list the comment holders were given, so their clicks read the new one.
+        this.replies.clear();
+        this.replies.addAll(replies);
         notifyDataSetChanged();
     }
 

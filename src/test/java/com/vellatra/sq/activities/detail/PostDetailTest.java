@@ -47,6 +47,7 @@ import io.reactivex.observers.TestObserver;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,12 +156,24 @@ public class PostDetailTest extends ServerScreenTest {
             ids.add(Screens.await(ContentRepository.createReplyWithMedia(0, "评论" + i, post.getUuid(), null)).getId());
         }
         Screens.await(RemoteRepository.upComment(ids.get(0)));
-        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.startScrollToComment(c, post));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PostDetailActivity.startScrollToComment(caller, post);
+        ActivityController<PostDetailActivity> screen = Robolectric.buildActivity(PostDetailActivity.class, Screens.next(caller)).create();
+        PostDetailActivity a = screen.get();
         RecyclerView list = a.findViewById(R.id.recycler_view);
+        List<Integer> inserts = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserts.add(start);
+            }
+        });
+        screen.start().postCreate(null).resume().visible();
         Screens.waitUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 1);
         assertEquals("评论1", Feeds.text(row(a, 2), R.id.tv_comment_content));
         assertEquals("评论11", Feeds.text(row(a, 3), R.id.tv_comment_content));
         assertEquals("评论2", Feeds.text(row(a, 12), R.id.tv_comment_content));
+        assertEquals(Arrays.asList(2, 12), inserts); // each page goes in after the rows before it
 
         TextView order = row(a, 1).findViewById(R.id.tv_order_by);
         Screens.tap(order);
