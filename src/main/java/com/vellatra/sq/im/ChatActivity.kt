@@ -141,7 +141,7 @@ class ChatActivity : BaseActivity() {
                 // Follow the new items only when nothing is visible yet (-1), or when the inserted
                 // range is at the end and the row just above it was the last one visible. A user
                 // reading older messages is not pulled down.
-                if (lastVisiblePos == -1 || (positionStart >= lastItemPos
+                if (lastVisiblePos == -1 || (positionStart + itemCount - 1 >= lastItemPos
                                 && lastVisiblePos == positionStart - 1)) {
                     runOnUiThread { recycler_view.scrollToPosition(positionStart) }
                 }
@@ -316,7 +316,8 @@ class ChatActivity : BaseActivity() {
                 }
             }
 
-            fromUserAvatar?.let {
+            // Left rows are the peer's letters, right rows the signed-in user's own.
+            (if (data.fromAccount == fromAccount) fromUserAvatar else UserSession.getInstance().profile?.avatar)?.let {
                 ImageLoader.loadAvatar(holder.avatarView, it)
             }
         }

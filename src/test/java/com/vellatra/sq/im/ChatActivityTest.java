@@ -19,15 +19,19 @@ import com.alibaba.fastjson.JSON;
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.mimc.MsgContent;
+import com.vellatra.sq.others.UserSession;
 import com.xiaomi.mimc.MIMCMessage;
 import com.xiaomi.mimc.MIMCUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -77,12 +81,24 @@ public class ChatActivityTest extends ServerScreenTest {
         return all.toString();
     }
 
+    /** The address the row's avatar was last asked to show. */
+    private static Object avatarOf(ViewGroup list, String text) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!texts(list.getChildAt(i)).contains(text)) continue;
+            Request request = new DrawableImageViewTarget(list.getChildAt(i).findViewById(R.id.iv_avatar)).getRequest();
+            Field model = request.getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            return model.get(request);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     private MsgContent peerLast() {
         return JSON.parseObject(peerGot.get(peerGot.size() - 1).getPayload(), MsgContent.class);
     }
 
     @Test
-    public void historyThenLettersBothWaysAndTheLocalStoreOnReopening() {
+    public void historyThenLettersBothWaysAndTheLocalStoreOnReopening() throws Exception {
         Screens.logIn(server, "13800000001");
         String friend = online(2);
         ActivityController<ChatActivity> chat = open(friend, "小绿");
@@ -97,6 +113,7 @@ public class ChatActivityTest extends ServerScreenTest {
         assertEquals("", ((EditText) a.findViewById(R.id.et_content)).getText().toString());
         assertEquals(1, peerGot.size());
         assertEquals("周末再做一个", new String(peerLast().getContent(), UTF_8));
+        assertEquals(UserSession.getInstance().getProfile().getAvatar(), avatarOf((ViewGroup) list, "周末再做一个|"));
 
         MsgContent reply = new MsgContent();
         reply.setMsgType(103);
