@@ -83,6 +83,9 @@ public class PostGridImageAdapter extends RecyclerView.Adapter<PostGridImageAdap
         if (mediaType.equals("video")) {
             holder.mIconPlay.setVisibility(View.VISIBLE);
         } else {
+            // A recycled holder may still show a badge of its last item.
+            holder.mIconGif.setVisibility(View.GONE);
+            holder.mIconLongImage.setVisibility(View.GONE);
             // Only an all-lowercase or all-uppercase suffix is matched.
             if (url.endsWith(".gif") || url.endsWith(".GIF")) {
                 holder.mIconGif.setVisibility(View.VISIBLE);
