@@ -21,6 +21,9 @@ import com.vellatra.sq.fragments.Feeds;
 import com.vellatra.sq.util.ShortDateFormatter;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -57,7 +60,16 @@ public class RemindsTest extends ServerScreenTest {
         View newest = row(a, 0);
         assertEquals("小绿", Feeds.text(newest, R.id.tv_username));
         assertEquals("第11楼", Feeds.text(newest, R.id.tv_comment));
+        List<Integer> inserted = new ArrayList<>();
+        ((com.github.nukc.a.a_2) ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter()).e()
+                .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeInserted(int start, int count) {
+                        inserted.add(start);
+                    }
+                });
         assertEquals("第1楼", Feeds.text(row(a, 10), R.id.tv_comment));
+        assertEquals(Arrays.asList(10), inserted); // the second page is announced after the first ten
         assertEquals(0, Screens.await(ContentRepository.getUnreadRemindCount()).getCount("comment"));
 
         newest = row(a, 0);
