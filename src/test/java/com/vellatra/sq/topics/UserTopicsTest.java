@@ -22,6 +22,7 @@ import com.vellatra.sq.fragments.topic.UserTopicFragment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 /** A user's page, third tab: the topics the user follows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTopicsTest extends ServerScreenTest {
-    @Test
-    public void aUsersThirdTabListsTheTopicsTheyFollow() {
-        UserProfile newcomer = Screens.logIn(server, "13800000009"); // a new user, no comments yet
-        Screens.await(ContentRepository.followTag(12));
-        Screens.await(ContentRepository.followTag(22));
-        UserActivity user = open(UserActivity.class, c -> UserActivity.startWithUserId(c, newcomer.getId()));
+    /** The user page's third tab, selected: its topic list once its shown texts pass the check. */
+    private static RecyclerView topicsTab(UserActivity user, Predicate<List<String>> shown) {
         TabLayout tabs = user.findViewById(R.id.tab_layout);
         Screens.waitUntil(() -> tabs.getTabCount() == 3);
         tabs.getTabAt(2).select();
@@ -44,10 +41,20 @@ public class UserTopicsTest extends ServerScreenTest {
             for (Fragment f : user.getSupportFragmentManager().getFragments()) {
                 if (f instanceof UserTopicFragment && f.getView() != null) list[0] = f.getView().findViewById(R.id.recycler_view);
             }
-            return list[0] != null && Rows.texts(list[0]).equals(Arrays.asList("旅行", "音乐", "没有更多了"));
+            return list[0] != null && shown.test(Rows.texts(list[0]));
         });
+        return list[0];
+    }
 
-        Screens.tap(Rows.row(list[0], "音乐"));
+    @Test
+    public void aUsersThirdTabListsTheTopicsTheyFollow() {
+        UserProfile newcomer = Screens.logIn(server, "13800000009"); // a new user, no comments yet
+        Screens.await(ContentRepository.followTag(12));
+        Screens.await(ContentRepository.followTag(22));
+        UserActivity user = open(UserActivity.class, c -> UserActivity.startWithUserId(c, newcomer.getId()));
+        RecyclerView list = topicsTab(user, texts -> texts.equals(Arrays.asList("旅行", "音乐", "没有更多了")));
+
+        Screens.tap(Rows.row(list, "音乐"));
         Intent topic = Screens.next(user);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(22, ((Tag) topic.getParcelableExtra("extra_tag")).getId());
@@ -60,18 +67,9 @@ public class UserTopicsTest extends ServerScreenTest {
             Screens.await(ApiClient.getUserApi().createTag("@/files/c1.png", "话题" + i, 1, null, null));
         }
         UserActivity user = open(UserActivity.class, c -> UserActivity.startWithUserId(c, newcomer.getId()));
-        TabLayout tabs = user.findViewById(R.id.tab_layout);
-        Screens.waitUntil(() -> tabs.getTabCount() == 3);
-        tabs.getTabAt(2).select();
-        RecyclerView[] list = new RecyclerView[1];
-        Screens.waitUntil(() -> {
-            for (Fragment f : user.getSupportFragmentManager().getFragments()) {
-                if (f instanceof UserTopicFragment && f.getView() != null) list[0] = f.getView().findViewById(R.id.recycler_view);
-            }
-            return list[0] != null && Rows.texts(list[0]).contains("话题1");
-        });
-        List<Integer> inserts = Rows.inserts(list[0]);
-        Rows.toEnd(list[0]);
+        RecyclerView list = topicsTab(user, texts -> texts.contains("话题1"));
+        List<Integer> inserts = Rows.inserts(list);
+        Rows.toEnd(list);
         assertEquals(Collections.singletonList(10), inserts);
     }
 }

@@ -31,19 +31,23 @@ import org.robolectric.shadows.ShadowDialog;
 /** Shielded users (ShieldUsersActivity, declared, no route): the list in pages, unshield after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class ShieldUsersTest extends ServerScreenTest {
+    /** The first seeded user shields 小绿 (2) and these users, then opens the screen: its list. */
+    private RecyclerView shielding(List<Integer> ids) {
+        Screens.logIn(server, "13800000001");
+        Screens.await(RemoteRepository.blockUser(2));
+        for (int id : ids) {
+            Screens.await(RemoteRepository.blockUser(id));
+        }
+        return open(ShieldUsersActivity.class, ShieldUsersActivity::start).findViewById(R.id.recycler_view);
+    }
+
     @Test
     public void shieldedUsersComeInPagesAndOneIsUnshieldedAfterConfirming() throws Exception {
         List<Integer> others = new ArrayList<>();
         for (int i = 10; i < 21; i++) {
             others.add(Screens.logIn(server, "139000000" + i).getId());
         }
-        Screens.logIn(server, "13800000001");
-        Screens.await(RemoteRepository.blockUser(2));
-        for (int id : others) {
-            Screens.await(RemoteRepository.blockUser(id));
-        }
-        ShieldUsersActivity a = open(ShieldUsersActivity.class, ShieldUsersActivity::start);
-        RecyclerView list = a.findViewById(R.id.recycler_view);
+        RecyclerView list = shielding(others);
         Screens.waitUntil(() -> shows(list, "小绿"));
         Screens.waitUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -73,13 +77,7 @@ public class ShieldUsersTest extends ServerScreenTest {
             names.add(user.getUsername());
             ids.add(user.getId());
         }
-        Screens.logIn(server, "13800000001");
-        Screens.await(RemoteRepository.blockUser(2));
-        for (int id : ids) {
-            Screens.await(RemoteRepository.blockUser(id));
-        }
-        ShieldUsersActivity a = open(ShieldUsersActivity.class, ShieldUsersActivity::start);
-        RecyclerView list = a.findViewById(R.id.recycler_view);
+        RecyclerView list = shielding(ids);
         Screens.waitUntil(() -> shows(list, "没有更多了"));
         // the second row confirmed before the first one's answer came
         for (int row = 0; row < 2; row++) {
