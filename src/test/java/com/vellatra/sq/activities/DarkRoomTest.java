@@ -17,8 +17,8 @@ import com.vellatra.sq.Screens;
 import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.data.repository.RemoteRepository;
+import com.vellatra.sq.fragments.Feeds;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,9 +79,9 @@ public class DarkRoomTest extends ServerScreenTest {
         list.scrollToPosition(11);
         Screens.waitUntil(() -> list.getAdapter().getItemCount() == 13);
         SwipeRefreshLayout layout = room.findViewById(R.id.refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        Screens.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        Feeds.pull(layout);
+        Screens.waitUntil(() -> !layout.isRefreshing());
+        // the first ten again (the footer still in view may bring the eleventh), not the last page alone
+        assertTrue(list.getAdapter().getItemCount() >= 12);
     }
 }

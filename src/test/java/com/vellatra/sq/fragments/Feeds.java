@@ -88,7 +88,11 @@ public final class Feeds {
 
     /** A pull on the list: what the SwipeRefreshLayout does at the end of the gesture. */
     public static void pull(Fragment page) throws Exception {
-        SwipeRefreshLayout layout = page.getView().findViewById(R.id.refresh_layout);
+        pull((SwipeRefreshLayout) page.getView().findViewById(R.id.refresh_layout));
+    }
+
+    /** The same pull on a screen's own SwipeRefreshLayout. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         layout.setRefreshing(true);
