@@ -56,7 +56,7 @@ public class CommentsActivity extends BaseActivity {
     private static final String TAG = LogUtils.tagOf(CommentsActivity.class);
 
     private CommentsAdapter commentsAdapter;
-    private com.github.nukc.a.c loadMoreHelper;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreWrapper loadMoreHelper;
     private LoadingDialog loadingDialog;
     private ArrayList<Item> selectedItems;
     private Album album;
@@ -125,11 +125,11 @@ public class CommentsActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(layoutManager);
         // replyListener is a field initializer, so it is already set when onCreate passes it here.
         commentsAdapter = new CommentsAdapter(replyContent, replyListener);
-        loadMoreHelper = com.github.nukc.a.c.a(commentsAdapter)
-                .b(true)
-                .a(new com.github.nukc.a.a_2.f() {
+        loadMoreHelper = com.github.nukc.LoadMoreWrapper.LoadMoreWrapper.with(commentsAdapter)
+                .setShowNoMoreEnabled(true)
+                .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
-                    public void a(com.github.nukc.a.a_2.a_3 state) {
+                    public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled state) {
                         // Incremented before loading, and onPageError decrements it. For example,
                         // a failed page 3 leaves pageIndex at 2, so the next trigger asks for 3
                         // again.
@@ -137,7 +137,7 @@ public class CommentsActivity extends BaseActivity {
                         loadComments();
                     }
                 });
-        loadMoreHelper.a(mRecyclerView);
+        loadMoreHelper.into(mRecyclerView);
 
         mCommentView.setOnSelectImageListener(new View.OnClickListener() {
             @Override
@@ -261,10 +261,10 @@ public class CommentsActivity extends BaseActivity {
                         onPageLoaded(replyContents);
                     }
                     public void onPageLoaded(List<ReplyContent> replyContents) throws Exception {
-                        // An empty page calls loadMoreHelper.a(false); addComments still runs with
+                        // An empty page calls loadMoreHelper.setLoadMoreEnabled(false); addComments still runs with
                         // the empty list.
                         if (replyContents.size() == 0) {
-                            loadMoreHelper.a(false);
+                            loadMoreHelper.setLoadMoreEnabled(false);
                         }
                         commentsAdapter.addComments(replyContents);
                     }
@@ -277,7 +277,7 @@ public class CommentsActivity extends BaseActivity {
                         // Undoes the increment from the load-more callback so the same page is
                         // requested next time.
                         pageIndex--;
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadFailed(true);
                         LogUtils.logThrowable(TAG, throwable);
                     }
                 });

@@ -60,7 +60,7 @@ public class DarkRoomActivity extends BaseActivity {
      * load-more lowers it back.
      */
     private int page = 0;
-    private com.github.nukc.a.c loadMoreHelper;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreWrapper loadMoreHelper;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, DarkRoomActivity.class));
@@ -96,22 +96,22 @@ public class DarkRoomActivity extends BaseActivity {
             public void onRefresh() {
                 // A refresh starts again from the first page, with load-more on again.
                 page = 1;
-                loadMoreHelper.a(true);
+                loadMoreHelper.setLoadMoreEnabled(true);
                 loadData(false);
             }
         });
-        loadMoreHelper = com.github.nukc.a.c.a(adapter)
-                .b(true)
-                .a(new com.github.nukc.a.a_2.f() {
+        loadMoreHelper = com.github.nukc.LoadMoreWrapper.LoadMoreWrapper.with(adapter)
+                .setShowNoMoreEnabled(true)
+                .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
-                    public void a(com.github.nukc.a.a_2.a_3 helper) {
+                    public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled helper) {
                         // Page is raised first so loadData(true) asks for the next page. For
                         // example, after page 0 it requests page 1.
                         page++;
                         loadData(true);
                     }
                 });
-        loadMoreHelper.a(mRecyclerView);
+        loadMoreHelper.into(mRecyclerView);
         // Login state is checked once here. Logging in or out while this screen is open neither
         // adds nor removes the scroll hook.
         if (UserSession.getInstance().isLoggedIn()) {
@@ -135,7 +135,7 @@ public class DarkRoomActivity extends BaseActivity {
                 // A page with fewer than 10 rooms, including an empty one, calls a(false) on the
                 // helper. A page of exactly 10 leaves the helper untouched.
                 if (rooms.size() < 10) {
-                    loadMoreHelper.a(false);
+                    loadMoreHelper.setLoadMoreEnabled(false);
                 }
                 if (!refreshMore) {
                     mRefreshLayout.setRefreshing(false);
@@ -153,7 +153,7 @@ public class DarkRoomActivity extends BaseActivity {
                 } else {
                     mRefreshLayout.setRefreshing(false);
                 }
-                loadMoreHelper.c(true);
+                loadMoreHelper.setLoadFailed(true);
                 LogUtils.logError(TAG, throwable);
             }
         }));

@@ -91,7 +91,7 @@ public class PostDetailActivity extends BaseActivity {
      * on later pages.
      */
     private boolean firstLoad = true;
-    private com.github.nukc.a.c loadMoreWrapper;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreWrapper loadMoreWrapper;
     /**
      * Set only by the sort button and cleared by both outcomes of loadComments, so a second tap is
      * ignored until the reload finishes.
@@ -157,18 +157,18 @@ public class PostDetailActivity extends BaseActivity {
 
         // 初始化 Adapter 及设置监听器
         postAdapter = new PostDetailAdapter(post, adapterListener);
-        loadMoreWrapper = com.github.nukc.a.c.a(postAdapter)
-                .b(true)
-                .a(new com.github.nukc.a.a_2.f() {
+        loadMoreWrapper = com.github.nukc.LoadMoreWrapper.LoadMoreWrapper.with(postAdapter)
+                .setShowNoMoreEnabled(true)
+                .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
-                    public void a(com.github.nukc.a.a_2.a_3 state) {
+                    public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled state) {
                         // The page is advanced before the fetch; the error branch of loadComments
                         // steps it back, so a retry asks for the same page again.
                         page++;
                         loadNextPage();
                     }
                 });
-        loadMoreWrapper.a(mRecyclerView);
+        loadMoreWrapper.into(mRecyclerView);
 
         mCommentView.setOnSelectImageListener(selectImageListener);
         mCommentView.setOnCommentClickListener(commentClickListener);
@@ -198,7 +198,7 @@ public class PostDetailActivity extends BaseActivity {
                     loadingMore = false;
                     List<ReplyContent> list = wrapper.getList();
                     // Only a reply list shorter than 10 reaches this call.
-                    if (list.size() < 10) loadMoreWrapper.a(false);
+                    if (list.size() < 10) loadMoreWrapper.setLoadMoreEnabled(false);
                     // A sort change replaces the whole reply list, while load-more appends to it.
                     if (refresh) {
                         postAdapter.setReplies(list);
@@ -219,7 +219,7 @@ public class PostDetailActivity extends BaseActivity {
                     // Undoes the increment done in the load-more callback.
                     page--;
                     LogUtils.logThrowable(TAG, throwable);
-                    loadMoreWrapper.c(true);
+                    loadMoreWrapper.setLoadFailed(true);
                 }));
     }
 

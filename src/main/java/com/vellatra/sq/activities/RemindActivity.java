@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.github.nukc.a.c;
+import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.vellatra.sq.R;
 import com.vellatra.sq.activities.preview.SysRemindPreviewActivity;
 import com.vellatra.sq.activities.user.UserActivity;
@@ -65,7 +65,7 @@ public class RemindActivity extends BaseActivity {
     RecyclerView mRecyclerView;
 
     private RemindAdapter adapter;
-    private c loadMoreWrapper;
+    private LoadMoreWrapper loadMoreWrapper;
     /**
      * Index of the last page requested. The load-more callback increments it before each request,
      * so the first request made there asks for page 1.
@@ -81,7 +81,7 @@ public class RemindActivity extends BaseActivity {
             LogUtils.logThrowable(TAG, throwable);
             // Step back so the failed page is requested again
             pageIndex--;
-            loadMoreWrapper.c(true);
+            loadMoreWrapper.setLoadFailed(true);
         }
     };
     /**
@@ -176,18 +176,18 @@ public class RemindActivity extends BaseActivity {
         mTvTitleToolbar.setText(title);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RemindAdapter(remindType, itemListener);
-        loadMoreWrapper = c.a(adapter)
-                .b(true)
-                .a(new com.github.nukc.a.a_2.f() {
+        loadMoreWrapper = LoadMoreWrapper.with(adapter)
+                .setShowNoMoreEnabled(true)
+                .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
-                    public void a(com.github.nukc.a.a_2.a_3 holder) {
+                    public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled holder) {
                         // Advance before loading so loadRemindPage asks for the next page.
                         // errorConsumer steps back if the request fails.
                         ++pageIndex;
                         loadRemindPage();
                     }
                 });
-        loadMoreWrapper.a(mRecyclerView);
+        loadMoreWrapper.into(mRecyclerView);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class RemindActivity extends BaseActivity {
                     public void accept(List<RemindAt> atList) throws Exception {
                         // A short page means there is nothing more to load
                         if (atList.size() < 10) {
-                            loadMoreWrapper.a(false);
+                            loadMoreWrapper.setLoadMoreEnabled(false);
                         }
                         adapter.addAtItems(atList);
                     }
@@ -224,7 +224,7 @@ public class RemindActivity extends BaseActivity {
                     @Override
                     public void accept(List<RemindComment> commentList) throws Exception {
                         if (commentList.size() < 10) {
-                            loadMoreWrapper.a(false);
+                            loadMoreWrapper.setLoadMoreEnabled(false);
                         }
                         adapter.addCommentItems(commentList);
                     }
@@ -235,7 +235,7 @@ public class RemindActivity extends BaseActivity {
                     @Override
                     public void accept(List<RemindOperate> operateList) throws Exception {
                         if (operateList.size() < 10) {
-                            loadMoreWrapper.a(false);
+                            loadMoreWrapper.setLoadMoreEnabled(false);
                         }
                         adapter.addOperateItems(operateList);
                     }
@@ -246,7 +246,7 @@ public class RemindActivity extends BaseActivity {
                     @Override
                     public void accept(List<RemindSystem> systemList) throws Exception {
                         if (systemList.size() < 10) {
-                            loadMoreWrapper.a(false);
+                            loadMoreWrapper.setLoadMoreEnabled(false);
                         }
                         adapter.addSystemItems(systemList);
                     }

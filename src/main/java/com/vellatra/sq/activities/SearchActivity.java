@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity {
      */
     private boolean refreshing = false;
 
-    private com.github.nukc.a.c loadMoreWrapper;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreWrapper loadMoreWrapper;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SearchActivity.class);
@@ -155,7 +155,7 @@ public class SearchActivity extends BaseActivity {
                 // Every edit restarts from page 1 with a replacing refresh and load-more on again. A
                 // request is sent on each change of the text.
                 page = 1;
-                loadMoreWrapper.a(true);
+                loadMoreWrapper.setLoadMoreEnabled(true);
                 refreshing = true;
                 search();
             }
@@ -170,7 +170,7 @@ public class SearchActivity extends BaseActivity {
                     // page 1 alone makes the response replace the list, whatever refreshing holds.
                     // Returning true consumes the search action.
                     page = 1;
-                    loadMoreWrapper.a(true);
+                    loadMoreWrapper.setLoadMoreEnabled(true);
                     search();
                     return true;
                 }
@@ -266,12 +266,12 @@ public class SearchActivity extends BaseActivity {
                 adapter = new TopicListFragment.TopicListAdapter(topicListener);
                 break;
         }
-        loadMoreWrapper = com.github.nukc.a.c.a(adapter)
-                .b(true)
-                .a(R.layout.view_search_no_more)
-                .a(new com.github.nukc.a.a_2.f() {
+        loadMoreWrapper = com.github.nukc.LoadMoreWrapper.LoadMoreWrapper.with(adapter)
+                .setShowNoMoreEnabled(true)
+                .setNoMoreView(R.layout.view_search_no_more)
+                .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
-                    public void a(com.github.nukc.a.a_2.a_3 loadMoreInfo) {
+                    public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled loadMoreInfo) {
                         // Each load-more requests the next page and clears refreshing so the
                         // response is appended. After typing, pages run 1, 2, 3 and so on.
                         page++;
@@ -279,7 +279,7 @@ public class SearchActivity extends BaseActivity {
                         search();
                     }
                 });
-        loadMoreWrapper.a(mRecyclerView);
+        loadMoreWrapper.into(mRecyclerView);
     }
 
     // Runs the search that matches the adapter of the selected tab
@@ -311,7 +311,7 @@ public class SearchActivity extends BaseActivity {
                 // An empty page still reaches the adapter below, so an empty first page clears the
                 // list.
                 if (tags.size() == 0) {
-                    loadMoreWrapper.a(false);
+                    loadMoreWrapper.setLoadMoreEnabled(false);
                 }
                 // The first page or a new query replaces the list, later pages are appended
                 if (page == 1 || refreshing) {
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 // On failure only the wrapper is called, and the adapter contents stay as they
                 // were.
-                loadMoreWrapper.c(true);
+                loadMoreWrapper.setLoadFailed(true);
             }
         }));
     }
@@ -339,7 +339,7 @@ public class SearchActivity extends BaseActivity {
                     return;
                 }
                 if (posts.size() == 0) {
-                    loadMoreWrapper.a(false);
+                    loadMoreWrapper.setLoadMoreEnabled(false);
                 }
                 // refreshing is cleared only by the load-more callback. So after a tab switch or
                 // an edit the posts are replaced, while later load-more pages are appended.
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                loadMoreWrapper.c(true);
+                loadMoreWrapper.setLoadFailed(true);
             }
         }));
     }
@@ -366,7 +366,7 @@ public class SearchActivity extends BaseActivity {
                     return;
                 }
                 if (userProfiles.size() == 0) {
-                    loadMoreWrapper.a(false);
+                    loadMoreWrapper.setLoadMoreEnabled(false);
                 }
                 if (page == 1 || refreshing) {
                     ((SearchUserAdapter) adapter).setUsers(userProfiles);
@@ -377,7 +377,7 @@ public class SearchActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                loadMoreWrapper.c(true);
+                loadMoreWrapper.setLoadFailed(true);
             }
         }));
     }

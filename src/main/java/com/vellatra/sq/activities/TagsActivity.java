@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.github.nukc.a.c;
+import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.github.nukc.stateview.StateView;
 import com.vellatra.sq.R;
 import com.vellatra.sq.data.models.Tag;
@@ -61,7 +61,7 @@ public class TagsActivity extends BaseActivity {
      * Category list adapter. onCategoryClick indexes its list by adapter position.
      */
     private TagAdapter mCategoryAdapter;
-    private c mLoadMoreWrapper;
+    private LoadMoreWrapper mLoadMoreWrapper;
 
     /**
      * A new search and category clicks set this to 1 before they request. If load-more fires before
@@ -111,13 +111,13 @@ public class TagsActivity extends BaseActivity {
         LinearLayoutManager tagManager = new LinearLayoutManager(this);
         mRvTags.setLayoutManager(tagManager);
         TagAdapter adapter = new TagAdapter(false, mItemListener);
-        // Code below gets this adapter back by casting mLoadMoreWrapper.a() to TagAdapter, so the
+        // Code below gets this adapter back by casting mLoadMoreWrapper.getOriginalAdapter() to TagAdapter, so the
         // wrapper must keep wrapping a TagAdapter.
-        mLoadMoreWrapper = c.a(adapter)
-                .b(true)
-                .a(new com.github.nukc.a.a_2.f() {
+        mLoadMoreWrapper = LoadMoreWrapper.with(adapter)
+                .setShowNoMoreEnabled(true)
+                .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
-                    public void a(com.github.nukc.a.a_2.a_3 state) {
+                    public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled state) {
                         // The page is raised before the request. loadTags lowers it again on
                         // failure, and a new search sets it back to 1.
                         mPage++;
@@ -128,7 +128,7 @@ public class TagsActivity extends BaseActivity {
                         }
                     }
                 });
-        mLoadMoreWrapper.a(mRvTags);
+        mLoadMoreWrapper.into(mRvTags);
 
         mStateViewCategories.setOnRetryClickListener(new StateView.b() {
             @Override
@@ -192,7 +192,7 @@ public class TagsActivity extends BaseActivity {
         }
         if (!more) {
             mPage = 1;
-            mLoadMoreWrapper.a(true);
+            mLoadMoreWrapper.setLoadMoreEnabled(true);
         }
         mSearching = true;
         mSelectedCategory = -1;
@@ -205,19 +205,19 @@ public class TagsActivity extends BaseActivity {
                             return;
                         }
                         if (tags.size() == 0) {
-                            mLoadMoreWrapper.a(false);
+                            mLoadMoreWrapper.setLoadMoreEnabled(false);
                         }
                         // Page 1 replaces the whole tag list. Later pages append to it.
                         if (mPage == 1) {
-                            ((TagAdapter) mLoadMoreWrapper.a()).setTags(tags);
+                            ((TagAdapter) mLoadMoreWrapper.getOriginalAdapter()).setTags(tags);
                         } else {
-                            ((TagAdapter) mLoadMoreWrapper.a()).addTags(tags);
+                            ((TagAdapter) mLoadMoreWrapper.getOriginalAdapter()).addTags(tags);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mLoadMoreWrapper.c(true);
+                        mLoadMoreWrapper.setLoadFailed(true);
                     }
                 }));
     }
@@ -255,18 +255,18 @@ public class TagsActivity extends BaseActivity {
                     @Override
                     public void accept(List<Tag> tags) throws Exception {
                         if (tags.size() == 0) {
-                            mLoadMoreWrapper.a(false);
+                            mLoadMoreWrapper.setLoadMoreEnabled(false);
                         }
                         if (reset) {
-                            ((TagAdapter) mLoadMoreWrapper.a()).setTags(tags);
+                            ((TagAdapter) mLoadMoreWrapper.getOriginalAdapter()).setTags(tags);
                         } else {
-                            ((TagAdapter) mLoadMoreWrapper.a()).addTags(tags);
+                            ((TagAdapter) mLoadMoreWrapper.getOriginalAdapter()).addTags(tags);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mLoadMoreWrapper.c(true);
+                        mLoadMoreWrapper.setLoadFailed(true);
                         // Undoes the increment made by the load-more callback. Example: page 3
                         // fails, mPage goes back to 2, and the next load-more asks for page 3
                         // again.
@@ -415,7 +415,7 @@ public class TagsActivity extends BaseActivity {
             // Leaves search mode before loading, so later load-more calls page through this
             // category.
             mSearching = false;
-            mLoadMoreWrapper.a(true);
+            mLoadMoreWrapper.setLoadMoreEnabled(true);
             final Tag tag = mCategoryAdapter.getTags().get(position);
             mCategoryId = tag.getId();
             mPage = 1;
@@ -440,7 +440,7 @@ public class TagsActivity extends BaseActivity {
         public void onTagClick(View view, int position) {
             // position indexes whatever list the tag adapter holds now, whether search results or
             // category tags.
-            Tag tag = ((TagAdapter) mLoadMoreWrapper.a()).getTags().get(position);
+            Tag tag = ((TagAdapter) mLoadMoreWrapper.getOriginalAdapter()).getTags().get(position);
             Intent intent = new Intent();
             // The key must match the one the caller reads. TopicDetailActivity reads the same key
             // with getParcelableExtra.

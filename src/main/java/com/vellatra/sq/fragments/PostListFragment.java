@@ -65,7 +65,7 @@ public class PostListFragment extends DisposableFragment {
 
     Unbinder unbinder;
 
-    private com.github.nukc.a.c loadMoreWrapper;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreWrapper loadMoreWrapper;
     private PostListAdapter adapter;
     private int page = 0;
     private String postType;
@@ -179,9 +179,9 @@ public class PostListFragment extends DisposableFragment {
                 loadPosts(false);
             }
         });
-        loadMoreWrapper = com.github.nukc.a.c.a(adapter).b(true).a(new com.github.nukc.a.a_2.f() {
+        loadMoreWrapper = com.github.nukc.LoadMoreWrapper.LoadMoreWrapper.with(adapter).setShowNoMoreEnabled(true).setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
             @Override
-            public void a(com.github.nukc.a.a_2.a_3 loadMoreHolder) {
+            public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled loadMoreHolder) {
                 // Only the fragment the user is looking at pages further. Off-screen instances
                 // sharing the recycler setup do not fetch.
                 if (getUserVisibleHint()) {
@@ -198,7 +198,7 @@ public class PostListFragment extends DisposableFragment {
                 }
             }
         });
-        loadMoreWrapper.a(mRecyclerView);
+        loadMoreWrapper.into(mRecyclerView);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -284,7 +284,7 @@ public class PostListFragment extends DisposableFragment {
                         // that returns no posts hands an empty list to replacePosts.
                         if (loadMore) {
                             if (posts.size() == 0) {
-                                loadMoreWrapper.a(false);
+                                loadMoreWrapper.setLoadMoreEnabled(false);
                             }
                             adapter.appendPosts(posts);
                         } else {
@@ -310,7 +310,7 @@ public class PostListFragment extends DisposableFragment {
                             // Undo the increment from the load-more callback. Without it, a
                             // failure would skip a page on the next attempt.
                             page--;
-                            loadMoreWrapper.c(true);
+                            loadMoreWrapper.setLoadFailed(true);
                         }
                     }
                 });

@@ -30,7 +30,7 @@ public class UserCommentsFragment extends DisposableFragment {
 
     private final List<UserComment> comments = new ArrayList<>();
     private CommentAdapter adapter;
-    private com.github.nukc.a.c loadMoreWrapper;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreWrapper loadMoreWrapper;
     /**
      * The last page asked for; raised before each request and taken back when it fails.
      */
@@ -49,14 +49,14 @@ public class UserCommentsFragment extends DisposableFragment {
         RecyclerView recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new CommentAdapter(comments);
-        loadMoreWrapper = com.github.nukc.a.c.a(adapter).b(true).a(new com.github.nukc.a.a_2.f() {
+        loadMoreWrapper = com.github.nukc.LoadMoreWrapper.LoadMoreWrapper.with(adapter).setShowNoMoreEnabled(true).setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
             @Override
-            public void a(com.github.nukc.a.a_2.a_3 enabled) {
+            public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled enabled) {
                 page++;
                 loadComments();
             }
         });
-        loadMoreWrapper.a(recyclerView);
+        loadMoreWrapper.into(recyclerView);
         return recyclerView;
     }
 
@@ -64,7 +64,7 @@ public class UserCommentsFragment extends DisposableFragment {
         addDisposable(ContentRepository.getUserComments(getArguments().getString("extra_user_uuid"), page)
                 .subscribe(newComments -> {
                     if (newComments.size() < 10) {
-                        loadMoreWrapper.a(false);
+                        loadMoreWrapper.setLoadMoreEnabled(false);
                     }
                     int start = comments.size();
                     comments.addAll(newComments);
@@ -72,7 +72,7 @@ public class UserCommentsFragment extends DisposableFragment {
                 }, throwable -> {
                     LogUtils.logThrowable(TAG, throwable);
                     page--;
-                    loadMoreWrapper.c(true);
+                    loadMoreWrapper.setLoadFailed(true);
                 }));
     }
 

@@ -54,8 +54,8 @@ public class PostActionListener implements PostListAdapter.PostActionListener {
      */
     private PostListAdapter getAdapter() {
         if (adapter == null) {
-            if (recyclerView.getAdapter() instanceof com.github.nukc.a.a_2)
-                adapter = ((PostListAdapter) ((com.github.nukc.a.a_2) recyclerView.getAdapter()).e());
+            if (recyclerView.getAdapter() instanceof com.github.nukc.LoadMoreWrapper.LoadMoreAdapter)
+                adapter = ((PostListAdapter) ((com.github.nukc.LoadMoreWrapper.LoadMoreAdapter) recyclerView.getAdapter()).getOriginalAdapter());
             else
                 adapter = (PostListAdapter) recyclerView.getAdapter();
         }

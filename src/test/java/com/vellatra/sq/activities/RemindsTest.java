@@ -61,7 +61,7 @@ public class RemindsTest extends ServerScreenTest {
         assertEquals("小绿", Feeds.text(newest, R.id.tv_username));
         assertEquals("第11楼", Feeds.text(newest, R.id.tv_comment));
         List<Integer> inserted = new ArrayList<>();
-        ((com.github.nukc.a.a_2) ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter()).e()
+        ((com.github.nukc.LoadMoreWrapper.LoadMoreAdapter) ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter()).getOriginalAdapter()
                 .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                     @Override
                     public void onItemRangeInserted(int start, int count) {

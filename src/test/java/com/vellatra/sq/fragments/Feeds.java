@@ -44,7 +44,7 @@ public final class Feeds {
     }
 
     public static List<Post> posts(Fragment page) {
-        return ((PostListAdapter) ((com.github.nukc.a.a_2) list(page).getAdapter()).e()).getPosts();
+        return ((PostListAdapter) ((com.github.nukc.LoadMoreWrapper.LoadMoreAdapter) list(page).getAdapter()).getOriginalAdapter()).getPosts();
     }
 
     /** The descriptions of the posts the list holds, once it has loaded. */

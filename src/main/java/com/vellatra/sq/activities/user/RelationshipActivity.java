@@ -61,7 +61,7 @@ public class RelationshipActivity extends BaseActivity {
     private boolean isFollowList;
 
     private RelationShipAdapter adapter;
-    private com.github.nukc.a.c loadMoreWrapper;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreWrapper loadMoreWrapper;
     private StateView stateView;
 
     /**
@@ -120,18 +120,18 @@ public class RelationshipActivity extends BaseActivity {
         // itemListener is a field initializer, so it is already set by the time onCreate runs and
         // rows can report clicks back here.
         adapter = new RelationShipAdapter(new ArrayList<RelationshipBean>(), showFollow, itemListener);
-        loadMoreWrapper = com.github.nukc.a.c.a(adapter)
-                .b(true)
-                .a(new com.github.nukc.a.a_2.f() {
+        loadMoreWrapper = com.github.nukc.LoadMoreWrapper.LoadMoreWrapper.with(adapter)
+                .setShowNoMoreEnabled(true)
+                .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
-                    public void a(com.github.nukc.a.a_2.a_3 state) {
+                    public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled state) {
                         // Advance first so the request below asks for the next page; the error
                         // branch undoes this.
                         page++;
                         loadRelationships(true);
                     }
                 });
-        loadMoreWrapper.a(mRecyclerView);
+        loadMoreWrapper.into(mRecyclerView);
     }
 
     public static void start(Context context, int userId, boolean isFollowList) {
@@ -153,7 +153,7 @@ public class RelationshipActivity extends BaseActivity {
                         // before the append.
                         if (refresh) {
                             if (list.size() == 0)
-                                loadMoreWrapper.a(false);
+                                loadMoreWrapper.setLoadMoreEnabled(false);
                             adapter.addItems(list);
                         }
                     }
@@ -164,7 +164,7 @@ public class RelationshipActivity extends BaseActivity {
                         // the failed page is requested again on the next attempt
                         page--;
                         if (!refresh) stateView.showRetry();
-                        else loadMoreWrapper.c(true);
+                        else loadMoreWrapper.setLoadFailed(true);
                     }
                 }));
     }

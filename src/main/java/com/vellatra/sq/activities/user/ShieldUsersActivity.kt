@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.github.nukc.a.a_2
-import com.github.nukc.a.c
+import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter
+import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper
 import com.github.nukc.stateview.StateView
 import com.vellatra.sq.R
 import com.vellatra.sq.activities.BaseActivity
@@ -50,10 +50,10 @@ class ShieldUsersActivity : BaseActivity() {
         recycler_view.layoutManager = LinearLayoutManager(this)
         adapter = AdapterBuilder2.ListAdapterFactory.builder().register(shieldUserAdapter).withItems(users).build()
         // The first page is requested by the load-more callback, which moves page from 0 to 1
-        loadMoreWrapper = c.a(adapter)
-                .b(true)
-                .a(object : a_2.f {
-                    override fun a(state: a_2.a_3?) {
+        loadMoreWrapper = LoadMoreWrapper.with(adapter)
+                .setShowNoMoreEnabled(true)
+                .setListener(object : LoadMoreAdapter.OnLoadMoreListener {
+                    override fun onLoadMore(state: LoadMoreAdapter.Enabled?) {
                         // Incremented before loadUsers because loadUsers reads page; a failed
                         // later page rolls it back.
                         page++
@@ -61,7 +61,7 @@ class ShieldUsersActivity : BaseActivity() {
                     }
 
                 })
-        loadMoreWrapper?.a(recycler_view)
+        loadMoreWrapper?.into(recycler_view)
     }
 
     private val shieldUserAdapter: BaseItemBinder<Any, RecyclerView.ViewHolder> = object : BaseItemBinder<Any, RecyclerView.ViewHolder>(ShieldUser::class.java) {
@@ -90,7 +90,7 @@ class ShieldUsersActivity : BaseActivity() {
     // The adapter's rows, kept by reference, so a finished unshield finds its user's row.
     private val users = mutableListOf<Any>()
     private var adapter: AdapterBuilder2? = null
-    private var loadMoreWrapper: c? = null
+    private var loadMoreWrapper: LoadMoreWrapper? = null
     private var stateView: StateView? = null
 
     // shieldUserAdapter reads this only when a holder is created, which happens after
@@ -131,7 +131,7 @@ class ShieldUsersActivity : BaseActivity() {
 
                     // Checked for every page, not just the first.
                     if (it.isNullOrEmpty()) {
-                        loadMoreWrapper?.a(false)
+                        loadMoreWrapper?.setLoadMoreEnabled(false)
                     }
 
                     adapter?.addItems(it.toMutableList())
@@ -144,7 +144,7 @@ class ShieldUsersActivity : BaseActivity() {
                     } else {
                         // Step back so the next load-more requests the same page again.
                         page--
-                        loadMoreWrapper?.c(true)
+                        loadMoreWrapper?.setLoadFailed(true)
                     }
                 })
         )

@@ -57,7 +57,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
     Unbinder mUnbinder;
 
     private TopicDiscoveryAdapter mAdapter;
-    private com.github.nukc.a.c mLoadMoreWrapper;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreWrapper mLoadMoreWrapper;
     /**
      * Each request asks for the current mPage. Refresh resets it to 1, load-more adds 1, and a
      * failed request takes 1 back.
@@ -73,10 +73,10 @@ public class TopicDiscoveryFragment extends DisposableFragment {
         // A new view starts with an empty list, so paging starts over too.
         mPage = 0;
         mAdapter = new TopicDiscoveryAdapter(mItemListener);
-        mLoadMoreWrapper = com.github.nukc.a.c.a(mAdapter)
-                .b(true).a(new com.github.nukc.a.a_2.f() {
+        mLoadMoreWrapper = com.github.nukc.LoadMoreWrapper.LoadMoreWrapper.with(mAdapter)
+                .setShowNoMoreEnabled(true).setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
-                    public void a(com.github.nukc.a.a_2.a_3 loadMore) {
+                    public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled loadMore) {
                         // Load-more pages forward only while the fragment is visible to the user,
                         // so a hidden page never requests more.
                         if (getUserVisibleHint()) {
@@ -85,7 +85,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                         }
                     }
                 });
-        mLoadMoreWrapper.a(mRecyclerView);
+        mLoadMoreWrapper.into(mRecyclerView);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -130,13 +130,13 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                     public void accept(List<Post> posts) throws Exception {
                         if (posts.size() == 0) {
                             // All posts are loaded
-                            mLoadMoreWrapper.a(false);
+                            mLoadMoreWrapper.setLoadMoreEnabled(false);
                         }
                         // The refresh spinner doubles as the mode flag: while it spins, the result
                         // is treated as a fresh first page, after which more may load again.
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
-                            mLoadMoreWrapper.a(posts.size() > 0);
+                            mLoadMoreWrapper.setLoadMoreEnabled(posts.size() > 0);
                             mAdapter.replacePosts(posts);
                         } else {
                             mAdapter.appendPosts(posts);
@@ -150,7 +150,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                         // the same page. Example: page 3 fails, mPage returns to 2, and the next
                         // load-more asks for 3 again.
                         mPage -= 1;
-                        mLoadMoreWrapper.c(true);
+                        mLoadMoreWrapper.setLoadFailed(true);
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
                         }

@@ -19,7 +19,7 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bumptech.glide.Glide;
-import com.github.nukc.a.c;
+import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.vellatra.sq.R;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.activities.TopicSquareActivity;
@@ -55,7 +55,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
     ConvenientBanner mConvenientBanner; //轮播图
 
     private TopicListAdapter adapter;
-    private c loadMoreWrapper;
+    private LoadMoreWrapper loadMoreWrapper;
 
     /**
      * Page index for the followed list. It is raised before each load-more request, so the first
@@ -86,12 +86,12 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
         // creates its first holder.
         adapter.setListener(itemListener);
 
-        loadMoreWrapper = c.a(adapter)
-                          .a(!showingPopular)
-                          .b(false)
-                          .a(new com.github.nukc.a.a_2.f() {
+        loadMoreWrapper = LoadMoreWrapper.with(adapter)
+                          .setLoadMoreEnabled(!showingPopular)
+                          .setShowNoMoreEnabled(false)
+                          .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                               @Override
-                              public void a(com.github.nukc.a.a_2.a_3 loadMoreView) {
+                              public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled loadMoreView) {
                                   // Raised before the load. loadFollowedTopics lowers it again on
                                   // error, so the same page is asked for next time.
                                   page++;
@@ -108,7 +108,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
                                   }
                               }
                           });
-        loadMoreWrapper.a(mRecyclerView);
+        loadMoreWrapper.into(mRecyclerView);
 
         // Both subscriptions are registered through addDisposable, so DisposableFragment
         // disposes them with the view.
@@ -207,7 +207,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
                                    showingPopular = false;
                                    adapter.setBottomChangeMode(false);
                                    adapter.setTags(new ArrayList<Tag>());
-                                   loadMoreWrapper.a(true);
+                                   loadMoreWrapper.setLoadMoreEnabled(true);
                                }
                            }, RxTransformers.toastErrorConsumer()));
     }
@@ -250,7 +250,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
                                                    Exception {
                                                // An empty page ends the followed list.
                                                if (tags.size() == 0) {
-                                                   loadMoreWrapper.a(false);
+                                                   loadMoreWrapper.setLoadMoreEnabled(false);
                                                    // The item count is tags.size() + 2, so 2 means only
                                                    // the header and bottom rows exist. With no followed
                                                    // topics at all, popular topics are shown instead.
@@ -277,7 +277,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
                                                // failed page is requested again.
                                                page--;
                                                LogUtils.logThrowable(logTag, throwable);
-                                               loadMoreWrapper.c(true);
+                                               loadMoreWrapper.setLoadFailed(true);
                                            }
                                        }));
     }
@@ -303,7 +303,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
                                                    Exception {
                                                // Popular topics replace the whole list. getHotTags
                                                // takes no page, so there is no more to load.
-                                               loadMoreWrapper.a(false);
+                                               loadMoreWrapper.setLoadMoreEnabled(false);
                                                adapter.setTags(tags);
                                            }
                                        }, new Consumer<Throwable>() {
@@ -319,7 +319,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
                                                    Exception {
                                                // No page rollback here, since this load does not
                                                // use page.
-                                               loadMoreWrapper.c(true);
+                                               loadMoreWrapper.setLoadFailed(true);
                                            }
                                        }));
     }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.github.nukc.a.c;
+import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.vellatra.sq.R;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.data.models.Tag;
@@ -46,7 +46,7 @@ public class TopicSquareItemFragment extends DisposableFragment {
     private int page = 0;
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    private c loadMoreWrapper;
+    private LoadMoreWrapper loadMoreWrapper;
     private TopicSquareItemAdapter adapter;
 
 
@@ -78,11 +78,11 @@ public class TopicSquareItemFragment extends DisposableFragment {
         page = 0;
         adapter = new TopicSquareItemAdapter();
 
-        loadMoreWrapper = c.a(adapter)
-                          .b(true)
-                          .a(new com.github.nukc.a.a_2.f() {
+        loadMoreWrapper = LoadMoreWrapper.with(adapter)
+                          .setShowNoMoreEnabled(true)
+                          .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                               @Override
-                              public void a(com.github.nukc.a.a_2.a_3 loadMoreView) {
+                              public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled loadMoreView) {
                                   // Load-more callbacks are ignored while the tab is not visible,
                                   // so hidden tabs do not fetch.
                                   if(getUserVisibleHint()) {
@@ -91,7 +91,7 @@ public class TopicSquareItemFragment extends DisposableFragment {
                                   }
                               }
                           });
-        loadMoreWrapper.a(mRecyclerView);
+        loadMoreWrapper.into(mRecyclerView);
 
         return view;
     }
@@ -126,7 +126,7 @@ public class TopicSquareItemFragment extends DisposableFragment {
                                                // An empty page ends the list; appending zero tags
                                                // adds no rows.
                                                if (tags.size() == 0) {
-                                                   loadMoreWrapper.a(false);
+                                                   loadMoreWrapper.setLoadMoreEnabled(false);
                                                }
                                                adapter.appendTags(tags);
                                            }
@@ -144,7 +144,7 @@ public class TopicSquareItemFragment extends DisposableFragment {
                                                // first page fails, page goes back to 0, so the next
                                                // visible hint tries again.
                                                page--;
-                                               loadMoreWrapper.c(true);
+                                               loadMoreWrapper.setLoadFailed(true);
                                            }
                                        }));
     }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.github.nukc.a.c;
+import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.vellatra.sq.R;
 import com.vellatra.sq.activities.TopicDetailActivity;
 import com.vellatra.sq.data.models.Tag;
@@ -37,7 +37,7 @@ public class UserTopicFragment extends DisposableFragment {
     Unbinder unbinder;
 
     private TopicListAdapter topicAdapter;
-    private c loadMoreHelper;
+    private LoadMoreWrapper loadMoreHelper;
 
     private int pageIndex = 0;
     private int userId;
@@ -61,18 +61,18 @@ public class UserTopicFragment extends DisposableFragment {
         mRecyclerView.setLayoutManager(layoutManager);
         pageIndex = 0;
         topicAdapter = new TopicListAdapter();
-        loadMoreHelper = c.a(topicAdapter)
-                .b(true)
-                .a(new com.github.nukc.a.a_2.f() {
+        loadMoreHelper = LoadMoreWrapper.with(topicAdapter)
+                .setShowNoMoreEnabled(true)
+                .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
-                    public void a(com.github.nukc.a.a_2.a_3 loadMoreView) {
+                    public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled loadMoreView) {
                         if (getUserVisibleHint()) {
                             pageIndex++;
                             loadTopics();
                         }
                     }
                 });
-        loadMoreHelper.a(mRecyclerView);
+        loadMoreHelper.into(mRecyclerView);
         return view;
     }
 
@@ -97,7 +97,7 @@ public class UserTopicFragment extends DisposableFragment {
                 .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> users) throws Exception {
-                        if (users.size() == 0) loadMoreHelper.a(false);
+                        if (users.size() == 0) loadMoreHelper.setLoadMoreEnabled(false);
                         topicAdapter.appendItems(users);
                     }
                 }, new Consumer<Throwable>() {
@@ -105,7 +105,7 @@ public class UserTopicFragment extends DisposableFragment {
                     public void accept(Throwable throwable) throws Exception {
                         pageIndex--;
                         LogUtils.logThrowable(TAG, throwable);
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadFailed(true);
                     }
                 });
         addDisposable(disp);

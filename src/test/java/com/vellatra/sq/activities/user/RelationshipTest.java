@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RelationshipTest extends ServerScreenTest {
     private static List<String> names(RelationshipActivity a) {
         RecyclerView list = a.findViewById(R.id.recycler_view);
-        RecyclerView.Adapter rows = ((com.github.nukc.a.a_2) list.getAdapter()).e();
+        RecyclerView.Adapter rows = ((com.github.nukc.LoadMoreWrapper.LoadMoreAdapter) list.getAdapter()).getOriginalAdapter();
         return ((RelationshipActivity.RelationShipAdapter) rows).getItems().stream()
                 .map(RelationshipBean::getUsername).collect(Collectors.toList());
     }
@@ -71,7 +71,7 @@ public class RelationshipTest extends ServerScreenTest {
         Screens.waitUntil(() -> shows(list, "小绿"));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_follow_user).getVisibility());
         List<Integer> inserted = new ArrayList<>();
-        ((com.github.nukc.a.a_2) list.getAdapter()).e().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        ((com.github.nukc.LoadMoreWrapper.LoadMoreAdapter) list.getAdapter()).getOriginalAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int start, int count) {
                 if (count > 0) inserted.add(start);

@@ -1,4 +1,4 @@
-package com.github.nukc.a;
+package com.github.nukc.LoadMoreWrapper;
 
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,20 +16,20 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import java.util.List;
 
 /**
- * Stand-in for nukc's LoadMoreAdapter (minified a.a_2): the wrapped adapter's rows plus a footer.
+ * Stand-in for nukc's LoadMoreAdapter: the wrapped adapter's rows plus a footer.
  * While load-more is enabled the footer shows loading and, each time it comes into view after
  * the list changed, calls the listener; after a failure it offers a retry tap; with load-more off
  * it shows "no more" if that is enabled, else nothing.
  */
-public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_LOADING = -2001;
     private static final int TYPE_FAILED = -2002;
     private static final int TYPE_NO_MORE = -2003;
 
     private final RecyclerView.Adapter adapter;
-    private final a_3 enabled = new a_3();
-    private f listener;
+    private final Enabled enabled = new Enabled();
+    private OnLoadMoreListener listener;
     private View shownFooter;
     private boolean loadMoreEnabled = true;
     private boolean showNoMore;
@@ -37,7 +37,7 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean asked;
     private int noMoreLayout;
 
-    a_2(RecyclerView.Adapter adapter) {
+    LoadMoreAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -80,12 +80,11 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         });
     }
 
-    /** getOriginalAdapter */
-    public RecyclerView.Adapter e() {
+    public RecyclerView.Adapter getOriginalAdapter() {
         return adapter;
     }
 
-    void setListener(f listener) {
+    void setListener(OnLoadMoreListener listener) {
         this.listener = listener;
     }
 
@@ -129,7 +128,7 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void run() {
                     // runs after the layout the change asked for: only a footer still shown asks
                     if (shownFooter != null && footerType() == TYPE_LOADING) {
-                        listener.a(enabled);
+                        listener.onLoadMore(enabled);
                     } else {
                         asked = false;
                     }
@@ -298,17 +297,15 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return type == TYPE_LOADING || type == TYPE_FAILED || type == TYPE_NO_MORE;
     }
 
-    /** OnLoadMoreListener */
-    public interface f {
+    public interface OnLoadMoreListener {
 
-        /** onLoadMore */
-        void a(a_3 enabled);
+        void onLoadMore(Enabled enabled);
     }
 
     /** Enabled: handed to the listener with each load-more call. */
-    public static final class a_3 {
+    public static final class Enabled {
 
-        a_3() {
+        Enabled() {
         }
     }
 }
