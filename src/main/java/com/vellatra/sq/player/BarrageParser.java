@@ -8,14 +8,15 @@ import com.vellatra.sq.util.NumberUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * Builds the danmaku list from Barrage models.
  */
-public class BarrageParser extends master.flame.danmaku.danmaku.a.a_2 {
+public class BarrageParser extends BaseDanmakuParser {
     
     private List<Barrage> barrages;
     
@@ -24,7 +25,7 @@ public class BarrageParser extends master.flame.danmaku.danmaku.a.a_2 {
     }
     
     /**
-     * Keeps the given list as is; a null list fails when a() iterates it.
+     * Keeps the given list as is; a null list fails when parse() iterates it.
      */
     public BarrageParser(List<Barrage> barrages) {
         this.barrages = barrages;
@@ -32,27 +33,27 @@ public class BarrageParser extends master.flame.danmaku.danmaku.a.a_2 {
     
     
     @Override
-    protected l a() {
-        e danmakus = new e(0, false, h.b());
+    protected IDanmakus parse() {
+        Danmakus danmakus = new Danmakus(0, false, mContext.getBaseComparator());
         for (Barrage barrage : barrages) {
-            d danmaku = h.t.a(1, h);
+            BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1, mContext);
             // Entries whose time is not numeric are skipped.
             if (!NumberUtils.isNumeric(barrage.getTime()))
                 continue;
-            danmaku.d(Long.parseLong(barrage.getTime()));
+            danmaku.setTime(Long.parseLong(barrage.getTime()));
             // Color.parseColor throws IllegalArgumentException on an unrecognised colour string.
-            danmaku.e = Color.parseColor(barrage.getColor());
-            danmaku.b = barrage.getText();
-            // For example, g() of 1.0 gives (1.0 - 0.6) * 16 = 6.4.
-            danmaku.j = (h.c().g() - 0.6f) * (2 * 8);
-            danmaku.h = -0x777778;
-            danmaku.l = 5;
-            danmaku.m = 0;
-            danmaku.w = false;
-            danmaku.F = h.r;
-            danmaku.a(b);
-            danmaku.q = barrage.getId();
-            danmakus.a(danmaku);
+            danmaku.textColor = Color.parseColor(barrage.getColor());
+            danmaku.text = barrage.getText();
+            // For example, getDensity() of 1.0 gives (1.0 - 0.6) * 16 = 6.4.
+            danmaku.textSize = (mContext.getDisplayer().getDensity() - 0.6f) * (2 * 8);
+            danmaku.textShadowColor = -0x777778;
+            danmaku.padding = 5;
+            danmaku.priority = 0;
+            danmaku.isLive = false;
+            danmaku.flags = mContext.mGlobalFlagValues;
+            danmaku.setTimer(mTimer);
+            danmaku.index = barrage.getId();
+            danmakus.addItem(danmaku);
         }
         return danmakus;
     }

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.kk.taurus.playerbase.a.c;
-import com.kk.taurus.playerbase.a.f;
-import com.kk.taurus.playerbase.c.e;
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
+import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.f.k;
-import com.kk.taurus.playerbase.f.m;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.vellatra.sq.Shequ;
 import com.vellatra.sq.player.cover.CompleteCover;
 import com.vellatra.sq.player.cover.ErrorCover;
@@ -30,8 +30,8 @@ public class ListPlayer {
 
     private static ListPlayer instance;
 
-    private f player;
-    private m receiverGroup;
+    private RelationAssist player;
+    private ReceiverGroup receiverGroup;
     private DataSource currentSource;
     private int state;
     private boolean keepPlaying;
@@ -40,9 +40,9 @@ public class ListPlayer {
     /**
      * The source comes with -99001 and the state with -99031.
      */
-    private e eventListener = new e() {
+    private OnPlayerEventListener eventListener = new OnPlayerEventListener() {
         @Override
-        public void a(int eventCode, Bundle bundle) {
+        public void onPlayerEvent(int eventCode, Bundle bundle) {
             if (eventCode == -99001) {
                 currentSource = (DataSource) bundle.getSerializable("serializable_data");
             } else if (eventCode == -99031) {
@@ -54,9 +54,9 @@ public class ListPlayer {
     /**
      * -100 is the back click and -104 the screen switch of the controller cover.
      */
-    private k receiverListener = new k() {
+    private OnReceiverEventListener receiverListener = new OnReceiverEventListener() {
         @Override
-        public void a_(int eventCode, Bundle bundle) {
+        public void onReceiverEvent(int eventCode, Bundle bundle) {
             for (PlayerListener listener : new ArrayList<>(listeners)) {
                 if (eventCode == -100) {
                     listener.onBack();
@@ -68,11 +68,11 @@ public class ListPlayer {
     };
 
     private ListPlayer() {
-        player = new f(Shequ.getInstance().getApplicationContext());
-        player.a(new c());
-        player.a(eventListener);
-        player.a(receiverListener);
-        receiverGroup = new m(null);
+        player = new RelationAssist(Shequ.getInstance().getApplicationContext());
+        player.setEventAssistHandler(new OnAssistPlayEventHandler());
+        player.setOnPlayerEventListener(eventListener);
+        player.setOnReceiverEventListener(receiverListener);
+        receiverGroup = new ReceiverGroup(null);
     }
 
     public static ListPlayer get() {
@@ -95,7 +95,7 @@ public class ListPlayer {
     }
 
     public boolean isPlaying() {
-        return player.i();
+        return player.isPlaying();
     }
 
     public void setKeepPlaying(boolean keepPlaying) {
@@ -103,7 +103,7 @@ public class ListPlayer {
     }
 
     public void attachContainer(ViewGroup container, boolean updateRender) {
-        player.a(container, updateRender);
+        player.attachContainer(container, updateRender);
     }
 
     /**
@@ -111,12 +111,12 @@ public class ListPlayer {
      * orientation (an ActivityInfo constant).
      */
     public void bind(Context context, int orientation) {
-        receiverGroup.c("loading_cover", new LoadingCover(context));
-        receiverGroup.c("controller_cover", new ListControllerCover(context));
-        receiverGroup.c("complete_cover", new CompleteCover(context));
-        receiverGroup.c("error_cover", new ErrorCover(context));
-        receiverGroup.c("gesture_cover", new GestureCover(context));
-        player.a(receiverGroup);
+        receiverGroup.addReceiver("loading_cover", new LoadingCover(context));
+        receiverGroup.addReceiver("controller_cover", new ListControllerCover(context));
+        receiverGroup.addReceiver("complete_cover", new CompleteCover(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
+        receiverGroup.addReceiver("gesture_cover", new GestureCover(context));
+        player.setReceiverGroup(receiverGroup);
         if (context instanceof Activity) {
             ((Activity) context).setRequestedOrientation(orientation);
         }
@@ -126,7 +126,7 @@ public class ListPlayer {
      * Options are group values the covers read, e.g. "controller_top_enable" and "isLandscape".
      */
     public void setOption(String key, Object value) {
-        receiverGroup.a().a(key, value);
+        receiverGroup.getGroupValue().putObject(key, value);
     }
 
     public void addListener(PlayerListener listener) {
@@ -140,11 +140,11 @@ public class ListPlayer {
     }
 
     public void pause() {
-        player.c();
+        player.pause();
     }
 
     public void stop() {
-        player.f();
+        player.stop();
     }
 
     public void release() {
@@ -152,7 +152,7 @@ public class ListPlayer {
             return;
         }
         listeners.clear();
-        player.k();
+        player.destroy();
         instance = null;
     }
 }

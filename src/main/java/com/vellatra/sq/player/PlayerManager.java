@@ -5,14 +5,15 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.kk.taurus.playerbase.a.c;
-import com.kk.taurus.playerbase.a.f;
-import com.kk.taurus.playerbase.c.d;
-import com.kk.taurus.playerbase.c.e;
+import com.kk.taurus.playerbase.assist.AssistPlay;
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
+import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.f.j;
-import com.kk.taurus.playerbase.f.k;
-import com.kk.taurus.playerbase.f.m;
+import com.kk.taurus.playerbase.event.OnErrorEventListener;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.vellatra.sq.Shequ;
 
 import java.util.ArrayList;
@@ -26,44 +27,44 @@ public class PlayerManager {
 
     private static PlayerManager instance;
 
-    private f player;
+    private RelationAssist player;
     private DataSource dataSource;
 
-    private List<e> eventListeners;
-    private List<d> dataListeners;
-    private List<k> stateListeners;
+    private List<OnPlayerEventListener> eventListeners;
+    private List<OnErrorEventListener> dataListeners;
+    private List<OnReceiverEventListener> stateListeners;
 
     /**
      * The forwarders fan each callback out to every registered listener, so callers never register
      * on the player directly.
      */
-    private e eventForwarder = new com.kk.taurus.playerbase.c.e() {
+    private OnPlayerEventListener eventForwarder = new OnPlayerEventListener() {
         @Override
-        public void a(int eventCode, Bundle bundle) {
+        public void onPlayerEvent(int eventCode, Bundle bundle) {
             dispatchEvent(eventCode, bundle);
         }
     };
 
-    private d dataForwarder = new d() {
+    private OnErrorEventListener dataForwarder = new OnErrorEventListener() {
 
         @Override
-        public void a(int eventCode, Bundle bundle) {
+        public void onErrorEvent(int eventCode, Bundle bundle) {
             dispatchData(eventCode, bundle);
         }
     };
 
-    private k stateForwarder = new k() {
+    private OnReceiverEventListener stateForwarder = new OnReceiverEventListener() {
 
         @Override
-        public void a_(int eventCode, Bundle bundle) {
+        public void onReceiverEvent(int eventCode, Bundle bundle) {
             dispatchState(eventCode, bundle);
         }
     };
 
-    private c playerListener = new c() {
+    private OnAssistPlayEventHandler playerListener = new OnAssistPlayEventHandler() {
         @Override
-        public void a(com.kk.taurus.playerbase.a.a_2 receiverGroup, int eventCode, Bundle bundle) {
-            super.a(receiverGroup, eventCode, bundle);
+        public void onAssistHandle(AssistPlay receiverGroup, int eventCode, Bundle bundle) {
+            super.onAssistHandle(receiverGroup, eventCode, bundle);
             // On event code -111 the manager stops the player, after the base handling has run.
             if(eventCode == -111){
                 stop();
@@ -74,9 +75,9 @@ public class PlayerManager {
     private PlayerManager() {
         // Uses the application context so the long-lived singleton holds no Activity.
         Context context = Shequ.getInstance().getApplicationContext();
-        player = new com.kk.taurus.playerbase.a.f(context);
-        player.a(playerListener);
-        player.g().setBackgroundColor(Color.BLACK);
+        player = new RelationAssist(context);
+        player.setEventAssistHandler(playerListener);
+        player.getSuperContainer().setBackgroundColor(Color.BLACK);
 
         eventListeners = new ArrayList<>();
         dataListeners = new ArrayList<>();
@@ -97,7 +98,7 @@ public class PlayerManager {
     /**
      * Duplicates are ignored by equals(), so each listener is called at most once per event.
      */
-    public void addEventListener(e listener) {
+    public void addEventListener(OnPlayerEventListener listener) {
         if (eventListeners.contains(listener)) {
             return;
         }
@@ -107,18 +108,18 @@ public class PlayerManager {
     /**
      * Returns false when the listener was not registered.
      */
-    public boolean removeEventListener(e listener) {
+    public boolean removeEventListener(OnPlayerEventListener listener) {
         return eventListeners.remove(listener);
     }
 
-    public void addStateListener(k listener) {
+    public void addStateListener(OnReceiverEventListener listener) {
         if (stateListeners.contains(listener)) {
             return;
         }
         stateListeners.add(listener);
     }
 
-    public boolean removeStateListener(k listener) {
+    public boolean removeStateListener(OnReceiverEventListener listener) {
         return stateListeners.remove(listener);
     }
 
@@ -127,38 +128,38 @@ public class PlayerManager {
      * ConcurrentModificationException.
      */
     private void dispatchEvent(int eventCode, Bundle bundle) {
-        for (e listener :
+        for (OnPlayerEventListener listener :
                 eventListeners) {
-            listener.a(eventCode, bundle);
+            listener.onPlayerEvent(eventCode, bundle);
         }
     }
 
     private void dispatchData(int eventCode, Bundle bundle) {
-        for (d listener :
+        for (OnErrorEventListener listener :
                 dataListeners) {
-            listener.a(eventCode, bundle);
+            listener.onErrorEvent(eventCode, bundle);
         }
     }
 
     private void dispatchState(int eventCode, Bundle bundle) {
-        for (k listener :
+        for (OnReceiverEventListener listener :
                 stateListeners) {
-            listener.a_(eventCode, bundle);
+            listener.onReceiverEvent(eventCode, bundle);
         }
     }
 
     private void registerReceivers() {
-        player.a(eventForwarder);
-        player.a(dataForwarder);
-        player.a(stateForwarder);
+        player.setOnPlayerEventListener(eventForwarder);
+        player.setOnErrorEventListener(dataForwarder);
+        player.setOnReceiverEventListener(stateForwarder);
     }
 
-    public void addPlayerListener(m listener) {
-        player.a(listener);
+    public void addPlayerListener(ReceiverGroup listener) {
+        player.setReceiverGroup(listener);
     }
 
-    public j getReceiverGroup() {
-        return player.h();
+    public IReceiverGroup getReceiverGroup() {
+        return player.getReceiverGroup();
     }
 
     /**
@@ -172,44 +173,44 @@ public class PlayerManager {
 
         registerReceivers();
 
-        j receiverGroup = getReceiverGroup();
+        IReceiverGroup receiverGroup = getReceiverGroup();
         if (receiverGroup != null && source != null) {
             // Reset "complete_show" for each new source so a previous completion flag does not
             // carry over.
-            receiverGroup.a().a("complete_show", false);
+            receiverGroup.getGroupValue().putBoolean("complete_show", false);
         }
 
-        player.a(container, false);
+        player.attachContainer(container, false);
         if (source != null) {
-            player.a(source);
+            player.setDataSource(source);
         }
 
         // While "error_show" is set the method returns before the final call, even with a new
         // source.
-        if (receiverGroup != null && receiverGroup.a().b("error_show")) {
+        if (receiverGroup != null && receiverGroup.getGroupValue().getBoolean("error_show")) {
             return;
         }
 
         if (source != null) {
-            player.a(true);
+            player.play(true);
         }
 
     }
 
     public boolean isPlaying() {
-        return player.i();
+        return player.isPlaying();
     }
 
     public void pause() {
-        player.c();
+        player.pause();
     }
 
     public void resume() {
-        player.d();
+        player.resume();
     }
 
     public void stop() {
-        player.f();
+        player.stop();
     }
 
     /**
@@ -220,7 +221,7 @@ public class PlayerManager {
         eventListeners.clear();
         dataListeners.clear();
         stateListeners.clear();
-        player.k();
+        player.destroy();
         instance = null;
     }
 }

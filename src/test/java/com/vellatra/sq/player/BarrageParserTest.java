@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.d;
 
 /** Barrages become danmakus at their times, in time order; a barrage without a numeric time is left out. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +28,14 @@ public class BarrageParserTest {
                 + "{\"id\":3,\"text\":\"first\",\"color\":\"#0000FF\",\"time\":\"500\"}]",
                 new TypeToken<List<Barrage>>() {}.getType());
 
-        List<d> danmakus = new ArrayList<>(new BarrageParser(barrages).setConfig(DanmakuContext.a()).getDanmakus().getCollection());
+        List<BaseDanmaku> danmakus = new ArrayList<>(new BarrageParser(barrages).setConfig(DanmakuContext.create()).getDanmakus().getCollection());
 
         assertEquals(2, danmakus.size());
-        assertEquals("first", danmakus.get(0).b.toString());
-        assertEquals(500L, danmakus.get(0).r());
-        assertEquals(0xFF0000FF, danmakus.get(0).e);
-        assertEquals(3, danmakus.get(0).q);
-        assertEquals("later", danmakus.get(1).b.toString());
-        assertEquals(2000L, danmakus.get(1).r());
+        assertEquals("first", danmakus.get(0).text.toString());
+        assertEquals(500L, danmakus.get(0).getTime());
+        assertEquals(0xFF0000FF, danmakus.get(0).textColor);
+        assertEquals(3, danmakus.get(0).index);
+        assertEquals("later", danmakus.get(1).text.toString());
+        assertEquals(2000L, danmakus.get(1).getTime());
     }
 }

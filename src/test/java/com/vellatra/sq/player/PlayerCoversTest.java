@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.f.m;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.vellatra.sq.R;
 import com.vellatra.sq.player.cover.ErrorCover;
 
@@ -24,22 +24,22 @@ public class PlayerCoversTest {
     public void errorCoverHoldsPlaybackUntilRetry() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
-        m group = new m(null);
+        ReceiverGroup group = new ReceiverGroup(null);
         ErrorCover errorCover = new ErrorCover(activity);
-        group.c("error_cover", errorCover);
+        group.addReceiver("error_cover", errorCover);
         PlayerManager manager = PlayerManager.getInstance();
         manager.addPlayerListener(group);
         try {
             manager.startPlay(container, new DataSource(""));
             assertFalse(manager.isPlaying());
-            assertTrue(group.a().b("error_show"));
+            assertTrue(group.getGroupValue().getBoolean("error_show"));
 
             manager.startPlay(container, new DataSource("http://127.0.0.1/v.mp4"));
             assertFalse(manager.isPlaying());
 
-            errorCover.d().findViewById(R.id.iv_retry).performClick();
+            errorCover.getView().findViewById(R.id.iv_retry).performClick();
             assertTrue(manager.isPlaying());
-            assertFalse(group.a().b("error_show"));
+            assertFalse(group.getGroupValue().getBoolean("error_show"));
         } finally {
             manager.release();
         }

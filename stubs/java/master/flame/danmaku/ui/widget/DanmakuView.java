@@ -9,12 +9,12 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import master.flame.danmaku.a.c;
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.f;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * Stand-in for DanmakuFlameMaster's DanmakuView: keeps the danmakus its parser and addDanmaku
@@ -25,10 +25,10 @@ public class DanmakuView extends View {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final f timer = new f();
-    private DanmakuContext config = DanmakuContext.a();
-    private e danmakus = new e(0, false, config.b());
-    private c.a_2 callback;
+    private final DanmakuTimer timer = new DanmakuTimer();
+    private DanmakuContext config = DanmakuContext.create();
+    private Danmakus danmakus = new Danmakus(0, false, config.getBaseComparator());
+    private DrawHandler.Callback callback;
     private boolean prepared;
     private boolean paused = true;
     private boolean visible = true;
@@ -45,17 +45,17 @@ public class DanmakuView extends View {
         super(context, attrs);
     }
 
-    public void setCallback(c.a_2 callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
     /** Takes the parser's danmakus with this context; prepared() follows, the clock paused at 0. */
-    public void prepare(a_2 parser, DanmakuContext context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         config = context;
-        config.c().density = getResources().getDisplayMetrics().density;
-        danmakus = new e(0, false, config.b());
-        for (d item : parser.setConfig(context).setTimer(timer).getDanmakus().getCollection()) {
-            danmakus.a(item);
+        config.getDisplayer().density = getResources().getDisplayMetrics().density;
+        danmakus = new Danmakus(0, false, config.getBaseComparator());
+        for (BaseDanmaku item : parser.setConfig(context).setTimer(timer).getDanmakus().getCollection()) {
+            danmakus.addItem(item);
         }
         prepared = false;
         paused = true;
@@ -144,7 +144,7 @@ public class DanmakuView extends View {
         prepared = false;
         paused = true;
         time = 0;
-        danmakus = new e(0, false, config.b());
+        danmakus = new Danmakus(0, false, config.getBaseComparator());
         invalidate();
     }
 
@@ -154,8 +154,8 @@ public class DanmakuView extends View {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void addDanmaku(d item) {
-        danmakus.a(item);
+    public void addDanmaku(BaseDanmaku item) {
+        danmakus.addItem(item);
         invalidate();
     }
 
@@ -176,34 +176,34 @@ public class DanmakuView extends View {
         }
         Integer maxLines = config.maxLines.get(1);
         int line = 0;
-        for (d item : danmakus.getCollection()) {
-            long elapsed = now - item.r();
+        for (BaseDanmaku item : danmakus.getCollection()) {
+            long elapsed = now - item.getTime();
             if (elapsed < 0 || elapsed > item.getDuration()) {
                 continue;
             }
-            String text = String.valueOf(item.b);
-            paint.setTextSize(item.j * config.scaleTextSize);
+            String text = String.valueOf(item.text);
+            paint.setTextSize(item.textSize * config.scaleTextSize);
             float lineHeight = paint.getTextSize() + config.margin;
             int lines = Math.max(1, (int) (getHeight() / lineHeight));
             if (maxLines != null) {
                 lines = Math.min(lines, maxLines);
             }
-            float width = paint.measureText(text) + 2 * item.l;
-            float x = getWidth() - (getWidth() + width) * elapsed / item.getDuration() + item.l;
+            float width = paint.measureText(text) + 2 * item.padding;
+            float x = getWidth() - (getWidth() + width) * elapsed / item.getDuration() + item.padding;
             float y = (line++ % lines) * lineHeight + paint.getTextSize();
             if (config.style == 2 && config.styleValues != null && config.styleValues.length > 0) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(config.styleValues[0]);
-                paint.setColor(item.h);
+                paint.setColor(item.textShadowColor);
                 canvas.drawText(text, x, y, paint);
             }
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(item.e);
+            paint.setColor(item.textColor);
             canvas.drawText(text, x, y, paint);
         }
         long frame = SystemClock.uptimeMillis();
         if (showFps && frame > lastFrame) {
-            paint.setTextSize(12 * config.c().density);
+            paint.setTextSize(12 * config.getDisplayer().density);
             canvas.drawText("fps " + 1000 / (frame - lastFrame), 0, getHeight() - paint.descent(), paint);
         }
         lastFrame = frame;

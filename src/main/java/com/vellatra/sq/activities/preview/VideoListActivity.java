@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.kk.taurus.playerbase.c.e;
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.f.g;
-import com.kk.taurus.playerbase.f.k;
-import com.kk.taurus.playerbase.f.m;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.GroupValue;
+import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.vellatra.sq.R;
 import com.vellatra.sq.activities.BaseActivity;
 import com.vellatra.sq.adapters.VideoListAdapter;
@@ -47,7 +47,7 @@ import java.util.List;
  * This screen is registered with PlayerManager as state and event listener in onCreate and removed
  * in onDestroy. One shared player is moved between page containers.
  */
-public class VideoListActivity extends BaseActivity implements e, k {
+public class VideoListActivity extends BaseActivity implements OnPlayerEventListener, OnReceiverEventListener {
     private static final String TAG = LogUtils.tagOf(VideoListActivity.class);
 
 
@@ -61,7 +61,7 @@ public class VideoListActivity extends BaseActivity implements e, k {
     private List<PostChildren> children;
     private int currentPosition;
     private boolean wasPlayingBeforePause;
-    private m player;
+    private ReceiverGroup player;
     private boolean isLandscape;
 
     /**
@@ -111,19 +111,19 @@ public class VideoListActivity extends BaseActivity implements e, k {
         PlayerManager.getInstance().addEventListener(this);
 
         player = createPlayer(this, null);
-        player.a().a("network_resource", true);
-        player.a().a("controller_top_enable", true);
+        player.getGroupValue().putBoolean("network_resource", true);
+        player.getGroupValue().putBoolean("controller_top_enable", true);
     }
 
     /**
      * 创建播放器和各覆盖层
      */
-    public m createPlayer(Context context, g stateGetter) {
-        m player = new m(stateGetter);
-        player.c("loading_cover", new LoadingCover(context));
-        player.c("controller_cover", new ControllerCover(context));
-        player.c("complete_cover", new CompleteCover(context));
-        player.c("error_cover", new ErrorCover(context));
+    public ReceiverGroup createPlayer(Context context, GroupValue stateGetter) {
+        ReceiverGroup player = new ReceiverGroup(stateGetter);
+        player.addReceiver("loading_cover", new LoadingCover(context));
+        player.addReceiver("controller_cover", new ControllerCover(context));
+        player.addReceiver("complete_cover", new CompleteCover(context));
+        player.addReceiver("error_cover", new ErrorCover(context));
         return player;
     }
 
@@ -132,8 +132,8 @@ public class VideoListActivity extends BaseActivity implements e, k {
      * data source.
      */
     private void setupLandscapeCover() {
-        player.c("gesture_cover", new GestureCover(this));
-        player.a().a("controller_top_enable", true);
+        player.addReceiver("gesture_cover", new GestureCover(this));
+        player.getGroupValue().putBoolean("controller_top_enable", true);
         PlayerManager.getInstance().startPlay(mLayoutContainer, null);
 
     }
@@ -144,8 +144,8 @@ public class VideoListActivity extends BaseActivity implements e, k {
      */
     private void playCurrent() {
         if (mRecyclerView.getAdapter() != null) {
-            player.b("gesture_cover");
-            player.a().a("controller_top_enable", true);
+            player.removeReceiver("gesture_cover");
+            player.getGroupValue().putBoolean("controller_top_enable", true);
             playAtWithSource(currentPosition, null);
         }
     }
@@ -165,9 +165,9 @@ public class VideoListActivity extends BaseActivity implements e, k {
     @Override
     public void onResume() {
         super.onResume();
-        player.b("gesture_cover");
-        player.a().a("controller_top_enable", true);
-        player.a().a("life_cycle_resume", true);
+        player.removeReceiver("gesture_cover");
+        player.getGroupValue().putBoolean("controller_top_enable", true);
+        player.getGroupValue().putBoolean("life_cycle_resume", true);
         PlayerManager.getInstance().addPlayerListener(player);
         // Playback resumes only if it was running when onPause ran.
         if (wasPlayingBeforePause) {
@@ -177,7 +177,7 @@ public class VideoListActivity extends BaseActivity implements e, k {
 
     @Override
     public void onPause() {
-        player.a().a("life_cycle_pause", true);
+        player.getGroupValue().putBoolean("life_cycle_pause", true);
         // The playing state is read before pause(), because after pausing it would always be
         // false.
         wasPlayingBeforePause = PlayerManager.getInstance().isPlaying();
@@ -189,7 +189,7 @@ public class VideoListActivity extends BaseActivity implements e, k {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        player.a().a("life_cycle_destroy", true);
+        player.getGroupValue().putBoolean("life_cycle_destroy", true);
         PlayerManager.getInstance().removeStateListener(this);
         PlayerManager.getInstance().removeEventListener(this);
         PlayerManager.getInstance().release();
@@ -253,11 +253,11 @@ public class VideoListActivity extends BaseActivity implements e, k {
 
 
     @Override
-    public void a(int i, Bundle bundle) {
+    public void onPlayerEvent(int i, Bundle bundle) {
     }
 
     @Override
-    public void a_(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
         // Event -104 toggles orientation and -100 behaves like back.
         switch (eventCode) {
             case -104:
@@ -275,14 +275,14 @@ public class VideoListActivity extends BaseActivity implements e, k {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // isLandscape is taken from the actual configuration, overriding the value toggled in a_.
+        // isLandscape is taken from the actual configuration, overriding the value toggled in onReceiverEvent.
         isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setupLandscapeCover();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             playCurrent();
         }
-        player.a().a("isLandscape", isLandscape);
+        player.getGroupValue().putBoolean("isLandscape", isLandscape);
     }
 
     // 加载弹幕

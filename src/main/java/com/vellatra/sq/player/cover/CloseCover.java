@@ -10,13 +10,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.kk.taurus.playerbase.f.b;
+import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.vellatra.sq.R;
 
 /**
  * The close click is sent as event code -101; every other event is ignored.
  */
-public class CloseCover extends b {
+public class CloseCover extends BaseCover {
 
     private Unbinder unbinder;
     @BindView(R.id.iv_close)
@@ -27,47 +27,48 @@ public class CloseCover extends b {
     }
 
     @Override
-    public void h() {
-        super.h();
-        // Binding happens in h() and unbinding in i(); i() without a prior h() throws
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        // Binding happens in onReceiverBind() and unbinding in onReceiverUnBind(); onReceiverUnBind()
+        // without a prior onReceiverBind() throws
         // NullPointerException.
-        unbinder = ButterKnife.bind(this, d());
+        unbinder = ButterKnife.bind(this, getView());
     }
 
     @OnClick(R.id.iv_close)
     public void onViewClick(View view){
-        a(-101, null);
+        notifyReceiverEvent(-101, null);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
         // Unbinding twice throws IllegalStateException.
         unbinder.unbind();
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.layout_close_cover, null);
     }
 
     @Override
-    public int g() {
-        return d(10);
+    public int getCoverLevel() {
+        return levelMedium(10);
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
-
-    }
-
-    @Override
-    public void d(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void e(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 

@@ -22,8 +22,13 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.f.j;
-import com.kk.taurus.playerbase.h.c;
+import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.log.PLog;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
+import com.kk.taurus.playerbase.utils.TimeUtil;
 import com.vellatra.sq.R;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.repository.ContentRepository;
@@ -39,12 +44,13 @@ import com.vellatra.sq.widgets.DanmuSenderDialog;
 
 import java.util.HashMap;
 
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.f;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
-public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, com.kk.taurus.playerbase.player.c {
+public class ControllerCover extends BaseCover implements OnTouchGestureListener, OnTimerUpdateListener {
     @BindView(R.id.cover_player_controller_top_container)
     View mTopContainer; // 顶部控制栏
     @BindView(R.id.cover_player_controller_bottom_container)
@@ -108,7 +114,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == hideMessageWhat) {
-                com.kk.taurus.playerbase.d.b.a(l().toString(), "msg_delay_hidden...");
+                PLog.d(getTag().toString(), "msg_delay_hidden...");
                 setControllersShown(false);
             }
         }
@@ -119,16 +125,16 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.layout_controller_cover, null);
     }
 
     @Override
-    public void h() {
-        super.h();
-        unbinder = ButterKnife.bind(this, d());
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        unbinder = ButterKnife.bind(this, getView());
         mSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        j().a(receiverEventListener);
+        getGroupValue().registerOnGroupValueUpdateListener(receiverEventListener);
 
         mTvDanmu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +142,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
                 // The dialog is created on first click and reused. Its send listener is attached
                 // only once.
                 if (danmuSenderDialog == null) {
-                    danmuSenderDialog = new DanmuSenderDialog(k());
+                    danmuSenderDialog = new DanmuSenderDialog(getContext());
                     danmuSenderDialog.setOnSendListener(new DanmuSenderDialog.OnSendListener() {
                         @Override
                         public void onSend(View view, String danmuText) {
@@ -180,9 +186,9 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
                 }
             }
         });
-        mDanmakuView.setCallback(new master.flame.danmaku.a.c.a_2() {
+        mDanmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void updateTimer(f fVar) {
+            public void updateTimer(DanmakuTimer timer) {
 
             }
 
@@ -192,7 +198,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
             }
 
             @Override
-            public void danmakuShown(d danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
             }
 
             @Override
@@ -221,11 +227,11 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(2, 3.0f).a(false).c(1.2f).b(1.2f)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair)
-                .a(30);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3.0f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setDanmakuMargin(30);
 
         // Must run after danmakuContext is built, because every BarrageList received passes that
         // context to prepare().
@@ -233,20 +239,20 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
     }
 
     @Override
-    protected void e() {
-        super.e();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
         // Defaults apply when nothing is stored: top bar disabled, screen switch visible.
-        updateTitle((DataSource) j().a("data_source"));
-        topEnabled = j().b("controller_top_enable", false);
+        updateTitle((DataSource) getGroupValue().get("data_source"));
+        topEnabled = getGroupValue().getBoolean("controller_top_enable", false);
         if (!topEnabled) {
             animateTopContainer(false);
         }
-        setSwitchScreenVisible(j().b("screen_switch_enable", true));
+        setSwitchScreenVisible(getGroupValue().getBoolean("screen_switch_enable", true));
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
         // Hides both bars immediately without animation.
         mTopContainer.setVisibility(View.GONE);
         mBottomContainer.setVisibility(View.GONE);
@@ -254,13 +260,13 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
         // Animators and handler work are stopped before unbinding, because their callbacks touch
         // views that unbinding nulls.
         cancelTopAnimator();
         cancelBottomAnimator();
-        j().b(receiverEventListener);
+        getGroupValue().unregisterOnGroupValueUpdateListener(receiverEventListener);
         cancelAutoHide();
         handler.removeCallbacks(seekRunnable);
         // After this every bound view field is null.
@@ -277,17 +283,17 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
                 // with the reported player state.
                 boolean pausing = mStateIcon.isSelected();
                 if (pausing) {
-                    b((Bundle) null);
+                    requestResume(null);
                 } else {
-                    a((Bundle) null);
+                    requestPause(null);
                 }
                 mStateIcon.setSelected(!pausing);
                 break;
             case R.id.cover_player_controller_image_view_back_icon:
-                a(-100, null);
+                notifyReceiverEvent(-100, null);
                 break;
             case R.id.cover_player_controller_image_view_switch_screen:
-                a(-104, null);
+                notifyReceiverEvent(-104, null);
                 break;
             default:
                 break;
@@ -326,9 +332,9 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
 
     // region 事件监听
 
-    private j.a_2 receiverEventListener = new j.a_2() {
+    private IReceiverGroup.OnGroupValueUpdateListener receiverEventListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
-        public String[] a() {
+        public String[] filterKeys() {
             return new String[]{
                     "complete_show",
                     "timer_update_enable",
@@ -344,7 +350,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
         }
 
         @Override
-        public void a(String eventKey, Object value) {
+        public void onValueUpdate(String eventKey, Object value) {
             switch (eventKey) {
                 case "life_cycle_destroy":
                     // Released and nulled here, which is why the player-event branches below check
@@ -391,7 +397,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
 
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99001:
                 bufferPercent = 0;
@@ -399,7 +405,7 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
                 updateProgressAndTime(0, 0);
                 // videoUrl taken here is what download and danmaku sending use.
                 DataSource dataSource = (DataSource) bundle.getSerializable("serializable_data");
-                j().a("data_source", dataSource);
+                getGroupValue().putObject("data_source", dataSource);
                 updateTitle(dataSource);
                 videoUrl = dataSource.getData();
                 break;
@@ -485,14 +491,14 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
             if (pendingSeekProgress < 0) {
                 return;
             }
-            Bundle bundle = com.kk.taurus.playerbase.c.a_2.a();
+            Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_data", pendingSeekProgress);
-            c(bundle);
+            requestSeek(bundle);
         }
     };
 
     @Override
-    public Bundle b(int eventCode, Bundle bundle) {
+    public Bundle onPrivateEvent(int eventCode, Bundle bundle) {
         if (eventCode == -201 && bundle != null) {
             int currentPosition = bundle.getInt("int_arg1");
             int duration = bundle.getInt("int_arg2");
@@ -503,12 +509,12 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
     }
 
     @Override
-    public void d(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void e(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
     // endregion
@@ -634,11 +640,11 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
         });
         bottomAnimator.start();
         if (show) {
-            com.kk.taurus.playerbase.d.b.a(l().toString(), "requestNotifyTimer...");
-            b();
+            PLog.d(getTag().toString(), "requestNotifyTimer...");
+            requestNotifyTimer();
         } else {
-            com.kk.taurus.playerbase.d.b.a(l().toString(), "requestStopTimer...");
-            c();
+            PLog.d(getTag().toString(), "requestStopTimer...");
+            requestStopTimer();
         }
     }
 
@@ -680,11 +686,11 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
     }
 
     private void setCurrentTime(int currentTime) {
-        mCurrTime.setText(com.kk.taurus.playerbase.i.d.a(durationText, currentTime));
+        mCurrTime.setText(TimeUtil.getTime(durationText, currentTime));
     }
 
     private void setTotalTime(int totalTime) {
-        mTotalTime.setText(com.kk.taurus.playerbase.i.d.a(durationText, totalTime));
+        mTotalTime.setText(TimeUtil.getTime(durationText, totalTime));
     }
 
     private void updateProgress(int currentPosition, int duration) {
@@ -706,14 +712,14 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
     private boolean videoPrepared = false;
 
     @Override
-    public void a(int currentPosition, int duration, int bufferPercentage) {
+    public void onTimerUpdate(int currentPosition, int duration, int bufferPercentage) {
         if (!timerUpdateEnabled) {
             return;
         }
         // The duration text is built once per source from the first duration seen. -99001 resets
         // it to null so the next source rebuilds it. Both time labels are formatted with it.
         if (durationText == null) {
-            durationText = com.kk.taurus.playerbase.i.d.d(duration);
+            durationText = TimeUtil.getFormat(duration);
         }
         this.bufferPercent = bufferPercentage;
         updateProgressAndTime(currentPosition, duration);
@@ -728,30 +734,30 @@ public class ControllerCover extends com.kk.taurus.playerbase.f.b implements c, 
     // endregion
 
     @Override
-    public int g() {
-        return c(1);
+    public int getCoverLevel() {
+        return levelLow(1);
     }
 
     private void sendDanmu(boolean isLive, String text) {
-        d danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null || mDanmakuView == null) {
             return;
         }
-        danmaku.b = text;
-        danmaku.l = 5;
-        danmaku.m = 0;
-        danmaku.w = isLive;
+        danmaku.text = text;
+        danmaku.padding = 5;
+        danmaku.priority = 0;
+        danmaku.isLive = isLive;
         // Placed 400 ahead of the view's current time.
-        danmaku.d(mDanmakuView.getCurrentTime() + 400);
-        // If c().g() returns 1.2, this gives (1.2 - 0.6) × 16 = 9.6.
-        danmaku.j = (danmakuContext.c().g() - 0.6f) * 16;
-        danmaku.e = Color.WHITE;
-        danmaku.h = Color.GRAY;
+        danmaku.setTime(mDanmakuView.getCurrentTime() + 400);
+        // If getDensity() returns 1.2, this gives (1.2 - 0.6) × 16 = 9.6.
+        danmaku.textSize = (danmakuContext.getDisplayer().getDensity() - 0.6f) * 16;
+        danmaku.textColor = Color.WHITE;
+        danmaku.textShadowColor = Color.GRAY;
         // Added to the view before the server call, so it shows immediately and stays even if
         // sending fails. Failures are only toasted.
         mDanmakuView.addDanmaku(danmaku);
 
-        ContentRepository.sendBarrage(videoUrl, text, danmaku.r())
+        ContentRepository.sendBarrage(videoUrl, text, danmaku.getTime())
                 .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

@@ -5,15 +5,17 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.kk.taurus.playerbase.f.b;
-import com.kk.taurus.playerbase.h.c;
+import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
 
 /**
  * Horizontal drag over the player seeks: while dragging the timer updates are off and the
  * controller cover is told the position (private event -201: int_arg1 position, int_arg2
  * duration); the seek is requested when the finger lifts. A full-width drag spans the whole video.
  */
-public class GestureCover extends b implements c, com.kk.taurus.playerbase.player.c {
+public class GestureCover extends BaseCover implements OnTouchGestureListener, OnTimerUpdateListener {
 
     private int currentPosition;
     private int duration;
@@ -30,12 +32,12 @@ public class GestureCover extends b implements c, com.kk.taurus.playerbase.playe
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return new View(context);
     }
 
     @Override
-    public void a(int curr, int duration, int bufferPercentage) {
+    public void onTimerUpdate(int curr, int duration, int bufferPercentage) {
         currentPosition = curr;
         this.duration = duration;
     }
@@ -49,7 +51,7 @@ public class GestureCover extends b implements c, com.kk.taurus.playerbase.playe
 
     @Override
     public void onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (e1 == null || duration <= 0 || d().getWidth() == 0) {
+        if (e1 == null || duration <= 0 || getView().getWidth() == 0) {
             return;
         }
         if (firstScroll) {
@@ -59,21 +61,21 @@ public class GestureCover extends b implements c, com.kk.taurus.playerbase.playe
         if (!horizontalSlide) {
             return;
         }
-        j().a("timer_update_enable", false);
-        int offset = (int) ((e2.getX() - e1.getX()) / d().getWidth() * duration);
+        getGroupValue().putBoolean("timer_update_enable", false);
+        int offset = (int) ((e2.getX() - e1.getX()) / getView().getWidth() * duration);
         seekPosition = Math.max(0, Math.min(duration, startPosition + offset));
-        Bundle bundle = com.kk.taurus.playerbase.c.a_2.a();
+        Bundle bundle = BundlePool.obtain();
         bundle.putInt("int_arg1", seekPosition);
         bundle.putInt("int_arg2", duration);
-        a("controller_cover", -201, bundle);
+        notifyReceiverPrivateEvent("controller_cover", -201, bundle);
     }
 
     @Override
     public void onEndGesture() {
         if (seekPosition >= 0) {
-            Bundle bundle = com.kk.taurus.playerbase.c.a_2.a();
+            Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_data", seekPosition);
-            c(bundle);
+            requestSeek(bundle);
             seekPosition = -1;
         }
     }
@@ -89,17 +91,17 @@ public class GestureCover extends b implements c, com.kk.taurus.playerbase.playe
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void d(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void e(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 }

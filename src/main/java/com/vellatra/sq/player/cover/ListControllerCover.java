@@ -21,9 +21,13 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.f.j;
-import com.kk.taurus.playerbase.i.c;
-import com.kk.taurus.playerbase.player.d;
+import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.log.PLog;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
+import com.kk.taurus.playerbase.utils.TimeUtil;
 import com.vellatra.sq.R;
 import com.vellatra.sq.util.LogUtils;
 import com.vellatra.sq.player.ListPlayer;
@@ -32,7 +36,7 @@ import com.vellatra.sq.player.ListPlayer;
  * List player overlay with a top bar (back, title), a bottom bar (play state, times, seek bar,
  * screen switch) and a thin bottom seek bar that is shown while the bars are hidden.
  */
-public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements c, d {
+public class ListControllerCover extends BaseCover implements OnTouchGestureListener, OnTimerUpdateListener {
     @BindView(R.id.layout_top)
     View mTopContainer;
     @BindView(R.id.cover_player_controller_bottom_container)
@@ -91,7 +95,7 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == hideMessage) {
-                    com.kk.taurus.playerbase.d.b.a(l().toString(), "msg_delay_hidden...");
+                    PLog.d(getTag().toString(), "msg_delay_hidden...");
                     setControllerVisible(false);
                 }
             }
@@ -102,16 +106,16 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
      * Values are cast directly, so each key must carry a Boolean, except data_source, which must
      * be a DataSource.
      */
-    private j.a_2 dataListener = new j.a_2() {
+    private IReceiverGroup.OnGroupValueUpdateListener dataListener = new IReceiverGroup.OnGroupValueUpdateListener() {
 
         @Override
-        public String[] a() {
+        public String[] filterKeys() {
             return new String[]{"complete_show", "timer_update_enable",
                     "data_source", "isLandscape", "controller_top_enable"};
         }
 
         @Override
-        public void a(String key, Object value) {
+        public void onValueUpdate(String key, Object value) {
             if (key.equals("complete_show")) {
                 boolean isComplete = (boolean) value;
                 // Completion hides the bars and turns off tap gestures. A false value turns
@@ -138,32 +142,32 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
     };
 
     @Override
-    public void h() {
-        super.h();
+    public void onReceiverBind() {
+        super.onReceiverBind();
         // Views must be bound before mSeekBar gets its listener.
-        unbinder = ButterKnife.bind(this, d());
+        unbinder = ButterKnife.bind(this, getView());
         mSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        j().a(dataListener);
+        getGroupValue().registerOnGroupValueUpdateListener(dataListener);
     }
 
     @Override
-    protected void e() {
-        super.e();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
         // Current values are read directly here. screen_switch_enable is not among the listener's
         // keys, so it is applied only here, defaulting to true.
-        DataSource dataSource = (DataSource) j().a("data_source");
+        DataSource dataSource = (DataSource) getGroupValue().get("data_source");
         updateDataSource(dataSource);
 
-        topEnabled = j().b("controller_top_enable", false);
+        topEnabled = getGroupValue().getBoolean("controller_top_enable", false);
         if (!topEnabled) {
             animateTopContainer(false);
         }
-        setScreenSwitchVisible(j().b("screen_switch_enable", true));
+        setScreenSwitchVisible(getGroupValue().getBoolean("screen_switch_enable", true));
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
         // Both bars are hidden without animation, and any pending auto-hide is dropped.
         mTopContainer.setVisibility(View.GONE);
         mBottomContainer.setVisibility(View.GONE);
@@ -171,13 +175,13 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
         // Animators, listeners and handler work all touch the bound views, so they are stopped
         // before unbind() nulls those views.
         cancelTopAnimation();
         cancelBottomAnimation();
-        j().b(dataListener);
+        getGroupValue().unregisterOnGroupValueUpdateListener(dataListener);
         cancelHide();
 
         handler.removeCallbacks(seekRunnable);
@@ -186,33 +190,33 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.layout_list_controller_cover, null);
     }
 
     @Override
-    public int g() {
-        return c(1);
+    public int getCoverLevel() {
+        return levelLow(1);
     }
 
     @OnClick({R.id.iv_back, R.id.iv_play_state, R.id.iv_switch_screen})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                a(-100, null);
+                notifyReceiverEvent(-100, null);
                 break;
             case R.id.iv_play_state:
                 // The selected flag is flipped after the call. A later -99031 state event may
                 // overwrite it.
                 boolean isSelected = mIvPlayState.isSelected();
                 if (isSelected)
-                    b((Bundle) null);
+                    requestResume(null);
                 else
-                    a((Bundle) null);
+                    requestPause(null);
                 mIvPlayState.setSelected(!isSelected);
                 break;
             case R.id.iv_switch_screen:
-                a(-104, null);
+                notifyReceiverEvent(-104, null);
                 break;
         }
     }
@@ -240,9 +244,9 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
         @Override
         public void run() {
             if (seekPosition < 0) return;
-            Bundle bundle = com.kk.taurus.playerbase.c.a_2.a();
+            Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_data", seekPosition);
-            ListControllerCover.this.c(bundle);
+            ListControllerCover.this.requestSeek(bundle);
         }
     };
 
@@ -422,11 +426,11 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
     }
 
     private void setCurrTime(int time) {
-        mCurrTime.setText(com.kk.taurus.playerbase.j.d.a(timeFormat, time));
+        mCurrTime.setText(TimeUtil.getTime(timeFormat, time));
     }
 
     private void setTotalTime(int time) {
-        mTotalTime.setText(com.kk.taurus.playerbase.j.d.a(timeFormat, time));
+        mTotalTime.setText(TimeUtil.getTime(timeFormat, time));
     }
 
     private void updateSeekBar(int time, int duration) {
@@ -450,11 +454,11 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
     }
 
     @Override
-    public void a(int currentPosition, int duration, int bufferPercent) {
+    public void onTimerUpdate(int currentPosition, int duration, int bufferPercent) {
         // Ticks are ignored while a seek is pending.
         if (!timerUpdateEnabled) return;
         if (timeFormat == null) {
-            timeFormat = com.kk.taurus.playerbase.j.d.d(duration);
+            timeFormat = TimeUtil.getFormat(duration);
         }
         this.bufferPercent = bufferPercent;
         updateTimeUI(currentPosition, duration);
@@ -477,9 +481,9 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
         LogUtils.logVerbose("xxxxx", ListPlayer.get().getCurrentSource());
         boolean isSelected = mIvPlayState.isSelected();
         if (isSelected)
-            b((Bundle) null);
+            requestResume(null);
         else
-            a((Bundle) null);
+            requestPause(null);
         mIvPlayState.setSelected(!isSelected);
     }
 
@@ -489,7 +493,7 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99001:
                 // New source: buffer, format and bars are reset to 0 before the title is stored
@@ -499,7 +503,7 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
                 updateTimeUI(0, 0);
                 setBottomSeekBarVisible(true);
                 DataSource dataSource = (DataSource) bundle.getSerializable("serializable_data");
-                j().a("data_source", dataSource);
+                getGroupValue().putObject("data_source", dataSource);
                 updateDataSource(dataSource);
                 break;
             case -99014:
@@ -523,17 +527,17 @@ public class ListControllerCover extends com.kk.taurus.playerbase.f.b implements
     }
 
     @Override
-    public void d(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void e(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public Bundle b(int eventCode, Bundle bundle) {
+    public Bundle onPrivateEvent(int eventCode, Bundle bundle) {
         // Position comes from int_arg1 and duration from int_arg2. Always returns null.
         if (eventCode == -201) {
             if (bundle != null) {

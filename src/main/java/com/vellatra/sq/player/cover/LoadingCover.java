@@ -4,30 +4,30 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.kk.taurus.playerbase.f.b;
+import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.vellatra.sq.R;
 
 /**
  * Spinner over the player from a new source, a buffering or a seek until the picture comes.
  */
-public class LoadingCover extends b {
+public class LoadingCover extends BaseCover {
 
     public LoadingCover(Context context) {
         super(context);
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.layout_loading_cover, null);
     }
 
     @Override
-    public int g() {
-        return d(1);
+    public int getCoverLevel() {
+        return levelMedium(1);
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99001:
             case -99010:
@@ -46,16 +46,16 @@ public class LoadingCover extends b {
     }
 
     @Override
-    public void d(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         setLoadingVisible(false);
     }
 
     @Override
-    public void e(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     private void setLoadingVisible(boolean visible) {
-        d().setVisibility(visible ? View.VISIBLE : View.GONE);
+        getView().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

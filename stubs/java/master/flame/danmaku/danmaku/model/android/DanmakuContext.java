@@ -4,18 +4,16 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
  * Stand-in for DanmakuFlameMaster's DanmakuContext: the danmaku settings (style, speed, text
- * scale, lines, margin), its danmaku factory (t), displayer (c()) and shared flags (r).
+ * scale, lines, margin), its danmaku factory, displayer and shared flags.
  */
 public class DanmakuContext {
 
-    /** mDanmakuFactory */
-    public final Factory t = new Factory(this);
-    /** mGlobalFlagValues */
-    public final Flags r = new Flags();
+    public final Factory mDanmakuFactory = new Factory(this);
+    public final Flags mGlobalFlagValues = new Flags();
 
     public int style;
     public float[] styleValues;
@@ -25,64 +23,60 @@ public class DanmakuContext {
     public Map<Integer, Integer> maxLines = new HashMap<>();
     private final Displayer displayer = new Displayer();
 
-    /** create */
-    public static DanmakuContext a() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
-    /** setDanmakuStyle */
-    public DanmakuContext a(int style, float... values) {
+    public DanmakuContext setDanmakuStyle(int style, float... values) {
         this.style = style;
         this.styleValues = values;
         return this;
     }
 
-    /** setDuplicateMergingEnabled: not kept, the stand-in never reads it */
-    public DanmakuContext a(boolean enabled) {
+    /** Not kept, the stand-in never reads it. */
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
         return this;
     }
 
-    /** setScrollSpeedFactor: a scrolling danmaku crosses the screen in 3.8 s times this */
-    public DanmakuContext c(float factor) {
+    /** A scrolling danmaku crosses the screen in 3.8 s times this. */
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         scrollSpeedFactor = factor;
         return this;
     }
 
-    /** setScaleTextSize */
-    public DanmakuContext b(float scale) {
+    public DanmakuContext setScaleTextSize(float scale) {
         scaleTextSize = scale;
         return this;
     }
 
-    /** setMaximumLines, by danmaku type */
-    public DanmakuContext a(Map<Integer, Integer> lines) {
+    /** By danmaku type. */
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> lines) {
         maxLines = lines;
         return this;
     }
 
-    /** preventOverlapping, by danmaku type: not kept, the stand-in never reads it */
-    public DanmakuContext b(Map<Integer, Boolean> prevented) {
+    /** By danmaku type: not kept, the stand-in never reads it. */
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> prevented) {
         return this;
     }
 
-    /** setDanmakuMargin (px between lines) */
-    public DanmakuContext a(int margin) {
+    /** Px between lines. */
+    public DanmakuContext setDanmakuMargin(int margin) {
         this.margin = margin;
         return this;
     }
 
-    /** getBaseComparator: by time */
-    public Comparator<d> b() {
-        return new Comparator<d>() {
+    /** By time. */
+    public Comparator<BaseDanmaku> getBaseComparator() {
+        return new Comparator<BaseDanmaku>() {
             @Override
-            public int compare(d first, d second) {
-                return Long.compare(first.r(), second.r());
+            public int compare(BaseDanmaku first, BaseDanmaku second) {
+                return Long.compare(first.getTime(), second.getTime());
             }
         };
     }
 
-    /** getDisplayer */
-    public Displayer c() {
+    public Displayer getDisplayer() {
         return displayer;
     }
 
@@ -95,14 +89,13 @@ public class DanmakuContext {
             this.owner = owner;
         }
 
-        /** createDanmaku */
-        public d a(int type) {
-            return a(type, owner);
+        public BaseDanmaku createDanmaku(int type) {
+            return createDanmaku(type, owner);
         }
 
-        /** createDanmaku with the given context */
-        public d a(int type, DanmakuContext context) {
-            return type == 1 ? new d((long) (3800 * context.scrollSpeedFactor)) : null;
+        /** With the given context. */
+        public BaseDanmaku createDanmaku(int type, DanmakuContext context) {
+            return type == 1 ? new BaseDanmaku((long) (3800 * context.scrollSpeedFactor)) : null;
         }
     }
 
@@ -111,8 +104,7 @@ public class DanmakuContext {
 
         public float density = 1f;
 
-        /** getDensity */
-        public float g() {
+        public float getDensity() {
             return density;
         }
     }

@@ -1,0 +1,11 @@
+package com.kk.taurus.playerbase.receiver;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for PlayerBase's OnReceiverEventListener: events the covers send.
+ */
+public interface OnReceiverEventListener {
+
+    void onReceiverEvent(int eventCode, Bundle bundle);
+}
