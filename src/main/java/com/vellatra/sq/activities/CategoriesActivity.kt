@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vellatra.sq.R
-import com.vellatra.sq.adapters.base.AdapterBuilder2
+import com.vellatra.sq.adapters.base.MultiTypeAdapter
 import com.vellatra.sq.events.CategoryFollowEvent
 import com.vellatra.sq.util.RxBus
 import com.vellatra.sq.util.StatusBarUtils
@@ -30,7 +30,7 @@ class CategoriesActivity : BaseActivity() {
     private val categories = mutableListOf<Category>()
     private val itemBinder = CategoryItemBinder(Category::class.java)
 
-    private var adapter: AdapterBuilder2? = null
+    private var adapter: MultiTypeAdapter? = null
 
     companion object {
         /**
@@ -68,7 +68,7 @@ class CategoriesActivity : BaseActivity() {
 
         // withItems gets a new list holding the same Category instances, so in-place is_follow
         // updates in subscribeFollowChanges still reach the rows.
-        adapter = AdapterBuilder2.ListAdapterFactory
+        adapter = MultiTypeAdapter.ListAdapterFactory
                 .builder()
                 .register(itemBinder)
                 .withItems(categories.toMutableList())

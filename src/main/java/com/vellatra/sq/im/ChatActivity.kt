@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.vellatra.sq.R
 import com.vellatra.sq.activities.BaseActivity
-import com.vellatra.sq.adapters.base.AdapterBuilder2
+import com.vellatra.sq.adapters.base.MultiTypeAdapter
 import com.vellatra.sq.adapters.base.ItemAdapterConfig
 import com.vellatra.sq.Shequ
 import com.vellatra.sq.data.models.ResponseWrapper
@@ -63,7 +63,7 @@ class ChatActivity : BaseActivity() {
     private var fromUserAvatar: String? = null
     private var fromUsername: String? = null
 
-    private var adapter: AdapterBuilder2? = null
+    private var adapter: MultiTypeAdapter? = null
 
     private var page = 1
     private var uploadToken: String? = null
@@ -114,7 +114,7 @@ class ChatActivity : BaseActivity() {
             setStackFromEnd(true)
         }
         recycler_view.layoutManager = layoutManager
-        adapter = AdapterBuilder2.ListAdapterFactory.builder()
+        adapter = MultiTypeAdapter.ListAdapterFactory.builder()
                 .register(letterAdapterListener)
                 .build()
         recycler_view.adapter = adapter

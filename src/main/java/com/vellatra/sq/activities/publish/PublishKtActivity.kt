@@ -16,7 +16,7 @@ import com.vellatra.sq.activities.BaseActivity
 import com.vellatra.sq.activities.MainActivity
 import com.vellatra.sq.activities.TagsActivity
 import com.vellatra.sq.adapters.base.BaseItemBinder
-import com.vellatra.sq.adapters.base.AdapterBuilder2
+import com.vellatra.sq.adapters.base.MultiTypeAdapter
 import com.vellatra.sq.events.PostPublishedEvent
 import com.vellatra.sq.util.RxBus
 import com.vellatra.sq.util.SharedPrefsHelper
@@ -44,7 +44,7 @@ class PublishKtActivity : BaseActivity() {
     // The binder is registered for ImageMedia, and bind casts each item to ImageMedia.
     private val mediaAdapter = MediaAdapter(ImageMedia::class.java)
     private var selectedMedia: ArrayList<BaseMedia>? = null
-    private var adapter: AdapterBuilder2? = null
+    private var adapter: MultiTypeAdapter? = null
     private var category: Category? = null
 
 
@@ -81,7 +81,7 @@ class PublishKtActivity : BaseActivity() {
                 iv_only_one.visibility = View.GONE
                 recycler_view.visibility = View.VISIBLE
                 recycler_view.layoutManager = GridLayoutManager(this, 3)
-                adapter = AdapterBuilder2.ListAdapterFactory
+                adapter = MultiTypeAdapter.ListAdapterFactory
                         .builder()
                         .register(mediaAdapter)
                         .withItems(medias as MutableList<Any>)

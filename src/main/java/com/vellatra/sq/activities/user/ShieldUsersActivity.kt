@@ -14,7 +14,7 @@ import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper
 import com.github.nukc.stateview.StateView
 import com.vellatra.sq.R
 import com.vellatra.sq.activities.BaseActivity
-import com.vellatra.sq.adapters.base.AdapterBuilder2
+import com.vellatra.sq.adapters.base.MultiTypeAdapter
 import com.vellatra.sq.adapters.base.BaseItemBinder
 import com.vellatra.sq.data.repository.RemoteRepository
 import com.vellatra.sq.data.models.go.ShieldUser
@@ -48,7 +48,7 @@ class ShieldUsersActivity : BaseActivity() {
         stateView?.setOnRetryClickListener(StateView.OnRetryClickListener { loadUsers() })
 
         recycler_view.layoutManager = LinearLayoutManager(this)
-        adapter = AdapterBuilder2.ListAdapterFactory.builder().register(shieldUserAdapter).withItems(users).build()
+        adapter = MultiTypeAdapter.ListAdapterFactory.builder().register(shieldUserAdapter).withItems(users).build()
         // The first page is requested by the load-more callback, which moves page from 0 to 1
         loadMoreWrapper = LoadMoreWrapper.with(adapter)
                 .setShowNoMoreEnabled(true)
@@ -89,7 +89,7 @@ class ShieldUsersActivity : BaseActivity() {
 
     // The adapter's rows, kept by reference, so a finished unshield finds its user's row.
     private val users = mutableListOf<Any>()
-    private var adapter: AdapterBuilder2? = null
+    private var adapter: MultiTypeAdapter? = null
     private var loadMoreWrapper: LoadMoreWrapper? = null
     private var stateView: StateView? = null
 

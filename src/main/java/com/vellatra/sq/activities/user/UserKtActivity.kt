@@ -23,7 +23,7 @@ import com.vellatra.sq.activities.BaseActivity
 import com.vellatra.sq.activities.CropActivity
 import com.vellatra.sq.activities.LoginActivity
 import com.vellatra.sq.activities.preview.AvatarActivity
-import com.vellatra.sq.adapters.base.AdapterBuilder2
+import com.vellatra.sq.adapters.base.MultiTypeAdapter
 import com.vellatra.sq.adapters.base.BaseItemBinder
 import com.vellatra.sq.data.repository.RemoteRepository
 import com.vellatra.sq.data.repository.RxTransformers
@@ -282,7 +282,7 @@ class UserKtActivity : BaseActivity() {
                 tv_see_more_badge.setOnClickListener(SeeMoreClickListener)
                 recycler_view.visibility = View.VISIBLE
 
-                val adapter = AdapterBuilder2.ListAdapterFactory.builder()
+                val adapter = MultiTypeAdapter.ListAdapterFactory.builder()
                         .register(badgeAdapter)
                         .withItems(it.toMutableList())
                         .build()

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * How AdapterBuilder2 shows the items of one class: the layouts it may use, which one an item
+ * How MultiTypeAdapter shows the items of one class: the layouts it may use, which one an item
  * takes (the view type is that layout id), and its holder.
  */
 public abstract class ItemAdapterConfig<T, VH extends RecyclerView.ViewHolder> {

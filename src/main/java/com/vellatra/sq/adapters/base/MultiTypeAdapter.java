@@ -14,13 +14,13 @@ import java.util.List;
  * A list adapter over items of several classes: each item is shown by the first registered config
  * whose class it is an instance of.
  */
-public class AdapterBuilder2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<ItemAdapterConfig> configs;
     // layout id (the view type) -> the config that uses it
     private final SparseArray<ItemAdapterConfig> configByType = new SparseArray<>();
     private List<Object> items;
 
-    AdapterBuilder2(List<ItemAdapterConfig> configs, List<?> items) {
+    MultiTypeAdapter(List<ItemAdapterConfig> configs, List<?> items) {
         this.configs = configs;
         for (ItemAdapterConfig config : configs) {
             for (int layoutId : config.getLayoutIds()) {
@@ -106,8 +106,8 @@ public class AdapterBuilder2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return this;
         }
 
-        public AdapterBuilder2 build() {
-            return new AdapterBuilder2(configs, items);
+        public MultiTypeAdapter build() {
+            return new MultiTypeAdapter(configs, items);
         }
     }
 }
