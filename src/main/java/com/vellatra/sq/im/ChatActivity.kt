@@ -150,7 +150,7 @@ class ChatActivity : BaseActivity() {
 
         tv_send.setOnClickListener {
             val content = et_content.text
-            // Empty input is ignored. Type 103 is the text type that bindLetter shows in
+            // Empty input is ignored. Type 103 is the text type that bindViewHolder shows in
             // tvContent. The letter is added locally at once and the input is cleared.
             if (content.isEmpty()) return@setOnClickListener
             val letter = CurrMsgCount.getInstance().sendMessage(fromAccount!!, 103, content.toString())
@@ -230,7 +230,7 @@ class ChatActivity : BaseActivity() {
             return if (data.fromAccount == fromAccount) R.layout.item_chat_left else R.layout.item_chat_right
         }
 
-        override fun bindLetter(holder: MessageViewHolder, data: Letter) {
+        override fun bindViewHolder(holder: MessageViewHolder, data: Letter) {
             holder.setLetter(data)
             val failedView = holder.ivLoadfailed
             // Holders are recycled, so the failed icon is reset on every bind. Letters with no
@@ -473,7 +473,7 @@ class ChatActivity : BaseActivity() {
             }
 
             ivImage.setOnClickListener {
-                // Uses the same URL rule as bindLetter and opens the full image.
+                // Uses the same URL rule as bindViewHolder and opens the full image.
                 val contentStr = String(letter?.msgContent?.content!!, Charsets.UTF_8)
                 val url = if (contentStr.startsWith("http")) contentStr else "file://$contentStr"
                 ARouter.getInstance().build("/activity/avatar")

@@ -35,7 +35,7 @@ public abstract class BaseItemBinder<T, VH extends RecyclerView.ViewHolder> exte
     }
 
     @Override
-    public final void bindLetter(VH holder, T data) {
+    public final void bindViewHolder(VH holder, T data) {
         bindHolder(holder, data);
     }
 }

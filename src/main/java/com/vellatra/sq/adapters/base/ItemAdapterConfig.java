@@ -25,5 +25,5 @@ public abstract class ItemAdapterConfig<T, VH extends RecyclerView.ViewHolder> {
 
     public abstract int getViewType(int adapterPosition, T data);
 
-    public abstract void bindLetter(VH holder, T data);
+    public abstract void bindViewHolder(VH holder, T data);
 }

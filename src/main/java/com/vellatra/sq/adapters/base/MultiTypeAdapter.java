@@ -78,7 +78,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
-        configOf(item).bindLetter(holder, item);
+        configOf(item).bindViewHolder(holder, item);
     }
 
     @Override
