@@ -28,7 +28,7 @@ public class PostGridImageAdapter extends RecyclerView.Adapter<PostGridImageAdap
     private ArrayList<PostChildren> items;
     private String mediaType;
 
-    private boolean isDoubleRow;
+    private boolean useThreeColumns;
     private int availableWidth;
     private OnImageClickListener listener;
 
@@ -56,8 +56,8 @@ public class PostGridImageAdapter extends RecyclerView.Adapter<PostGridImageAdap
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         // Row height is fixed here, when the holder is created. It uses the item count and flags
         // at that moment, so later changes do not resize existing holders.
-        if (getItemCount() > 4 || isDoubleRow) {
-            // Three columns: 984 / 3 - 9 = 319px. With fewer than four items and no double row,
+        if (getItemCount() > 4 || useThreeColumns) {
+            // Three columns: 984 / 3 - 9 = 319px. With fewer than four items and no three columns,
             // the layout's own height is kept.
             layoutParams.height = availableWidth / 3 - AppUtils.dpToPx(parent.getContext(), 3);
         } else if (getItemCount() == 4) {
@@ -113,8 +113,8 @@ public class PostGridImageAdapter extends RecyclerView.Adapter<PostGridImageAdap
     /**
      * Call before views are created.
      */
-    public void setUseThreeColumns(boolean doubleRow) {
-        isDoubleRow = doubleRow;
+    public void setUseThreeColumns(boolean threeColumns) {
+        useThreeColumns = threeColumns;
     }
 
     /**
@@ -158,9 +158,9 @@ public class PostGridImageAdapter extends RecyclerView.Adapter<PostGridImageAdap
     public interface OnImageClickListener {
 
         /**
-         * rawUrls receives the whole children list.
+         * children receives the whole list.
          */
-        void onImageClick(View imageView, String type, ArrayList<PostChildren> rawUrls, int position);
+        void onImageClick(View imageView, String type, ArrayList<PostChildren> children, int position);
     }
 
 }
