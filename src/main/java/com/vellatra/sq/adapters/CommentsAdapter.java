@@ -58,17 +58,17 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 
   private OnCommentActionListener listener;
   private List<ReplyContent> comments;
-  private int imageSize;
+  private int avatarSize;
 
   /**
-   * Index 0 always starts as this comment. imageSize is 46dp in pixels, read from the application
+   * Index 0 always starts as this comment. avatarSize is 46dp in pixels, read from the application
    * context.
    */
   public CommentsAdapter(ReplyContent comment, OnCommentActionListener listener) {
     this.comments = new ArrayList<>();
     this.comments.add(comment);
     this.listener = listener;
-    imageSize = AppUtils.dpToPx(Shequ.getInstance().getApplicationContext(), 46f);
+    avatarSize = AppUtils.dpToPx(Shequ.getInstance().getApplicationContext(), 46f);
   }
 
   public static class CommentHolder extends RecyclerView.ViewHolder {
@@ -242,7 +242,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
           AppUtils.dpToPx(rv.getContext(), dividerSpacing), false));
       PostGridImageAdapter gridAdapter = new PostGridImageAdapter(images, type, imageListener);
       gridAdapter.setUseThreeColumns(fit);
-      gridAdapter.reduceWidth(imageSize);
+      gridAdapter.reduceWidth(avatarSize);
       rv.setAdapter(gridAdapter);
     } else {
       // Clearing everything keeps a recycled holder from showing the previous comment's images.
