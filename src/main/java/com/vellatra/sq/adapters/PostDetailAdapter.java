@@ -179,16 +179,16 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // bind reply contents
         if (replyContents != null && replyContents.size() > 0) {
             holder.mLayoutReply.setVisibility(View.VISIBLE);
-            String reply1UidText = replyContents.get(0).getOwner().getUsername();
+            String reply1Username = replyContents.get(0).getOwner().getUsername();
             // A reply with any images shows a fixed placeholder instead of its text. getChildren()
             // must not be null for the first two replies.
-            String reply1TextContent = reply1UidText + (replyContents.get(0).getChildren().size() > 0 ? "：[图片]" : "：" + replyContents.get(0).getContent());
-            holder.mTvReply1.setText(MentionTextUtils.styleTextWith(reply1TextContent, reply1UidText));
+            String reply1TextContent = reply1Username + (replyContents.get(0).getChildren().size() > 0 ? "：[图片]" : "：" + replyContents.get(0).getContent());
+            holder.mTvReply1.setText(MentionTextUtils.styleTextWith(reply1TextContent, reply1Username));
 
             if (replyContents.size() > 1) {
-                String reply2UidText = replyContents.get(1).getOwner().getUsername();
-                String reply2TextContent = reply2UidText + (replyContents.get(1).getChildren().size() > 0 ? "：[图片]" : "：" + replyContents.get(1).getContent());
-                holder.mTvReply2.setText(MentionTextUtils.styleTextWith(reply2TextContent, reply2UidText));
+                String reply2Username = replyContents.get(1).getOwner().getUsername();
+                String reply2TextContent = reply2Username + (replyContents.get(1).getChildren().size() > 0 ? "：[图片]" : "：" + replyContents.get(1).getContent());
+                holder.mTvReply2.setText(MentionTextUtils.styleTextWith(reply2TextContent, reply2Username));
                 holder.mTvReply2.setVisibility(View.VISIBLE);
                 // The "more" row appears only when the list holds over two replies. Its number
                 // comes from getRelpayCount(), not from the list size.
