@@ -335,14 +335,14 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void updateReplyUpVote(RecyclerView recyclerView, int newState, int postIndex) {
         Post post = posts.get(postIndex);
-        ReplyContent batchContent = post.getReplyContent().get(0);
-        batchContent.setIsUP(newState);
-        batchContent.setUpCount(newState == 1 ? batchContent.getUpCount() + 1 : batchContent.getUpCount() - 1);
+        ReplyContent reply = post.getReplyContent().get(0);
+        reply.setIsUP(newState);
+        reply.setUpCount(newState == 1 ? reply.getUpCount() + 1 : reply.getUpCount() - 1);
 
         PostHolder holder = (PostHolder) recyclerView.findViewHolderForAdapterPosition(postIndex);
         if (holder == null) return;
 
-        PostViewHelper.bindVoteCount(holder.mTvShenpingLikeUp, batchContent.getIsUP(), batchContent.getUpCount(), holder.mTvShenpingLikeDown, batchContent.getIsDown());
+        PostViewHelper.bindVoteCount(holder.mTvShenpingLikeUp, reply.getIsUP(), reply.getUpCount(), holder.mTvShenpingLikeDown, reply.getIsDown());
     }
 
     /**
@@ -350,13 +350,13 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void updateReplyDownVote(RecyclerView recyclerView, int newState, int postIndex) {
         Post post = posts.get(postIndex);
-        ReplyContent batchContent = post.getReplyContent().get(0);
-        batchContent.setIsDown(newState);
+        ReplyContent reply = post.getReplyContent().get(0);
+        reply.setIsDown(newState);
 
         PostHolder holder = (PostHolder) recyclerView.findViewHolderForAdapterPosition(postIndex);
         if (holder == null) return;
 
-        PostViewHelper.bindVoteCount(holder.mTvShenpingLikeUp, batchContent.getIsUP(), batchContent.getUpCount(), holder.mTvShenpingLikeDown, batchContent.getIsDown());
+        PostViewHelper.bindVoteCount(holder.mTvShenpingLikeUp, reply.getIsUP(), reply.getUpCount(), holder.mTvShenpingLikeDown, reply.getIsDown());
     }
 
     /**
