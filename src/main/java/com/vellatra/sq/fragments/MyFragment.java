@@ -117,14 +117,14 @@ public class MyFragment extends DisposableFragment {
                 break;
             case R.id.layout_fans:
             case R.id.layout_follows:
-                UserProfile userProfileF = UserSession.getInstance().getProfile();
-                if (userProfileF == null) {
+                UserProfile userProfileFansFollows = UserSession.getInstance().getProfile();
+                if (userProfileFansFollows == null) {
                     LoginActivity.start(view.getContext());
                 } else {
                     // The boolean is true only for layout_follows, so layout_fans opens the same
                     // screen for the fans list. This screen takes getId, while the comment,
                     // favorite and post lists take the uuid.
-                    RelationshipActivity.start(view.getContext(), userProfileF.getId(),
+                    RelationshipActivity.start(view.getContext(), userProfileFansFollows.getId(),
                             view.getId() == R.id.layout_follows);
                 }
                 break;

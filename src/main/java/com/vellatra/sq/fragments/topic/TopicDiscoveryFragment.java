@@ -211,7 +211,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
             mCornerRadius = AppUtils.dpToPx(Shequ.getInstance().getApplicationContext(), 20f);
         }
 
-        public TopicPostHolder createPostHolder(ViewGroup parent, int position) {
+        public TopicPostHolder createPostHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_topic_discovery, parent, false);
             return new TopicPostHolder(view, mListener);

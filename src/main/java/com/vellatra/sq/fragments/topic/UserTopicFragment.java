@@ -96,9 +96,9 @@ public class UserTopicFragment extends DisposableFragment {
                 .getRecommendedTags(userId, pageIndex)
                 .subscribe(new Consumer<List<Tag>>() {
                     @Override
-                    public void accept(List<Tag> users) throws Exception {
-                        if (users.size() == 0) loadMoreHelper.setLoadMoreEnabled(false);
-                        topicAdapter.appendItems(users);
+                    public void accept(List<Tag> tags) throws Exception {
+                        if (tags.size() == 0) loadMoreHelper.setLoadMoreEnabled(false);
+                        topicAdapter.appendItems(tags);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
