@@ -1,7 +1,5 @@
 package com.vellatra.sq.im
 
-import a.a.a.e
-import a.a.a.f
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -51,6 +49,8 @@ import com.xiaomi.mimc.a.a_2
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_chat.*
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import java.io.File
 import java.util.ArrayList
 
@@ -420,20 +420,20 @@ class ChatActivity : BaseActivity() {
         }
         // sendImage may run on the token request's worker thread.
         runOnUiThread { adapter?.addItem(localLetter) }
-        e.a(Shequ.getInstance())
-                .a(File(media.path))
-                .a(1024)
-                .a(NonGifImageFilter)
-                .a(object : f {
+        Luban.with(Shequ.getInstance())
+                .load(File(media.path))
+                .ignoreBy(1024)
+                .filter(NonGifImageFilter)
+                .setCompressListener(object : OnCompressListener {
 
-                    override fun a() {
+                    override fun onStart() {
                     }
 
-                    override fun a(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
                         ToastUtils.showToast("发送图片失败，请重试")
                     }
 
-                    override fun a(file: File?) {
+                    override fun onSuccess(file: File?) {
                         PicService.upload(file, null, uploadToken, { _, info, response ->
                             if (info.isOK) {
                                 val imgUrl = response.getString("key")
@@ -447,7 +447,7 @@ class ChatActivity : BaseActivity() {
                             }
                         }, NoOpProgressHandler, null)
                     }
-                }).a()
+                }).get()
     }
 
     /**

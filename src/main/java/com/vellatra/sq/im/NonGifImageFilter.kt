@@ -1,14 +1,14 @@
 package com.vellatra.sq.im
 
-import a.a.a.b
 import android.text.TextUtils
+import top.zibin.luban.CompressionPredicate
 
 /**
  * True only for non-empty paths not ending in ".gif", in any case.
  */
-internal object NonGifImageFilter : b {
+internal object NonGifImageFilter : CompressionPredicate {
 
-    override fun a(path: String?): Boolean {
+    override fun apply(path: String?): Boolean {
         return !TextUtils.isEmpty(path) && !path!!.lowercase().endsWith(".gif")
     }
 }

@@ -1,7 +1,5 @@
 package com.vellatra.sq.data.repository;
 
-import a.a.a.e;
-
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
@@ -52,6 +50,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.reactivestreams.Publisher;
+
+import top.zibin.luban.Luban;
 
 /**
  * Static entry points over ApiClient's user API. Model results go through unwrapTransformer. Calls
@@ -271,11 +271,11 @@ public class ContentRepository {
                                 break;
                             case "img":
                                 mediaFile =
-                                        e
-                                                .a(Shequ.getInstance()
+                                        Luban
+                                                .with(Shequ.getInstance()
                                                         .getApplicationContext())
-                                                .a(mediaFile)
-                                                .a()
+                                                .load(mediaFile)
+                                                .get()
                                                 .get(0);
                                 break;
                             default:

@@ -1,4 +1,4 @@
-package a.a.a;
+package top.zibin.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,20 +15,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for Luban (minified a.a.a.e), the image compressor: e.a(context) = with, then on
- * its builder a(File) = load, a(int) = ignoreBy (KB), a(b) = filter, a(f) =
- * setCompressListener, and a() = get / launch. An image larger than ignoreBy (100 KB unless
- * told) that the filter lets through is decoded at a sample size keeping its longer side near
- * 1280 px and written as JPEG (quality 60) to the cache; any other file is handed back as it
- * is. With a listener a() works like launch: it compresses off the caller's thread and
- * reports on the main thread (the list it returns is then empty); without one like get: it
- * returns the output files in load order.
+ * Stand-in for Luban (Luban is not served by any registry here), the image compressor:
+ * with(context), then on its builder load, ignoreBy (KB), filter, setCompressListener and get.
+ * An image larger than ignoreBy (100 KB unless told) that the filter lets through is decoded
+ * at a sample size keeping its longer side near 1280 px and written as JPEG (quality 60) to
+ * the cache; any other file is handed back as it is. With a listener get() works like Luban's
+ * launch: it compresses off the caller's thread and reports on the main thread (the list it
+ * returns is then empty); without one it returns the output files in load order.
  */
-public final class e {
-    private e() {
+public final class Luban {
+    private Luban() {
     }
 
-    public static Builder a(Context context) {
+    public static Builder with(Context context) {
         return new Builder(context);
     }
 
@@ -36,34 +35,34 @@ public final class e {
         private final Context context;
         private final List<File> files = new ArrayList<>();
         private int ignoreBy = 100;
-        private b predicate;
-        private f listener;
+        private CompressionPredicate predicate;
+        private OnCompressListener listener;
 
         private Builder(Context context) {
             this.context = context;
         }
 
-        public Builder a(File file) {
+        public Builder load(File file) {
             files.add(file);
             return this;
         }
 
-        public Builder a(int size) {
+        public Builder ignoreBy(int size) {
             ignoreBy = size;
             return this;
         }
 
-        public Builder a(b compressionPredicate) {
+        public Builder filter(CompressionPredicate compressionPredicate) {
             predicate = compressionPredicate;
             return this;
         }
 
-        public Builder a(f compressListener) {
+        public Builder setCompressListener(OnCompressListener compressListener) {
             listener = compressListener;
             return this;
         }
 
-        public List<File> a() throws IOException {
+        public List<File> get() throws IOException {
             if (listener == null) {
                 List<File> results = new ArrayList<>();
                 for (File file : files) {
@@ -73,13 +72,13 @@ public final class e {
             }
             Handler main = new Handler(Looper.getMainLooper());
             for (File file : files) {
-                main.post(listener::a);
+                main.post(listener::onStart);
                 new Thread(() -> {
                     try {
                         File result = compress(file);
-                        main.post(() -> listener.a(result));
+                        main.post(() -> listener.onSuccess(result));
                     } catch (IOException | RuntimeException error) {
-                        main.post(() -> listener.a(error));
+                        main.post(() -> listener.onError(error));
                     }
                 }).start();
             }
@@ -88,7 +87,7 @@ public final class e {
 
         private File compress(File file) throws IOException {
             if (file.length() <= ((long) ignoreBy << 10)
-                    || (predicate != null && !predicate.a(file.getPath()))) {
+                    || (predicate != null && !predicate.apply(file.getPath()))) {
                 return file;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
