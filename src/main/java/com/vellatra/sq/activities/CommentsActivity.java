@@ -220,14 +220,14 @@ public class CommentsActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // Assumes media was picked first, because selectedItems and album are set only in
                 // onActivityResult. Request code 23 must match the preview branch there.
-                Bundle bundle1 = new Bundle();
-                bundle1.putParcelableArrayList("state_selection", selectedItems);
-                bundle1.putInt("state_collection_type", 3);
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("state_selection", selectedItems);
+                bundle.putInt("state_collection_type", 3);
 
                 Intent intentPreview = new Intent(CommentsActivity.this, AlbumPreviewActivity.class);
                 intentPreview.putExtra("extra_album", album);
                 intentPreview.putExtra("extra_item", selectedItems.get(position));
-                intentPreview.putExtra("extra_default_bundle", bundle1);
+                intentPreview.putExtra("extra_default_bundle", bundle);
                 intentPreview.putExtra("extra_result_original_enable", originalEnabled);
                 startActivityForResult(intentPreview, 23);
             }

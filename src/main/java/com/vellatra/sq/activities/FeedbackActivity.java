@@ -81,7 +81,7 @@ public class FeedbackActivity extends BaseActivity {
                 loadingDialog.show();
                 UserProfile user = UserSession.getInstance().getProfile();
                 // Anonymous feedback is sent with user id 0
-                Disposable d = ContentRepository
+                Disposable disposable = ContentRepository
                         .sendFeedback(user == null ? 0 : user.getId(), content)
                         .subscribe(new Consumer<ResponseWrapper>() {
                             @Override
@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseActivity {
                                 loadingDialog.dismiss();
                             }
                         });
-                addDisposable(d);
+                addDisposable(disposable);
             }
         });
     }

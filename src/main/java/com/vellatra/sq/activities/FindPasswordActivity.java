@@ -118,14 +118,14 @@ public class FindPasswordActivity extends BaseActivity {
         }
         // Success only shows a toast, and the user goes back to log in. Errors go to the shared
         // toast consumer.
-        Disposable d = ContentRepository.blockUser(account, smsCode, password)
+        Disposable disposable = ContentRepository.blockUser(account, smsCode, password)
                 .subscribe(new Consumer<ResponseWrapper>() {
                     @Override
                     public void accept(final ResponseWrapper response) throws Exception {
                         ToastUtils.showToast("修改密码成功，请返回进行登录");
                     }
                 }, RxTransformers.toastErrorConsumer());
-        addDisposable(d);
+        addDisposable(disposable);
     }
 
 
@@ -138,7 +138,7 @@ public class FindPasswordActivity extends BaseActivity {
         // Disabled before the request so repeated taps can't ask for several codes. The error path
         // re-enables it. On success it stays off until the countdown completes.
         mTvGetCode.setEnabled(false);
-        Disposable d = ContentRepository
+        Disposable disposable = ContentRepository
                 .sendVerifyCode(account)
                 .subscribe(new Consumer<ResponseWrapper>() {
                     @Override
@@ -152,12 +152,12 @@ public class FindPasswordActivity extends BaseActivity {
                         mTvGetCode.setEnabled(true);
                     }
                 });
-        addDisposable(d);
+        addDisposable(disposable);
     }
 
     // Shows the remaining seconds from 60 down to 0, then re-enables the code button
     private void startCountdown() {
-        Disposable d = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
+        Disposable disposable = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
                 .take(61L)
                 .map(new Function<Long, Long>() {
                     @Override
@@ -189,7 +189,7 @@ public class FindPasswordActivity extends BaseActivity {
                         mTvGetCode.setText("获取验证码");
                     }
                 });
-        addDisposable(d);
+        addDisposable(disposable);
     }
 
 }

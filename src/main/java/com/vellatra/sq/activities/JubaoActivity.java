@@ -90,7 +90,7 @@ public class JubaoActivity extends BaseActivity {
                 }
                 loadingDialog.show();
                 // Reports the post if given, else the comment, else the user
-                Disposable d = (postId > 0 ? ContentRepository.tipoffPost(postId, content)
+                Disposable disposable = (postId > 0 ? ContentRepository.tipoffPost(postId, content)
                         : (commentId > 0 ? ContentRepository.tipoffComment(commentId, content) : ContentRepository.tipoffUser(tipUserId, content)))
                         .subscribe(new Consumer<ResponseWrapper>() {
                             @Override
@@ -108,7 +108,7 @@ public class JubaoActivity extends BaseActivity {
                                 loadingDialog.dismiss();
                             }
                         });
-                addDisposable(d);
+                addDisposable(disposable);
             }
         });
     }

@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
                 io.reactivex.Flowable.just(Boolean.valueOf(true))
                         .map(new Function<Boolean, Boolean>() {
                             @Override
-                            public Boolean apply(Boolean is) throws Exception {
+                            public Boolean apply(Boolean ignored) throws Exception {
                                 return AppUtils.isPackageInstalled(LoginActivity.this, "com.meetone");
                             }
                         })

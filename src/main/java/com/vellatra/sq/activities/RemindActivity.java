@@ -296,7 +296,7 @@ public class RemindActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             View view = null;
             RecyclerView.ViewHolder viewHolder = null;
@@ -438,22 +438,22 @@ public class RemindActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            int i = 0;
+            int count = 0;
             switch (remindType) {
                 case "at":
-                    i = atItems.size();
+                    count = atItems.size();
                     break;
                 case "comment":
-                    i = commentItems.size();
+                    count = commentItems.size();
                     break;
                 case "operate":
-                    i = operateItems.size();
+                    count = operateItems.size();
                     break;
                 default:
-                    i = systemItems.size();
+                    count = systemItems.size();
                     break;
             }
-            return i;
+            return count;
         }
 
         public List<RemindAt> getAtItems() {
@@ -527,7 +527,7 @@ public class RemindActivity extends BaseActivity {
                 });
 
                 // Avatar and username share one listener, and both open the user's profile.
-                View.OnClickListener userClickLisetener = new View.OnClickListener() {
+                View.OnClickListener userClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -535,8 +535,8 @@ public class RemindActivity extends BaseActivity {
                         }
                     }
                 };
-                mIvAvatar.setOnClickListener(userClickLisetener);
-                mTvUsername.setOnClickListener(userClickLisetener);
+                mIvAvatar.setOnClickListener(userClickListener);
+                mTvUsername.setOnClickListener(userClickListener);
             }
         }
 
@@ -573,7 +573,7 @@ public class RemindActivity extends BaseActivity {
                     }
                 });
 
-                View.OnClickListener userClickLisetener = new View.OnClickListener() {
+                View.OnClickListener userClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -581,8 +581,8 @@ public class RemindActivity extends BaseActivity {
                         }
                     }
                 };
-                mIvAvatar.setOnClickListener(userClickLisetener);
-                mTvUsername.setOnClickListener(userClickLisetener);
+                mIvAvatar.setOnClickListener(userClickListener);
+                mTvUsername.setOnClickListener(userClickListener);
                 // The reply button opens the post, the same as tapping the row.
                 mBtnReply.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -628,7 +628,7 @@ public class RemindActivity extends BaseActivity {
                     }
                 });
 
-                View.OnClickListener userClickLisetener = new View.OnClickListener() {
+                View.OnClickListener userClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -636,8 +636,8 @@ public class RemindActivity extends BaseActivity {
                         }
                     }
                 };
-                mIvAvatar.setOnClickListener(userClickLisetener);
-                mTvUsername.setOnClickListener(userClickLisetener);
+                mIvAvatar.setOnClickListener(userClickListener);
+                mTvUsername.setOnClickListener(userClickListener);
             }
         }
 

@@ -193,8 +193,8 @@ public class SettingsActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        mLayoutClearCache.setCountText(s);
+                    public void accept(String sizeText) throws Exception {
+                        mLayoutClearCache.setCountText(sizeText);
                     }
                 }, RxTransformers.logErrorConsumer()));
     }

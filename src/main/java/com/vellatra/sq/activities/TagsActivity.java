@@ -424,13 +424,13 @@ public class TagsActivity extends BaseActivity {
             // The clicked row is painted white and the previously selected row gets
             // R.color.background. A row that is off screen has no holder (null) and keeps its old
             // color.
-            TagAdapter.CategoryHolder oldCategoryHolder = (TagAdapter.CategoryHolder) mRvCategories.findViewHolderForAdapterPosition(position);
-            if (oldCategoryHolder != null) {
-                oldCategoryHolder.itemView.setBackgroundColor(Color.WHITE);
+            TagAdapter.CategoryHolder clickedHolder = (TagAdapter.CategoryHolder) mRvCategories.findViewHolderForAdapterPosition(position);
+            if (clickedHolder != null) {
+                clickedHolder.itemView.setBackgroundColor(Color.WHITE);
             }
-            TagAdapter.CategoryHolder selectedHolder = (TagAdapter.CategoryHolder) mRvCategories.findViewHolderForAdapterPosition(mSelectedCategory);
-            if (selectedHolder != null) {
-                selectedHolder.itemView.setBackgroundResource(R.color.background);
+            TagAdapter.CategoryHolder previousHolder = (TagAdapter.CategoryHolder) mRvCategories.findViewHolderForAdapterPosition(mSelectedCategory);
+            if (previousHolder != null) {
+                previousHolder.itemView.setBackgroundResource(R.color.background);
             }
             // Updated last, so the lookup above still sees the previous selection.
             mSelectedCategory = position;

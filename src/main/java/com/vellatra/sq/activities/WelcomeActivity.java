@@ -63,9 +63,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
     static class WelcomePagerAdapter extends PagerAdapter {
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so an identity check is enough.
-            return view == o;
+            return view == object;
         }
 
         @Override
