@@ -118,7 +118,7 @@ public class CreateTagActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tv_create_toolbar)
-    public void onCreate() {
+    public void onCreateClick() {
         String name = mEtName.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showToast("请输入话题名称");

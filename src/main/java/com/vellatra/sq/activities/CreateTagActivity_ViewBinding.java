@@ -15,7 +15,7 @@ import com.vellatra.sq.R;
 
 /**
  * Wires CreateTagActivity's fields from the layout root, and makes clicks on tv_create_toolbar
- * call onCreate.
+ * call onCreateClick.
  */
 public class CreateTagActivity_ViewBinding implements Unbinder {
   private CreateTagActivity target;
@@ -27,14 +27,14 @@ public class CreateTagActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mTvTitleToolbar = Utils.findRequiredViewAsType(source, R.id.tv_title_toolbar, "field 'mTvTitleToolbar'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tv_create_toolbar, "field 'mTvCreateToolbar' and method 'onCreate'");
+    view = Utils.findRequiredView(source, R.id.tv_create_toolbar, "field 'mTvCreateToolbar' and method 'onCreateClick'");
     target.mTvCreateToolbar = Utils.castView(view, R.id.tv_create_toolbar, "field 'mTvCreateToolbar'", TextView.class);
     // Kept so unbind can detach the click listener after the fields are cleared.
     viewCreateToolbar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCreate();
+        target.onCreateClick();
       }
     });
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);

@@ -165,9 +165,8 @@ public class DarkRoomActivity extends BaseActivity {
             ContextMenuManager.getInstance().dismiss();
         }
 
-        // This is reached from a tap on the more icon, not a real long press. When not logged in
-        // it does nothing.
-        @Override public void onItemLongClick(View v, int pos) {
+        // This is reached from a tap on the more icon. When not logged in it does nothing.
+        @Override public void onMoreClick(View v, int pos) {
             if (UserSession.getInstance().isLoggedIn()) {
                 int[] location = AppUtils.getLocation(DarkRoomActivity.this);
                 ContextMenuManager.getInstance().show(location, v, pos, new HomeContextMenu.OnHomeMenuItemClickListener() {
@@ -328,10 +327,10 @@ public class DarkRoomActivity extends BaseActivity {
                             listener.onItemClick(view, getAdapterPosition());
                         }
                     });
-                    // The more icon routes to onItemLongClick, which opens the context menu.
+                    // The more icon routes to onMoreClick, which opens the context menu.
                     mIvMore.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View view) {
-                            listener.onItemLongClick(view, getAdapterPosition());
+                            listener.onMoreClick(view, getAdapterPosition());
                         }
                     });
                 }
@@ -358,6 +357,6 @@ public class DarkRoomActivity extends BaseActivity {
 
     interface OnItemListener {
         void onItemClick(View view, int pos);
-        void onItemLongClick(View view, int pos);
+        void onMoreClick(View view, int pos);
     }
 }

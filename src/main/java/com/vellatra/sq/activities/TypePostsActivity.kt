@@ -16,12 +16,12 @@ class TypePostsActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * integer is nullable. When null is passed, getIntExtra falls back to 0 in onCreate.
+         * dataType is nullable. When null is passed, getIntExtra falls back to 0 in onCreate.
          */
-        fun start(context: Context, type: String, integer: Int? = 0) {
+        fun start(context: Context, type: String, dataType: Int? = 0) {
             val intent = Intent(context, TypePostsActivity::class.java)
             intent.putExtra("extra_type", type)
-            intent.putExtra("extra_data_type", integer)
+            intent.putExtra("extra_data_type", dataType)
             context.startActivity(intent)
         }
     }
