@@ -77,8 +77,8 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // A toast is shown only for request code 16061. Other codes, such as 112 from
         // ConversationActivity, show nothing here.
-        if (requestCode == 16061) {
-            ToastUtils.showToast((CharSequence) "授权成功");
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
+            ToastUtils.showToast("授权成功");
         }
     }
 

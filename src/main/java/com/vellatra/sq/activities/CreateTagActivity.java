@@ -186,7 +186,7 @@ public class CreateTagActivity extends BaseActivity {
                 List<Uri> mSelected = Matisse.a(data);
                 LogUtils.logInfo("Matisse", "mSelected: " + mSelected);
                 CropActivity.start(this, mSelected.get(0));
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 // coverUri is set only here, so a cover exists only after a finished crop.
                 coverUri = UCrop.getOutput(data);
                 Glide.with(this).load(coverUri).into(mIvAddImage);

@@ -164,14 +164,14 @@ public class SettingsActivity extends BaseActivity {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        ToastUtils.showToast((CharSequence) "清理成功");
+                        ToastUtils.showToast("清理成功");
                         loadingDialog.dismiss();
                         loadCacheSize();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtils.showToast((CharSequence) "清理失败");
+                        ToastUtils.showToast("清理失败");
                         loadingDialog.dismiss();
                     }
                 }));

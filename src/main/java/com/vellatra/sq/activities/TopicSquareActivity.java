@@ -90,10 +90,10 @@ public class TopicSquareActivity extends BaseActivity {
      */
     private void loadTags() {
         stateView.showLoading();
-        addDisposable(ContentRepository.getTags().subscribe(new Consumer() {
+        addDisposable(ContentRepository.getTags().subscribe(new Consumer<List<Tag>>() {
             @Override
-            public void accept(Object o) throws Exception {
-                showTags((List<Tag>) o);
+            public void accept(List<Tag> tags) throws Exception {
+                showTags(tags);
             }
 
             public void showTags(List<Tag> tags) throws Exception {
@@ -110,10 +110,10 @@ public class TopicSquareActivity extends BaseActivity {
                 // page titles.
                 mTabLayout.setupWithViewPager(mViewPager);
             }
-        }, new Consumer() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(Object o) throws Exception {
-                showLoadError((Throwable) o);
+            public void accept(Throwable throwable) throws Exception {
+                showLoadError(throwable);
             }
 
             public void showLoadError(Throwable e) throws Exception {

@@ -80,9 +80,8 @@ public class WelcomeActivity extends AppCompatActivity {
             } else if (position == 2) {
                 ivBg.setImageResource(R.drawable.welcome3);
             }
-            // -1 is MATCH_PARENT for width and height. The page was inflated without a parent, so
-            // it gets its size here.
-            container.addView(view, -1, -1);
+            // The page was inflated without a parent, so it gets its size here.
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }
 
