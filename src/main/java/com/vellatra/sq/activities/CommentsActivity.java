@@ -121,8 +121,7 @@ public class CommentsActivity extends BaseActivity {
         String hint = "回复 " + replyContent.getOwner().getUsername() +"：";
         mCommentView.setHint(hint);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // replyListener is a field initializer, so it is already set when onCreate passes it here.
         commentsAdapter = new CommentsAdapter(replyContent, replyListener);
         loadMoreHelper = com.github.nukc.LoadMoreWrapper.LoadMoreWrapper.with(commentsAdapter)

@@ -82,8 +82,7 @@ public class DarkRoomActivity extends BaseActivity {
             }
         });
         mToolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps this list for its whole life. setData and addData copy into it and
         // never swap in another instance.
         adapter = new DarkRoomAdapter(new ArrayList<DarkRoom>());

@@ -152,8 +152,7 @@ public class PostDetailActivity extends BaseActivity {
             String postString = getIntent().getStringExtra("extra_post_string");
             post = SharedPrefsHelper.getInstance().getGson().fromJson(postString, Post.class);
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // 初始化 Adapter 及设置监听器
         postAdapter = new PostDetailAdapter(post, adapterListener);
@@ -192,8 +191,7 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private void loadComments(boolean refresh) {
-        String id = post.getUuid();
-        addDisposable(ContentRepository.getPostReplies(id, sortBy, page)
+        addDisposable(ContentRepository.getPostReplies(post.getUuid(), sortBy, page)
                 .subscribe(wrapper -> {
                     loadingMore = false;
                     List<ReplyContent> list = wrapper.getList();

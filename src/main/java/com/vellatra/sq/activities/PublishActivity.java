@@ -87,8 +87,7 @@ public class PublishActivity extends BaseActivity {
       // The picker opens only when storage permission is already held. Otherwise permission is
       // requested under code 123 and nothing is picked on this tap.
       String[] perms = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-      boolean hasPerm = EasyPermissions.hasPermissions(PublishActivity.this, perms);
-      if (hasPerm) {
+      if (EasyPermissions.hasPermissions(PublishActivity.this, perms)) {
         Matisse.from(PublishActivity.this)
             .choose(MimeType.ofAll())
             .c(4)
@@ -167,11 +166,9 @@ public class PublishActivity extends BaseActivity {
 
     // Three columns with 3dp spacing. At most 9 cells are shown, so the grid has at most three
     // rows.
-    GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-    mRecyclerView.setLayoutManager(gridLayoutManager);
-    GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(3, AppUtils.dpToPx(this, 3.0F),
-        false);
-    mRecyclerView.addItemDecoration(itemDecoration);
+    mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+    mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, AppUtils.dpToPx(this, 3.0F),
+        false));
     adapter = new SelectAdapter(itemListener);
     mRecyclerView.setAdapter(adapter);
   }

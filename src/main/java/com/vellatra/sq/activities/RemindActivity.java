@@ -324,14 +324,11 @@ public class RemindActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof OperateHolder) {
-                OperateHolder operateHolder = (OperateHolder) holder;
-                bindOperateHolder(operateHolder, position);
+                bindOperateHolder((OperateHolder) holder, position);
             } else if (holder instanceof CommentHolder) {
-                CommentHolder commentHolder = (CommentHolder) holder;
-                bindCommentHolder(commentHolder, position);
+                bindCommentHolder((CommentHolder) holder, position);
             } else if (holder instanceof AtHolder) {
-                AtHolder atHolder = (AtHolder) holder;
-                bindAtHolder(atHolder, position);
+                bindAtHolder((AtHolder) holder, position);
             } else if (holder instanceof SystemHolder) {
                 SystemHolder systemHolder = (SystemHolder) holder;
                 RemindSystem item = systemItems.get(position);

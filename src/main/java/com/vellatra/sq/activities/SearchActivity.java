@@ -133,8 +133,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mEtSearch.addTextChangedListener(new TextWatcher() {
             @Override

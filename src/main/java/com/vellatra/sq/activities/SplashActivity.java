@@ -29,8 +29,7 @@ public class SplashActivity extends BaseActivity {
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
-                            Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(SplashActivity.this, WelcomeActivity.class));
                             // finish() takes the splash off the back stack, so pressing back from
                             // the next screen does not return here.
                             finish();
@@ -42,8 +41,7 @@ public class SplashActivity extends BaseActivity {
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
-                            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             finish();
                         }
                     }, RxTransformers.logErrorConsumer()));

@@ -103,13 +103,11 @@ public class TagsActivity extends BaseActivity {
         StatusBarUtils.applyStatusBarPadding(this, mLayoutToolbar);
         StatusBarUtils.setDarkStatusIcon(this);
 
-        LinearLayoutManager categoryManager = new LinearLayoutManager(this);
-        mRvCategories.setLayoutManager(categoryManager);
+        mRvCategories.setLayoutManager(new LinearLayoutManager(this));
         mCategoryAdapter = new TagAdapter(true, mItemListener);
         mRvCategories.setAdapter(mCategoryAdapter);
 
-        LinearLayoutManager tagManager = new LinearLayoutManager(this);
-        mRvTags.setLayoutManager(tagManager);
+        mRvTags.setLayoutManager(new LinearLayoutManager(this));
         TagAdapter adapter = new TagAdapter(false, mItemListener);
         // Code below gets this adapter back by casting mLoadMoreWrapper.getOriginalAdapter() to TagAdapter, so the
         // wrapper must keep wrapping a TagAdapter.

@@ -135,8 +135,7 @@ public class TopicDetailActivity extends BaseActivity {
             updateFollowButton();
             // Tab titles come from R.array.tab_topic_detail, and the tab count equals that array's
             // length.
-            TagPagerAdapter adapter = new TagPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.tab_topic_detail), mTag.getId());
-            mViewPager.setAdapter(adapter);
+            mViewPager.setAdapter(new TagPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.tab_topic_detail), mTag.getId()));
             mTabLayout.setupWithViewPager(mViewPager);
 
             mTvFollowTag.setOnClickListener(new View.OnClickListener() {

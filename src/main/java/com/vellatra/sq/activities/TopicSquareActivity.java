@@ -100,8 +100,7 @@ public class TopicSquareActivity extends BaseActivity {
                 stateView.showContent();
                 // A new adapter is built on every successful load and holds the returned list as
                 // is.
-                TagPagerAdapter adapter = new TagPagerAdapter(getSupportFragmentManager(), tags);
-                mViewPager.setAdapter(adapter);
+                mViewPager.setAdapter(new TagPagerAdapter(getSupportFragmentManager(), tags));
                 // With n tags this keeps n-1 pages beside the current one, so every tab's page
                 // stays alive once created. ViewPager raises values below 1 to 1, so one or zero
                 // tags still gives a usable limit.

@@ -31,8 +31,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         StatusBarUtils.setTranslucentStatus(this, 0.0F);
 
-        WelcomePagerAdapter adapter = new WelcomePagerAdapter();
-        mViewPager.setAdapter(adapter);
+        mViewPager.setAdapter(new WelcomePagerAdapter());
     }
 
     @OnClick(R.id.chip_next)
