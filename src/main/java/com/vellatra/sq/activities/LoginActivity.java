@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.iv_meet_one:
 
-                io.reactivex.Flowable.just(Boolean.valueOf(true))
+                io.reactivex.Flowable.just(true)
                         .map(new Function<Boolean, Boolean>() {
                             @Override
                             public Boolean apply(Boolean ignored) throws Exception {
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
                                                         public void accept(UserToken userToken) throws Exception {
                                                             loginWithToken(userToken);
                                                         }
-                                                    }, RxTransformers.<Throwable>toastErrorConsumer());
+                                                    }, RxTransformers.toastErrorConsumer());
                                             addDisposable(subscribe);
                                         } else {
                                             ToastUtils.showToast("登录失败：" + result.getCode() + ", " + result.getMessage());
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
                                 });
 
                             }
-                        }, RxTransformers.<Throwable>logErrorConsumer());
+                        }, RxTransformers.logErrorConsumer());
                 break;
         }
     }
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
                                 });
                         addDisposable(disposable);
                     }
-                }, RxTransformers.<Throwable>toastErrorConsumer());
+                }, RxTransformers.toastErrorConsumer());
         addDisposable(subscribe);
     }
 
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
                                 });
                         addDisposable(disposable);
                     }
-                }, RxTransformers.<Throwable>toastErrorConsumer());
+                }, RxTransformers.toastErrorConsumer());
         addDisposable(subscribe);
     }
 
@@ -315,10 +315,10 @@ public class LoginActivity extends BaseActivity {
                                     public void accept(UserToken token) throws Exception {
                                         loginWithToken(token);
                                     }
-                                }, RxTransformers.<Throwable>toastErrorConsumer());
+                                }, RxTransformers.toastErrorConsumer());
                         addDisposable(disposable);
                     }
-                }, RxTransformers.<Throwable>toastErrorConsumer());
+                }, RxTransformers.toastErrorConsumer());
         addDisposable(subscribe);
     }
 
