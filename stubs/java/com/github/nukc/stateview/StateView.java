@@ -27,7 +27,6 @@ public class StateView extends FrameLayout {
     private int emptyResource;
     private View shown;
     private OnRetryClickListener onRetryClickListener;
-    private b retryListener;
 
     public StateView(Context context) {
         this(context, null);
@@ -109,10 +108,6 @@ public class StateView extends FrameLayout {
         onRetryClickListener = listener;
     }
 
-    public void setOnRetryClickListener(b listener) {
-        retryListener = listener;
-    }
-
     public void showContent() {
         show(null);
     }
@@ -134,9 +129,6 @@ public class StateView extends FrameLayout {
             public void onClick(View v) {
                 if (onRetryClickListener != null) {
                     onRetryClickListener.onRetryClick();
-                }
-                if (retryListener != null) {
-                    retryListener.a();
                 }
             }
         });
@@ -169,11 +161,5 @@ public class StateView extends FrameLayout {
     public interface OnRetryClickListener {
 
         void onRetryClick();
-    }
-
-    /** OnRetryClickListener under its minified name. */
-    public interface b {
-
-        void a();
     }
 }

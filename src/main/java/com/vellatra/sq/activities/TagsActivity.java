@@ -128,9 +128,9 @@ public class TagsActivity extends BaseActivity {
                 });
         mLoadMoreWrapper.into(mRvTags);
 
-        mStateViewCategories.setOnRetryClickListener(new StateView.b() {
+        mStateViewCategories.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {
+            public void onRetryClick() {
                 loadCategories();
             }
         });
