@@ -9,10 +9,10 @@ import com.vellatra.sq.util.RxBus;
 
 import org.json.JSONObject;
 
-public class QqLoginListener implements com.tencent.tauth.b {
+public class QqLoginListener implements com.tencent.tauth.IUiListener {
 
     @Override
-    public void a(Object o) {
+    public void onComplete(Object o) {
         if (o == null) {
             Toast.makeText(AppContext.getContext(), "返回为空，登录失败", Toast.LENGTH_SHORT).show();
             return;
@@ -42,13 +42,13 @@ public class QqLoginListener implements com.tencent.tauth.b {
     }
 
     @Override
-    public void a(com.tencent.tauth.d e) {
-        Toast.makeText(AppContext.getContext(), e.b, Toast.LENGTH_SHORT).show();
-        Log.i("onError", e.a + "，" + e.b + "；" + e.c);
+    public void onError(com.tencent.tauth.UiError e) {
+        Toast.makeText(AppContext.getContext(), e.errorMessage, Toast.LENGTH_SHORT).show();
+        Log.i("onError", e.errorCode + "，" + e.errorMessage + "；" + e.errorDetail);
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
         Toast.makeText(AppContext.getContext(), "QQ登录取消", Toast.LENGTH_SHORT).show();
         Log.i("onCancel", "QQ登录取消");
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class QqShare {
 
-    private com.tencent.tauth.c tencent;
+    private com.tencent.tauth.Tencent tencent;
 
     private static QqShare instance;
 
@@ -27,7 +27,7 @@ public class QqShare {
     public static void shareWebPageWithType(Activity activity, String title, String url, String imageUrl, int type) {
         QqShare instance = getInstance();
         if (instance.tencent == null) {
-            instance.tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", activity);
+            instance.tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", activity);
         }
         Bundle params = new Bundle();
         params.putInt("req_type", type);
@@ -37,7 +37,7 @@ public class QqShare {
                 "\t快来加入这个超有爱的二次元热爱者社区吧！就差你了！(`・ω・´) ");
         params.putString("targetUrl", url);
         params.putString("imageUrl", imageUrl);
-        instance.tencent.a(activity, params, new QqShareListener());
+        instance.tencent.shareToQQ(activity, params, new QqShareListener());
     }
 
     public static void shareWebPage(Activity activity, String title, String url, String imageUrl) {
@@ -47,7 +47,7 @@ public class QqShare {
     public static void shareImages(Activity activity, String title, String url, ArrayList<String> imageUrls) {
         QqShare instance = getInstance();
         if (instance.tencent == null) {
-            instance.tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", activity);
+            instance.tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", activity);
         }
         Bundle params = new Bundle();
         params.putInt("req_type", 6);
@@ -57,36 +57,36 @@ public class QqShare {
                 "\t快来加入这个超有爱的二次元热爱者社区吧！就差你了！(`・ω・´) ");
         params.putString("targetUrl", url);
         params.putStringArrayList("imageUrl", imageUrls);
-        instance.tencent.b(activity, params, new QqShareListener());
+        instance.tencent.shareToQzone(activity, params, new QqShareListener());
     }
 
     public static void login(Activity activity) {
         QqShare instance = getInstance();
         if (instance.tencent == null) {
-            instance.tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", activity);
+            instance.tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", activity);
         }
-        instance.tencent.a(activity, "all", new QqLoginListener());
+        instance.tencent.login(activity, "all", new QqLoginListener());
     }
 
     public static void setAccessToken(String token, String expires) {
         QqShare instance = getInstance();
-        instance.tencent.a(token, expires);
+        instance.tencent.setAccessToken(token, expires);
     }
 
     public static void setOpenId(String openId) {
         QqShare instance = getInstance();
-        instance.tencent.a(openId);
+        instance.tencent.setOpenId(openId);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10103 || requestCode == 10104 || requestCode == 11103) {
-            com.tencent.tauth.c.a(requestCode, resultCode, data, new QqShareListener());
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, new QqShareListener());
         } else if (requestCode == 11101 || requestCode == 10102) {
-            com.tencent.tauth.c.a(requestCode, resultCode, data, new QqLoginListener());
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, new QqLoginListener());
         }
     }
 
     public static void handleIntent(Intent data) {
-        com.tencent.tauth.c.a(data, new QqLoginListener());
+        com.tencent.tauth.Tencent.handleResultData(data, new QqLoginListener());
     }
 }

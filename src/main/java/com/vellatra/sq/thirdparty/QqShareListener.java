@@ -5,20 +5,20 @@ import android.util.Log;
 import com.vellatra.sq.events.ShareCompleteEvent;
 import com.vellatra.sq.util.RxBus;
 
-public class QqShareListener implements com.tencent.tauth.b {
+public class QqShareListener implements com.tencent.tauth.IUiListener {
     @Override
-    public void a(Object o) {
+    public void onComplete(Object o) {
         RxBus.post(new ShareCompleteEvent());
         Log.i("onComplete", o.toString());
     }
 
     @Override
-    public void a(com.tencent.tauth.d e) {
-        Log.i("onError", e.a + "，" + e.b + "；" + e.c);
+    public void onError(com.tencent.tauth.UiError e) {
+        Log.i("onError", e.errorCode + "，" + e.errorMessage + "；" + e.errorDetail);
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
         Log.i("onCancel", "QQ分享取消");
     }
 }

@@ -16,12 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * Stand-in for the QQ SDK's Tencent class (minified as c; the QQ SDK is not served by any registry
- * here). It answers as QQ does for a user who says yes, on the main thread as QQ's answer comes
+ * Stand-in for the QQ SDK's Tencent class (the QQ SDK is not served by any registry here). It answers as QQ does for a user who says yes, on the main thread as QQ's answer comes
  * back: login hands back an openid and access token made from the app id, the app's package and
  * the scope asked for; a share of a page with a target URL reports success.
  */
-public class c {
+public class Tencent {
     private static final long EXPIRES_IN_SECONDS = 7776000L;
 
     private final String appId;
@@ -30,28 +29,25 @@ public class c {
     private long expiresAt;
     private String openId;
 
-    private c(String appId, Context context) {
+    private Tencent(String appId, Context context) {
         this.appId = appId;
         this.packageName = context.getPackageName();
     }
 
-    /** createInstance */
-    public static c a(String appId, Context context) {
-        return new c(appId, context);
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId, context);
     }
 
-    /** shareToQQ */
-    public int a(Activity activity, Bundle params, b listener) {
+    public int shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         return share(params, listener);
     }
 
-    /** shareToQzone */
-    public int b(Activity activity, Bundle params, b listener) {
+    public int shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         return share(params, listener);
     }
 
-    /** login: with a still valid session set through setAccessToken/setOpenId, that session answers. */
-    public int a(Activity activity, String scope, b listener) {
+    /** With a still valid session set through setAccessToken/setOpenId, that session answers. */
+    public int login(Activity activity, String scope, IUiListener listener) {
         if (accessToken == null || openId == null || expiresAt <= System.currentTimeMillis()) {
             String id = digest(appId + "|" + packageName);
             String token = digest(id + "|" + scope);
@@ -60,40 +56,37 @@ public class c {
         return answer(listener, login(openId, accessToken, (expiresAt - System.currentTimeMillis()) / 1000));
     }
 
-    /** setAccessToken */
-    public void a(String token, String expiresIn) {
+    public void setAccessToken(String token, String expiresIn) {
         accessToken = token;
         expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
     }
 
-    /** setOpenId */
-    public void a(String openId) {
+    public void setOpenId(String openId) {
         this.openId = openId;
     }
 
-    /** onActivityResultData: hands the listener the QQ answer the result intent carries, if any. */
-    public static boolean a(int requestCode, int resultCode, Intent data, b listener) {
-        return a(data, listener);
+    /** Hands the listener the QQ answer the result intent carries, if any. */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return handleResultData(data, listener);
     }
 
-    /** handleResultData */
-    public static boolean a(Intent data, b listener) {
+    public static boolean handleResultData(Intent data, IUiListener listener) {
         String response = data == null ? null : data.getStringExtra("key_response");
         if (response == null) {
             return false;
         }
         try {
-            listener.a(new JSONObject(response));
+            listener.onComplete(new JSONObject(response));
         } catch (JSONException e) {
-            listener.a(new d(-4, "返回数据解析错误", response));
+            listener.onError(new UiError(-4, "返回数据解析错误", response));
         }
         return true;
     }
 
-    private int share(Bundle params, b listener) {
+    private int share(Bundle params, IUiListener listener) {
         if (TextUtils.isEmpty(params.getString("targetUrl"))) {
-            final d error = new d(-6, "传入参数有误!", "targetUrl is empty");
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(error));
+            final UiError error = new UiError(-6, "传入参数有误!", "targetUrl is empty");
+            new Handler(Looper.getMainLooper()).post(() -> listener.onError(error));
             return -6;
         }
         JSONObject response = new JSONObject();
@@ -105,8 +98,8 @@ public class c {
         return answer(listener, response);
     }
 
-    private static int answer(final b listener, final JSONObject response) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(response));
+    private static int answer(final IUiListener listener, final JSONObject response) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(response));
         return 0;
     }
 
