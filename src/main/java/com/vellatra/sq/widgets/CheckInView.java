@@ -43,9 +43,9 @@ public class CheckInView extends ConstraintLayout {
         // The indices are positions in this styleable array: 0 is the day text, 1 the icon, 2 the
         // label. An absent icon yields 0, an absent string null.
         TypedArray tyArr = context.obtainStyledAttributes(attrs, R.styleable.CheckInView);
-        int iconRes = tyArr.getResourceId(1, 0);
-        String text = tyArr.getString(2);
-        String day = tyArr.getString(0);
+        int iconRes = tyArr.getResourceId(R.styleable.CheckInView_checkIn_icon, 0);
+        String text = tyArr.getString(R.styleable.CheckInView_checkIn_text);
+        String day = tyArr.getString(R.styleable.CheckInView_checkIn_day);
         // Recycled only after all three values are read; the array must not be used after this.
         tyArr.recycle();
 

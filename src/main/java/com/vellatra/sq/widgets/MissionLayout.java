@@ -39,12 +39,12 @@ public class MissionLayout extends ConstraintLayout {
         // The numeric indices must match the attribute order in R.styleable.MissionLayout:
         // 0 icon, 1 icon size, 2 divider, 3 title.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MissionLayout);
-        int iconRes = ta.getResourceId(0, 0);
-        String titleText = ta.getString(3);
+        int iconRes = ta.getResourceId(R.styleable.MissionLayout_mission_icon, 0);
+        String titleText = ta.getString(R.styleable.MissionLayout_mission_title);
         // The divider is shown unless the XML turns it off.
-        boolean showDivider = ta.getBoolean(2,
+        boolean showDivider = ta.getBoolean(R.styleable.MissionLayout_mission_showDivider,
                 true);
-        int iconSize = ta.getDimensionPixelSize(1, 0);
+        int iconSize = ta.getDimensionPixelSize(R.styleable.MissionLayout_mission_iconSize, 0);
         ta.recycle();
 
         findViewById(R.id.divider).setVisibility(showDivider ? VISIBLE : GONE);

@@ -44,13 +44,13 @@ public class SettingLayout extends ConstraintLayout {
         // The indices must match the attribute order in R.styleable.SettingLayout: 0
         // count, 1 icon, 2 icon size, 3 right icon, 4 divider, 5 title.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingLayout);
-        int iconRes = ta.getResourceId(1, 0);
-        String titleText = ta.getString(5);
-        int iconRightRes = ta.getResourceId(3, 0);
-        String count = ta.getString(0);
-        boolean showDivider = ta.getBoolean(4,
+        int iconRes = ta.getResourceId(R.styleable.SettingLayout_setting_icon, 0);
+        String titleText = ta.getString(R.styleable.SettingLayout_setting_title);
+        int iconRightRes = ta.getResourceId(R.styleable.SettingLayout_setting_rightIcon, 0);
+        String count = ta.getString(R.styleable.SettingLayout_setting_count);
+        boolean showDivider = ta.getBoolean(R.styleable.SettingLayout_setting_showDivider,
                 true);
-        int iconSize = ta.getDimensionPixelSize(2, 0);
+        int iconSize = ta.getDimensionPixelSize(R.styleable.SettingLayout_setting_iconSize, 0);
         ta.recycle();
 
         findViewById(R.id.divider).setVisibility(showDivider ? VISIBLE : GONE);
