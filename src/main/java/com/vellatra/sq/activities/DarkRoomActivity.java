@@ -169,11 +169,11 @@ public class DarkRoomActivity extends BaseActivity {
             if (UserSession.getInstance().isLoggedIn()) {
                 int[] location = AppUtils.getLocation(DarkRoomActivity.this);
                 ContextMenuManager.getInstance().show(location, v, pos, new HomeContextMenu.OnHomeMenuItemClickListener() {
-                    @Override public void onPullOutClick2(View v, int adapterPosition) {
+                    @Override public void onPullOutClick(View v, int adapterPosition) {
                         releaseFromDarkRoom(adapterPosition);
                     }
 
-                    @Override public void onCancelClick2(int adapterPosition) {
+                    @Override public void onCancelClick(int adapterPosition) {
                         ContextMenuManager.getInstance().dismiss();
                     }
                 });

@@ -95,7 +95,7 @@ public class CommentView extends ConstraintLayout {
                 }
                 // The adapter's own list is passed, not a copy, so later edits to the strip also
                 // change the list the listener holds.
-                mOnCommentViewListener.onCommentSend(v, content, mAdapter.getUriList2());
+                mOnCommentViewListener.onCommentSend(v, content, mAdapter.getUriList());
             }
         });
     }
@@ -109,7 +109,7 @@ public class CommentView extends ConstraintLayout {
      * list hides the strip.
      */
     public void setUriList(List<Uri> list) {
-        mAdapter.setUriList2(list);
+        mAdapter.setUriList(list);
         mRecyclerView.setVisibility(list.size() == 0 ? GONE : VISIBLE);
     }
 
@@ -207,13 +207,13 @@ public class CommentView extends ConstraintLayout {
             return uriList.size();
         }
 
-        public void setUriList2(List<Uri> list) {
+        public void setUriList(List<Uri> list) {
             this.uriList = list;
             // The whole strip is rebound, because every index label after a change may differ.
             notifyDataSetChanged();
         }
 
-        public List<Uri> getUriList2() {
+        public List<Uri> getUriList() {
             return uriList;
         }
 

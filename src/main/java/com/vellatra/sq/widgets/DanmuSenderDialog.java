@@ -42,14 +42,14 @@ public class DanmuSenderDialog extends Dialog implements DialogInterface.OnCance
                         return;
                     }
 
-                    Rect r = new Rect();
-                    contentView.getWindowVisibleDisplayFrame(r);
+                    Rect visibleFrame = new Rect();
+                    contentView.getWindowVisibleDisplayFrame(visibleFrame);
 
                     // 键盘的高度
                     int screenHeight = layoutContent.getRootView().getHeight();
                     // Keyboard height is the root height minus the visible frame; for example,
                     // 1920 - 1080 = 840 while the keyboard is open.
-                    int heightDifference = screenHeight - (r.bottom - r.top);
+                    int heightDifference = screenHeight - (visibleFrame.bottom - visibleFrame.top);
 
                     // A difference of 100px or less means the keyboard has closed (only system
                     // bars are left), so the dialog closes too.

@@ -60,12 +60,12 @@ public class HomeContextMenu extends MaterialCardView implements View.OnClickLis
 
     public void onPullOutClick() {
         if (onItemClickListener != null)
-            onItemClickListener.onPullOutClick2(mView, mItemPosition);
+            onItemClickListener.onPullOutClick(mView, mItemPosition);
     }
 
     public void onCancelClick() {
         if (onItemClickListener != null)
-            onItemClickListener.onCancelClick2(mItemPosition);
+            onItemClickListener.onCancelClick(mItemPosition);
     }
 
     public void setOnHomeMenuItemClickListener(OnHomeMenuItemClickListener listener) {
@@ -73,9 +73,9 @@ public class HomeContextMenu extends MaterialCardView implements View.OnClickLis
     }
 
     public interface OnHomeMenuItemClickListener {
-        void onCancelClick2(int itemPosition);
+        void onCancelClick(int itemPosition);
 
-        void onPullOutClick2(View view, int itemPosition);
+        void onPullOutClick(View view, int itemPosition);
     }
 
     @Override
