@@ -31,7 +31,7 @@ public class PlayerManager {
     private DataSource dataSource;
 
     private List<OnPlayerEventListener> eventListeners;
-    private List<OnErrorEventListener> dataListeners;
+    private List<OnErrorEventListener> errorListeners;
     private List<OnReceiverEventListener> stateListeners;
 
     /**
@@ -45,11 +45,11 @@ public class PlayerManager {
         }
     };
 
-    private OnErrorEventListener dataForwarder = new OnErrorEventListener() {
+    private OnErrorEventListener errorForwarder = new OnErrorEventListener() {
 
         @Override
         public void onErrorEvent(int eventCode, Bundle bundle) {
-            dispatchData(eventCode, bundle);
+            dispatchError(eventCode, bundle);
         }
     };
 
@@ -61,10 +61,10 @@ public class PlayerManager {
         }
     };
 
-    private OnAssistPlayEventHandler playerListener = new OnAssistPlayEventHandler() {
+    private OnAssistPlayEventHandler eventAssistHandler = new OnAssistPlayEventHandler() {
         @Override
-        public void onAssistHandle(AssistPlay receiverGroup, int eventCode, Bundle bundle) {
-            super.onAssistHandle(receiverGroup, eventCode, bundle);
+        public void onAssistHandle(AssistPlay assist, int eventCode, Bundle bundle) {
+            super.onAssistHandle(assist, eventCode, bundle);
             // On event code -111 the manager stops the player, after the base handling has run.
             if(eventCode == -111){
                 stop();
@@ -76,11 +76,11 @@ public class PlayerManager {
         // Uses the application context so the long-lived singleton holds no Activity.
         Context context = Shequ.getInstance().getApplicationContext();
         player = new RelationAssist(context);
-        player.setEventAssistHandler(playerListener);
+        player.setEventAssistHandler(eventAssistHandler);
         player.getSuperContainer().setBackgroundColor(Color.BLACK);
 
         eventListeners = new ArrayList<>();
-        dataListeners = new ArrayList<>();
+        errorListeners = new ArrayList<>();
         stateListeners = new ArrayList<>();
     }
 
@@ -134,9 +134,9 @@ public class PlayerManager {
         }
     }
 
-    private void dispatchData(int eventCode, Bundle bundle) {
+    private void dispatchError(int eventCode, Bundle bundle) {
         for (OnErrorEventListener listener :
-                dataListeners) {
+                errorListeners) {
             listener.onErrorEvent(eventCode, bundle);
         }
     }
@@ -150,12 +150,12 @@ public class PlayerManager {
 
     private void registerReceivers() {
         player.setOnPlayerEventListener(eventForwarder);
-        player.setOnErrorEventListener(dataForwarder);
+        player.setOnErrorEventListener(errorForwarder);
         player.setOnReceiverEventListener(stateForwarder);
     }
 
-    public void addPlayerListener(ReceiverGroup listener) {
-        player.setReceiverGroup(listener);
+    public void setReceiverGroup(ReceiverGroup receiverGroup) {
+        player.setReceiverGroup(receiverGroup);
     }
 
     public IReceiverGroup getReceiverGroup() {
@@ -219,7 +219,7 @@ public class PlayerManager {
      */
     public void release() {
         eventListeners.clear();
-        dataListeners.clear();
+        errorListeners.clear();
         stateListeners.clear();
         player.destroy();
         instance = null;

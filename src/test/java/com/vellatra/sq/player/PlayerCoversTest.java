@@ -28,7 +28,7 @@ public class PlayerCoversTest {
         ErrorCover errorCover = new ErrorCover(activity);
         group.addReceiver("error_cover", errorCover);
         PlayerManager manager = PlayerManager.getInstance();
-        manager.addPlayerListener(group);
+        manager.setReceiverGroup(group);
         try {
             manager.startPlay(container, new DataSource(""));
             assertFalse(manager.isPlaying());

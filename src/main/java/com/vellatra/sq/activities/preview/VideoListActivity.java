@@ -168,7 +168,7 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
         player.removeReceiver("gesture_cover");
         player.getGroupValue().putBoolean("controller_top_enable", true);
         player.getGroupValue().putBoolean("life_cycle_resume", true);
-        PlayerManager.getInstance().addPlayerListener(player);
+        PlayerManager.getInstance().setReceiverGroup(player);
         // Playback resumes only if it was running when onPause ran.
         if (wasPlayingBeforePause) {
             PlayerManager.getInstance().resume();

@@ -324,7 +324,7 @@ public class ControllerCover extends BaseCover implements OnTouchGestureListener
     }
 
     @Override
-    public void onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public void onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (!gestureEnabled) {
             return;
         }
