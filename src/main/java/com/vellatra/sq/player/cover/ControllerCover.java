@@ -503,7 +503,7 @@ public class ControllerCover extends BaseCover implements OnTouchGestureListener
             int currentPosition = bundle.getInt("int_arg1");
             int duration = bundle.getInt("int_arg2");
             updateProgressAndTime(currentPosition, duration);
-            mDanmakuView.start((long) currentPosition);
+            mDanmakuView.start(currentPosition);
         }
         return null;
     }

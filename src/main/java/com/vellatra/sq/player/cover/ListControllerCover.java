@@ -265,12 +265,11 @@ public class ListControllerCover extends BaseCover implements OnTouchGestureList
         if (dataSource != null) {
             // 设置title，需要在dataSource中key为title指定标题。
             String title = dataSource.getTitle();
-            // Falls back to getData() when the title is empty, and the cast needs that value to be
-            // a String.
+            // Falls back to getData() when the title is empty.
             if (!TextUtils.isEmpty(title)) {
                 setTitle(title);
             } else {
-                title = (String) dataSource.getData();
+                title = dataSource.getData();
                 if (!TextUtils.isEmpty(title)) {
                     setTitle(title);
                 }
@@ -406,8 +405,7 @@ public class ListControllerCover extends BaseCover implements OnTouchGestureList
 
     private void toggleController() {
         // The bottom bar decides the toggle because the top bar may be disabled and never visible.
-        boolean isBottomVisible = isBottomVisible();
-        if (isBottomVisible) {
+        if (isBottomVisible()) {
             setControllerVisible(false);
         } else {
             setControllerVisible(true);
