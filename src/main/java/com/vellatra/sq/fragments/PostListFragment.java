@@ -431,12 +431,12 @@ public class PostListFragment extends DisposableFragment {
     private PostListAdapter.PostActionListener itemListener = new PostListAdapter.PostActionListener() {
         @Override
         public void onItemClick(View view, int position) {
-            PostDetailActivity.start(view.getContext(), (Post) adapter.getPosts().get(position));
+            PostDetailActivity.start(view.getContext(), adapter.getPosts().get(position));
         }
 
         @Override
         public void onUserClick(View view, int position) {
-            UserActivity.startWithUserId(view.getContext(), ((Post) adapter.getPosts().get(position)).getUser().getId());
+            UserActivity.startWithUserId(view.getContext(), adapter.getPosts().get(position).getUser().getId());
         }
 
         @Override
@@ -445,13 +445,13 @@ public class PostListFragment extends DisposableFragment {
                 LoginActivity.start(view.getContext());
                 return;
             }
-            final PostUser user = ((Post) adapter.getPosts().get(position)).getUser();
+            final PostUser user = adapter.getPosts().get(position).getUser();
             Disposable d;
             d = ContentRepository.followUser(user.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper responseWrapper) throws Exception {
-                            Post post = (Post) adapter.getPosts().get(position);
+                            Post post = adapter.getPosts().get(position);
                             // The argument is true when the post was not followed (isFollow != 1)
                             // before this response.
                             UserSession.getInstance().updateFollowCount(post.getIsFollow() != 1);
@@ -479,7 +479,7 @@ public class PostListFragment extends DisposableFragment {
             // Disabling the control makes a second tap show a toast instead of sending a second
             // toggle while one is in flight. Both outcomes re-enable it.
             controlView.setEnabled(false);
-            final Post post = (Post) adapter.getPosts().get(position);
+            final Post post = adapter.getPosts().get(position);
             Disposable d = RemoteRepository
                     .toggleLike(post.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
@@ -502,7 +502,7 @@ public class PostListFragment extends DisposableFragment {
 
         @Override
         public void onCommentClick(View controlView, int position) {
-            PostDetailActivity.startScrollToComment(controlView.getContext(), (Post) adapter.getPosts().get(position));
+            PostDetailActivity.startScrollToComment(controlView.getContext(), adapter.getPosts().get(position));
         }
 
         @Override
@@ -516,7 +516,7 @@ public class PostListFragment extends DisposableFragment {
                 return;
             }
             controlView.setEnabled(false);
-            final Post post = (Post) adapter.getPosts().get(position);
+            final Post post = adapter.getPosts().get(position);
             Disposable d = RemoteRepository
                     .toggleDislike(post.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
@@ -549,7 +549,7 @@ public class PostListFragment extends DisposableFragment {
             view.setEnabled(false);
             // Only the first reply is acted on, and get(0) throws if the post has no reply
             // content.
-            final ReplyContent reply = (ReplyContent) ((Post) adapter.getPosts().get(position)).getReplyContent().get(0);
+            final ReplyContent reply = adapter.getPosts().get(position).getReplyContent().get(0);
             Disposable d = RemoteRepository
                     .upComment(reply.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
@@ -579,7 +579,7 @@ public class PostListFragment extends DisposableFragment {
                 return;
             }
             view.setEnabled(false);
-            final ReplyContent reply = (ReplyContent) ((Post) adapter.getPosts().get(position)).getReplyContent().get(0);
+            final ReplyContent reply = adapter.getPosts().get(position).getReplyContent().get(0);
             Disposable d = RemoteRepository
                     .downComment(reply.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
@@ -608,13 +608,13 @@ public class PostListFragment extends DisposableFragment {
 
         @Override
         public void onTagClick(View controlView, int position) {
-            Post post = (Post) adapter.getPosts().get(position);
+            Post post = adapter.getPosts().get(position);
             TopicDetailActivity.start(controlView.getContext(), post.getCategories());
         }
 
         @Override
         public void onDeleteClick(View controlView, final int position) {
-            Post post = (Post) adapter.getPosts().get(position);
+            Post post = adapter.getPosts().get(position);
             Disposable d = RemoteRepository.deletePost(post.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
@@ -634,14 +634,14 @@ public class PostListFragment extends DisposableFragment {
         public boolean onShareItemClick(int which, ShareItem item) {
             // This reads the row saved by onShareClick. If the list changed while the dialog was
             // open, this index may now name another post.
-            Post post = (Post) adapter.getPosts().get(sharePosition);
+            Post post = adapter.getPosts().get(sharePosition);
             SharePostHelper.sharePost(PostListFragment.this.getActivity(), post, which);
             return false;
         }
 
         @Override
         public boolean onOtherItemClick(int which, ShareItem item) {
-            SharePostHelper.handleMenuAction(getContext(), item, (Post) adapter.getPosts().get(sharePosition));
+            SharePostHelper.handleMenuAction(getContext(), item, adapter.getPosts().get(sharePosition));
             return false;
         }
     };

@@ -182,7 +182,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
 
         @Override
         protected void initView(View itemView) {
-            imageView = (ImageView) itemView.findViewById(R.id.iv_banner);
+            imageView = itemView.findViewById(R.id.iv_banner);
         }
 
         @Override
