@@ -48,7 +48,6 @@ import com.vellatra.sq.util.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -275,7 +274,7 @@ public class PostListFragment extends DisposableFragment {
         } else {
             observable = ContentRepository.searchPosts(userUuid, postType, page);
         }
-        Disposable d = observable
+        addDisposable(observable
                 .subscribe(new Consumer<List<Post>>() {
                     @Override
                     public void accept(List<Post> posts) throws Exception {
@@ -313,12 +312,11 @@ public class PostListFragment extends DisposableFragment {
                             loadMoreWrapper.setLoadFailed(true);
                         }
                     }
-                });
-        addDisposable(d);
+                }));
     }
 
     private void bindUpdateEvent() {
-        Disposable d = RxBus.toObservable(IntPair.class)
+        addDisposable(RxBus.toObservable(IntPair.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<IntPair>() {
@@ -326,12 +324,11 @@ public class PostListFragment extends DisposableFragment {
                     public void accept(IntPair event) throws Exception {
                         adapter.updateFollowState(mRecyclerView, event.first, event.second);
                     }
-                }, RxTransformers.toastErrorConsumer());
-        addDisposable(d);
+                }, RxTransformers.toastErrorConsumer()));
     }
 
     private void bindRefreshEvent() {
-        Disposable d = RxBus.toObservable(RefreshEvent.class)
+        addDisposable(RxBus.toObservable(RefreshEvent.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RefreshEvent>() {
@@ -340,12 +337,11 @@ public class PostListFragment extends DisposableFragment {
                         page = 1;
                         loadPosts(false);
                     }
-                }, RxTransformers.toastErrorConsumer());
-        addDisposable(d);
+                }, RxTransformers.toastErrorConsumer()));
     }
 
     private void bindUpVoteEvent() {
-        Disposable d = RxBus.toObservable(PostSnapshot.class)
+        addDisposable(RxBus.toObservable(PostSnapshot.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PostSnapshot>() {
@@ -359,12 +355,11 @@ public class PostListFragment extends DisposableFragment {
                         }
                         adapter.updateUpVote(mRecyclerView, event.post.getIsUP(), position);
                     }
-                }, RxTransformers.toastErrorConsumer());
-        addDisposable(d);
+                }, RxTransformers.toastErrorConsumer()));
     }
 
     private void bindDownVoteEvent() {
-        Disposable d = RxBus.toObservable(PostWrapper.class)
+        addDisposable(RxBus.toObservable(PostWrapper.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PostWrapper>() {
@@ -377,12 +372,11 @@ public class PostListFragment extends DisposableFragment {
                         }
                         adapter.updateDownVote(mRecyclerView, event.post.getIsDown(), position);
                     }
-                }, RxTransformers.toastErrorConsumer());
-        addDisposable(d);
+                }, RxTransformers.toastErrorConsumer()));
     }
 
     private void bindNewPostEvent() {
-        Disposable d = RxBus.toObservable(PostHolder.class)
+        addDisposable(RxBus.toObservable(PostHolder.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PostHolder>() {
@@ -400,12 +394,11 @@ public class PostListFragment extends DisposableFragment {
                             }
                         });
                     }
-                }, RxTransformers.toastErrorConsumer());
-        addDisposable(d);
+                }, RxTransformers.toastErrorConsumer()));
     }
 
     private void bindScrollToTopEvent() {
-        Disposable d = RxBus.toObservable(IndexHolder.class)
+        addDisposable(RxBus.toObservable(IndexHolder.class)
                 .filter(new Predicate<IndexHolder>() {
                     @Override
                     public boolean test(IndexHolder holder) throws Exception {
@@ -424,8 +417,7 @@ public class PostListFragment extends DisposableFragment {
                             }
                         }
                     }
-                }, RxTransformers.logErrorConsumer());
-        addDisposable(d);
+                }, RxTransformers.logErrorConsumer()));
     }
 
     private PostListAdapter.PostActionListener itemListener = new PostListAdapter.PostActionListener() {
@@ -446,8 +438,7 @@ public class PostListFragment extends DisposableFragment {
                 return;
             }
             final PostUser user = adapter.getPosts().get(position).getUser();
-            Disposable d;
-            d = ContentRepository.followUser(user.getId())
+            addDisposable(ContentRepository.followUser(user.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper responseWrapper) throws Exception {
@@ -458,8 +449,7 @@ public class PostListFragment extends DisposableFragment {
                             adapter.updateFollowState(
                                     mRecyclerView, post.getIsFollow() == 0 ? 1 : 0, user.getId());
                         }
-                    }, RxTransformers.toastErrorConsumer());
-            addDisposable(d);
+                    }, RxTransformers.toastErrorConsumer()));
         }
 
         @Override
@@ -480,7 +470,7 @@ public class PostListFragment extends DisposableFragment {
             // toggle while one is in flight. Both outcomes re-enable it.
             controlView.setEnabled(false);
             final Post post = adapter.getPosts().get(position);
-            Disposable d = RemoteRepository
+            addDisposable(RemoteRepository
                     .toggleLike(post.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
@@ -496,8 +486,7 @@ public class PostListFragment extends DisposableFragment {
                             controlView.setEnabled(true);
                             ToastUtils.showError(throwable);
                         }
-                    });
-            addDisposable(d);
+                    }));
         }
 
         @Override
@@ -517,7 +506,7 @@ public class PostListFragment extends DisposableFragment {
             }
             controlView.setEnabled(false);
             final Post post = adapter.getPosts().get(position);
-            Disposable d = RemoteRepository
+            addDisposable(RemoteRepository
                     .toggleDislike(post.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
@@ -532,8 +521,7 @@ public class PostListFragment extends DisposableFragment {
                             controlView.setEnabled(true);
                             ToastUtils.showError(throwable);
                         }
-                    });
-            addDisposable(d);
+                    }));
         }
 
         @Override
@@ -550,7 +538,7 @@ public class PostListFragment extends DisposableFragment {
             // Only the first reply is acted on, and get(0) throws if the post has no reply
             // content.
             final ReplyContent reply = adapter.getPosts().get(position).getReplyContent().get(0);
-            Disposable d = RemoteRepository
+            addDisposable(RemoteRepository
                     .upComment(reply.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
@@ -564,8 +552,7 @@ public class PostListFragment extends DisposableFragment {
                             view.setEnabled(true);
                             ToastUtils.showError(throwable);
                         }
-                    });
-            addDisposable(d);
+                    }));
         }
 
         @Override
@@ -580,7 +567,7 @@ public class PostListFragment extends DisposableFragment {
             }
             view.setEnabled(false);
             final ReplyContent reply = adapter.getPosts().get(position).getReplyContent().get(0);
-            Disposable d = RemoteRepository
+            addDisposable(RemoteRepository
                     .downComment(reply.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
@@ -594,8 +581,7 @@ public class PostListFragment extends DisposableFragment {
                             view.setEnabled(true);
                             ToastUtils.showError(throwable);
                         }
-                    });
-            addDisposable(d);
+                    }));
         }
 
         @Override
@@ -615,7 +601,7 @@ public class PostListFragment extends DisposableFragment {
         @Override
         public void onDeleteClick(View controlView, final int position) {
             Post post = adapter.getPosts().get(position);
-            Disposable d = RemoteRepository.deletePost(post.getId())
+            addDisposable(RemoteRepository.deletePost(post.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper responseWrapper) throws Exception {
@@ -624,8 +610,7 @@ public class PostListFragment extends DisposableFragment {
                             // the right row if the list shifted during the request.
                             adapter.removePost(post.getId());
                         }
-                    }, RxTransformers.toastErrorConsumer());
-            addDisposable(d);
+                    }, RxTransformers.toastErrorConsumer()));
         }
     };
 

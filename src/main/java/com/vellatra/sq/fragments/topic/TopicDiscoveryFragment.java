@@ -38,7 +38,6 @@ import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.models.Tag;
 
-import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -408,7 +407,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                 return;
             }
             final Post post = mAdapter.mPosts.get(position);
-            Disposable disposable = ContentRepository
+            addDisposable(ContentRepository
                     .likeReply(post.getId(), post.getUser().getId())
                     .subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {
                         @Override
@@ -418,8 +417,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                             int isUp = post.getIsUP() == 0 ? 1 : 0;
                             mAdapter.updateVoteUp(mRecyclerView, isUp, position);
                         }
-                    }, RxTransformers.toastErrorConsumer());
-            addDisposable(disposable);
+                    }, RxTransformers.toastErrorConsumer()));
         }
 
         @Override
@@ -429,7 +427,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                 return;
             }
             final Post post = mAdapter.mPosts.get(position);
-            Disposable disposable = ContentRepository
+            addDisposable(ContentRepository
                     .updateRelationship(post.getId(), post.getUser().getId())
                     .subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {
                         @Override
@@ -438,8 +436,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
                             int isDown = post.getIsDown() == 0 ? 1 : 0;
                             mAdapter.updateVoteDown(mRecyclerView, isDown, position);
                         }
-                    }, RxTransformers.toastErrorConsumer());
-            addDisposable(disposable);
+                    }, RxTransformers.toastErrorConsumer()));
         }
     };
 }

@@ -23,7 +23,6 @@ import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.fragments.DisposableFragment;
 import com.vellatra.sq.util.LogUtils;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class UserTopicFragment extends DisposableFragment {
     }
 
     private void loadTopics() {
-        Disposable disp = ContentRepository
+        addDisposable(ContentRepository
                 .getRecommendedTags(userId, pageIndex)
                 .subscribe(new Consumer<List<Tag>>() {
                     @Override
@@ -107,8 +106,7 @@ public class UserTopicFragment extends DisposableFragment {
                         LogUtils.logThrowable(TAG, throwable);
                         loadMoreHelper.setLoadFailed(true);
                     }
-                });
-        addDisposable(disp);
+                }));
     }
 
     static class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
