@@ -159,8 +159,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             PostViewHelper.bindVoteCount(holder.mTvShenpingLikeUp, replyContent.getIsUP(), replyContent.getUpCount(), holder.mTvShenpingLikeDown, replyContent.getIsDown());
 
-            ArrayList<PostChildren> children = replyContent.getChildren();
-            setupImageGrid(holder.mRecyclerViewShenping, children, replyContent.getType(), true);
+            setupImageGrid(holder.mRecyclerViewShenping, replyContent.getChildren(), replyContent.getType(), true);
             if (replyContent.getChildren().size() == 0) {
                 holder.mRecyclerViewShenping.setVisibility(View.GONE);
                 holder.mRecyclerViewShenping.setLayoutManager(null);
