@@ -1,5 +1,6 @@
 package com.vellatra.sq.adapters;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -169,7 +170,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
     // Recycled holders move between rows, so both branches must set the background. Only row 0 is
     // white.
     if (position == 0) {
-      holder.itemView.setBackgroundColor(0xFFFFFFFF);
+      holder.itemView.setBackgroundColor(Color.WHITE);
     } else {
       holder.itemView.setBackgroundResource(R.color.background);
     }
