@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Stand-in for Boxing's entry point (com.bilibili.boxing, not served by any registry here):
- * of(config).withIntent(...).start(...) opens a picker activity with the config, a() gives a
+ * of(config).withIntent(...).start(...) opens a picker activity with the config, get() gives a
  * Boxing without one (the app only joins a fragment with it), setupFragment joins a picker
  * fragment to its finish listener, getResult reads the picked media from the result intent.
  */
@@ -31,7 +31,7 @@ public class Boxing {
         return boxing;
     }
 
-    public static Boxing a() {
+    public static Boxing get() {
         return new Boxing();
     }
 

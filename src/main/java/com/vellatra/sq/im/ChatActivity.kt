@@ -210,8 +210,8 @@ class ChatActivity : BaseActivity() {
 
         iv_avatar.setOnClickListener {
             val config = BoxingConfig(BoxingConfig.Mode.MULTI_IMG)
-                    .a(R.drawable.ic_camera_enhance_white_24dp)
-                    .r()
+                    .needCamera(R.drawable.ic_camera_enhance_white_24dp)
+                    .needGif()
             Boxing.of(config)
                     .withIntent(this@ChatActivity, BoxingActivity::class.java)
                     .start(this@ChatActivity, 1024)
@@ -409,8 +409,8 @@ class ChatActivity : BaseActivity() {
             msgType = 104
             timestamp = System.currentTimeMillis()
             content = media.path.toByteArray(Charsets.UTF_8)
-            width = media.j()
-            height = media.i()
+            width = media.width
+            height = media.height
         }
         val localLetter: Letter = Letter().apply {
             toAccount = this@ChatActivity.fromAccount
@@ -443,7 +443,7 @@ class ChatActivity : BaseActivity() {
                                         "http://im.cdn.example/$imgUrl".toByteArray(Charsets.UTF_8)
                                 CurrMsgCount.getInstance().sendMessage(fromAccount!!,
                                         104, "http://im.cdn.example/$imgUrl", localLetter,
-                                        media.j(), media.i())
+                                        media.width, media.height)
                             }
                         }, NoOpProgressHandler, null)
                     }

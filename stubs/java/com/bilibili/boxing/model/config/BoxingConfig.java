@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for Boxing's BoxingConfig: what the picker picks (one image, several images, a
- * video), how many at most (9 unless told) and whether GIFs are offered. a = needCamera (its
- * icon is not kept: the stand-in picker shows no camera), r = needGif, b = withMaxCount.
+ * video), how many at most (9 unless told) and whether GIFs are offered. needCamera's icon is
+ * not kept: the stand-in picker shows no camera.
  */
 public class BoxingConfig implements Parcelable {
     public enum Mode {SINGLE_IMG, MULTI_IMG, VIDEO}
@@ -19,16 +19,16 @@ public class BoxingConfig implements Parcelable {
         this.mode = mode;
     }
 
-    public BoxingConfig a(int cameraRes) {
+    public BoxingConfig needCamera(int cameraRes) {
         return this;
     }
 
-    public BoxingConfig r() {
+    public BoxingConfig needGif() {
         needGif = true;
         return this;
     }
 
-    public BoxingConfig b(int count) {
+    public BoxingConfig withMaxCount(int count) {
         if (count > 0) {
             maxCount = count;
         }

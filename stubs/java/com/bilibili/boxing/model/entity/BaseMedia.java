@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for Boxing's BaseMedia: a picked MediaStore file (id, path, size).
- * c = getPath.
  */
 public abstract class BaseMedia implements Parcelable {
     protected final String id;
@@ -23,10 +22,6 @@ public abstract class BaseMedia implements Parcelable {
     }
 
     public String getPath() {
-        return path;
-    }
-
-    public String c() {
         return path;
     }
 

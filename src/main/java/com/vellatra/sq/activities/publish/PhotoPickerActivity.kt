@@ -77,14 +77,14 @@ class PhotoPickerActivity : BaseActivity(), Boxing.OnBoxingFinishListener {
         val tag = if (filterIndex == 0) "filter-album" else "filter-video"
         val fragment = fragments[filterIndex]
         val config = if (filterIndex == 1) {
-            BoxingConfig(BoxingConfig.Mode.VIDEO).apply { b(1) }
+            BoxingConfig(BoxingConfig.Mode.VIDEO).apply { withMaxCount(1) }
         } else {
             // Only the image mode gets maxCount (9).
             val maxCount = 9
-            BoxingConfig(BoxingConfig.Mode.MULTI_IMG).apply { r().b(maxCount) }
+            BoxingConfig(BoxingConfig.Mode.MULTI_IMG).apply { needGif().withMaxCount(maxCount) }
         }
         fragment!!.setPickerConfig(config)
-        Boxing.a().setupFragment(fragment, this)
+        Boxing.get().setupFragment(fragment, this)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.hide(fragments[if (filterIndex == 0) 1 else 0]!!)
         // The fragment is added with its tag only the first time. On later switches it already has

@@ -69,7 +69,7 @@ class PublishKtActivity : BaseActivity() {
             if (medias.size == 1) {
                 recycler_view.visibility = View.GONE
                 Glide.with(this)
-                        .load(medias[0].c())
+                        .load(medias[0].path)
                         .centerCrop()
                         .into(iv_only_one)
                 if (medias[0] is VideoMedia) {
@@ -173,7 +173,7 @@ class PublishKtActivity : BaseActivity() {
         fun createViewHolder(itemView: View) = MediaViewHolder(itemView)
         fun bindMedia(holder: MediaViewHolder, item: ImageMedia) {
             Glide.with(holder.itemView.context)
-                    .load(item.c())
+                    .load(item.path)
                     .centerCrop()
                     .into(holder.coverView)
             // The delete icon is hidden because this grid is only a preview and items cannot be

@@ -6,7 +6,6 @@ import com.bilibili.boxing.model.entity.BaseMedia;
 
 /**
  * Stand-in for Boxing's ImageMedia: a picked image with its size in pixels.
- * j = getWidth, i = getHeight.
  */
 public class ImageMedia extends BaseMedia {
     private final int width;
@@ -24,11 +23,11 @@ public class ImageMedia extends BaseMedia {
         height = in.readInt();
     }
 
-    public int j() {
+    public int getWidth() {
         return width;
     }
 
-    public int i() {
+    public int getHeight() {
         return height;
     }
 
