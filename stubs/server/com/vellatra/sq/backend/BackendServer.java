@@ -68,16 +68,16 @@ public class BackendServer extends Dispatcher {
 
     /** Starts a server with a fresh seed and points ApiClient and QiniuUploader at it. */
     public static BackendServer start() throws IOException {
-        BackendServer s = new BackendServer();
-        s.server.setDispatcher(s);
-        s.server.start(InetAddress.getByName("127.0.0.1"), 0);
-        s.base = "http://127.0.0.1:" + s.server.getPort() + "/";
+        BackendServer backend = new BackendServer();
+        backend.server.setDispatcher(backend);
+        backend.server.start(InetAddress.getByName("127.0.0.1"), 0);
+        backend.base = "http://127.0.0.1:" + backend.server.getPort() + "/";
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
-            s.seed(new String(in.readAllBytes(), UTF_8));
+            backend.seed(new String(in.readAllBytes(), UTF_8));
         }
-        ApiClient.setBaseUrls(s.base + "api/", s.base + "v1/");
-        QiniuUploader.setUploadHost(s.base);
-        return s;
+        ApiClient.setBaseUrls(backend.base + "api/", backend.base + "v1/");
+        QiniuUploader.setUploadHost(backend.base);
+        return backend;
     }
 
     /** Stops the server and points the app back at its own hosts. */
@@ -225,55 +225,55 @@ public class BackendServer extends Dispatcher {
         random.nextBytes(secret);
         // accounts
         api("get_sms", r -> {
-            String phone = r.s("phone");
+            String phone = r.param("phone");
             if (!phone.matches("1\\d{10}")) throw new Fail(400, "手机号格式不正确");
             sms.put(phone, String.format("%06d", random.nextInt(1000000)));
             System.out.println("[backend] SMS to " + phone + ": " + sms.get(phone));
             return null;
         });
-        api("reg", r -> login(byCode(r.s("phoneNumber"), r.s("smsCode"), true)));
+        api("reg", r -> login(byCode(r.param("phoneNumber"), r.param("smsCode"), true)));
         api("set_password", r -> {
-            if (r.s("password").length() < 6) throw new Fail(400, "密码至少6位");
-            byCode(r.s("phoneNumber"), r.s("smsCode"), false).password = r.s("password");
+            if (r.param("password").length() < 6) throw new Fail(400, "密码至少6位");
+            byCode(r.param("phoneNumber"), r.param("smsCode"), false).password = r.param("password");
             return null;
         });
         go("login", r -> {
-            User u = first(users.values(), x -> r.s("phone").equals(x.phone));
-            if (u == null || u.password == null || !u.password.equals(r.s("password"))) {
+            User u = first(users.values(), x -> r.param("phone").equals(x.phone));
+            if (u == null || u.password == null || !u.password.equals(r.param("password"))) {
                 throw new Fail(403, "手机号或密码错误");
             }
             return login(u);
         });
-        api("qq_login", r -> account("qq", r.s("access_token")));
-        api("weixin_login", r -> account("weixin", r.s("access_token")));
-        api("weibo_login", r -> account("weibo", r.s("access_token").isEmpty() ? "" : r.s("uid")));
-        api("meetone_login", r -> account("meetone", r.s("account")));
+        api("qq_login", r -> account("qq", r.param("access_token")));
+        api("weixin_login", r -> account("weixin", r.param("access_token")));
+        api("weibo_login", r -> account("weibo", r.param("access_token").isEmpty() ? "" : r.param("uid")));
+        api("meetone_login", r -> account("meetone", r.param("account")));
         go("user/refresh_rong_token", r -> {
             User me = r.me();
             me.rong = me.uuid + ":" + hex(8);
-            return m("rongim_token", me.rong);
+            return mapOf("rongim_token", me.rong);
         });
         // profiles
         api("get_profile", r -> profile(r.me(), r.me));
-        api("get_public_profile", r -> profile(r.i("user_id") > 0 ? user(r.i("user_id")) : byUuid(r.s("user_uuid")), r.me));
+        api("get_public_profile", r -> profile(r.intParam("user_id") > 0 ? user(r.intParam("user_id")) : byUuid(r.param("user_uuid")), r.me));
         api("update_user_avatar", r -> {
-            if (r.s("avatar").isEmpty()) throw new Fail(400, "头像不能为空");
-            r.me().avatar = r.s("avatar");
+            if (r.param("avatar").isEmpty()) throw new Fail(400, "头像不能为空");
+            r.me().avatar = r.param("avatar");
             return postUser(r.me);
         });
         api("update_user_profile", r -> {
             User me = r.me();
-            String name = r.s("username").trim();
+            String name = r.param("username").trim();
             if (r.has("username") && name.isEmpty()) throw new Fail(400, "用户名不能为空");
             if (r.has("username") && first(users.values(), x -> x != me && name.equals(x.username)) != null) {
                 throw new Fail(409, "用户名已被占用");
             }
-            if (r.has("sex") && (r.i("sex") < 0 || r.i("sex") > 2)) throw new Fail(400, "性别不正确");
-            if (r.has("birthday") && !r.s("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}")) throw new Fail(400, "生日格式不正确");
+            if (r.has("sex") && (r.intParam("sex") < 0 || r.intParam("sex") > 2)) throw new Fail(400, "性别不正确");
+            if (r.has("birthday") && !r.param("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}")) throw new Fail(400, "生日格式不正确");
             if (r.has("username")) me.username = name;
-            if (r.has("signature")) me.signature = r.s("signature");
-            if (r.has("sex")) me.sex = r.i("sex");
-            if (r.has("birthday")) me.birthday = r.s("birthday");
+            if (r.has("signature")) me.signature = r.param("signature");
+            if (r.has("sex")) me.sex = r.intParam("sex");
+            if (r.has("birthday")) me.birthday = r.param("birthday");
             return null;
         });
         go("user/cover", r -> {
@@ -282,21 +282,21 @@ public class BackendServer extends Dispatcher {
             me.cover = store(r.files("image").get(0), "").url;
             return me.cover;
         });
-        go("user/badges", r -> list(user(r.i("user_id")).badges.stream().map(b -> m("image", b))));
+        go("user/badges", r -> list(user(r.intParam("user_id")).badges.stream().map(b -> mapOf("image", b))));
         // posts
         api("get_public_list", r -> {
             Stream<Post> s = visible(r.me);
             if (r.has("tag_id")) {
-                int tag = r.i("tag_id");
+                int tag = r.intParam("tag_id");
                 s = s.filter(p -> inTag(p, tag));
             } else {
-                User u = r.s("uuid").isEmpty() ? null : byUuid(r.s("uuid"));
-                s = s.filter(p -> (u == null || p.user == u.id) && (r.s("type").isEmpty() || r.s("type").equals(p.type)));
+                User u = r.param("uuid").isEmpty() ? null : byUuid(r.param("uuid"));
+                s = s.filter(p -> (u == null || p.user == u.id) && (r.param("type").isEmpty() || r.param("type").equals(p.type)));
             }
             return postPage(r, s);
         });
         api("get_collection_list", r -> {
-            User u = byUuid(r.s("user_uuid"));
+            User u = byUuid(r.param("user_uuid"));
             return postPage(r, visible(r.me).filter(p -> u.collections.contains(p.id)));
         });
         api("get_like_list", r -> postPage(r, visible(r.me()).filter(p -> p.ups.contains(r.me.id))));
@@ -313,21 +313,21 @@ public class BackendServer extends Dispatcher {
         api("post_tiezi", r -> {
             User me = r.me();
             Post p = new Post();
-            p.children = media(r.s("children"));
-            p.description = r.s("description").trim();
+            p.children = media(r.param("children"));
+            p.description = r.param("description").trim();
             if (p.description.isEmpty() && p.children.isEmpty()) throw new Fail(400, "内容不能为空");
-            Tag t = r.i("tag_id") > 0 ? tag(r.i("tag_id")) : first(tags.values(), x -> x.name.equals(r.s("tag")));
+            Tag t = r.intParam("tag_id") > 0 ? tag(r.intParam("tag_id")) : first(tags.values(), x -> x.name.equals(r.param("tag")));
             p.tag = t == null ? 0 : t.id;
             p.id = ++nextId;
             p.uuid = UUID.randomUUID().toString();
             p.user = me.id;
-            p.type = "video".equals(r.s("type")) ? "video" : "img";
+            p.type = "video".equals(r.param("type")) ? "video" : "img";
             p.time = now();
             posts.put(p.id, p);
             return post(p, me);
         });
         go("user/delete_post", r -> {
-            Post p = post(r.i("post_id"));
+            Post p = post(r.intParam("post_id"));
             if (p.user != r.me().id) throw new Fail(403, "只能删除自己的帖子");
             posts.remove(p.id);
             comments.values().removeIf(c -> c.post == p.id);
@@ -341,15 +341,15 @@ public class BackendServer extends Dispatcher {
         go("comment/up", r -> voteComment(r, true));
         go("comment/down", r -> voteComment(r, false));
         api("add_to_collection", r -> {
-            Post p = post(r.i("tiezi_id"));
+            Post p = post(r.intParam("tiezi_id"));
             if (!r.me().collections.add(p.id)) throw new Fail(409, "已经收藏过了");
             if (p.user != r.me.id) remind("operate", p.user, r.me.id, p.id, 0, 0);
             return null;
         });
         api("follow_user", r -> {
-            User u = user(r.i("follower_id"));
+            User u = user(r.intParam("follower_id"));
             if (u == r.me()) throw new Fail(400, "不能关注自己");
-            return m("isFollow", flip(r.me.follows, u.id) ? 1 : 0, "fansCount", fans(u));
+            return mapOf("isFollow", flip(r.me.follows, u.id) ? 1 : 0, "fansCount", fans(u));
         });
         api("get_follow_list", r -> list(page(r, userOr(r, "user_id").follows.stream().map(users::get))
                 .stream().map(u -> relation(u, r.me))));
@@ -363,9 +363,9 @@ public class BackendServer extends Dispatcher {
         });
         // tags and categories
         api("get_tag_categories", r -> r.has("parentid")
-                ? tagList(r, tags.values().stream().filter(t -> !t.category && t.parent == r.i("parentid")))
+                ? tagList(r, tags.values().stream().filter(t -> !t.category && t.parent == r.intParam("parentid")))
                 : list(tags.values().stream().filter(t -> t.category).map(t -> tag(t, r.me))));
-        go("category/list", r -> list(tags.values().stream().filter(t -> t.category).map(t -> m("id", t.id, "name", t.name,
+        go("category/list", r -> list(tags.values().stream().filter(t -> t.category).map(t -> mapOf("id", t.id, "name", t.name,
                 "cover", t.cover, "description", t.description, "number_count", visible(null).filter(p -> inTag(p, t.id)).count(),
                 "is_follow", r.me != null && r.me.tags.contains(t.id)))));
         api("get_hot_tag", r -> list(tags.values().stream().filter(t -> !t.category)
@@ -380,46 +380,46 @@ public class BackendServer extends Dispatcher {
             return tagList(r, u.tags.stream().map(tags::get));
         });
         api("follow_tag", r -> {
-            Tag t = tag(r.i("tag_id"));
-            return m("isFollow", flip(r.me().tags, t.id) ? 1 : 0, "followCount", followers(t));
+            Tag t = tag(r.intParam("tag_id"));
+            return mapOf("isFollow", flip(r.me().tags, t.id) ? 1 : 0, "followCount", followers(t));
         });
         api("create_tag", r -> {
             User me = r.me();
-            String name = r.s("name").trim();
-            if (name.isEmpty() || r.s("cover").isEmpty()) throw new Fail(400, "话题名和封面不能为空");
+            String name = r.param("name").trim();
+            if (name.isEmpty() || r.param("cover").isEmpty()) throw new Fail(400, "话题名和封面不能为空");
             if (first(tags.values(), x -> x.name.equals(name)) != null) throw new Fail(409, "话题已存在");
-            if (r.i("parentid") > 0 && !tag(r.i("parentid")).category) throw new Fail(400, "分类不存在");
+            if (r.intParam("parentid") > 0 && !tag(r.intParam("parentid")).category) throw new Fail(400, "分类不存在");
             Tag t = new Tag();
             t.id = ++nextId;
-            t.parent = r.i("parentid");
+            t.parent = r.intParam("parentid");
             t.founder = me.id;
             t.time = now();
             t.name = name;
-            t.cover = r.s("cover");
-            t.description = r.s("description");
-            t.designation = r.s("designation");
+            t.cover = r.param("cover");
+            t.description = r.param("description");
+            t.designation = r.param("designation");
             tags.put(t.id, t);
             me.tags.add(t.id);
             return tag(t, me);
         });
         // comments
         api("get_comment_list", r -> {
-            Post p = byPostUuid(r.s("tiezi_uuid"));
-            Comparator<Comment> order = "upCount".equals(r.s("sortType"))
+            Post p = byPostUuid(r.param("tiezi_uuid"));
+            Comparator<Comment> order = "upCount".equals(r.param("sortType"))
                     ? Comparator.comparingInt((Comment c) -> -c.ups.size()).thenComparingInt(c -> -c.id)
                     : Comparator.comparingInt((Comment c) -> -c.id);
-            return m("list", list(page(r, commentsOf(p).filter(c -> c.root == 0).sorted(order)).stream().map(c -> reply(c, r.me, true))),
+            return mapOf("list", list(page(r, commentsOf(p).filter(c -> c.root == 0).sorted(order)).stream().map(c -> reply(c, r.me, true))),
                     "count", commentsOf(p).count());
         });
         api("get_reply_list", r -> {
-            Comment root = comment(r.i("id"));
+            Comment root = comment(r.intParam("id"));
             return list(page(r, replies(root)).stream().map(c -> reply(c, r.me, false)));
         });
-        api("send_comment", r -> reply(addComment(r.me(), byPostUuid(r.s("tiezi_uuid")), r.i("comment_id"), r.i("reply_id"),
-                r.s("type"), r.s("content"), media(r.s("children"))), r.me, true));
+        api("send_comment", r -> reply(addComment(r.me(), byPostUuid(r.param("tiezi_uuid")), r.intParam("comment_id"), r.intParam("reply_id"),
+                r.param("type"), r.param("content"), media(r.param("children"))), r.me, true));
         go("comment/create", r -> {
             User me = r.me();
-            Post p = byPostUuid(r.s("post_uuid"));
+            Post p = byPostUuid(r.param("post_uuid"));
             List<Media> children = new ArrayList<>();
             for (Part f : r.files("images")) {
                 Upload u = store(f, "");
@@ -430,55 +430,55 @@ public class BackendServer extends Dispatcher {
                 c.height = u.height;
                 children.add(c);
             }
-            return goComment(addComment(me, p, r.i("comment_id"), r.i("reply_id"), "img", r.s("content"), children), me, true);
+            return goComment(addComment(me, p, r.intParam("comment_id"), r.intParam("reply_id"), "img", r.param("content"), children), me, true);
         });
         api("get_user_comment", r -> {
-            User u = byUuid(r.s("uuid"));
+            User u = byUuid(r.param("uuid"));
             return list(page(r, comments.values().stream().filter(c -> c.user == u.id).sorted(Comparator.comparingInt(c -> -c.id)))
-                    .stream().map(c -> m("comment", reply(c, r.me, false), "tiezi", post(posts.get(c.post), r.me))));
+                    .stream().map(c -> mapOf("comment", reply(c, r.me, false), "tiezi", post(posts.get(c.post), r.me))));
         });
         // reminders
         for (String kind : REMIND_KINDS) {
             api("get_remind_" + kind + "_list", r -> list(page(r, mine(r.me(), kind)).stream().map(this::remindJson)));
         }
         api("get_unread_notifications", r -> {
-            Map<String, Object> out = m();
+            Map<String, Object> out = mapOf();
             for (String kind : REMIND_KINDS) out.put(kind, mine(r.me(), kind).filter(x -> !x.read).count());
             return out;
         });
         api("mark_read", r -> {
-            if (!Arrays.asList(REMIND_KINDS).contains(r.s("type"))) throw new Fail(400, "提醒类型不正确");
-            List<Remind> unread = list(mine(r.me(), r.s("type")).filter(x -> !x.read));
+            if (!Arrays.asList(REMIND_KINDS).contains(r.param("type"))) throw new Fail(400, "提醒类型不正确");
+            List<Remind> unread = list(mine(r.me(), r.param("type")).filter(x -> !x.read));
             unread.forEach(x -> x.read = true);
-            return m("count", unread.size());
+            return mapOf("count", unread.size());
         });
         // barrages, reports, feedback
         api("send_barrage", r -> {
-            if (r.s("videoKey").isEmpty() || r.s("text").trim().isEmpty()) throw new Fail(400, "弹幕不能为空");
+            if (r.param("videoKey").isEmpty() || r.param("text").trim().isEmpty()) throw new Fail(400, "弹幕不能为空");
             Barrage b = new Barrage();
             b.id = ++nextId;
             r.me();
-            b.key = r.s("videoKey");
-            b.text = r.s("text").trim();
-            b.time = r.l("time");
-            b.color = r.s("color");
+            b.key = r.param("videoKey");
+            b.text = r.param("text").trim();
+            b.time = r.longParam("time");
+            b.color = r.param("color");
             barrages.add(b);
             return null;
         });
-        api("get_barrage_list", r -> list(barrages.stream().filter(b -> b.key.equals(r.s("videoKey")))
+        api("get_barrage_list", r -> list(barrages.stream().filter(b -> b.key.equals(r.param("videoKey")))
                 .sorted(Comparator.comparingLong(b -> b.time))
-                .map(b -> m("id", b.id, "text", b.text, "color", b.color, "time", String.valueOf(b.time)))));
+                .map(b -> mapOf("id", b.id, "text", b.text, "color", b.color, "time", String.valueOf(b.time)))));
         go("tipoff", r -> {
-            if (r.i("tip_tiezi_id") > 0) post(r.i("tip_tiezi_id"));
-            else if (r.i("tip_comment_id") > 0) comment(r.i("tip_comment_id"));
-            else if (r.i("tip_user_id") > 0) user(r.i("tip_user_id"));
+            if (r.intParam("tip_tiezi_id") > 0) post(r.intParam("tip_tiezi_id"));
+            else if (r.intParam("tip_comment_id") > 0) comment(r.intParam("tip_comment_id"));
+            else if (r.intParam("tip_user_id") > 0) user(r.intParam("tip_user_id"));
             else throw new Fail(400, "没有举报对象");
-            if (r.s("content").isEmpty()) throw new Fail(400, "请选择举报理由");
+            if (r.param("content").isEmpty()) throw new Fail(400, "请选择举报理由");
             return null;
         });
         api("feedback", r -> {
-            if (r.s("feedback").trim().isEmpty()) throw new Fail(400, "请填写反馈内容");
-            feedback.add(m("by", r.me != null ? r.me.id : r.i("user_id"), "text", r.s("feedback"), "platform", r.s("platform")));
+            if (r.param("feedback").trim().isEmpty()) throw new Fail(400, "请填写反馈内容");
+            feedback.add(mapOf("by", r.me != null ? r.me.id : r.intParam("user_id"), "text", r.param("feedback"), "platform", r.param("platform")));
             return null;
         });
         // tasks, check-in, update, banner
@@ -489,59 +489,59 @@ public class BackendServer extends Dispatcher {
             me.streak = me.checkDay == day - 1 ? me.streak + 1 : 1;
             me.checkDay = day;
             me.points += 5;
-            return m("continuousNumber", me.streak);
+            return mapOf("continuousNumber", me.streak);
         });
-        go("user/taskinfo", r -> m("continuousNumber", r.me().checkDay >= today() - 1 ? r.me.streak : 0,
+        go("user/taskinfo", r -> mapOf("continuousNumber", r.me().checkDay >= today() - 1 ? r.me.streak : 0,
                 "isCheckIn", r.me.checkDay == today()));
         go("task/share_post", r -> task(r, "share"));
         go("task/watch", r -> task(r, "watch"));
-        go("android/update", r -> releases.stream().filter(x -> x.version_code > r.i("version_code"))
+        go("android/update", r -> releases.stream().filter(x -> x.version_code > r.intParam("version_code"))
                 .max(Comparator.comparingInt(x -> x.version_code)).orElse(null));
         go("banner/splash", r -> banners.isEmpty() ? null : banners.get(banners.size() - 1));
         // dark rooms, shields
         go("darkroom/list", r -> list(page(r, posts.values().stream().filter(p -> p.darkBy > 0)
                 .sorted(Comparator.comparingInt(p -> -p.darkTime)))
-                .stream().map(p -> m("post", goPost(p), "reason", p.darkReason, "remark", p.darkRemark))));
+                .stream().map(p -> mapOf("post", goPost(p), "reason", p.darkReason, "remark", p.darkRemark))));
         go("darkroom/pull_in", r -> {
             User me = r.me();
-            Post p = post(r.i("post_id"));
-            if (r.s("reason").isEmpty()) throw new Fail(400, "请填写理由");
+            Post p = post(r.intParam("post_id"));
+            if (r.param("reason").isEmpty()) throw new Fail(400, "请填写理由");
             if (p.darkBy > 0) throw new Fail(409, "已经在小黑屋里了");
             p.darkBy = me.id;
             p.darkTime = now();
-            p.darkReason = r.s("reason");
-            p.darkRemark = r.s("content");
+            p.darkReason = r.param("reason");
+            p.darkRemark = r.param("content");
             system(p.user, "小黑屋", "你的帖子「" + p.description + "」被关进了小黑屋：" + p.darkReason);
             return null;
         });
         go("darkroom/release", r -> {
-            Post p = post(r.i("post_id"));
+            Post p = post(r.intParam("post_id"));
             if (p.darkBy == 0) throw new Fail(404, "不在小黑屋里");
             if (r.me().id != p.user && r.me.id != p.darkBy) throw new Fail(403, "无权放出");
             p.darkBy = 0;
             return null;
         });
-        go("user/shield_list", r -> list(page(r, r.me().shields.stream().map(users::get)).stream().map(u -> m("shield_user", goUser(u)))));
+        go("user/shield_list", r -> list(page(r, r.me().shields.stream().map(users::get)).stream().map(u -> mapOf("shield_user", goUser(u)))));
         go("user/shield", r -> {
-            User u = user(r.i("user_id"));
+            User u = user(r.intParam("user_id"));
             if (u == r.me()) throw new Fail(400, "不能屏蔽自己");
             if (!r.me.shields.add(u.id)) throw new Fail(409, "已经屏蔽了");
             return null;
         });
         go("user/unshield", r -> {
-            if (!r.me().shields.remove(r.i("user_id"))) throw new Fail(404, "没有屏蔽该用户");
+            if (!r.me().shields.remove(r.intParam("user_id"))) throw new Fail(404, "没有屏蔽该用户");
             return null;
         });
         // chat history: the letters this server knows (the app sends its letters through the IM
         // service only), each payload the Base64 of the letter's content JSON as the IM service keeps it
         go("im/history", r -> {
-            User me = r.me(), peer = byUuid(r.s("to_account"));
-            if (!me.uuid.equals(r.s("account"))) throw new Fail(403, "只能查看自己的私信");
+            User me = r.me(), peer = byUuid(r.param("to_account"));
+            if (!me.uuid.equals(r.param("account"))) throw new Fail(403, "只能查看自己的私信");
             List<Letter> found = list(letters.stream().filter(x -> (x.from == me.id && x.to == peer.id || x.from == peer.id && x.to == me.id)
-                    && x.ts >= r.l("from_time") && x.ts <= r.l("to_time")));
-            int count = r.i("count") > 0 ? r.i("count") : found.size();
-            return m("messages", list(found.stream().skip(Math.max(0, found.size() - count)).map(x -> m("fromAccount", users.get(x.from).uuid,
-                    "payload", Base64.getEncoder().encodeToString(gson.toJson(m("version", 1, "msgId", "letter-" + x.id, "msgType", x.type,
+                    && x.ts >= r.longParam("from_time") && x.ts <= r.longParam("to_time")));
+            int count = r.intParam("count") > 0 ? r.intParam("count") : found.size();
+            return mapOf("messages", list(found.stream().skip(Math.max(0, found.size() - count)).map(x -> mapOf("fromAccount", users.get(x.from).uuid,
+                    "payload", Base64.getEncoder().encodeToString(gson.toJson(mapOf("version", 1, "msgId", "letter-" + x.id, "msgType", x.type,
                             "timestamp", x.ts, "content", Base64.getEncoder().encodeToString(x.text.getBytes(UTF_8)), "width", 0, "height", 0))
                             .getBytes(UTF_8)), "bizType", String.valueOf(x.type), "ts", x.ts))));
         });
@@ -579,12 +579,12 @@ public class BackendServer extends Dispatcher {
             if (r.path.equals("/") && request.getMethod().equals("POST")) return upload(r);
             Route route = routes.get(r.path);
             if (route == null) return new MockResponse().setResponseCode(404);
-            return json(200, m("success", true, "code", 200, "message", "ok", "data", route.run(r)));
+            return json(200, mapOf("success", true, "code", 200, "message", "ok", "data", route.run(r)));
         } catch (Fail f) {
-            return json(200, m("success", false, "code", f.code, "message", f.getMessage()));
+            return json(200, mapOf("success", false, "code", f.code, "message", f.getMessage()));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            return json(500, m("success", false, "code", 500, "message", String.valueOf(e)));
+            return json(500, mapOf("success", false, "code", 500, "message", String.valueOf(e)));
         }
     }
 
@@ -595,21 +595,21 @@ public class BackendServer extends Dispatcher {
 
     /** Qiniu's form upload: a token this server signed and not expired, the file, optionally its key and crc32. */
     private MockResponse upload(Req r) {
-        String[] token = r.s("token").split(":");
+        String[] token = r.param("token").split(":");
         JsonObject policy = token.length != 3 || !token[1].equals(sign(token[2])) ? null
                 : gson.fromJson(new String(Base64.getUrlDecoder().decode(token[2]), UTF_8), JsonObject.class);
         if (policy == null || policy.get("deadline").getAsLong() < now()) {
-            return json(401, m("error", "bad token"));
+            return json(401, mapOf("error", "bad token"));
         }
-        if (r.files("file").isEmpty()) return json(400, m("error", "file not specified"));
+        if (r.files("file").isEmpty()) return json(400, mapOf("error", "file not specified"));
         Part f = r.files("file").get(0);
         CRC32 crc = new CRC32();
         crc.update(f.data);
-        if (r.has("crc32") && r.l("crc32") != crc.getValue()) return json(406, m("error", "crc32 not match"));
-        Upload u = store(f, r.s("key"));
-        Map<String, Object> body = m("key", policy.get("scope").getAsString().equals("im") ? u.url.substring((base + "files/").length()) : u.url);
-        if (u.type.startsWith("image/")) body.putAll(m("imageWidth", u.width, "imageHeight", u.height));
-        if (u.type.startsWith("video/")) body.putAll(m("videoWidth", u.width, "videoHeight", u.height, "videoDuration", u.duration));
+        if (r.has("crc32") && r.longParam("crc32") != crc.getValue()) return json(406, mapOf("error", "crc32 not match"));
+        Upload u = store(f, r.param("key"));
+        Map<String, Object> body = mapOf("key", policy.get("scope").getAsString().equals("im") ? u.url.substring((base + "files/").length()) : u.url);
+        if (u.type.startsWith("image/")) body.putAll(mapOf("imageWidth", u.width, "imageHeight", u.height));
+        if (u.type.startsWith("video/")) body.putAll(mapOf("videoWidth", u.width, "videoHeight", u.height, "videoDuration", u.duration));
         return json(200, body);
     }
 
@@ -633,16 +633,16 @@ public class BackendServer extends Dispatcher {
         if (text.startsWith("ftyp", 4)) {
             // MP4: duration from the movie header, size from the first track header that has one
             u.type = "video/mp4";
-            ByteBuffer b = ByteBuffer.wrap(f.data);
-            int mv = text.indexOf("mvhd");
-            if (mv > 0) {
-                boolean v1 = f.data[mv + 4] == 1;
-                u.duration = (v1 ? b.getLong(mv + 28) : b.getInt(mv + 20) & 0xffffffffL) / (double) b.getInt(mv + (v1 ? 24 : 16));
+            ByteBuffer buffer = ByteBuffer.wrap(f.data);
+            int mvhd = text.indexOf("mvhd");
+            if (mvhd > 0) {
+                boolean v1 = f.data[mvhd + 4] == 1;
+                u.duration = (v1 ? buffer.getLong(mvhd + 28) : buffer.getInt(mvhd + 20) & 0xffffffffL) / (double) buffer.getInt(mvhd + (v1 ? 24 : 16));
             }
             for (int i = text.indexOf("tkhd"); i > 0 && u.width == 0; i = text.indexOf("tkhd", i + 4)) {
-                int end = i - 4 + b.getInt(i - 4);
-                u.width = b.getInt(end - 8) >>> 16;
-                u.height = b.getInt(end - 4) >>> 16;
+                int end = i - 4 + buffer.getInt(i - 4);
+                u.width = buffer.getInt(end - 8) >>> 16;
+                u.height = buffer.getInt(end - 4) >>> 16;
             }
         }
         String name = key.isEmpty() ? hash(f.data) + (f.name.contains(".") ? f.name.substring(f.name.lastIndexOf('.')) : "") : key;
@@ -734,17 +734,17 @@ public class BackendServer extends Dispatcher {
         String token = hex(16);
         tokens.put(token, u.id);
         if (u.rong == null) u.rong = u.uuid + ":" + hex(8);
-        return m("token", token, "uuid", u.uuid, "rongIMToken", u.rong);
+        return mapOf("token", token, "uuid", u.uuid, "rongIMToken", u.rong);
     }
 
     /** Up or down: a second press takes it back, pressing the other side moves the vote. */
     private Map<String, Object> votePost(Req r, String field, boolean up) {
-        Post p = post(r.i(field));
+        Post p = post(r.intParam(field));
         return vote(r.me(), p.ups, p.downs, up, p.user, p.id, 0);
     }
 
     private Map<String, Object> voteComment(Req r, boolean up) {
-        Comment c = comment(r.i("comment_id"));
+        Comment c = comment(r.intParam("comment_id"));
         return vote(r.me(), c.ups, c.downs, up, c.user, c.post, c.id);
     }
 
@@ -752,7 +752,7 @@ public class BackendServer extends Dispatcher {
         boolean on = flip(up ? ups : downs, me.id);
         if (on) (up ? downs : ups).remove(me.id);
         if (on && up && owner != me.id) remind("operate", owner, me.id, post, comment, 0);
-        return m("upCount", ups.size(), "downCount", downs.size(), "isUP", ups.contains(me.id) ? 1 : 0, "isDown", downs.contains(me.id) ? 1 : 0);
+        return mapOf("upCount", ups.size(), "downCount", downs.size(), "isUP", ups.contains(me.id) ? 1 : 0, "isDown", downs.contains(me.id) ? 1 : 0);
     }
 
     private Comment addComment(User me, Post p, int root, int replyTo, String type, String content, List<Media> children) {
@@ -790,10 +790,10 @@ public class BackendServer extends Dispatcher {
 
     /** Share and watch tasks: the share counts on the post every time, points once a day per post. */
     private Object task(Req r, String kind) {
-        Post p = byPostUuid(r.s("post_uuid"));
+        Post p = byPostUuid(r.param("post_uuid"));
         if (kind.equals("share")) p.shares++;
         if (r.me().tasks.add(kind + ":" + p.id + ":" + today())) r.me.points += 1;
-        return m("points", r.me.points);
+        return mapOf("points", r.me.points);
     }
 
     private void remind(String kind, int to, int from, int post, int comment, int beComment) {
@@ -825,7 +825,7 @@ public class BackendServer extends Dispatcher {
 
     private List<Map<String, Object>> postPage(Req r, Stream<Post> s) {
         Comparator<Post> newest = Comparator.comparingInt((Post p) -> -p.time).thenComparingInt(p -> -p.id);
-        Comparator<Post> order = "upCount".equals(r.s("sortType"))
+        Comparator<Post> order = "upCount".equals(r.param("sortType"))
                 ? Comparator.comparingInt((Post p) -> -p.ups.size()).thenComparing(newest) : newest;
         return list(page(r, s.sorted(order)).stream().map(p -> post(p, r.me)));
     }
@@ -835,8 +835,8 @@ public class BackendServer extends Dispatcher {
     }
 
     private <T> List<T> page(Req r, Stream<T> s) {
-        int limit = r.i("limit") > 0 ? r.i("limit") : 10;
-        int index = Math.max(r.i("page"), 1) - 1;
+        int limit = r.intParam("limit") > 0 ? r.intParam("limit") : 10;
+        int index = Math.max(r.intParam("page"), 1) - 1;
         return list(s.skip((long) index * limit).limit(limit));
     }
 
@@ -872,7 +872,7 @@ public class BackendServer extends Dispatcher {
     }
 
     private User userOr(Req r, String field) {
-        return r.i(field) > 0 ? user(r.i(field)) : r.me();
+        return r.intParam(field) > 0 ? user(r.intParam(field)) : r.me();
     }
 
     private Post post(int id) {
@@ -892,8 +892,8 @@ public class BackendServer extends Dispatcher {
     }
 
     private static String keyword(Req r) {
-        if (r.s("keyword").trim().isEmpty()) throw new Fail(400, "请输入关键词");
-        return r.s("keyword").trim();
+        if (r.param("keyword").trim().isEmpty()) throw new Fail(400, "请输入关键词");
+        return r.param("keyword").trim();
     }
 
     private List<Media> media(String json) {
@@ -908,34 +908,34 @@ public class BackendServer extends Dispatcher {
     // ---- JSON shapes the app's models read
 
     private Map<String, Object> postUser(User u) {
-        return m("id", u.id, "uuid", u.uuid, "username", u.username, "avatar", u.avatar, "fansCount", fans(u));
+        return mapOf("id", u.id, "uuid", u.uuid, "username", u.username, "avatar", u.avatar, "fansCount", fans(u));
     }
 
     private static Map<String, Object> goUser(User u) {
-        return m("id", u.id, "username", u.username, "avatar", u.avatar);
+        return mapOf("id", u.id, "username", u.username, "avatar", u.avatar);
     }
 
     private Map<String, Object> profile(User u, User me) {
-        return m("id", u.id, "uuid", u.uuid, "username", u.username, "avatar", u.avatar, "user_cover", u.cover,
+        return mapOf("id", u.id, "uuid", u.uuid, "username", u.username, "avatar", u.avatar, "user_cover", u.cover,
                 "signature", u.signature, "sex", u.sex, "birthday", u.birthday, "followCount", u.follows.size(),
                 "fansCount", fans(u), "likeCount", posts.values().stream().filter(p -> p.user == u.id).mapToInt(p -> p.ups.size()).sum(),
-                "isFollow", me != null && me.follows.contains(u.id) ? 1 : 0, "attributes", m("dbi", u.points));
+                "isFollow", me != null && me.follows.contains(u.id) ? 1 : 0, "attributes", mapOf("dbi", u.points));
     }
 
     private Map<String, Object> relation(User u, User me) {
-        return m("id", u.id, "username", u.username, "avatar", u.avatar, "sex", u.sex,
+        return mapOf("id", u.id, "username", u.username, "avatar", u.avatar, "sex", u.sex,
                 "isFollow", me != null && me.follows.contains(u.id) ? 1 : 0);
     }
 
     private Map<String, Object> tag(Tag t, User me) {
-        return m("id", t.id, "name", t.name, "founder", users.containsKey(t.founder) ? users.get(t.founder).username : null,
+        return mapOf("id", t.id, "name", t.name, "founder", users.containsKey(t.founder) ? users.get(t.founder).username : null,
                 "cover", t.cover, "description", t.description, "designation", t.designation, "postDate", t.time,
                 "isFollow", me != null && me.tags.contains(t.id) ? 1 : 0, "followCount", followers(t));
     }
 
     private Map<String, Object> post(Post p, User me) {
         Tag t = tags.get(p.tag);
-        return m("id", p.id, "uuid", p.uuid, "description", p.description, "type", p.type, "tag", t == null ? null : t.name,
+        return mapOf("id", p.id, "uuid", p.uuid, "description", p.description, "type", p.type, "tag", t == null ? null : t.name,
                 "postdate", p.time, "commentCount", commentsOf(p).count(), "shareCount", p.shares,
                 "downCount", p.downs.size(), "upCount", p.ups.size(), "isUP", mark(p.ups, me), "isDown", mark(p.downs, me),
                 "isFollow", me != null && me.follows.contains(p.user) ? 1 : 0, "shareUrl", base + "share/" + p.uuid,
@@ -946,7 +946,7 @@ public class BackendServer extends Dispatcher {
 
     private Map<String, Object> reply(Comment c, User me, boolean withReplies) {
         List<Comment> replies = list(replies(c));
-        return m("id", c.id, "type", c.type, "content", c.content, "tiezi_uuid", posts.get(c.post).uuid,
+        return mapOf("id", c.id, "type", c.type, "content", c.content, "tiezi_uuid", posts.get(c.post).uuid,
                 "owner", postUser(users.get(c.user)), "children", c.children,
                 "replyContent", withReplies ? list(replies.stream().limit(2).map(x -> reply(x, me, false))) : new ArrayList<>(),
                 "postDate", c.time, "upCount", c.ups.size(), "downCount", c.downs.size(), "isUP", mark(c.ups, me),
@@ -955,13 +955,13 @@ public class BackendServer extends Dispatcher {
     }
 
     private Map<String, Object> goPost(Post p) {
-        return m("id", p.id, "type", p.type, "description", p.description, "user", goUser(users.get(p.user)), "children", p.children);
+        return mapOf("id", p.id, "type", p.type, "description", p.description, "user", goUser(users.get(p.user)), "children", p.children);
     }
 
     private Map<String, Object> goComment(Comment c, User me, boolean deep) {
         Comment target = comments.get(c.replyTo > 0 ? c.replyTo : c.root);
         List<Comment> replies = list(replies(c));
-        return m("id", c.id, "type", c.type, "comment_id", c.root, "user", goUser(users.get(c.user)),
+        return mapOf("id", c.id, "type", c.type, "comment_id", c.root, "user", goUser(users.get(c.user)),
                 "owner_user_uuid", users.get(c.user).uuid, "target_user", target == null ? null : goUser(users.get(target.user)),
                 "status", 0, "tiezi_uuid", posts.get(c.post).uuid, "content", c.content, "post_date", c.time, "is_kami", false,
                 "comment_count", replies.size(), "is_up", mark(c.ups, me) == 1, "is_down", mark(c.downs, me) == 1,
@@ -978,22 +978,22 @@ public class BackendServer extends Dispatcher {
         Object comment = x.comment == 0 ? null : reply(comments.get(x.comment), users.get(x.to), false);
         switch (x.kind) {
             case "at":
-                return m("at_user_id", from.id, "at_user_name", from.username, "at_user", postUser(from), "comment", comment,
+                return mapOf("at_user_id", from.id, "at_user_name", from.username, "at_user", postUser(from), "comment", comment,
                         "tiezi", tiezi, "create_time", x.time);
             case "comment":
-                return m("comment", comment, "be_comment", comments.containsKey(x.beComment)
+                return mapOf("comment", comment, "be_comment", comments.containsKey(x.beComment)
                         ? reply(comments.get(x.beComment), users.get(x.to), false) : null, "tiezi", tiezi, "create_date", x.time);
             case "operate":
-                return m("operate_user_id", from.id, "operate_user_name", from.username, "operater", postUser(from),
+                return mapOf("operate_user_id", from.id, "operate_user_name", from.username, "operater", postUser(from),
                         "comment", comment, "tiezi", tiezi, "create_time", x.time);
             default:
-                return m("name", x.name, "content", x.content, "create_time", x.time);
+                return mapOf("name", x.name, "content", x.content, "create_time", x.time);
         }
     }
 
     // ---- small helpers
 
-    private static Map<String, Object> m(Object... keysAndValues) {
+    private static Map<String, Object> mapOf(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         return map;
@@ -1116,20 +1116,20 @@ public class BackendServer extends Dispatcher {
             return fields.containsKey(name);
         }
 
-        String s(String name) {
+        String param(String name) {
             return fields.getOrDefault(name, "");
         }
 
-        long l(String name) {
+        long longParam(String name) {
             try {
-                return s(name).isEmpty() ? 0 : Long.parseLong(s(name));
+                return param(name).isEmpty() ? 0 : Long.parseLong(param(name));
             } catch (NumberFormatException e) {
                 throw new Fail(400, "参数 " + name + " 不正确");
             }
         }
 
-        int i(String name) {
-            return (int) l(name);
+        int intParam(String name) {
+            return (int) longParam(name);
         }
 
         List<Part> files(String name) {
