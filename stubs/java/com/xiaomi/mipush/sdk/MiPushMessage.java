@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Stand-in for MiPush's message: pass-through (passThrough 1) or notification, with its title,
  * content and extras. The alias, topic and user account it was sent to are always null here:
- * the stand-in's messages go to the device (g.deliver), not to an alias, topic or account.
+ * the stand-in's messages go to the device (MiPushClient.deliver), not to an alias, topic or account.
  */
 public class MiPushMessage implements Serializable {
     private int passThrough;

@@ -45,7 +45,7 @@ import com.vellatra.sq.util.ImageLoader
 import com.vellatra.sq.util.LogUtils
 import com.vellatra.sq.util.StatusBarUtils
 import com.vellatra.sq.util.ToastUtils
-import com.xiaomi.mimc.a.a_2
+import com.xiaomi.mimc.cipher.Base64
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_chat.*
@@ -349,10 +349,10 @@ class ChatActivity : BaseActivity() {
                         letter.toAccount = if (msg.fromAccount == uuid) fromAccount else uuid
                         letter.isGroup = false
                         letter.msgContent = try {
-                            // The payload goes through a_2.a and is parsed as JSON. If that
+                            // The payload goes through Base64.decode and is parsed as JSON. If that
                             // throws, the raw payload is kept as content, with bizType as the
                             // message type.
-                            JSONObject.parseObject(String(a_2.a(msg.payload),
+                            JSONObject.parseObject(String(Base64.decode(msg.payload),
                                     Charsets.UTF_8), MsgContent::class.java)
                         } catch (e: Exception) {
                             MsgContent().apply {

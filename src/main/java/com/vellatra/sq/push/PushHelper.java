@@ -4,31 +4,31 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-import com.xiaomi.mipush.sdk.e;
-import com.xiaomi.mipush.sdk.g;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
 public class PushHelper {
     public static void init(Context context) {
-        com.xiaomi.channel.commonutils.b.a_2 logger = new com.xiaomi.channel.commonutils.b.a_2() {
+        com.xiaomi.channel.commonutils.logger.LoggerInterface logger = new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
             @Override
-            public void a(String s, Throwable throwable) {
+            public void log(String s, Throwable throwable) {
                 Log.i("Pusher", s, throwable);
             }
 
             @Override
-            public void a(String s) {
+            public void log(String s) {
                 Log.i("Pusher", s);
             }
         };
-        e.a(context, logger);// 设置后，小米Push sdk的日志将交由开发者处理
-        e.a(context);
+        Logger.setLogger(context, logger);// 设置后，小米Push sdk的日志将交由开发者处理
+        Logger.disablePushFileLog(context);
     }
 
     public static void register(Context context) {
         if (isMainProcess(context)) {
-            g.a(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
+            MiPushClient.registerPush(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
             init(context);
         }
     }
@@ -48,10 +48,10 @@ public class PushHelper {
 
     public static void setAlias(Context context, String alias) {
         Log.i("Pusher", "小米推送注册别名, alias=" + alias);
-        g.b(context, alias, null);
+        MiPushClient.setAlias(context, alias, null);
     }
 
     public static void unsetAlias(Context context, String alias) {
-        g.c(context, alias, null);
+        MiPushClient.unsetAlias(context, alias, null);
     }
 }

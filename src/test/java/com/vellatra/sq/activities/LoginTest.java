@@ -24,7 +24,7 @@ import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.others.UserSession;
 import com.vellatra.sq.wxapi.WXEntryActivity;
-import com.xiaomi.mipush.sdk.g;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import io.rong.imlib.RongIMClient;
 
@@ -94,7 +94,7 @@ public class LoginTest extends ServerScreenTest {
         UserProfile me = UserSession.getInstance().getProfile();
         String uuid = UserSession.getInstance().getToken().getUuid();
         assertEquals(me.getUuid(), uuid);
-        assertTrue(g.getAllAlias(RuntimeEnvironment.getApplication()).contains(uuid));
+        assertTrue(MiPushClient.getAllAlias(RuntimeEnvironment.getApplication()).contains(uuid));
         assertTrue(UserSession.getInstance().getToken().getRongIMToken().startsWith(uuid + ":"));
         assertEquals(uuid, RongIMClient.getInstance().getCurrentUserId());
         return me;

@@ -26,7 +26,7 @@ import com.vellatra.sq.activities.setting.AboutActivity;
 import com.vellatra.sq.activities.user.ServerScreenTest;
 import com.vellatra.sq.others.RongIMHelper;
 import com.vellatra.sq.others.UserSession;
-import com.xiaomi.mipush.sdk.g;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import io.rong.imlib.RongIMClient;
 
@@ -145,7 +145,7 @@ public class SettingsTest extends ServerScreenTest {
         Screens.tap(logout);
         assertTrue(settings.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());
-        assertFalse(g.getAllAlias(settings).contains(uuid));
+        assertFalse(MiPushClient.getAllAlias(settings).contains(uuid));
         assertNull(RongIMClient.getInstance().getCurrentUserId());
         Screens.waitUntil(() -> name.getText().toString().equals("未登录"));
 

@@ -21,7 +21,7 @@ import com.vellatra.sq.events.NotificationArrivedEvent;
 import com.vellatra.sq.router.ToDetailActivity;
 import com.vellatra.sq.util.RxBus;
 import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.xiaomi.mipush.sdk.g;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import io.reactivex.observers.TestObserver;
 
@@ -74,7 +74,7 @@ public class PushTest {
 
     @Test
     public void aPassedThroughPostShowsANotificationWhoseTapOpensThePost() {
-        assertTrue(g.deliver(app, message(1, "post", null, POST)));
+        assertTrue(MiPushClient.deliver(app, message(1, "post", null, POST)));
         NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         ShadowNotificationManager notifications = shadowOf(manager);
         Screens.waitUntil(() -> notifications.size() == 1);
@@ -90,22 +90,22 @@ public class PushTest {
     @Test
     public void notificationsArriveAndTheirTapsOpenWhatTheirRemindTypeNames() {
         TestObserver<NotificationArrivedEvent> arrived = RxBus.toObservable(NotificationArrivedEvent.class).test();
-        assertTrue(g.deliver(app, message(0, "remind", "at", "{}")));
+        assertTrue(MiPushClient.deliver(app, message(0, "remind", "at", "{}")));
         Screens.waitUntil(() -> arrived.valueCount() == 1);
 
         String reply = "{\"id\":3,\"tiezi_uuid\":\"p-3\"}";
-        g.click(app, message(0, "remind", "comment", reply));
+        MiPushClient.click(app, message(0, "remind", "comment", reply));
         Intent comments = routed(nextOfApp());
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(reply, comments.getStringExtra("extra_json"));
 
-        g.click(app, message(0, "remind", "follow", null));
+        MiPushClient.click(app, message(0, "remind", "follow", null));
         Intent fans = routed(nextOfApp());
         assertEquals(RelationshipActivity.class.getName(), fans.getComponent().getClassName());
         assertTrue(fans.getBooleanExtra("extra_is_self", false));
         assertFalse(fans.getBooleanExtra("extrs_is_follow_list", true));
 
-        g.click(app, message(0, "remind", "at", null));
+        MiPushClient.click(app, message(0, "remind", "at", null));
         Intent reminders = routed(nextOfApp());
         assertEquals(RemindActivity.class.getName(), reminders.getComponent().getClassName());
         assertEquals("at", reminders.getStringExtra("extra_remind_type"));

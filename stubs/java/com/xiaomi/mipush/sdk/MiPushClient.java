@@ -13,43 +13,42 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for MiPushClient (minified as g; MiPush is not served by any registry here): a is
- * registerPush, b setAlias, c unsetAlias. Registration gets a regId made from the app id, key and
- * package; results and messages reach the app's PushMessageReceiver as broadcasts on the main
- * looper, as MiPush sends them.
+ * Stand-in for MiPushClient (MiPush is not served by any registry here). Registration gets a
+ * regId made from the app id, key and package; results and messages reach the app's
+ * PushMessageReceiver as broadcasts on the main looper, as MiPush sends them.
  *
  * The push server's side, for tests: getAllAlias reads the aliases set; deliver(context, message)
  * pushes a message to this device (pass-through when its passThrough is 1, else a notification
  * that arrived), only when registered; click(context, message) is the user tapping its
  * notification.
  */
-public class g {
+public class MiPushClient {
     private static String regId;
     private static final List<String> aliases = new ArrayList<>();
 
-    public static synchronized void a(Context context, String appId, String appKey) {
+    public static synchronized void registerPush(Context context, String appId, String appKey) {
         regId = digest(appId + "|" + appKey + "|" + context.getPackageName());
-        e.log("register push, regId=" + regId);
+        Logger.log("register push, regId=" + regId);
         MiPushCommandMessage result = new MiPushCommandMessage("register", Collections.singletonList(regId), 0);
         send(context, PushMessageReceiver.REGISTER, result);
         send(context, PushMessageReceiver.COMMAND, result);
     }
 
-    public static synchronized void b(Context context, String alias, String category) {
+    public static synchronized void setAlias(Context context, String alias, String category) {
         if (TextUtils.isEmpty(alias)) {
             return;
         }
         if (!aliases.contains(alias)) {
             aliases.add(alias);
         }
-        e.log("set alias " + alias);
+        Logger.log("set alias " + alias);
         send(context, PushMessageReceiver.COMMAND,
                 new MiPushCommandMessage("set-alias", Collections.singletonList(alias), 0));
     }
 
-    public static synchronized void c(Context context, String alias, String category) {
+    public static synchronized void unsetAlias(Context context, String alias, String category) {
         aliases.remove(alias);
-        e.log("unset alias " + alias);
+        Logger.log("unset alias " + alias);
         send(context, PushMessageReceiver.COMMAND,
                 new MiPushCommandMessage("unset-alias", Collections.singletonList(alias), 0));
     }
