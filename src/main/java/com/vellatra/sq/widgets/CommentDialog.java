@@ -310,8 +310,8 @@ public class CommentDialog extends DialogFragment {
                 originalEnabled = Matisse.obtainOriginalState(data);
                 List<Uri> uris = new ArrayList<>();
                 if (selectedItems != null) {
-                    for (Item i : selectedItems) {
-                        uris.add(i.getContentUri());
+                    for (Item item : selectedItems) {
+                        uris.add(item.getContentUri());
                     }
                 }
                 updateSelected(uris);
