@@ -86,7 +86,7 @@ class ChatActivity : BaseActivity() {
                 putExtra("extra_from_username", fromUsername)
             }
             context.startActivity(intent)
-            Letters.getInstance().clearUnread(CurrMsgCount.getInstance().getAccount(), fromAccount).subscribe()
+            Letters.getInstance().clearUnread(MimcMessenger.getInstance().getAccount(), fromAccount).subscribe()
         }
     }
 
@@ -115,7 +115,7 @@ class ChatActivity : BaseActivity() {
         }
         recycler_view.layoutManager = layoutManager
         adapter = MultiTypeAdapter.ListAdapterFactory.builder()
-                .register(letterAdapterListener)
+                .register(letterItemConfig)
                 .build()
         recycler_view.adapter = adapter
         // Returning false keeps normal scrolling. The keyboard is hidden only when the finger
@@ -153,7 +153,7 @@ class ChatActivity : BaseActivity() {
             // Empty input is ignored. Type 103 is the text type that bindViewHolder shows in
             // tvContent. The letter is added locally at once and the input is cleared.
             if (content.isEmpty()) return@setOnClickListener
-            val letter = CurrMsgCount.getInstance().sendMessage(fromAccount!!, 103, content.toString())
+            val letter = MimcMessenger.getInstance().sendMessage(fromAccount!!, 103, content.toString())
             adapter?.addItem(letter)
             et_content.setText("")
         }
@@ -163,14 +163,14 @@ class ChatActivity : BaseActivity() {
 
         // Register and enterChat here are undone by the removeListener and leaveChat pair in
         // onDestroy. Both sides must stay in step.
-        CurrMsgCount.getInstance().addListener(letterListener)
-        CurrMsgCount.getInstance().enterChat(fromAccount!!)
+        MimcMessenger.getInstance().addListener(letterListener)
+        MimcMessenger.getInstance().enterChat(fromAccount!!)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        CurrMsgCount.getInstance().removeListener(letterListener)
-        CurrMsgCount.getInstance().leaveChat()
+        MimcMessenger.getInstance().removeListener(letterListener)
+        MimcMessenger.getInstance().leaveChat()
     }
 
     /**
@@ -218,7 +218,7 @@ class ChatActivity : BaseActivity() {
         }
     }
 
-    private val letterAdapterListener = object : ItemAdapterConfig<Letter, MessageViewHolder>(Letter::class.java) {
+    private val letterItemConfig = object : ItemAdapterConfig<Letter, MessageViewHolder>(Letter::class.java) {
         override fun getLayoutIds(): IntArray {
             return intArrayOf(R.layout.item_chat_left, R.layout.item_chat_right)
         }
@@ -339,7 +339,7 @@ class ChatActivity : BaseActivity() {
         val userToken: UserToken = UserSession.getInstance().token
         val uuid: String = userToken.uuid
         // pulls roughly the last half year of messages
-        addDisposable(MiCloud.pullHistory(CurrMsgCount.getInstance().getToken(), uuid, fromAccount,
+        addDisposable(MiCloud.pullHistory(MimcMessenger.getInstance().getToken(), uuid, fromAccount,
                 System.currentTimeMillis() - 15768000000L, System.currentTimeMillis(), 30)
                 .subscribe(Consumer<MiP2PMessage> { p2pMessage: MiP2PMessage ->
                     val letterList: MutableList<Letter> = mutableListOf()
@@ -441,7 +441,7 @@ class ChatActivity : BaseActivity() {
                                 // rebind shows the remote URL.
                                 localLetter.msgContent!!.content =
                                         "http://im.cdn.example/$imgUrl".toByteArray(Charsets.UTF_8)
-                                CurrMsgCount.getInstance().sendMessage(fromAccount!!,
+                                MimcMessenger.getInstance().sendMessage(fromAccount!!,
                                         104, "http://im.cdn.example/$imgUrl", localLetter,
                                         media.width, media.height)
                             }

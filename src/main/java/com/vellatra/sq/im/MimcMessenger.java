@@ -21,17 +21,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The signed-in account on MIMC: sends letters, saves sent and arrived ones in Letters, and hands
  * arrived ones to the listeners of the open chat.
  */
-public class CurrMsgCount implements MIMCMessageHandler {
+public class MimcMessenger implements MIMCMessageHandler {
     private static final long APP_ID = 1L;
-    private static CurrMsgCount instance;
+    private static MimcMessenger instance;
 
     private final List<LetterListener> listeners = new CopyOnWriteArrayList<>();
     private MIMCUser user;
     private String chatPeer;
 
-    public static synchronized CurrMsgCount getInstance() {
+    public static synchronized MimcMessenger getInstance() {
         if (instance == null) {
-            instance = new CurrMsgCount();
+            instance = new MimcMessenger();
         }
         return instance;
     }
