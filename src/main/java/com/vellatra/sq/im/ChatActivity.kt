@@ -29,7 +29,6 @@ import com.vellatra.sq.adapters.base.MultiTypeAdapter
 import com.vellatra.sq.adapters.base.ItemAdapterConfig
 import com.vellatra.sq.Shequ
 import com.vellatra.sq.data.models.ResponseWrapper
-import com.vellatra.sq.data.models.UserToken
 import com.vellatra.sq.data.models.mimc.Letter
 import com.vellatra.sq.data.models.mimc.MiP2PMessage
 import com.vellatra.sq.data.models.mimc.MsgContent
@@ -232,10 +231,9 @@ class ChatActivity : BaseActivity() {
 
         override fun bindViewHolder(holder: MessageViewHolder, data: Letter) {
             holder.setLetter(data)
-            val failedView = holder.ivLoadfailed
             // Holders are recycled, so the failed icon is reset on every bind. Letters with no
             // content, or with a type other than 103 or 104, change no other view.
-            failedView.visibility = View.GONE
+            holder.ivLoadfailed.visibility = View.GONE
             data.msgContent?.takeIf { it.content != null }?.let {
                 val contentStr = String(it.content, Charsets.UTF_8)
                 when (data.msgContent!!.msgType) {
@@ -336,8 +334,7 @@ class ChatActivity : BaseActivity() {
     }
 
     private fun loadHistory() {
-        val userToken: UserToken = UserSession.getInstance().token
-        val uuid: String = userToken.uuid
+        val uuid: String = UserSession.getInstance().token.uuid
         // pulls roughly the last half year of messages
         addDisposable(MiCloud.pullHistory(MimcMessenger.getInstance().getToken(), uuid, fromAccount,
                 System.currentTimeMillis() - 15768000000L, System.currentTimeMillis(), 30)
@@ -391,7 +388,7 @@ class ChatActivity : BaseActivity() {
                         }, LoggingErrorHandler))
             } else {
                 medias?.forEach { media ->
-                    if (media is ImageMedia) sendImage(media as ImageMedia)
+                    if (media is ImageMedia) sendImage(media)
                 }
             }
         }
