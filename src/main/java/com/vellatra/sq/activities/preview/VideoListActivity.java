@@ -61,7 +61,7 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
     private List<PostChildren> children;
     private int currentPosition;
     private boolean wasPlayingBeforePause;
-    private ReceiverGroup player;
+    private ReceiverGroup receiverGroup;
     private boolean isLandscape;
 
     /**
@@ -110,21 +110,21 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
         PlayerManager.getInstance().addStateListener(this);
         PlayerManager.getInstance().addEventListener(this);
 
-        player = createPlayer(this, null);
-        player.getGroupValue().putBoolean("network_resource", true);
-        player.getGroupValue().putBoolean("controller_top_enable", true);
+        receiverGroup = createReceiverGroup(this, null);
+        receiverGroup.getGroupValue().putBoolean("network_resource", true);
+        receiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
     }
 
     /**
      * 创建播放器和各覆盖层
      */
-    public ReceiverGroup createPlayer(Context context, GroupValue stateGetter) {
-        ReceiverGroup player = new ReceiverGroup(stateGetter);
-        player.addReceiver("loading_cover", new LoadingCover(context));
-        player.addReceiver("controller_cover", new ControllerCover(context));
-        player.addReceiver("complete_cover", new CompleteCover(context));
-        player.addReceiver("error_cover", new ErrorCover(context));
-        return player;
+    public ReceiverGroup createReceiverGroup(Context context, GroupValue groupValue) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(groupValue);
+        receiverGroup.addReceiver("loading_cover", new LoadingCover(context));
+        receiverGroup.addReceiver("controller_cover", new ControllerCover(context));
+        receiverGroup.addReceiver("complete_cover", new CompleteCover(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
+        return receiverGroup;
     }
 
     /**
@@ -132,8 +132,8 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
      * data source.
      */
     private void setupLandscapeCover() {
-        player.addReceiver("gesture_cover", new GestureCover(this));
-        player.getGroupValue().putBoolean("controller_top_enable", true);
+        receiverGroup.addReceiver("gesture_cover", new GestureCover(this));
+        receiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
         PlayerManager.getInstance().startPlay(mLayoutContainer, null);
 
     }
@@ -144,8 +144,8 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
      */
     private void playCurrent() {
         if (mRecyclerView.getAdapter() != null) {
-            player.removeReceiver("gesture_cover");
-            player.getGroupValue().putBoolean("controller_top_enable", true);
+            receiverGroup.removeReceiver("gesture_cover");
+            receiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
             playAtWithSource(currentPosition, null);
         }
     }
@@ -165,10 +165,10 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
     @Override
     public void onResume() {
         super.onResume();
-        player.removeReceiver("gesture_cover");
-        player.getGroupValue().putBoolean("controller_top_enable", true);
-        player.getGroupValue().putBoolean("life_cycle_resume", true);
-        PlayerManager.getInstance().setReceiverGroup(player);
+        receiverGroup.removeReceiver("gesture_cover");
+        receiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
+        receiverGroup.getGroupValue().putBoolean("life_cycle_resume", true);
+        PlayerManager.getInstance().setReceiverGroup(receiverGroup);
         // Playback resumes only if it was running when onPause ran.
         if (wasPlayingBeforePause) {
             PlayerManager.getInstance().resume();
@@ -177,7 +177,7 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
 
     @Override
     public void onPause() {
-        player.getGroupValue().putBoolean("life_cycle_pause", true);
+        receiverGroup.getGroupValue().putBoolean("life_cycle_pause", true);
         // The playing state is read before pause(), because after pausing it would always be
         // false.
         wasPlayingBeforePause = PlayerManager.getInstance().isPlaying();
@@ -189,7 +189,7 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        player.getGroupValue().putBoolean("life_cycle_destroy", true);
+        receiverGroup.getGroupValue().putBoolean("life_cycle_destroy", true);
         PlayerManager.getInstance().removeStateListener(this);
         PlayerManager.getInstance().removeEventListener(this);
         PlayerManager.getInstance().release();
@@ -282,7 +282,7 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             playCurrent();
         }
-        player.getGroupValue().putBoolean("isLandscape", isLandscape);
+        receiverGroup.getGroupValue().putBoolean("isLandscape", isLandscape);
     }
 
     // 加载弹幕
