@@ -181,12 +181,12 @@ public class UserActivity extends BaseActivity {
 
         mAppbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                // The offset i is 0 when fully expanded and grows negative while collapsing. The
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // verticalOffset is 0 when fully expanded and grows negative while collapsing. The
                 // header counts as collapsed once its visible height is at most two toolbar
                 // heights. For example, with a 600px header and a 112px toolbar, show becomes true
-                // at i <= -376.
-                boolean show = (mCollapsingToolbar.getHeight() + i) <= mToolbar.getHeight() * 2;
+                // at verticalOffset <= -376.
+                boolean show = (mCollapsingToolbar.getHeight() + verticalOffset) <= mToolbar.getHeight() * 2;
                 mTvUsernameToolbar.setVisibility(show ? View.VISIBLE : View.GONE);
                 mIvAvatarToolbar.setVisibility(show ? View.VISIBLE : View.GONE);
                 mToolbar.setBackgroundColor(show ? Color.WHITE : Color.TRANSPARENT);
@@ -461,10 +461,10 @@ public class UserActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Every call builds a new fragment for the position.
             DisposableFragment fragment = null;
-            switch (i) {
+            switch (position) {
                 case 0:
                     fragment = PostListFragment.ofUserType(uuid, null);
                     break;
