@@ -33,12 +33,12 @@ public class WeChatHelper {
   private static WeChatHelper instance;
 
   public static IWXAPI getApi(Context context) {
-    WeChatHelper h = getInstance();
-    if (h.api == null) {
-      h.api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-      h.api.registerApp("YOUR_WECHAT_APP_ID");
+    WeChatHelper helper = getInstance();
+    if (helper.api == null) {
+      helper.api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+      helper.api.registerApp("YOUR_WECHAT_APP_ID");
     }
-    return h.api;
+    return helper.api;
   }
 
   public static void handleIntent(Intent intent, IWXAPIEventHandler eventHandler) {

@@ -32,8 +32,8 @@ public class WeiboHelper {
   }
 
   public static AuthInfo getAuthInfo(Context context) {
-    WeiboHelper h = getInstance();
-    if (h.authInfo == null) {
+    WeiboHelper helper = getInstance();
+    if (helper.authInfo == null) {
       String scopes = "email" + "," +
         "direct_messages_read" + "," +
         "direct_messages_write" + "," +
@@ -42,30 +42,30 @@ public class WeiboHelper {
         "statuses_to_me_read" + "," +
         "follow_app_official_microblog" + "," +
         "invitation_write";
-      h.authInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY",
+      helper.authInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY",
         "http://203.0.113.10:8888/api/get_weibo_authorize", scopes);
 
-      WbSdk.install(context, h.authInfo);
+      WbSdk.install(context, helper.authInfo);
     }
-    return h.authInfo;
+    return helper.authInfo;
   }
 
   /**
    * 启动新浪微博登录
    */
   public static void login(Activity activity) {
-    WeiboHelper h = getInstance();
-    h.ssoHandler = new SsoHandler(activity);
-    h.ssoHandler.authorize(new WeiboAuthCallback(activity));
+    WeiboHelper helper = getInstance();
+    helper.ssoHandler = new SsoHandler(activity);
+    helper.ssoHandler.authorize(new WeiboAuthCallback(activity));
   }
 
   /**
    * 新浪微博登录回调
    */
   public static void authorizeCallback(int requestCode, int resultCode, Intent data) {
-    WeiboHelper h = getInstance();
-    if (h.ssoHandler != null) {
-      h.ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+    WeiboHelper helper = getInstance();
+    if (helper.ssoHandler != null) {
+      helper.ssoHandler.authorizeCallBack(requestCode, resultCode, data);
     }
   }
 
@@ -73,18 +73,18 @@ public class WeiboHelper {
    * 注册微博API分享 (for each share, so that its answer returns to the screen that made it)
    */
   public static void registerShare(Activity activity) {
-    WeiboHelper h = getInstance();
-    h.shareHandler = new WbShareHandler(activity);
-    h.shareHandler.registerApp();
+    WeiboHelper helper = getInstance();
+    helper.shareHandler = new WbShareHandler(activity);
+    helper.shareHandler.registerApp();
   }
 
   /**
    * 处理新浪分享回调
    */
-  public static void handleShareResult(Intent i) {
-    WeiboHelper h = getInstance();
-    if (h.shareHandler != null) {
-      h.shareHandler.doResultIntent(i, new WeiboShareCallback());
+  public static void handleShareResult(Intent intent) {
+    WeiboHelper helper = getInstance();
+    if (helper.shareHandler != null) {
+      helper.shareHandler.doResultIntent(intent, new WeiboShareCallback());
     }
   }
 
