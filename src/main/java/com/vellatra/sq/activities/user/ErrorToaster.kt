@@ -6,12 +6,12 @@ import io.reactivex.functions.Consumer
 /**
  * Every throwable given to accept, null included, is shown through ToastUtils.showError.
  */
-internal object ErrorLogger : Consumer<Throwable> {
+internal object ErrorToaster : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
-        logError(t)
+        showError(t)
     }
 
-    private fun logError(t: Throwable?) {
+    private fun showError(t: Throwable?) {
         ToastUtils.showError(t)
     }
 }

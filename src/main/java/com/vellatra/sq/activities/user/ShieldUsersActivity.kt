@@ -103,10 +103,10 @@ class ShieldUsersActivity : BaseActivity() {
                         this@ShieldUsersActivity.addDisposable(RemoteRepository.unshieldUser(user.shield_user.id)
                                 .subscribe(Consumer<Any> {
                                     // The row is removed only after the server call succeeds, at
-                                    // the index the user has then; on error ErrorLogger shows a
+                                    // the index the user has then; on error ErrorToaster shows a
                                     // toast and the row stays.
                                     adapter?.removeItem(users.indexOf(user))
-                                }, ErrorLogger)
+                                }, ErrorToaster)
                         )
                         // Dismissed at once, without waiting for the request.
                         dialog.dismiss()
