@@ -65,20 +65,20 @@ class ShieldUsersActivity : BaseActivity() {
     }
 
     private val shieldUserAdapter: BaseItemBinder<Any, RecyclerView.ViewHolder> = object : BaseItemBinder<Any, RecyclerView.ViewHolder>(ShieldUser::class.java) {
-        override fun bindHolder(vh: RecyclerView.ViewHolder?, `object`: Any?) {
-            bindUser(vh as ShieldUserViewHolder, `object` as ShieldUser)
+        override fun bindHolder(holder: RecyclerView.ViewHolder?, data: Any?) {
+            bindUser(holder as ShieldUserViewHolder, data as ShieldUser)
         }
 
-        // A null parent fails here with a NullPointerException.
-        override fun createHolder(parent: View?): RecyclerView.ViewHolder = createViewHolder(parent!!)
+        // A null itemView fails here with a NullPointerException.
+        override fun createHolder(itemView: View?): RecyclerView.ViewHolder = createViewHolder(itemView!!)
 
-        fun createViewHolder(parent: View): ShieldUserViewHolder = ShieldUserViewHolder(parent, shieldListener)
+        fun createViewHolder(itemView: View): ShieldUserViewHolder = ShieldUserViewHolder(itemView, shieldListener)
 
-        fun bindUser(vh: ShieldUserViewHolder, user: ShieldUser) {
+        fun bindUser(holder: ShieldUserViewHolder, user: ShieldUser) {
             // Stored so the holder's click handler reports the user currently bound to this row.
-            vh.user = user
-            ImageLoader.load(vh.avatarView, user.shield_user.avatar)
-            vh.usernameView.text = user.shield_user.username
+            holder.user = user
+            ImageLoader.load(holder.avatarView, user.shield_user.avatar)
+            holder.usernameView.text = user.shield_user.username
         }
 
         override fun getLayoutId() = R.layout.item_shield_user
