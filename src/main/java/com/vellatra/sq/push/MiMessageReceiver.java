@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -53,7 +52,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
             NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(
                     "push", NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("推送消息").build());
             NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "push");
-            notification.setLargeIcon((Bitmap) null)
+            notification.setLargeIcon(null)
                     .setSmallIcon(PushResources.Drawables.ic_logo)
                     .setContentTitle(message.getTitle())
                     .setContentText(message.getContent())

@@ -252,8 +252,7 @@ public class RelationshipActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder viewHolder = createHolder(parent, viewType);
-            return viewHolder;
+            return createHolder(parent, viewType);
         }
 
         @Override

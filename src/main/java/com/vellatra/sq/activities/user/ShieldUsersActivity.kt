@@ -137,8 +137,6 @@ class ShieldUsersActivity : BaseActivity() {
                     adapter?.addItems(it.toMutableList())
 
                 }, Consumer<Any> {
-                    it as Throwable
-
                     if (first) {
                         stateView?.showRetry()
                     } else {
