@@ -90,13 +90,13 @@ public class WeChatHelper {
     req.message = wxMediaMessage;
     if (wxshareType == 0) {
       // 分享到好友
-      req.scene = 0;
+      req.scene = SendMessageToWX.Req.WXSceneSession;
     } else if (wxshareType == 1) {
       // 朋友圈
-      req.scene = 1;
+      req.scene = SendMessageToWX.Req.WXSceneTimeline;
     } else if (wxshareType == 2) {
       // 收藏
-      req.scene = 2;
+      req.scene = SendMessageToWX.Req.WXSceneFavorite;
     }
 
     api.sendReq(req);

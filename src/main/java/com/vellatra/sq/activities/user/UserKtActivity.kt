@@ -302,7 +302,7 @@ class UserKtActivity : BaseActivity() {
                 LogUtils.logVerbose("Matisse", "mSelected: $mSelected")
                 // maxSelectable(1) limits the picker to one image, so only the first Uri is used.
                 CropActivity.start(this, mSelected[0], 0f, 0f)
-            } else if (69 == requestCode) {
+            } else if (UCrop.REQUEST_CROP == requestCode) {
                 if (data == null)
                     return
                 val uri = UCrop.getOutput(data)
