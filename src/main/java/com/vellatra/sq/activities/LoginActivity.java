@@ -22,9 +22,9 @@ import com.meetone.meetlib.model.MeetAppInfo;
 import com.meetone.meetlib.model.MeetRequest;
 import com.meetone.meetlib.model.MeetResult;
 import com.vellatra.sq.R;
-import com.vellatra.sq.events.TagText;
-import com.vellatra.sq.events.TitleText;
-import com.vellatra.sq.events.CodeLoginEvent;
+import com.vellatra.sq.events.QqLoginEvent;
+import com.vellatra.sq.events.WeChatLoginEvent;
+import com.vellatra.sq.events.WeiboLoginEvent;
 import com.vellatra.sq.events.LoginSuccessEvent;
 import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.StatusBarUtils;
@@ -259,11 +259,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void subscribeCodeLogin() {
-        Disposable subscribe = RxBus.toObservable(CodeLoginEvent.class)
-                .subscribe(new Consumer<CodeLoginEvent>() {
+        Disposable subscribe = RxBus.toObservable(WeiboLoginEvent.class)
+                .subscribe(new Consumer<WeiboLoginEvent>() {
                     @Override
-                    public void accept(CodeLoginEvent event) throws Exception {
-                        Disposable disposable = ContentRepository.registerUser(event.getCode(), event.getState())
+                    public void accept(WeiboLoginEvent event) throws Exception {
+                        Disposable disposable = ContentRepository.registerUser(event.getUid(), event.getToken())
                                 .subscribe(new Consumer<UserToken>() {
                                     @Override
                                     public void accept(UserToken token) throws Exception {
@@ -282,11 +282,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void subscribeTokenLogin() {
-        Disposable subscribe = RxBus.toObservable(TagText.class)
-                .subscribe(new Consumer<TagText>() {
+        Disposable subscribe = RxBus.toObservable(QqLoginEvent.class)
+                .subscribe(new Consumer<QqLoginEvent>() {
                     @Override
-                    public void accept(TagText tagEvent) throws Exception {
-                        Disposable disposable = ContentRepository.refreshToken(tagEvent.getTagName())
+                    public void accept(QqLoginEvent tagEvent) throws Exception {
+                        Disposable disposable = ContentRepository.refreshToken(tagEvent.getToken())
                                 .subscribe(new Consumer<UserToken>() {
                                     @Override
                                     public void accept(UserToken token) throws Exception {
@@ -305,11 +305,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void subscribeOpenIdLogin() {
-        Disposable subscribe = RxBus.toObservable(TitleText.class)
-                .subscribe(new Consumer<TitleText>() {
+        Disposable subscribe = RxBus.toObservable(WeChatLoginEvent.class)
+                .subscribe(new Consumer<WeChatLoginEvent>() {
                     @Override
-                    public void accept(TitleText titleEvent) throws Exception {
-                        Disposable disposable = ContentRepository.loginWithOauth(titleEvent.getTitle())
+                    public void accept(WeChatLoginEvent titleEvent) throws Exception {
+                        Disposable disposable = ContentRepository.loginWithOauth(titleEvent.getCode())
                                 .subscribe(new Consumer<UserToken>() {
                                     @Override
                                     public void accept(UserToken token) throws Exception {

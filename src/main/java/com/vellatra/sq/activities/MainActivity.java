@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.vellatra.sq.R;
 import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.data.repository.RxTransformers;
-import com.vellatra.sq.events.IndexHolder;
+import com.vellatra.sq.events.TabReselectedEvent;
 import com.vellatra.sq.events.RefreshUnreadEvent;
 import com.vellatra.sq.events.ShareCompleteEvent;
 import com.vellatra.sq.fragments.HomeFragment;
@@ -33,7 +33,7 @@ import com.vellatra.sq.util.StatusBarUtils;
 /**
  * The main screen: the tab bar of home, topics, publish, messages and the user's page. The publish
  * tab opens PublishActivity, which hands back the tab to return to. A reselected tab posts its
- * position as an IndexHolder: 0 scrolls the home list to the top, 1 the topic discovery. A share of
+ * position as a TabReselectedEvent: 0 scrolls the home list to the top, 1 the topic discovery. A share of
  * a post that went through (QQ, WeChat, Weibo) counts for the share task. On creation it checks for
  * a newer release, and opens the link of a splash banner the user tapped.
  */
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                RxBus.post(new IndexHolder(tab.getPosition()));
+                RxBus.post(new TabReselectedEvent(tab.getPosition()));
             }
         });
         addDisposable(RxBus.toObservable(ShareCompleteEvent.class).subscribe(e -> shared(), RxTransformers.logErrorConsumer()));

@@ -30,9 +30,9 @@ import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.data.repository.PostRepository;
 import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.data.repository.RxTransformers;
-import com.vellatra.sq.events.IntPair;
-import com.vellatra.sq.events.PostSnapshot;
-import com.vellatra.sq.events.PostWrapper;
+import com.vellatra.sq.events.FollowStateEvent;
+import com.vellatra.sq.events.PostUpVoteEvent;
+import com.vellatra.sq.events.PostDownVoteEvent;
 import com.vellatra.sq.others.GlideImageLoader;
 import com.vellatra.sq.others.UserSession;
 import com.vellatra.sq.others.VideoDurationFilter;
@@ -378,7 +378,7 @@ public class PostDetailActivity extends BaseActivity {
                                 .findViewHolderForAdapterPosition(position);
                         if (holder != null) holder.mTvFollowUser.setText(post.getIsFollow() == 0 ? "+关注" : "已关注");
                         // Tells other screens the new follow state for this user.
-                        RxBus.post(new IntPair(post.getIsFollow(), post.getUser().getId()));
+                        RxBus.post(new FollowStateEvent(post.getIsFollow(), post.getUser().getId()));
                     }, RxTransformers.toastErrorConsumer());
             addDisposable(disposable);
         }
@@ -408,7 +408,7 @@ public class PostDetailActivity extends BaseActivity {
                         if (holder != null) PostViewHelper.bindLikeCount(holder.mTvLikeUp, post.getIsUP(),
                                 post.getUpCount(), holder.mTvLikeDown, post.getIsDown());
                         // Lets other screens showing this post update their like state.
-                        RxBus.post(new PostSnapshot(post));
+                        RxBus.post(new PostUpVoteEvent(post));
                     }, throwable -> {
                         view.setEnabled(true);
                         ToastUtils.showError(throwable);
@@ -438,7 +438,7 @@ public class PostDetailActivity extends BaseActivity {
                                 .findViewHolderForAdapterPosition(position);
                         if (holder != null) PostViewHelper.bindLikeCount(holder.mTvLikeUp, post.getIsUP(),
                                 post.getUpCount(), holder.mTvLikeDown, post.getIsDown());
-                        RxBus.post(new PostWrapper(post));
+                        RxBus.post(new PostDownVoteEvent(post));
                     }, throwable -> {
                         view.setEnabled(true);
                         ToastUtils.showError(throwable);

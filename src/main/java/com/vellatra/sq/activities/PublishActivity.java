@@ -30,7 +30,7 @@ import com.vellatra.sq.activities.preview.MatisseActivity;
 import com.vellatra.sq.data.models.Post;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.repository.ContentRepository;
-import com.vellatra.sq.events.PostHolder;
+import com.vellatra.sq.events.NewPostEvent;
 import com.vellatra.sq.others.GlideImageLoader;
 import com.vellatra.sq.others.VideoDurationFilter;
 import com.vellatra.sq.util.AppUtils;
@@ -278,7 +278,7 @@ public class PublishActivity extends BaseActivity {
       public void accept(Post post) throws Exception {
         loadingDialog.dismiss();
         // The new post goes out on RxBus before the screen finishes.
-        RxBus.post(new PostHolder(post));
+        RxBus.post(new NewPostEvent(post));
         finish();
       }
     }, new Consumer<Throwable>() {

@@ -32,7 +32,7 @@ import com.vellatra.sq.data.models.RemindSystem;
 import com.vellatra.sq.data.models.ReplyContent;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.data.repository.RxTransformers;
-import com.vellatra.sq.events.ScoredText;
+import com.vellatra.sq.events.RemindsReadEvent;
 import com.vellatra.sq.others.UserSession;
 import com.vellatra.sq.util.LogUtils;
 import com.vellatra.sq.util.MentionTextUtils;
@@ -257,15 +257,15 @@ public class RemindActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the count for remindType and posts it on RxBus as a ScoredText tagged with
+     * Fetches the count for remindType and posts it on RxBus as a RemindsReadEvent tagged with
      * remindType. Failures are only logged and nothing is shown to the user.
      */
     private void loadUnreadCount() {
         addDisposable(ContentRepository.getUserStats(remindType).subscribe(new Consumer<Count>() {
             @Override
             public void accept(Count count) throws Exception {
-                ScoredText event = new ScoredText(remindType);
-                event.setScore(count.getCount());
+                RemindsReadEvent event = new RemindsReadEvent(remindType);
+                event.setCountChange(count.getCount());
                 RxBus.post(event);
             }
         }, RxTransformers.logErrorConsumer()));

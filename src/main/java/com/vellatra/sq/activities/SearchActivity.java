@@ -30,7 +30,7 @@ import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.models.Tag;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
-import com.vellatra.sq.events.IntPair;
+import com.vellatra.sq.events.FollowStateEvent;
 import com.vellatra.sq.fragments.topic.TopicListFragment;
 import com.vellatra.sq.listeners.PostActionListener;
 import com.vellatra.sq.others.UserSession;
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity {
                             viewHolder.mTvFollowUser.setText(isFollow == 0 ? "+关注" : "已关注");
                         }
                         // Publishes the new follow state together with the user id on RxBus.
-                        RxBus.post(new IntPair(isFollow, profile.getId()));
+                        RxBus.post(new FollowStateEvent(isFollow, profile.getId()));
                         // Passes true when the user is now followed and false after an unfollow.
                         UserSession.getInstance().updateFollowCount(isFollow == 1);
                     }

@@ -1,6 +1,6 @@
 package com.vellatra.sq.events;
 
 /**
- * Posted on RxBus; carries nothing beyond its type.
+ * Carries no data; instances differ only by identity, never by content.
  */
 public class LoginSuccessEvent {}

@@ -1,6 +1,6 @@
 package com.vellatra.sq.events;
 
 /**
- * Posted on RxBus; carries nothing beyond its type.
+ * No fields or methods; the class itself is all it conveys.
  */
 public class LogoutEvent {}

@@ -1,6 +1,6 @@
 package com.vellatra.sq.events;
 
 /**
- * Posted on RxBus; carries nothing beyond its type.
+ * Empty type; creating one needs no arguments and stores nothing.
  */
 public class ProfileUpdatedEvent {}

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.vellatra.sq.R;
 import com.vellatra.sq.data.repository.RxTransformers;
-import com.vellatra.sq.events.PositionHolder;
+import com.vellatra.sq.events.UnreadMessageCountEvent;
 import com.vellatra.sq.events.RefreshUnreadEvent;
 import com.vellatra.sq.fragments.message.RemindFragment;
 import com.vellatra.sq.others.RongIMHelper;
@@ -34,7 +34,7 @@ import io.rong.imlib.model.Conversation;
 
 /**
  * Message screen with two tabs: reminders and the group conversation list. Tab 1 carries an unread
- * indicator driven by PositionHolder events.
+ * indicator driven by UnreadMessageCountEvent events.
  */
 public class MessageFragment extends DisposableFragment {
 
@@ -78,7 +78,7 @@ public class MessageFragment extends DisposableFragment {
             if (i == 0) {
                 tvName.setTextColor(ContextCompat.getColor(tvName.getContext(), R.color.colorPrimary));
             }
-            // The initial indicator state comes from the session's tab index. Later PositionHolder
+            // The initial indicator state comes from the session's tab index. Later UnreadMessageCountEvent
             // events show or hide it.
             if (i == 1 && UserSession.getInstance().getTabIndex() > 0) {
                 TextView tvUnreadCount = tabView.findViewById(R.id.tv_unread_count);
@@ -135,10 +135,10 @@ public class MessageFragment extends DisposableFragment {
     }
 
     private void subscribeUnreadCountEvent() {
-        addDisposable(RxBus.toObservable(PositionHolder.class)
-                .subscribe(new Consumer<PositionHolder>() {
+        addDisposable(RxBus.toObservable(UnreadMessageCountEvent.class)
+                .subscribe(new Consumer<UnreadMessageCountEvent>() {
                                @Override
-                               public void accept(PositionHolder position) throws Exception {
+                               public void accept(UnreadMessageCountEvent position) throws Exception {
 
                                    // A position of 0 hides the indicator and any other value shows
                                    // it. If tab 1 or its custom view is missing, the event is
@@ -150,7 +150,7 @@ public class MessageFragment extends DisposableFragment {
                                    View tabView = tab.getCustomView();
                                    if (tabView == null) return;
                                    TextView tvUnreadCount = tabView.findViewById(R.id.tv_unread_count);
-                                   tvUnreadCount.setVisibility(position.position == 0 ? View.GONE : View.VISIBLE);
+                                   tvUnreadCount.setVisibility(position.count == 0 ? View.GONE : View.VISIBLE);
 
                                }
                            }

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.vellatra.sq.R;
-import com.vellatra.sq.events.EmptyMarkerF;
+import com.vellatra.sq.events.UserProfileLoadedEvent;
 import com.vellatra.sq.events.LoginSuccessEvent;
 import com.vellatra.sq.events.LogoutEvent;
 import com.vellatra.sq.events.ProfileUpdatedEvent;
@@ -274,10 +274,10 @@ public class MyFragment extends DisposableFragment {
                     public void accept(UserProfile userProfile) throws Exception {
                         UserSession.getInstance().saveProfile(userProfile, false);
                         updateUserInfo();
-                        // EmptyMarkerF is posted only if the session still reports a login after
+                        // UserProfileLoadedEvent is posted only if the session still reports a login after
                         // the profile is saved.
                         if (UserSession.getInstance().isLoggedIn()) {
-                            RxBus.post(new EmptyMarkerF());
+                            RxBus.post(new UserProfileLoadedEvent());
                         }
                     }
                 }, RxTransformers.toastErrorConsumer()));

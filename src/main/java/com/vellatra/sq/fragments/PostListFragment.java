@@ -30,11 +30,11 @@ import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.data.repository.PostRepository;
 import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.data.repository.RxTransformers;
-import com.vellatra.sq.events.IndexHolder;
-import com.vellatra.sq.events.IntPair;
-import com.vellatra.sq.events.PostHolder;
-import com.vellatra.sq.events.PostSnapshot;
-import com.vellatra.sq.events.PostWrapper;
+import com.vellatra.sq.events.TabReselectedEvent;
+import com.vellatra.sq.events.FollowStateEvent;
+import com.vellatra.sq.events.NewPostEvent;
+import com.vellatra.sq.events.PostUpVoteEvent;
+import com.vellatra.sq.events.PostDownVoteEvent;
 import com.vellatra.sq.events.RefreshEvent;
 import com.vellatra.sq.others.UserSession;
 import com.vellatra.sq.thirdparty.QqShare;
@@ -316,13 +316,13 @@ public class PostListFragment extends DisposableFragment {
     }
 
     private void bindUpdateEvent() {
-        addDisposable(RxBus.toObservable(IntPair.class)
+        addDisposable(RxBus.toObservable(FollowStateEvent.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<IntPair>() {
+                .subscribe(new Consumer<FollowStateEvent>() {
                     @Override
-                    public void accept(IntPair event) throws Exception {
-                        adapter.updateFollowState(mRecyclerView, event.first, event.second);
+                    public void accept(FollowStateEvent event) throws Exception {
+                        adapter.updateFollowState(mRecyclerView, event.isFollow, event.userId);
                     }
                 }, RxTransformers.toastErrorConsumer()));
     }
@@ -341,12 +341,12 @@ public class PostListFragment extends DisposableFragment {
     }
 
     private void bindUpVoteEvent() {
-        addDisposable(RxBus.toObservable(PostSnapshot.class)
+        addDisposable(RxBus.toObservable(PostUpVoteEvent.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<PostSnapshot>() {
+                .subscribe(new Consumer<PostUpVoteEvent>() {
                     @Override
-                    public void accept(PostSnapshot event) throws Exception {
+                    public void accept(PostUpVoteEvent event) throws Exception {
                         // -1 means the voted post is not in this list, which is normal when the
                         // vote happened on another screen.
                         int position = adapter.indexOfPost(event.post.getId());
@@ -359,12 +359,12 @@ public class PostListFragment extends DisposableFragment {
     }
 
     private void bindDownVoteEvent() {
-        addDisposable(RxBus.toObservable(PostWrapper.class)
+        addDisposable(RxBus.toObservable(PostDownVoteEvent.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<PostWrapper>() {
+                .subscribe(new Consumer<PostDownVoteEvent>() {
                     @Override
-                    public void accept(PostWrapper event) throws Exception {
+                    public void accept(PostDownVoteEvent event) throws Exception {
                         // As with up-votes, a post absent from this list leaves the event ignored.
                         int position = adapter.indexOfPost(event.post.getId());
                         if (position == -1) {
@@ -376,12 +376,12 @@ public class PostListFragment extends DisposableFragment {
     }
 
     private void bindNewPostEvent() {
-        addDisposable(RxBus.toObservable(PostHolder.class)
+        addDisposable(RxBus.toObservable(NewPostEvent.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<PostHolder>() {
+                .subscribe(new Consumer<NewPostEvent>() {
                     @Override
-                    public void accept(PostHolder holder) throws Exception {
+                    public void accept(NewPostEvent holder) throws Exception {
                         // New posts go to the top, so index 0 is the only slot that keeps the list
                         // newest-first.
                         adapter.insertPost(0, holder.post);
@@ -398,16 +398,16 @@ public class PostListFragment extends DisposableFragment {
     }
 
     private void bindScrollToTopEvent() {
-        addDisposable(RxBus.toObservable(IndexHolder.class)
-                .filter(new Predicate<IndexHolder>() {
+        addDisposable(RxBus.toObservable(TabReselectedEvent.class)
+                .filter(new Predicate<TabReselectedEvent>() {
                     @Override
-                    public boolean test(IndexHolder holder) throws Exception {
+                    public boolean test(TabReselectedEvent holder) throws Exception {
                         return holder.index == 0;
                     }
                 })
-                .subscribe(new Consumer<IndexHolder>() {
+                .subscribe(new Consumer<TabReselectedEvent>() {
                     @Override
-                    public void accept(IndexHolder holder) throws Exception {
+                    public void accept(TabReselectedEvent holder) throws Exception {
                         if (getUserVisibleHint() && getView() != null) {
                             // long lists jump instead of animating the scroll
                             if (adapter.getItemCount() >= 30) {

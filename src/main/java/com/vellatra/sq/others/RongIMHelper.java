@@ -14,7 +14,7 @@ import com.vellatra.sq.data.models.UserToken;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.data.repository.RemoteRepository;
 import com.vellatra.sq.data.repository.RxTransformers;
-import com.vellatra.sq.events.PositionHolder;
+import com.vellatra.sq.events.UnreadMessageCountEvent;
 import com.vellatra.sq.util.LogUtils;
 import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.SharedPrefsHelper;
@@ -291,14 +291,14 @@ public class RongIMHelper {
             }, true);
 
             // Counts unread messages in private conversations only. Each new count is stored
-            // through setTabIndex and posted on RxBus as a PositionHolder for other screens to
+            // through setTabIndex and posted on RxBus as an UnreadMessageCountEvent for other screens to
             // observe.
             RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
                 @Override
                 public void onCountChanged(int i) {
                     LogUtils.logError("onCountChanged", i);
                     UserSession.getInstance().setTabIndex(i);
-                    RxBus.post(new PositionHolder(i));
+                    RxBus.post(new UnreadMessageCountEvent(i));
                 }
             }, Conversation.ConversationType.PRIVATE);
         }

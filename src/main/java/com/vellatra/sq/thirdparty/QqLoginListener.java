@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.vellatra.sq.events.TagText;
+import com.vellatra.sq.events.QqLoginEvent;
 import com.vellatra.sq.util.RxBus;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class QqLoginListener implements com.tencent.tauth.IUiListener {
                     && !TextUtils.isEmpty(openId)) {
                 QqShare.setAccessToken(token, expires);
                 QqShare.setOpenId(openId);
-                RxBus.post(new TagText(token));
+                RxBus.post(new QqLoginEvent(token));
             }
         } catch (Exception e)
 

@@ -8,7 +8,7 @@ import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
-import com.vellatra.sq.events.CodeLoginEvent;
+import com.vellatra.sq.events.WeiboLoginEvent;
 import com.vellatra.sq.util.RxBus;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +25,7 @@ public class WeiboAuthCallback implements WbAuthListener {
   public void onSuccess(Oauth2AccessToken oauth2AccessToken) {
     if (oauth2AccessToken.isSessionValid()) {
       AccessTokenKeeper.writeAccessToken(contextRef.get(), oauth2AccessToken);
-      RxBus.post(new CodeLoginEvent(oauth2AccessToken.getUid(), oauth2AccessToken.getToken()));
+      RxBus.post(new WeiboLoginEvent(oauth2AccessToken.getUid(), oauth2AccessToken.getToken()));
     }
     Toast.makeText(contextRef.get(), "授权成功", Toast.LENGTH_SHORT).show();
     // the token itself is kept out of the log

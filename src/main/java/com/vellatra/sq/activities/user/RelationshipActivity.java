@@ -24,7 +24,7 @@ import com.vellatra.sq.activities.BaseActivity;
 import com.vellatra.sq.data.models.RelationshipBean;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.repository.ContentRepository;
-import com.vellatra.sq.events.IntPair;
+import com.vellatra.sq.events.FollowStateEvent;
 import com.vellatra.sq.others.UserSession;
 import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.StatusBarUtils;
@@ -214,7 +214,7 @@ public class RelationshipActivity extends BaseActivity {
                             }
                             // Broadcasts the new state together with the user id so other
                             // subscribers can follow the change.
-                            RxBus.post(new IntPair(newFollow, item.getId()));
+                            RxBus.post(new FollowStateEvent(newFollow, item.getId()));
                             // Passes true when the user is now followed.
                             UserSession.getInstance().updateFollowCount(newFollow == 1);
                         }

@@ -34,7 +34,7 @@ import com.vellatra.sq.activities.preview.AvatarActivity;
 import com.vellatra.sq.data.models.ResponseWrapper;
 import com.vellatra.sq.data.models.UserProfile;
 import com.vellatra.sq.data.repository.ContentRepository;
-import com.vellatra.sq.events.IntPair;
+import com.vellatra.sq.events.FollowStateEvent;
 import com.vellatra.sq.events.ProfileUpdatedEvent;
 import com.vellatra.sq.fragments.DisposableFragment;
 import com.vellatra.sq.fragments.PostListFragment;
@@ -384,7 +384,7 @@ public class UserActivity extends BaseActivity {
 
                         // Posts the new follow state with the user id so other screens can sync.
                         // The session is passed true when the user is now followed.
-                        RxBus.post(new IntPair(profile.getIsFollow(), profile.getId()));
+                        RxBus.post(new FollowStateEvent(profile.getIsFollow(), profile.getId()));
                         UserSession.getInstance().updateFollowCount(profile.getIsFollow() == 1);
                     }
                 }, new Consumer<Throwable>() {

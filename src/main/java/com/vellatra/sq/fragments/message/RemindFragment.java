@@ -12,7 +12,7 @@ import com.vellatra.sq.activities.RemindActivity;
 import com.vellatra.sq.data.models.UnreadRemindCount;
 import com.vellatra.sq.data.repository.ContentRepository;
 import com.vellatra.sq.data.repository.RxTransformers;
-import com.vellatra.sq.events.ScoredText;
+import com.vellatra.sq.events.RemindsReadEvent;
 import com.vellatra.sq.events.UnreadRemindCountUpdatedEvent;
 import com.vellatra.sq.fragments.DisposableFragment;
 import com.vellatra.sq.others.UserSession;
@@ -23,7 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * The reminders page of the message tab: one row per reminder type with its unread count. A row
  * opens RemindActivity of its type, which marks that type read and posts the number read as a
- * ScoredText (a non-positive score) that is taken off the count here.
+ * RemindsReadEvent (a non-positive count change) that is taken off the count here.
  */
 public class RemindFragment extends DisposableFragment {
     private static final String[] TYPES = {"at", "comment", "operate", "system"};
@@ -51,7 +51,7 @@ public class RemindFragment extends DisposableFragment {
         addDisposable(RxBus.toObservable(UnreadRemindCountUpdatedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> showCounts(), RxTransformers.logErrorConsumer()));
-        addDisposable(RxBus.toObservable(ScoredText.class)
+        addDisposable(RxBus.toObservable(RemindsReadEvent.class)
                 .subscribe(this::takeOffRead, RxTransformers.logErrorConsumer()));
         return view;
     }
@@ -66,10 +66,10 @@ public class RemindFragment extends DisposableFragment {
         }
     }
 
-    private void takeOffRead(ScoredText read) {
+    private void takeOffRead(RemindsReadEvent read) {
         UnreadRemindCount counts = UserSession.getInstance().getUnreadRemindCount();
         if (counts == null) return;
-        counts.setCount(read.getText(), Math.max(0, counts.getCount(read.getText()) + read.getScore()));
+        counts.setCount(read.getType(), Math.max(0, counts.getCount(read.getType()) + read.getCountChange()));
         UserSession.getInstance().setUnreadRemindCount(counts);
     }
 

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.vellatra.sq.R;
 import com.vellatra.sq.Shequ;
-import com.vellatra.sq.events.IndexHolder;
+import com.vellatra.sq.events.TabReselectedEvent;
 import com.vellatra.sq.activities.LoginActivity;
 import com.vellatra.sq.activities.PostDetailActivity;
 import com.vellatra.sq.activities.TopicDetailActivity;
@@ -161,17 +161,17 @@ public class TopicDiscoveryFragment extends DisposableFragment {
      * Listen to index events; if it's the current page, scroll to top
      */
     private void observeScrollToTop() {
-        addDisposable(RxBus.toObservable(IndexHolder.class)
-                .filter(new io.reactivex.functions.Predicate<IndexHolder>() {
+        addDisposable(RxBus.toObservable(TabReselectedEvent.class)
+                .filter(new io.reactivex.functions.Predicate<TabReselectedEvent>() {
                     @Override
-                    public boolean test(IndexHolder indexHolder) throws Exception {
+                    public boolean test(TabReselectedEvent indexHolder) throws Exception {
                         // This page answers only to index 1; other values belong to other pages.
                         return indexHolder.index == 1;
                     }
                 })
-                .subscribe(new io.reactivex.functions.Consumer<IndexHolder>() {
+                .subscribe(new io.reactivex.functions.Consumer<TabReselectedEvent>() {
                     @Override
-                    public void accept(IndexHolder indexHolder) throws Exception {
+                    public void accept(TabReselectedEvent indexHolder) throws Exception {
                         // Skip when hidden or after onDestroyView, where mRecyclerView is already
                         // null.
                         if (!getUserVisibleHint() || getView() == null) return;

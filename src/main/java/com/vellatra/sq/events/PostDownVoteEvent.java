@@ -5,9 +5,9 @@ import com.vellatra.sq.data.models.Post;
 /**
  * Holds the given Post reference without copying; null is accepted.
  */
-public class PostWrapper {
+public class PostDownVoteEvent {
     public Post post;
-    public PostWrapper(Post p) {
+    public PostDownVoteEvent(Post p) {
         post = p;
     }
 }

@@ -5,9 +5,9 @@ import com.vellatra.sq.data.models.Post;
 /**
  * Public field holding the Post as passed; null is not rejected.
  */
-public class PostHolder {
+public class NewPostEvent {
     public Post post;
-    public PostHolder(Post p) {
+    public NewPostEvent(Post p) {
         post = p;
     }
 }

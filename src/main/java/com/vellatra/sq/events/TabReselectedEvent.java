@@ -3,9 +3,9 @@ package com.vellatra.sq.events;
 /**
  * Stores any int as given, with no range check; negatives pass through.
  */
-public class IndexHolder {
+public class TabReselectedEvent {
     public int index;
-    public IndexHolder(int i) {
-        index = i;
+    public TabReselectedEvent(int position) {
+        index = position;
     }
 }

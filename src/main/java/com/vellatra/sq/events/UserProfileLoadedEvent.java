@@ -3,4 +3,4 @@ package com.vellatra.sq.events;
 /**
  * Empty marker: only the type of an instance carries meaning.
  */
-public class EmptyMarkerF {}
+public class UserProfileLoadedEvent {}

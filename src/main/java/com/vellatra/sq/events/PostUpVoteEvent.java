@@ -5,11 +5,11 @@ import com.vellatra.sq.data.models.Post;
 /**
  * Keeps the same Post reference, not a copy, so later edits show here.
  */
-public class PostSnapshot {
+public class PostUpVoteEvent {
 
     public Post post;
 
-    public PostSnapshot(Post post) {
+    public PostUpVoteEvent(Post post) {
         this.post = post;
     }
 

@@ -1,6 +1,0 @@
-package com.vellatra.sq.events;
-
-/**
- * No fields or methods; the class itself is all it conveys.
- */
-public class EmptyMarkerH {}
