@@ -121,9 +121,9 @@ public class MainActivity extends BaseActivity {
      * SharePostHelper keeps the shared post's uuid in the session; an app share keeps none.
      */
     private void shared() {
-        String postUuid = UserSession.getInstance().extraInfo;
+        String postUuid = UserSession.getInstance().sharedPostUuid;
         if (postUuid != null) {
-            UserSession.getInstance().extraInfo = null;
+            UserSession.getInstance().sharedPostUuid = null;
             addDisposable(RemoteRepository.submitByName(postUuid).subscribe(r -> {
             }, RxTransformers.logErrorConsumer()));
         }

@@ -78,9 +78,9 @@ public class MessageFragment extends DisposableFragment {
             if (i == 0) {
                 tvName.setTextColor(ContextCompat.getColor(tvName.getContext(), R.color.colorPrimary));
             }
-            // The initial indicator state comes from the session's tab index. Later UnreadMessageCountEvent
+            // The initial indicator state comes from the session's unread message count. Later UnreadMessageCountEvent
             // events show or hide it.
-            if (i == 1 && UserSession.getInstance().getTabIndex() > 0) {
+            if (i == 1 && UserSession.getInstance().getUnreadMessageCount() > 0) {
                 TextView tvUnreadCount = tabView.findViewById(R.id.tv_unread_count);
                 tvUnreadCount.setVisibility(View.VISIBLE);
             }

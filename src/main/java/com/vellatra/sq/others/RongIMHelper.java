@@ -98,7 +98,7 @@ public class RongIMHelper {
     /**
      * 退出融云
      */
-    public void logout2() {
+    public void logout() {
         RongIM.getInstance().logout();
     }
 
@@ -291,13 +291,13 @@ public class RongIMHelper {
             }, true);
 
             // Counts unread messages in private conversations only. Each new count is stored
-            // through setTabIndex and posted on RxBus as an UnreadMessageCountEvent for other screens to
+            // through setUnreadMessageCount and posted on RxBus as an UnreadMessageCountEvent for other screens to
             // observe.
             RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
                 @Override
                 public void onCountChanged(int i) {
                     LogUtils.logError("onCountChanged", i);
-                    UserSession.getInstance().setTabIndex(i);
+                    UserSession.getInstance().setUnreadMessageCount(i);
                     RxBus.post(new UnreadMessageCountEvent(i));
                 }
             }, Conversation.ConversationType.PRIVATE);

@@ -16,8 +16,8 @@ public class UserSession {
     private UserToken token;
     private UserProfile profile;
     private UnreadRemindCount unreadRemindCount;
-    public String extraInfo;
-    private int tabIndex = 0;
+    public String sharedPostUuid;
+    private int unreadMessageCount = 0;
 
     public static UserSession getInstance() {
         if (instance == null){
@@ -45,7 +45,7 @@ public class UserSession {
         SharedPrefsHelper.getInstance().remove(UserToken.class.getSimpleName());
         SharedPrefsHelper.getInstance().remove(UserProfile.class.getSimpleName());
 
-        RongIMHelper.getInstance().logout2();
+        RongIMHelper.getInstance().logout();
 
         LogoutEvent logoutEvent = new LogoutEvent();
         RxBus.post(logoutEvent);
@@ -112,11 +112,11 @@ public class UserSession {
         }
     }
 
-    public int getTabIndex() {
-        return tabIndex;
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
     }
 
-    public void setTabIndex(int tabIndex) {
-        this.tabIndex = tabIndex;
+    public void setUnreadMessageCount(int unreadMessageCount) {
+        this.unreadMessageCount = unreadMessageCount;
     }
 }

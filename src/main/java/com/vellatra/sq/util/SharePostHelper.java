@@ -59,7 +59,7 @@ public class SharePostHelper {
 
         // This is set for every type, including values the switch ignores, before any share call
         // starts.
-        UserSession.getInstance().extraInfo = post.getUuid();
+        UserSession.getInstance().sharedPostUuid = post.getUuid();
         final String shareUrl = post.getShareUrl();
 
         switch (type) {

@@ -80,7 +80,7 @@ public class PrivateChatTest extends ServerScreenTest {
         Screens.logOut();
         Screens.logIn(server, "13800000009");
         RongIMHelper.getInstance().connect();
-        assertEquals(1, UserSession.getInstance().getTabIndex());
+        assertEquals(1, UserSession.getInstance().getUnreadMessageCount());
         Conversation fromMe = RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, me);
         assertEquals("你好呀", fromMe.getLatestMessage().getContent());
         assertEquals(peer.getUuid(), chat.getData().getQueryParameter("targetId"));
