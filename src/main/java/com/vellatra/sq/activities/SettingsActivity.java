@@ -21,7 +21,7 @@ import com.vellatra.sq.activities.setting.AboutActivity;
 import com.vellatra.sq.data.repository.RxTransformers;
 import com.vellatra.sq.others.AppUpdateChecker;
 import com.vellatra.sq.others.UserSession;
-import com.vellatra.sq.util.FileUtils2;
+import com.vellatra.sq.util.FileUtils;
 import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.util.ToastUtils;
 import com.vellatra.sq.widgets.LoadingDialog;
@@ -154,8 +154,8 @@ public class SettingsActivity extends BaseActivity {
                 .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) throws Exception {
-                        FileUtils2.deleteRecursively(getFilesDir());
-                        FileUtils2.deleteRecursively(getCacheDir());
+                        FileUtils.deleteRecursively(getFilesDir());
+                        FileUtils.deleteRecursively(getCacheDir());
                         return true;
                     }
                 })
@@ -184,9 +184,9 @@ public class SettingsActivity extends BaseActivity {
                     public String apply(String s) throws Exception {
                         // The size covers the same two directories that clearCache deletes, so the
                         // label matches what a clear removes.
-                        long size = FileUtils2.getDirSize(getFilesDir());
-                        size += FileUtils2.getDirSize(getCacheDir());
-                        return FileUtils2.formatSize(size);
+                        long size = FileUtils.getDirSize(getFilesDir());
+                        size += FileUtils.getDirSize(getCacheDir());
+                        return FileUtils.formatSize(size);
                     }
                 })
                 .subscribeOn(Schedulers.io())

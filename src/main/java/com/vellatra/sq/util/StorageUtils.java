@@ -26,7 +26,7 @@ public class StorageUtils {
         return Environment.getExternalStorageDirectory();
     }
 
-    public static File getExternalCacheDir2() {
+    public static File getExternalCacheDir() {
         // mkdirs also creates the external cache directory, and this call can return null.
         return ensureDirExists(Shequ.getInstance().getApplicationContext().getExternalCacheDir());
     }
@@ -58,7 +58,7 @@ public class StorageUtils {
     public static File getCacheDir() {
         File cacheDir = null;
         if (isExternalWritable())
-            cacheDir = getExternalCacheDir2();
+            cacheDir = getExternalCacheDir();
         if (cacheDir == null)
             cacheDir = getInternalCacheDir();
         return cacheDir;
@@ -95,7 +95,7 @@ public class StorageUtils {
     public static boolean isExternalWritable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) &&
                 PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                FileUtils2.exists(getExternalCacheDir2());
+                FileUtils.exists(getExternalCacheDir());
     }
 
     /**

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-public class FileUtils2 {
+public class FileUtils {
     /**
      * Null-safe: a null file counts as not existing.
      */
