@@ -89,7 +89,7 @@ public final class Screens {
     /** Logs the phone's user in as LoginActivity does at its end: token and profile in the session. */
     public static UserProfile logIn(BackendServer server, String phone) {
         await(ContentRepository.sendVerifyCode(phone));
-        UserSession.getInstance().setToken(await(ContentRepository.login(phone, server.smsInbox(phone))));
+        UserSession.getInstance().setToken(await(ContentRepository.register(phone, server.smsInbox(phone))));
         UserProfile me = await(ContentRepository.getCurrentUser());
         UserSession.getInstance().setProfile(me);
         return me;

@@ -118,7 +118,7 @@ public class FindPasswordActivity extends BaseActivity {
         }
         // Success only shows a toast, and the user goes back to log in. Errors go to the shared
         // toast consumer.
-        Disposable disposable = ContentRepository.blockUser(account, smsCode, password)
+        Disposable disposable = ContentRepository.resetPassword(account, smsCode, password)
                 .subscribe(new Consumer<ResponseWrapper>() {
                     @Override
                     public void accept(final ResponseWrapper response) throws Exception {

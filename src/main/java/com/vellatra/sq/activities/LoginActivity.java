@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
                                     public void onResult(Map<String, String> params, final MeetResult result) {
                                         if (result.getCode() == 0) {
                                             // 0 is success
-                                            Disposable subscribe = ContentRepository.getUserToken(String.valueOf(result.getData().get("account")))
+                                            Disposable subscribe = ContentRepository.meetoneLogin(String.valueOf(result.getData().get("account")))
                                                     .subscribe(new Consumer<UserToken>() {
                                                         @Override
                                                         public void accept(UserToken userToken) throws Exception {
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity {
             }
             loadingDialog.show();
 
-            subscribe = ContentRepository.login(phone, code).subscribe(new Consumer<UserToken>() {
+            subscribe = ContentRepository.register(phone, code).subscribe(new Consumer<UserToken>() {
                 @Override
                 public void accept(UserToken token) throws Exception {
                     loginWithToken(token);
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new Consumer<WeiboLoginEvent>() {
                     @Override
                     public void accept(WeiboLoginEvent event) throws Exception {
-                        Disposable disposable = ContentRepository.registerUser(event.getUid(), event.getToken())
+                        Disposable disposable = ContentRepository.weiboLogin(event.getUid(), event.getToken())
                                 .subscribe(new Consumer<UserToken>() {
                                     @Override
                                     public void accept(UserToken token) throws Exception {
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new Consumer<QqLoginEvent>() {
                     @Override
                     public void accept(QqLoginEvent tagEvent) throws Exception {
-                        Disposable disposable = ContentRepository.refreshToken(tagEvent.getToken())
+                        Disposable disposable = ContentRepository.qqLogin(tagEvent.getToken())
                                 .subscribe(new Consumer<UserToken>() {
                                     @Override
                                     public void accept(UserToken token) throws Exception {
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new Consumer<WeChatLoginEvent>() {
                     @Override
                     public void accept(WeChatLoginEvent titleEvent) throws Exception {
-                        Disposable disposable = ContentRepository.loginWithOauth(titleEvent.getCode())
+                        Disposable disposable = ContentRepository.weixinLogin(titleEvent.getCode())
                                 .subscribe(new Consumer<UserToken>() {
                                     @Override
                                     public void accept(UserToken token) throws Exception {

@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
         String postUuid = UserSession.getInstance().sharedPostUuid;
         if (postUuid != null) {
             UserSession.getInstance().sharedPostUuid = null;
-            addDisposable(RemoteRepository.submitByName(postUuid).subscribe(r -> {
+            addDisposable(RemoteRepository.sharePost(postUuid).subscribe(r -> {
             }, RxTransformers.logErrorConsumer()));
         }
     }

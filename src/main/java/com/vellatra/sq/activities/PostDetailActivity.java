@@ -182,7 +182,7 @@ public class PostDetailActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        addDisposable(RemoteRepository.fetchByName(post.getUuid())
+        addDisposable(RemoteRepository.watchTask(post.getUuid())
                 .subscribe(wrapper -> LogUtils.logVerbose(TAG, "+1"), RxTransformers.logErrorConsumer()));
     }
 

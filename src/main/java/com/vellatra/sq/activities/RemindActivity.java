@@ -261,7 +261,7 @@ public class RemindActivity extends BaseActivity {
      * remindType. Failures are only logged and nothing is shown to the user.
      */
     private void loadUnreadCount() {
-        addDisposable(ContentRepository.getUserStats(remindType).subscribe(new Consumer<Count>() {
+        addDisposable(ContentRepository.markRead(remindType).subscribe(new Consumer<Count>() {
             @Override
             public void accept(Count count) throws Exception {
                 RemindsReadEvent event = new RemindsReadEvent(remindType);

@@ -300,7 +300,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchTopics(String keyword) {
-        addDisposable(ContentRepository.getUserTags(keyword, page).subscribe(new Consumer<List<Tag>>() {
+        addDisposable(ContentRepository.searchTags(keyword, page).subscribe(new Consumer<List<Tag>>() {
             @Override
             public void accept(List<Tag> tags) throws Exception {
                 // A reply for an older text is dropped, so the list matches the box.
@@ -330,7 +330,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchPosts(String keyword) {
-        addDisposable(ContentRepository.getTagPosts(keyword, page).subscribe(new Consumer<List<Post>>() {
+        addDisposable(ContentRepository.searchPosts(keyword, page).subscribe(new Consumer<List<Post>>() {
             @Override
             public void accept(List<Post> posts) throws Exception {
                 // A reply for an older text is dropped, so the list matches the box.

@@ -194,7 +194,7 @@ public class TagsActivity extends BaseActivity {
         }
         mSearching = true;
         mSelectedCategory = -1;
-        addDisposable(ContentRepository.getUserTags(keyword, mPage)
+        addDisposable(ContentRepository.searchTags(keyword, mPage)
                 .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> tags) throws Exception {
@@ -248,7 +248,7 @@ public class TagsActivity extends BaseActivity {
      * appends to it. mCategoryId and mPage are read when the request is built.
      */
     private void loadTags(final boolean reset) {
-        addDisposable(ContentRepository.getFollowedTags(mCategoryId, mPage)
+        addDisposable(ContentRepository.getSubCategories(mCategoryId, mPage)
                 .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> tags) throws Exception {

@@ -262,17 +262,17 @@ public class PostListFragment extends DisposableFragment {
         // source. When no flag is set, the list is filtered by userUuid and postType, and either
         // may be null.
         if (likedOnly) {
-            observable = ContentRepository.getPosts(page);
+            observable = ContentRepository.getLikedPosts(page);
         } else if (historyOnly) {
             observable = PostRepository.getInstance().loadPostPage(page);
         } else if (topicOnly) {
-            observable = ContentRepository.getUserPosts(topicCategoryId, topicSortType, page);
+            observable = ContentRepository.getTagPosts(topicCategoryId, topicSortType, page);
         } else if (followingOnly) {
-            observable = ContentRepository.getHotPosts(page);
+            observable = ContentRepository.getFollowingPosts(page);
         } else if (collectionOnly) {
-            observable = ContentRepository.getPostsByKeyword(userUuid, page);
+            observable = ContentRepository.getCollections(userUuid, page);
         } else {
-            observable = ContentRepository.searchPosts(userUuid, postType, page);
+            observable = ContentRepository.getUserPosts(userUuid, postType, page);
         }
         addDisposable(observable
                 .subscribe(new Consumer<List<Post>>() {

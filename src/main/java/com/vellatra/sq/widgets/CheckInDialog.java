@@ -75,7 +75,7 @@ public class CheckInDialog extends Dialog {
       ToastUtils.showToast("请按顺序签到");
       return;
     }
-    Disposable disposable = RemoteRepository.fetchUserInfo()
+    Disposable disposable = RemoteRepository.checkIn()
       .subscribe(new Consumer<ResponseWrapper>() {
         @Override
         public void accept(ResponseWrapper responseWrapper) throws Exception {

@@ -86,7 +86,7 @@ public class MyTabTest extends ServerScreenTest {
     public void loginLoadsTheProfileEachEntryOpensItsScreenAndLogoutResets() throws Exception {
         // as LoginActivity ends a login: the token kept, then LoginSuccessEvent
         Screens.await(ContentRepository.sendVerifyCode("13800000001"));
-        UserSession.getInstance().setToken(Screens.await(ContentRepository.login("13800000001", server.smsInbox("13800000001"))));
+        UserSession.getInstance().setToken(Screens.await(ContentRepository.register("13800000001", server.smsInbox("13800000001"))));
         RxBus.post(new LoginSuccessEvent());
         Screens.waitUntil(() -> text(R.id.tv_username).equals("阿橙"));
         assertEquals("今天也要开心", text(R.id.tv_signature));

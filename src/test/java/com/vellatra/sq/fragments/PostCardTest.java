@@ -56,7 +56,7 @@ public class PostCardTest extends ServerScreenTest {
 
     /** The post as the server now tells the logged-in user, or null if gone. */
     private static Post onServer(int id) {
-        for (Post p : Screens.await(ContentRepository.searchPosts(null, null, 1))) {
+        for (Post p : Screens.await(ContentRepository.getUserPosts(null, null, 1))) {
             if (p.getId() == id) return p;
         }
         return null;

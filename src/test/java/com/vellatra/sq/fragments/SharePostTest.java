@@ -67,7 +67,7 @@ public class SharePostTest extends ServerScreenTest {
     }
 
     private static int shareCount() {
-        for (Post p : Screens.await(ContentRepository.searchPosts(null, null, 1))) {
+        for (Post p : Screens.await(ContentRepository.getUserPosts(null, null, 1))) {
             if (p.getId() == 2) return p.getShareCount();
         }
         throw new AssertionError("post 2 gone");
@@ -122,7 +122,7 @@ public class SharePostTest extends ServerScreenTest {
         share(true, 2);
         toast("收藏成功");
         String me = Screens.await(ContentRepository.getCurrentUser()).getUuid();
-        List<Post> collected = Screens.await(ContentRepository.getPostsByKeyword(me, 1));
+        List<Post> collected = Screens.await(ContentRepository.getCollections(me, 1));
         assertEquals("山里的湖", collected.get(0).getDescription());
         share(true, 2);
         toast("已经收藏过了");

@@ -48,7 +48,7 @@ public class CategoriesTest extends ServerScreenTest {
         Screens.tap(follow);
         assertEquals("已关注", follow.getText().toString());
         Screens.waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, Screens.await(ContentRepository.getRecommendedTags(me.getId(), 1)).get(1).getId());
+        assertEquals(1, Screens.await(ContentRepository.getFollowedTags(me.getId(), 1)).get(1).getId());
 
         Screens.tap(life);
         Intent topic = Screens.next(categories);

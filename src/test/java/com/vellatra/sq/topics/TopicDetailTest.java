@@ -44,7 +44,7 @@ public class TopicDetailTest extends ServerScreenTest {
     }
 
     private static boolean follows(UserProfile me, int tagId) {
-        for (Tag t : Screens.await(ContentRepository.getRecommendedTags(me.getId(), 1))) if (t.getId() == tagId) return true;
+        for (Tag t : Screens.await(ContentRepository.getFollowedTags(me.getId(), 1))) if (t.getId() == tagId) return true;
         return false;
     }
 

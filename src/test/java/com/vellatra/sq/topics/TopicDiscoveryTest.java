@@ -46,7 +46,7 @@ public class TopicDiscoveryTest extends ServerScreenTest {
 
     /** The post as the server has it now for this user. */
     private static Post onServer(int id) {
-        for (Post p : Screens.await(ContentRepository.getFollowingPosts(1))) if (p.getId() == id) return p;
+        for (Post p : Screens.await(ContentRepository.getDiscoverPosts(1))) if (p.getId() == id) return p;
         throw new AssertionError("no post " + id);
     }
 

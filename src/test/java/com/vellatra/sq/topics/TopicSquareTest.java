@@ -148,7 +148,7 @@ public class TopicSquareTest extends ServerScreenTest {
         Tag created = opened.getParcelableExtra("extra_tag");
         assertEquals("烘焙", created.getName());
         assertTrue(create.isFinishing());
-        Tag found = Screens.await(ContentRepository.getUserTags("烘焙", 1)).get(0);
+        Tag found = Screens.await(ContentRepository.searchTags("烘焙", 1)).get(0);
         assertEquals(created.getId(), found.getId());
         assertEquals("面包和蛋糕", found.getDescription());
     }

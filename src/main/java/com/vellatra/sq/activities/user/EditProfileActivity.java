@@ -218,7 +218,7 @@ public class EditProfileActivity extends BaseActivity implements d.b {
             ToastUtils.showToast("请重新选择");
             return;
         }
-        Disposable disposable = ContentRepository.uploadImage(avatarUri)
+        Disposable disposable = ContentRepository.uploadAvatar(avatarUri)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String avatarUrl) throws Exception {

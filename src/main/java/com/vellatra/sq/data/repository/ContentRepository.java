@@ -60,29 +60,29 @@ import top.zibin.luban.Luban;
  */
 public class ContentRepository {
 
-    public static Flowable<List<Post>> searchPosts(String query, String searchType, int pageNumber) {
-        // The two null arguments are passed through unchanged. Only the query, search type and
+    public static Flowable<List<Post>> getUserPosts(String uuid, String type, int page) {
+        // The two null arguments are passed through unchanged. Only the uuid, type and
         // page vary.
-        return ApiClient.getUserApi().getUserPosts(query, searchType, null, null, 10, pageNumber)
+        return ApiClient.getUserApi().getUserPosts(uuid, type, null, null, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<Post>> getPosts(int page) {
+    public static Flowable<List<Post>> getLikedPosts(int page) {
         return ApiClient.getUserApi()
                 .getLikeList(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<UserToken> login(String usernameOrEmail, String password) {
+    public static Flowable<UserToken> register(String phoneNumber, String smsCode) {
         return ApiClient.getUserApi()
-                .register(usernameOrEmail, password)
+                .register(phoneNumber, smsCode)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
     /**
      * Sets a new password for the account, proved by the SMS code.
      */
-    public static Flowable<ResponseWrapper> blockUser(String account, String smsCode, String password) {
+    public static Flowable<ResponseWrapper> resetPassword(String account, String smsCode, String password) {
         return ApiClient.getUserApi()
                 .resetPassword(account, password, smsCode)
                 .compose(RxTransformers.rawWrapperTransformer());
@@ -100,9 +100,9 @@ public class ContentRepository {
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<UserProfile> getUserProfile(int userId, String username) {
+    public static Flowable<UserProfile> getUserProfile(int userId, String uuid) {
         return ApiClient.getUserApi()
-                .getPublicProfile(userId, username)
+                .getPublicProfile(userId, uuid)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
@@ -136,18 +136,18 @@ public class ContentRepository {
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<String> uploadImage(Uri uri) {
+    public static Flowable<String> uploadAvatar(Uri uri) {
         // FileUtils.getPath must resolve the uri to a path. A null path makes the File constructor
         // throw NullPointerException.
         final File file = new File(FileUtils.getPath(Shequ.getInstance().getApplicationContext(), uri));
-        return uploadFile(file);
+        return uploadAvatarFile(file);
     }
 
     /**
      * Uploads the file as an image, then sends its key to updateAvatar. It emits the avatar value
      * returned by the server, not the storage key.
      */
-    public static Flowable<String> uploadFile(final File file) {
+    public static Flowable<String> uploadAvatarFile(final File file) {
         return uploadMedia(file, "img")
                 .map(new Function<QiniuResponse, String>() {
                     @Override
@@ -320,29 +320,29 @@ public class ContentRepository {
         }, BackpressureStrategy.ERROR);
     }
 
-    public static Flowable<DataCountWrapper<List<ReplyContent>>> getPostReplies(String postId,
+    public static Flowable<DataCountWrapper<List<ReplyContent>>> getPostReplies(String postUuid,
                                                                            String sort,
                                                                            int page) {
         return ApiClient.getUserApi()
-                .getComments(postId, sort, 10, page)
+                .getComments(postUuid, sort, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<ReplyContent>> getReplyPage(int id, int page) {
+    public static Flowable<List<ReplyContent>> getReplyPage(int commentId, int page) {
         return ApiClient.getUserApi()
-                .getReplyList(id, 10, page)
+                .getReplyList(commentId, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<UserComment>> getUserComments(String username, int page) {
+    public static Flowable<List<UserComment>> getUserComments(String uuid, int page) {
         return ApiClient.getUserApi()
-                .getUserComments(username, 10, page)
+                .getUserComments(uuid, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> likeReply(int postId, int replyId) {
+    public static Flowable<ResponseWrapper> upCount(int postId, int userId) {
         return ApiClient.getUserApi()
-                .upCount(postId, replyId)
+                .upCount(postId, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -352,9 +352,9 @@ public class ContentRepository {
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> updateRelationship(int objectId, int type) {
+    public static Flowable<ResponseWrapper> downCount(int postId, int userId) {
         return ApiClient.getUserApi()
-                .downCount(objectId, type)
+                .downCount(postId, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -370,17 +370,17 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    private static Flowable<ReplyContent> sendReply(String type, int post, String content, String image,
+    private static Flowable<ReplyContent> sendComment(String type, int commentId, String content, String postUuid,
                                                String children) {
         return ApiClient.getUserApi()
-                .sendComment(type, post, content, image, children)
+                .sendComment(type, commentId, content, postUuid, children)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    private static Flowable<ReplyContent> sendReplyRaw(String type, int post, String content, String image,
-                                               String children, int reply) {
+    private static Flowable<ReplyContent> sendReply(String type, int commentId, String content, String postUuid,
+                                               String children, int replyId) {
         return ApiClient.getUserApi()
-                .sendReply(type, post, content, image, children, reply)
+                .sendReply(type, commentId, content, postUuid, children, replyId)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
@@ -492,8 +492,8 @@ public class ContentRepository {
         return childrenJson;
     }
 
-    public static Flowable<ReplyContent> createReplyWithMedia(final int post, final String content,
-                                                         final String image,
+    public static Flowable<ReplyContent> createReplyWithMedia(final int commentId, final String content,
+                                                         final String postUuid,
                                                          final List<Uri> mediaUris) {
         // With no media, nothing is uploaded. The reply is sent at once as type "img" with an
         // empty children array, on the caller's schedulers.
@@ -507,22 +507,22 @@ public class ContentRepository {
                             String mediaType = wrapper.getType();
                             String childrenJson = buildMediaJson(responses, mediaType);
 
-                            return sendReply(mediaType, post, content, image, childrenJson);
+                            return sendComment(mediaType, commentId, content, postUuid, childrenJson);
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         } else {
-            return sendReply("img", post, content, image, "[]");
+            return sendComment("img", commentId, content, postUuid, "[]");
         }
     }
 
-    public static Flowable<ReplyContent> createReplyWithMediaAt(final int post, final String content,
-                                                         final String image,
+    public static Flowable<ReplyContent> createReplyWithMediaAt(final int commentId, final String content,
+                                                         final String postUuid,
                                                          final List<Uri> mediaUris, final int reply) {
-        // a reply aimed at the post itself is sent without a target reply
-        int replyId = post == reply ? 0 : reply;
-        // Same flow as createReplyWithMedia, but it goes through sendReplyRaw so the target reply
+        // a reply aimed at the comment itself is sent without a target reply
+        int replyId = commentId == reply ? 0 : reply;
+        // Same flow as createReplyWithMedia, but it goes through sendReply so the target reply
         // id computed above is included.
         if (mediaUris != null && mediaUris.size() > 0) {
             return uploadImages(mediaUris)
@@ -534,13 +534,13 @@ public class ContentRepository {
                             String mediaType = wrapper.getType();
                             String childrenJson = buildMediaJson(responses, mediaType);
 
-                            return sendReplyRaw(mediaType, post, content, image, childrenJson, replyId);
+                            return sendReply(mediaType, commentId, content, postUuid, childrenJson, replyId);
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         } else {
-            return sendReplyRaw("img", post, content, image, "[]", replyId);
+            return sendReply("img", commentId, content, postUuid, "[]", replyId);
         }
     }
 
@@ -551,22 +551,22 @@ public class ContentRepository {
     }
 
     /**
-     * The tags under the category userId.
+     * The tags under the category parentId.
      */
-    public static Flowable<List<Tag>> getFollowedTags(int userId, int page) {
+    public static Flowable<List<Tag>> getSubCategories(int parentId, int page) {
         return ApiClient.getUserApi()
-                .getSubCategories(userId, 10, page)
+                .getSubCategories(parentId, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    private static Flowable<Post> createPost(String mediaType, String categories, int tag, String content,
+    private static Flowable<Post> createPost(String mediaType, String description, int tagId, String tagName,
                                                String children) {
         return ApiClient.getUserApi()
-                .createPost(mediaType, categories, tag, content, children)
+                .createPost(mediaType, description, tagId, tagName, children)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<Post> createPostWithMedia(final String title, final int tagId, final String content,
+    public static Flowable<Post> createPostWithMedia(final String description, final int tagId, final String tagName,
                                                 final List<Uri> mediaUris) {
         // With media, the post's media type comes from the upload batch ("video" if any file was a
         // video). Without media, it is always "img" with "[]".
@@ -580,25 +580,25 @@ public class ContentRepository {
                             String mediaType = wrapper.getType();
                             String childrenJson = buildMediaJson(responses, mediaType);
 
-                            return createPost(mediaType, title, tagId, content, childrenJson);
+                            return createPost(mediaType, description, tagId, tagName, childrenJson);
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         } else {
-            return createPost("img", title, tagId, content, "[]");
+            return createPost("img", description, tagId, tagName, "[]");
         }
     }
 
-    public static Flowable<List<Post>> getTagPosts(String tagName, int page) {
+    public static Flowable<List<Post>> searchPosts(String keyword, int page) {
         return ApiClient.getUserApi()
-                .searchPosts(tagName, 10, page)
+                .searchPosts(keyword, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<Tag>> getUserTags(String username, int page) {
+    public static Flowable<List<Tag>> searchTags(String keyword, int page) {
         return ApiClient.getUserApi()
-                .searchTags(username, 10, page)
+                .searchTags(keyword, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
@@ -629,9 +629,9 @@ public class ContentRepository {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Flowable<List<UserProfile>> searchUsers(String username, int page) {
+    public static Flowable<List<UserProfile>> searchUsers(String keyword, int page) {
         return ApiClient.getUserApi()
-                .searchUsers(username, 10, page)
+                .searchUsers(keyword, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
@@ -641,45 +641,45 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<Tag>> getRecommendedTags(int userId, int page) {
+    public static Flowable<List<Tag>> getFollowedTags(int userId, int page) {
         return ApiClient.getUserApi()
                 .getFollowedTags(userId, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<Post>> getFollowingPosts(int page) {
+    public static Flowable<List<Post>> getDiscoverPosts(int page) {
         return ApiClient.getUserApi()
                 .getDiscoverPosts(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<Post>> getUserPosts(int userId, String sort, int page) {
+    public static Flowable<List<Post>> getTagPosts(int tagId, String sort, int page) {
         return ApiClient.getUserApi()
-                .getTagPosts(userId, sort, 10, page)
+                .getTagPosts(tagId, sort, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<Post>> getHotPosts(int page) {
+    public static Flowable<List<Post>> getFollowingPosts(int page) {
         return ApiClient.getUserApi()
                 .getFollowers(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<UserToken> registerUser(String username, String password) {
+    public static Flowable<UserToken> weiboLogin(String uid, String token) {
         return ApiClient.getUserApi()
-                .weiboLogin(username, password)
+                .weiboLogin(uid, token)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<UserToken> refreshToken(String token) {
+    public static Flowable<UserToken> qqLogin(String token) {
         return ApiClient.getUserApi()
                 .qqLogin(token)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<List<Post>> getPostsByKeyword(String keyword, int page) {
+    public static Flowable<List<Post>> getCollections(String userUuid, int page) {
         return ApiClient.getUserApi()
-                .getCollections(keyword, 10, page)
+                .getCollections(userUuid, 10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
@@ -691,15 +691,15 @@ public class ContentRepository {
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<List<Barrage>> getBarrages(String uuid) {
+    public static Flowable<List<Barrage>> getBarrages(String videoKey) {
         return ApiClient.getUserApi()
-                .getBarrages(uuid)
+                .getBarrages(videoKey)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> sendBarrage(String uuid, String message, long time) {
+    public static Flowable<ResponseWrapper> sendBarrage(String videoKey, String message, long time) {
         // Every barrage is sent with the fixed color "#FFFFFF".
-        return ApiClient.getUserApi().sendBarrage(uuid, message, time, "#FFFFFF")
+        return ApiClient.getUserApi().sendBarrage(videoKey, message, time, "#FFFFFF")
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -718,8 +718,8 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> addToCollection(int type, int id) {
-        return ApiClient.getUserApi().addToCollection(type, id)
+    public static Flowable<ResponseWrapper> addToCollection(int postId, int userId) {
+        return ApiClient.getUserApi().addToCollection(postId, userId)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
@@ -729,7 +729,7 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<UserToken> loginWithOauth(String authCode) {
+    public static Flowable<UserToken> weixinLogin(String authCode) {
         return ApiClient.getUserApi()
                 .weixinLogin(authCode)
                 .compose(RxTransformers.unwrapTransformer());
@@ -768,15 +768,15 @@ public class ContentRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<Count> getUserStats(String username) {
+    public static Flowable<Count> markRead(String remindType) {
         return ApiClient.getUserApi()
-                .markRead(username)
+                .markRead(remindType)
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<UserToken> getUserToken(String updateToken) {
+    public static Flowable<UserToken> meetoneLogin(String account) {
         return ApiClient.getUserApi()
-                .meetoneLogin(updateToken)
+                .meetoneLogin(account)
                 .compose(RxTransformers.unwrapTransformer());
     }
 }

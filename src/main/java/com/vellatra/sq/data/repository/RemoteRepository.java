@@ -45,26 +45,26 @@ public class RemoteRepository {
                 .compose(RxTransformers.unwrapTransformer());
     }
 
-    public static Flowable<ResponseWrapper> fetchUserInfo() {
+    public static Flowable<ResponseWrapper> checkIn() {
         return ApiClient.getMainApi().checkIn()
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> fetchByName(String name) {
-        return ApiClient.getMainApi().watchTask(name)
+    public static Flowable<ResponseWrapper> watchTask(String postUuid) {
+        return ApiClient.getMainApi().watchTask(postUuid)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
-    public static Flowable<ResponseWrapper> submitByName(String name) {
-        return ApiClient.getMainApi().sharePost(name)
+    public static Flowable<ResponseWrapper> sharePost(String postUuid) {
+        return ApiClient.getMainApi().sharePost(postUuid)
                 .compose(RxTransformers.rawWrapperTransformer());
     }
 
     /**
      * Yields the UserToken payload rather than the wrapper.
      */
-    public static Flowable<UserToken> login(String nameSq, String pwd) {
-        return ApiClient.getMainApi().login(nameSq, pwd)
+    public static Flowable<UserToken> login(String phone, String password) {
+        return ApiClient.getMainApi().login(phone, password)
                 .compose(RxTransformers.unwrapTransformer());
     }
 

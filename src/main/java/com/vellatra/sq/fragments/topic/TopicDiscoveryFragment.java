@@ -123,7 +123,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
      * appending, and an error rolls mPage back.
      */
     private void loadPosts() {
-        addDisposable(ContentRepository.getFollowingPosts(mPage)
+        addDisposable(ContentRepository.getDiscoverPosts(mPage)
                 .subscribe(new io.reactivex.functions.Consumer<List<Post>>() {
                     @Override
                     public void accept(List<Post> posts) throws Exception {
@@ -408,7 +408,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
             }
             final Post post = mAdapter.mPosts.get(position);
             addDisposable(ContentRepository
-                    .likeReply(post.getId(), post.getUser().getId())
+                    .upCount(post.getId(), post.getUser().getId())
                     .subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper wrapper) throws Exception {
@@ -428,7 +428,7 @@ public class TopicDiscoveryFragment extends DisposableFragment {
             }
             final Post post = mAdapter.mPosts.get(position);
             addDisposable(ContentRepository
-                    .updateRelationship(post.getId(), post.getUser().getId())
+                    .downCount(post.getId(), post.getUser().getId())
                     .subscribe(new io.reactivex.functions.Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper wrapper) throws Exception {

@@ -235,7 +235,7 @@ public class TopicListFragment extends DisposableFragment implements OnItemClick
         // targets the followed list.
         showingPopular = false;
 
-        addDisposable(ContentRepository.getRecommendedTags(UserSession.getInstance().getProfile().getId
+        addDisposable(ContentRepository.getFollowedTags(UserSession.getInstance().getProfile().getId
                 (), page)
                                        .subscribe(new Consumer<List<Tag>>() {
                                            @Override

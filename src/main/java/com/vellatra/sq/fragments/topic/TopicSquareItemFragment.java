@@ -114,7 +114,7 @@ public class TopicSquareItemFragment extends DisposableFragment {
     }
 
     private void loadTopics() {
-        addDisposable(ContentRepository.getFollowedTags(categoryId, page)
+        addDisposable(ContentRepository.getSubCategories(categoryId, page)
                                        .subscribe(new Consumer<List<Tag>>() {
                                            @Override
                                            public void accept(List<Tag> tags) throws Exception {

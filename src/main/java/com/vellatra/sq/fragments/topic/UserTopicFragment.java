@@ -92,7 +92,7 @@ public class UserTopicFragment extends DisposableFragment {
 
     private void loadTopics() {
         addDisposable(ContentRepository
-                .getRecommendedTags(userId, pageIndex)
+                .getFollowedTags(userId, pageIndex)
                 .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> tags) throws Exception {

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest extends ServerScreenTest {
     static Post post(int id) {
-        for (Post p : Screens.await(ContentRepository.searchPosts(null, null, 1))) if (p.getId() == id) return p;
+        for (Post p : Screens.await(ContentRepository.getUserPosts(null, null, 1))) if (p.getId() == id) return p;
         throw new AssertionError("no post " + id);
     }
 

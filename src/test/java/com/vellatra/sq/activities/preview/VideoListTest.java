@@ -69,7 +69,7 @@ public class VideoListTest extends ServerScreenTest {
     /** The video children of the posts in the feed, as a post's grid hands them over. */
     private ArrayList<PostChildren> videos() {
         ArrayList<PostChildren> list = new ArrayList<>();
-        for (Post p : Screens.await(ContentRepository.searchPosts(null, null, 1))) {
+        for (Post p : Screens.await(ContentRepository.getUserPosts(null, null, 1))) {
             if ("video".equals(p.getType())) list.addAll(p.getChildren());
         }
         return list;

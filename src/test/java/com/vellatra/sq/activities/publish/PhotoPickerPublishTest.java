@@ -85,7 +85,7 @@ public class PhotoPickerPublishTest extends ServerScreenTest {
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(1, published.valueCount());
 
-        Post post = await(ContentRepository.searchPosts(null, null, 1)).get(0);
+        Post post = await(ContentRepository.getUserPosts(null, null, 1)).get(0);
         assertEquals(Arrays.asList("两张", "旅行", 2), Arrays.asList(post.getDescription(),
                 post.getCategories().getName(), post.getChildren().size()));
     }

@@ -198,7 +198,7 @@ public class PublishPostTest {
         waitUntil(publish::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 
-        Post post = await(ContentRepository.searchPosts(null, null, 1)).get(0);
+        Post post = await(ContentRepository.getUserPosts(null, null, 1)).get(0);
         assertEquals(Arrays.asList("路上拍的两张", "旅行", "img"),
                 Arrays.asList(post.getDescription(), post.getCategories().getName(), post.getType()));
         List<Integer> sizes = new ArrayList<>();
@@ -228,7 +228,7 @@ public class PublishPostTest {
         tap(publish.findViewById(R.id.tv_send));
         waitUntil(publish::isFinishing);
 
-        Post post = await(ContentRepository.searchPosts(null, "video", 1)).get(0);
+        Post post = await(ContentRepository.getUserPosts(null, "video", 1)).get(0);
         PostChildren child = post.getChildren().get(0);
         assertEquals(Arrays.asList("一段", "美食", 640, 360, 4), Arrays.asList(post.getDescription(),
                 post.getCategories().getName(), child.getWidth(), child.getHeight(), child.getVideoTime()));

@@ -74,7 +74,7 @@ public class PostListsTest extends ServerScreenTest {
         assertEquals(Arrays.asList("第一次做的蛋糕"),
                 shownIn(tapMine(R.id.layout_my_favorite, CollectionPostListActivity.class)));
 
-        List<Post> all = Screens.await(ContentRepository.searchPosts(null, null, 1));
+        List<Post> all = Screens.await(ContentRepository.getUserPosts(null, null, 1));
         PostDetailActivity.start(main, all.get(3));
         opened(PostDetailActivity.class);
         PostDetailActivity.start(main, all.get(1));

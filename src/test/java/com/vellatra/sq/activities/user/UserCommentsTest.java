@@ -29,7 +29,7 @@ public class UserCommentsTest extends ServerScreenTest {
     @Test
     public void theUsersCommentsComeInPagesNewestFirstAndARowOpensItsPost() throws Exception {
         UserProfile me = Screens.logIn(server, "13800000003");
-        Post cake = Screens.await(ContentRepository.searchPosts(null, null, 1)).stream()
+        Post cake = Screens.await(ContentRepository.getUserPosts(null, null, 1)).stream()
                 .filter(p -> p.getDescription().equals("第一次做的蛋糕")).findFirst().get();
         for (int i = 1; i <= 11; i++) {
             Screens.await(RemoteRepository.createComment(0, "第" + i + "条", cake.getUuid(), null));

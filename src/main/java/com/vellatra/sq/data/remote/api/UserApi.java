@@ -124,7 +124,7 @@ public interface UserApi {
     // 用户回复列表
     @POST("get_reply_list")
     @FormUrlEncoded
-    Flowable<ResponseWrapper<List<ReplyContent>>> getReplyList(@Field("id") int userID,
+    Flowable<ResponseWrapper<List<ReplyContent>>> getReplyList(@Field("id") int commentID,
                                                           @Field("limit") int limit,
                                                           @Field("page") int page);
 
@@ -265,7 +265,7 @@ public interface UserApi {
     Flowable<ResponseWrapper<ReplyContent>> sendComment(@Field("type") String type,
                                                    @Field("comment_id") int commentID,
                                                    @Field("content") String content,
-                                                   @Field("tiezi_uuid") String url,
+                                                   @Field("tiezi_uuid") String tieziUUID,
                                                    @Field("children") String children);
 
     // 盖楼
@@ -274,7 +274,7 @@ public interface UserApi {
     Flowable<ResponseWrapper<ReplyContent>> sendReply(@Field("type") String type,
                                                    @Field("comment_id") int commentID,
                                                    @Field("content") String content,
-                                                   @Field("tiezi_uuid") String url,
+                                                   @Field("tiezi_uuid") String tieziUUID,
                                                    @Field("children") String children,
                                                    @Field("reply_id") int replyID);
 
