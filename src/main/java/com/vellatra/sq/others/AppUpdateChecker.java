@@ -34,8 +34,7 @@ public class AppUpdateChecker {
                     @Override
                     public void accept(AppUpdate update) throws Exception {
                         if (update != null && !TextUtils.isEmpty(update.getApk_url())) {
-                            AppUpdateDialog.AppUpdateDialogBuilder b = new AppUpdateDialog.AppUpdateDialogBuilder(activity);
-                            b.setUpdate(update).show();
+                            new AppUpdateDialog.AppUpdateDialogBuilder(activity).setUpdate(update).show();
                         } else if (isInitiatively) {
                             ToastUtils.showToast("\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c");
                         }

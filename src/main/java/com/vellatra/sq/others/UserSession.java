@@ -47,8 +47,7 @@ public class UserSession {
 
         RongIMHelper.getInstance().logout();
 
-        LogoutEvent logoutEvent = new LogoutEvent();
-        RxBus.post(logoutEvent);
+        RxBus.post(new LogoutEvent());
     }
 
     /**
@@ -85,8 +84,7 @@ public class UserSession {
         profile = newProfile;
         SharedPrefsHelper.getInstance().putObject(UserProfile.class.getSimpleName(), newProfile);
         if (emitEvent) {
-            ProfileUpdatedEvent profileUpdatedEvent = new ProfileUpdatedEvent();
-            RxBus.post(profileUpdatedEvent);
+            RxBus.post(new ProfileUpdatedEvent());
         }
     }
 
@@ -107,8 +105,7 @@ public class UserSession {
     public void saveUnreadRemindCount(UnreadRemindCount unreadRemindCount, boolean emitEvent) {
         this.unreadRemindCount = unreadRemindCount;
         if (emitEvent) {
-            UnreadRemindCountUpdatedEvent unreadRemindCountUpdatedEvent = new UnreadRemindCountUpdatedEvent();
-            RxBus.post(unreadRemindCountUpdatedEvent);
+            RxBus.post(new UnreadRemindCountUpdatedEvent());
         }
     }
 

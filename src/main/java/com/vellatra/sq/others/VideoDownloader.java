@@ -106,7 +106,7 @@ public class VideoDownloader {
     };
 
     public void download(String videoUrl) {
-        List currentRunningTask = (List) Reflector
+        List currentRunningTask = Reflector
                 .wrap(OkDownload.with().downloadDispatcher())
                 .getField("runningAsyncCalls");
         if (currentRunningTask.size() > 0) {

@@ -64,7 +64,7 @@ public class ToastUtils {
             View view = toast.getView();
             // A toast without a view is neither updated nor shown again.
             if (view != null) {
-                TextView tv = (TextView) view.findViewById(android.R.id.message);
+                TextView tv = view.findViewById(android.R.id.message);
                 if (tv != null) {
                     tv.setText(msg);
                 }

@@ -70,8 +70,7 @@ public class ApiClient {
 
         // Same builder, pointed at the second API host
         retrofitBuilder.baseUrl(mainApiUrl);
-        Retrofit retrofit2 = retrofitBuilder.build();
-        mainApi = retrofit2.create(MainApi.class);
+        mainApi = retrofitBuilder.build().create(MainApi.class);
     }
 
     public static UserApi getUserApi() {

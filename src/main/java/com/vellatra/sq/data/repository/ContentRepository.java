@@ -436,8 +436,7 @@ public class ContentRepository {
                                 QiniuResponse[] qiniuResponses =
                                         new QiniuResponse[objects.length];
                                 for (int i = 0, objectsLength = objects.length; i < objectsLength; i++) {
-                                    Object objectResponse = objects[i];
-                                    qiniuResponses[i] = (QiniuResponse) objectResponse;
+                                    qiniuResponses[i] = (QiniuResponse) objects[i];
                                 }
                                 return new UploadMultiWrapper(qiniuResponses, mediaType);
                             }

@@ -53,8 +53,7 @@ public class PostRepository {
                         // Children are loaded with one query per post and attached as a fresh
                         // list.
                         for (Post entity : entities) {
-                            List<PostChildren> list = database.postDao().findChildren(entity.getId());
-                            entity.setChildren(new ArrayList<>(list));
+                            entity.setChildren(new ArrayList<>(database.postDao().findChildren(entity.getId())));
                         }
                         return Flowable.just(entities);
                     }

@@ -28,8 +28,7 @@ public class MsgHelper {
         for (int i = 0; i < length; i++) {
             String str = "0123456789abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
             int number = rand.nextInt(str.length());
-            char charAt = str.charAt(number);
-            sb.append(charAt);
+            sb.append(str.charAt(number));
         }
         return sb.toString();
     }
