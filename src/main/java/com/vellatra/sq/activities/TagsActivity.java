@@ -226,7 +226,7 @@ public class TagsActivity extends BaseActivity {
      */
     private void loadCategories() {
         mStateViewCategories.showLoading();
-        addDisposable(ContentRepository.getTags()
+        addDisposable(ContentRepository.getTagCategories()
                 .subscribe(new Consumer<List<Tag>>() {
                     @Override
                     public void accept(List<Tag> tags) throws Exception {

@@ -29,7 +29,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 /**
- * Topic square screen: one tab per tag returned by ContentRepository.getTags(), with a retry view
+ * Topic square screen: one tab per tag returned by ContentRepository.getTagCategories(), with a retry view
  * if loading fails.
  */
 public class TopicSquareActivity extends BaseActivity {
@@ -90,7 +90,7 @@ public class TopicSquareActivity extends BaseActivity {
      */
     private void loadTags() {
         stateView.showLoading();
-        addDisposable(ContentRepository.getTags().subscribe(new Consumer<List<Tag>>() {
+        addDisposable(ContentRepository.getTagCategories().subscribe(new Consumer<List<Tag>>() {
             @Override
             public void accept(List<Tag> tags) throws Exception {
                 showTags(tags);

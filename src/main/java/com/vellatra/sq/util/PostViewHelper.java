@@ -21,13 +21,13 @@ import java.util.ArrayList;
 public class PostViewHelper {
 
     /**
-     * voteDown picks the like icon: 1 uses the hover icon untinted, any other value uses the
-     * tinted plain icon. isLiked only colours the dislike view.
+     * isUp picks the like icon: 1 uses the hover icon untinted, any other value uses the
+     * tinted plain icon. isDown only colours the dislike view.
      */
-    public static void bindLikeCount(TextView likeCountView, int voteDown, int likeCount, TextView dislikeCountView, int isLiked) {
+    public static void bindLikeCount(TextView likeCountView, int isUp, int likeCount, TextView dislikeCountView, int isDown) {
         likeCountView.setText(String.valueOf(likeCount));
         Drawable likeDrawable;
-        if (voteDown == 1) {
+        if (isUp == 1) {
             likeDrawable = likeCountView.getResources().getDrawable(R.drawable.ic_card_like_hover);
         } else {
             likeDrawable = likeCountView.getResources().getDrawable(R.drawable.ic_card_like);
@@ -40,7 +40,7 @@ public class PostViewHelper {
             likeDrawable.setBounds(0, 0, drawableSize, drawableSize);
         }
         likeCountView.setCompoundDrawables(likeDrawable, null, null, null);
-        if (isLiked == 1) {
+        if (isDown == 1) {
             dislikeCountView.setTextColor(likeCountView.getResources().getColor(R.color.colorPrimary));
         } else {
             dislikeCountView.setTextColor(likeCountView.getResources().getColor(R.color.tertiary_text_light));
@@ -50,10 +50,10 @@ public class PostViewHelper {
     /**
      * The body is the same as bindLikeCount.
      */
-    public static void bindLikeCountCompat(TextView likeCountView, int voteDown, int likeCount, TextView dislikeCountView, int isLiked) {
+    public static void bindLikeCountCompat(TextView likeCountView, int isUp, int likeCount, TextView dislikeCountView, int isDown) {
         likeCountView.setText(String.valueOf(likeCount));
         Drawable likeDrawable;
-        if (voteDown == 1) {
+        if (isUp == 1) {
             likeDrawable = likeCountView.getResources().getDrawable(R.drawable.ic_card_like_hover);
         } else {
             likeDrawable = likeCountView.getResources().getDrawable(R.drawable.ic_card_like);
@@ -64,7 +64,7 @@ public class PostViewHelper {
             likeDrawable.setBounds(0, 0, drawableSize, drawableSize);
         }
         likeCountView.setCompoundDrawables(likeDrawable, null, null, null);
-        if (isLiked == 1) {
+        if (isDown == 1) {
             dislikeCountView.setTextColor(likeCountView.getResources().getColor(R.color.colorPrimary));
         } else {
             dislikeCountView.setTextColor(likeCountView.getResources().getColor(R.color.tertiary_text_light));

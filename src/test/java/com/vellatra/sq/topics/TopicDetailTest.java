@@ -50,7 +50,7 @@ public class TopicDetailTest extends ServerScreenTest {
 
     @Test
     public void topicShowsNewestAndHottestPostsAndIsFollowedOnceLoggedIn() {
-        Tag film = Screens.await(ContentRepository.getTags()).get(1); // 影音, with 短片 and 音乐 under it
+        Tag film = Screens.await(ContentRepository.getTagCategories()).get(1); // 影音, with 短片 and 音乐 under it
         TopicDetailActivity detail = open(TopicDetailActivity.class, c -> TopicDetailActivity.start(c, film));
         assertEquals("影音", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("视频和音乐", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());

@@ -543,7 +543,7 @@ public class ContentRepository {
         }
     }
 
-    public static Flowable<List<Tag>> getTags() {
+    public static Flowable<List<Tag>> getTagCategories() {
         return ApiClient.getUserApi()
                 .getTagCategories()
                 .compose(RxTransformers.unwrapTransformer());
@@ -612,7 +612,7 @@ public class ContentRepository {
      * ends the stream before createTag is called.
      */
     public static Flowable<Tag> createTagWithCover(final int categoryId, final String name, final String desc,
-                                              final String extName,
+                                              final String designation,
                                               Uri tagCover) {
         return uploadFileKey(tagCover)
                 .flatMap(new Function<String, Publisher<Tag>>() {
@@ -620,7 +620,7 @@ public class ContentRepository {
                     public Publisher<Tag> apply(String cover)
                             throws Exception {
                         return ApiClient.getUserApi()
-                                .createTag(cover, name, categoryId, desc, extName)
+                                .createTag(cover, name, categoryId, desc, designation)
                                 .compose(RxTransformers.unwrapTransformer());
                     }
                 })
@@ -660,7 +660,7 @@ public class ContentRepository {
 
     public static Flowable<List<Post>> getFollowingPosts(int page) {
         return ApiClient.getUserApi()
-                .getFollowers(10, page)
+                .getFollowingPosts(10, page)
                 .compose(RxTransformers.unwrapTransformer());
     }
 

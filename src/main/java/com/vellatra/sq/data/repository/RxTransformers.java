@@ -77,8 +77,8 @@ public class RxTransformers {
     }
 
     /**
-     * When an item's b() value is below minDelay, the item is held back for the difference in
-     * milliseconds. For example, minDelay 500 and b() 120 add 380 ms. Other items pass at once.
+     * When an item's time() value is below minDelay, the item is held back for the difference in
+     * milliseconds. For example, minDelay 500 and time() 120 add 380 ms. Other items pass at once.
      */
     public static <T> FlowableTransformer<T, T> delayAtLeast(long minDelay) {
         return new FlowableTransformer<T, T>() {
@@ -87,12 +87,12 @@ public class RxTransformers {
                 return upstream.timeInterval()
                         .flatMap(new Function<Timed<T>, Publisher<T>>() {
                             @Override
-                            public Publisher<T> apply(Timed<T> bInfo) throws Exception {
-                                if (bInfo.time() < minDelay) {
-                                    return Flowable.just(bInfo.value())
-                                            .delay(minDelay - bInfo.time(), TimeUnit.MILLISECONDS);
+                            public Publisher<T> apply(Timed<T> timed) throws Exception {
+                                if (timed.time() < minDelay) {
+                                    return Flowable.just(timed.value())
+                                            .delay(minDelay - timed.time(), TimeUnit.MILLISECONDS);
                                 } else {
-                                    return Flowable.just(bInfo.value());
+                                    return Flowable.just(timed.value());
                                 }
                             }
                         })

@@ -9,9 +9,9 @@ public class MaxScaleImageView extends ImageViewFactory {
 
     @Override
     protected SubsamplingScaleImageView createStillImageView(Context context) {
-        SubsamplingScaleImageView v = super.createStillImageView(context);
+        SubsamplingScaleImageView imageView = super.createStillImageView(context);
         // Caps zoom at 4.0, so the user cannot enlarge the image further than that.
-        v.setMaxScale(4.0f);
-        return v;
+        imageView.setMaxScale(4.0f);
+        return imageView;
     }
 }

@@ -30,12 +30,12 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(id);
                         query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL); //下载成功状态
-                        Cursor c = downloadManager.query(query);
-                        if (c.moveToFirst()) {
-                            String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        Cursor cursor = downloadManager.query(query);
+                        if (cursor.moveToFirst()) {
+                            String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             uri = Uri.parse(uriString);
                         }
-                        c.close();
+                        cursor.close();
                     } else {
                         uri = downloadManager.getUriForDownloadedFile(id);
                     }
@@ -57,9 +57,9 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
             // NEW_TASK is needed to start an activity from a receiver's context.
-            Intent intent1 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent downloadsIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+            downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(downloadsIntent);
         }
     }
 }

@@ -175,7 +175,7 @@ public interface UserApi {
     // 关注动态
     @POST("get_follower_list")
     @FormUrlEncoded
-    Flowable<ResponseWrapper<List<Post>>> getFollowers(@Field("limit") int limit,
+    Flowable<ResponseWrapper<List<Post>>> getFollowingPosts(@Field("limit") int limit,
                                                   @Field("page") int page);
 
     // 关注操作
