@@ -10,7 +10,7 @@ import android.widget.SeekBar;
  */
 public class BubbleSeekBar extends SeekBar {
 
-    private c listener;
+    private OnProgressChangedListener listener;
 
     public BubbleSeekBar(Context context) {
         this(context, null);
@@ -22,7 +22,7 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    listener.a(BubbleSeekBar.this, progress, progress, fromUser);
+                    listener.onProgressChanged(BubbleSeekBar.this, progress, progress, fromUser);
                 }
             }
 
@@ -33,8 +33,8 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
-                    listener.a(BubbleSeekBar.this, getProgress(), getProgress());
-                    listener.b(BubbleSeekBar.this, getProgress(), getProgress(), true);
+                    listener.getProgressOnActionUp(BubbleSeekBar.this, getProgress(), getProgress());
+                    listener.getProgressOnFinally(BubbleSeekBar.this, getProgress(), getProgress(), true);
                 }
             }
         });
@@ -44,20 +44,16 @@ public class BubbleSeekBar extends SeekBar {
         setProgress(Math.round(progress));
     }
 
-    public void setOnProgressChangedListener(c listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
-    /** OnProgressChangedListener */
-    public interface c {
+    public interface OnProgressChangedListener {
 
-        /** onProgressChanged */
-        void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
+        void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
 
-        /** getProgressOnActionUp */
-        void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+        void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
 
-        /** getProgressOnFinally */
-        void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
+        void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
     }
 }

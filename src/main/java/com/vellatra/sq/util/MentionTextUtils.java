@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 
-import com.jaychang.st.a_2;
+import com.jaychang.st.SimpleText;
 import com.vellatra.sq.R;
 
 /**
@@ -15,20 +15,20 @@ import com.vellatra.sq.R;
 
 public class MentionTextUtils {
 
-    public static a_2 styleText(CharSequence text) {
-        return a_2
-                .a(text)
-                .a("#", "@")
-                .a(R.color.colorBlue);
+    public static SimpleText styleText(CharSequence text) {
+        return SimpleText
+                .from(text)
+                .allStartWith("#", "@")
+                .textColor(R.color.colorBlue);
 
     }
 
     /**
      * This starts from styleText's result and passes R.color.colorBlue again for twitterTag.
      */
-    public static a_2 styleTextWith(CharSequence text, String twitterTag) {
-        return styleText(text).a(twitterTag)
-                .a(R.color.colorBlue);
+    public static SimpleText styleTextWith(CharSequence text, String twitterTag) {
+        return styleText(text).first(twitterTag)
+                .textColor(R.color.colorBlue);
     }
 
     /**
@@ -49,7 +49,7 @@ public class MentionTextUtils {
                 for (ForegroundColorSpan span : s.getSpans(0, s.length(), ForegroundColorSpan.class)) {
                     s.removeSpan(span);
                 }
-                a_2 styled = styleText(s.toString());
+                SimpleText styled = styleText(s.toString());
                 for (ForegroundColorSpan span : styled.getSpans(0, styled.length(), ForegroundColorSpan.class)) {
                     s.setSpan(span, styled.getSpanStart(span), styled.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

@@ -32,10 +32,10 @@ class TabTitleSizeActivity : BaseActivity() {
 
         // The stored Int size becomes the starting progress, so the bar opens at the saved value.
         seek_bar.setProgress(Settings.getInstance().tabTitleSize.toFloat())
-        seek_bar.setOnProgressChangedListener(object: BubbleSeekBar.c {
+        seek_bar.setOnProgressChangedListener(object: BubbleSeekBar.OnProgressChangedListener {
             // Preview only: every progress value is applied to all four sample titles in sp, so
             // progress 18 sets 18sp. Nothing is saved here.
-            override fun a(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+            override fun onProgressChanged(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
                 val size = progress.toFloat()
                 tv_title_recommend.textSize = size
                 tv_title_image.textSize = size
@@ -44,11 +44,11 @@ class TabTitleSizeActivity : BaseActivity() {
             }
 
             // Only this callback writes the setting, as the raw Int progress.
-            override fun a(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
+            override fun getProgressOnActionUp(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
                 Settings.getInstance().tabTitleSize = progress
             }
 
-            override fun b(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+            override fun getProgressOnFinally(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
 
             }
 

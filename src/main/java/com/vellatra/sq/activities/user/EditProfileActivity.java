@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.philliphsu.bottomsheetpickers.date.d;
+import com.philliphsu.bottomsheetpickers.date.DatePickerDialog;
 import com.vellatra.sq.R;
 import com.vellatra.sq.activities.BaseActivity;
 import com.vellatra.sq.activities.CropActivity;
@@ -47,7 +47,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Edits the signed-in user's profile. Each change is sent to the server and written back to the
  * session profile only on success.
  */
-public class EditProfileActivity extends BaseActivity implements d.b {
+public class EditProfileActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
     private static final String TAG = LogUtils.tagOf(EditProfileActivity.class);
 
     public static void start(Context context) {
@@ -135,7 +135,7 @@ public class EditProfileActivity extends BaseActivity implements d.b {
             public void onClick(View v) {
                 Calendar now = Calendar.getInstance();
                 // The date picker opens on today's date, not on the stored birthday.
-                d dialog = d.a(EditProfileActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog dialog = DatePickerDialog.newInstance(EditProfileActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
                 dialog.show(getSupportFragmentManager(), "BIRTHDAY");
             }
         });
@@ -275,7 +275,7 @@ public class EditProfileActivity extends BaseActivity implements d.b {
     }
 
     @Override
-    public void a(d dialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         // The old text is kept so a failed request can restore it. It may be the layout's default
         // text when no birthday was stored.
         final String oldBirthday = mTvBirthday.getText().toString();

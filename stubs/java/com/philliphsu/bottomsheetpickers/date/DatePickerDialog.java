@@ -1,6 +1,5 @@
 package com.philliphsu.bottomsheetpickers.date;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.DatePicker;
@@ -9,16 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Stand-in for bottomsheetpickers' DatePickerDialog (minified date.d): a date dialog opening on
+ * Stand-in for bottomsheetpickers' DatePickerDialog: a date dialog opening on
  * the given date that hands the date set to its listener.
  */
-public class d extends DialogFragment {
+public class DatePickerDialog extends DialogFragment {
 
-    private b listener;
+    private OnDateSetListener listener;
 
-    /** newInstance */
-    public static d a(b listener, int year, int monthOfYear, int dayOfMonth) {
-        d dialog = new d();
+    public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
+        DatePickerDialog dialog = new DatePickerDialog();
         dialog.listener = listener;
         Bundle args = new Bundle();
         args.putInt("year", year);
@@ -32,20 +30,18 @@ public class d extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
-        return new DatePickerDialog(requireContext(), new DatePickerDialog.OnDateSetListener() {
+        return new android.app.DatePickerDialog(requireContext(), new android.app.DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 if (listener != null) {
-                    listener.a(d.this, year, month, dayOfMonth);
+                    listener.onDateSet(DatePickerDialog.this, year, month, dayOfMonth);
                 }
             }
         }, args.getInt("year"), args.getInt("month"), args.getInt("day"));
     }
 
-    /** OnDateSetListener */
-    public interface b {
+    public interface OnDateSetListener {
 
-        /** onDateSet */
-        void a(d dialog, int year, int monthOfYear, int dayOfMonth);
+        void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
     }
 }

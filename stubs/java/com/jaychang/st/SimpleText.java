@@ -12,25 +12,24 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for SimpleText (minified com.jaychang.st.a_2): a spannable text; a(...) picks the
- * words to style (the first occurrence of a text, or every word after a prefix such as # or @)
- * and a(colorRes) colours them.
+ * Stand-in for SimpleText: a spannable text; first and allStartWith pick the words to style (the
+ * first occurrence of a text, or every word after a prefix such as # or @) and textColor colours
+ * them.
  */
-public class a_2 extends SpannableString {
+public class SimpleText extends SpannableString {
 
     private final List<int[]> ranges = new ArrayList<>();
 
-    private a_2(CharSequence text) {
+    private SimpleText(CharSequence text) {
         super(text);
     }
 
-    /** from */
-    public static a_2 a(CharSequence text) {
-        return new a_2(text);
+    public static SimpleText from(CharSequence text) {
+        return new SimpleText(text);
     }
 
-    /** first: the first occurrence of the text */
-    public a_2 a(String target) {
+    /** The first occurrence of the text. */
+    public SimpleText first(String target) {
         ranges.clear();
         int index = toString().indexOf(target);
         if (index >= 0) {
@@ -39,8 +38,8 @@ public class a_2 extends SpannableString {
         return this;
     }
 
-    /** allStartWith: every prefix followed by a word (letters, digits, _) */
-    public a_2 a(String... prefixes) {
+    /** Every prefix followed by a word (letters, digits, _). */
+    public SimpleText allStartWith(String... prefixes) {
         ranges.clear();
         for (String prefix : prefixes) {
             Matcher matcher = Pattern.compile(Pattern.quote(prefix) + "[\\p{L}\\p{N}_]+").matcher(toString());
@@ -51,8 +50,8 @@ public class a_2 extends SpannableString {
         return this;
     }
 
-    /** textColor: colours the picked words with the colour resource */
-    public a_2 a(int colorRes) {
+    /** Colours the picked words with the colour resource. */
+    public SimpleText textColor(int colorRes) {
         int color = ContextCompat.getColor(application(), colorRes);
         for (int[] range : ranges) {
             setSpan(new ForegroundColorSpan(color), range[0], range[1], SPAN_EXCLUSIVE_EXCLUSIVE);
