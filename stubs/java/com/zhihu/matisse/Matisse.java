@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Stand-in for Matisse's entry point (com.zhihu.matisse, not served by any registry here):
  * from(...).choose(...) starts the picker options, and the result readers take the picker's
- * result intent apart. Both the real and the minified names the app calls are here.
+ * result intent apart.
  */
 public final class Matisse {
     final Activity activity;
@@ -31,15 +31,7 @@ public final class Matisse {
         return data.getParcelableArrayListExtra("extra_result_selection");
     }
 
-    public static List<Uri> a(Intent data) {
-        return obtainResult(data);
-    }
-
     public static boolean obtainOriginalState(Intent data) {
         return data.getBooleanExtra("extra_result_original_enable", false);
-    }
-
-    public static boolean b(Intent data) {
-        return obtainOriginalState(data);
     }
 }

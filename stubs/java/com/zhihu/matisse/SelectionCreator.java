@@ -4,47 +4,38 @@ import android.content.Intent;
 
 import com.zhihu.matisse.engine.ImageEngine;
 import com.zhihu.matisse.filter.Filter;
-import com.zhihu.matisse.internal.entity.c;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import java.util.ArrayList;
 import java.util.Set;
 
 /**
  * Stand-in for Matisse's SelectionCreator: each call of the chain sets the shared picker
- * options (internal.entity.c); forResult starts the app's own picker activity.
+ * options (SelectionSpec); forResult starts the app's own picker activity.
  */
 public final class SelectionCreator {
     private final Matisse matisse;
-    private final c spec;
+    private final SelectionSpec spec;
 
     SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         this.matisse = matisse;
-        spec = c.cleanInstance();
+        spec = SelectionSpec.getCleanInstance();
         spec.mimeTypeSet = mimeTypes;
     }
 
-    /** spanCount */
-    public SelectionCreator c(int spanCount) {
+    public SelectionCreator spanCount(int spanCount) {
         spec.spanCount = spanCount;
         return this;
     }
 
     public SelectionCreator theme(int themeId) {
-        spec.d = themeId;
+        spec.themeId = themeId;
         return this;
-    }
-
-    public SelectionCreator a(int themeId) {
-        return theme(themeId);
     }
 
     public SelectionCreator countable(boolean countable) {
         spec.countable = countable;
         return this;
-    }
-
-    public SelectionCreator a(boolean countable) {
-        return countable(countable);
     }
 
     public SelectionCreator maxSelectable(int maxSelectable) {
@@ -55,10 +46,6 @@ public final class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator b(int maxSelectable) {
-        return maxSelectable(maxSelectable);
-    }
-
     public SelectionCreator addFilter(Filter filter) {
         if (spec.filters == null) {
             spec.filters = new ArrayList<>();
@@ -67,26 +54,14 @@ public final class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator a(Filter filter) {
-        return addFilter(filter);
-    }
-
     public SelectionCreator imageEngine(ImageEngine imageEngine) {
         spec.imageEngine = imageEngine;
         return this;
-    }
-
-    public SelectionCreator a(ImageEngine imageEngine) {
-        return imageEngine(imageEngine);
     }
 
     public void forResult(int requestCode) {
         Intent intent = new Intent().setClassName(matisse.activity,
                 "com.vellatra.sq.activities.preview.MatisseActivity");
         matisse.activity.startActivityForResult(intent, requestCode);
-    }
-
-    public void d(int requestCode) {
-        forResult(requestCode);
     }
 }

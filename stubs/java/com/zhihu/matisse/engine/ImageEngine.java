@@ -6,15 +6,14 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 /**
- * Stand-in for Matisse's ImageEngine, under the names the app's engine implements: a = load a
- * thumbnail / an image, b = the same for a GIF.
+ * Stand-in for Matisse's ImageEngine: loads a thumbnail or an image, and the same for a GIF.
  */
 public interface ImageEngine {
-    void a(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+    void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
 
-    void b(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+    void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
 
-    void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+    void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
 
-    void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+    void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
 }

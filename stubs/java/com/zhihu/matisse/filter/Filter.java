@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.internal.c.c;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.utils.PathUtils;
 
 import java.util.Set;
 
@@ -21,7 +21,7 @@ public abstract class Filter {
 
     /**
      * Whether the item is of any of constraintTypes(): reads the resolver's type once and, only
-     * when no type matches it, the file path once (c.a).
+     * when no type matches it, the file path once (PathUtils.getPath).
      */
     protected boolean needFiltering(Context context, Item item) {
         Uri uri = item.getContentUri();
@@ -32,7 +32,7 @@ public abstract class Filter {
                 return true;
             }
         }
-        String path = c.a(context, uri);
+        String path = PathUtils.getPath(context, uri);
         for (MimeType mimeType : types) {
             if (mimeType.matchesPath(path)) {
                 return true;

@@ -148,10 +148,10 @@ public class CommentsActivity extends BaseActivity {
                     Matisse
                             .from(CommentsActivity.this)
                             .choose(MimeType.ofAll())
-                            .c(4)
+                            .spanCount(4)
                             .addFilter(new VideoDurationFilter())
-                            .b(9)
-                            .a(R.style.AppTheme_PhotoSelect)
+                            .maxSelectable(9)
+                            .theme(R.style.AppTheme_PhotoSelect)
                             .imageEngine(new GlideImageLoader());
                     // Request code 60 must match the picker branch in onActivityResult.
                     Intent intent = new Intent(CommentsActivity.this, MatisseActivity.class);
@@ -234,13 +234,13 @@ public class CommentsActivity extends BaseActivity {
             @Override
             public void onItemDelete(View view, int position) {
                 // position indexes the comment view's Uri list; the matching Item is found by
-                // comparing its c field with that Uri.
+                // comparing its uri field with that Uri.
                 Uri uri = mCommentView.getUriList().get(position);
                 int indexToDelete = -1;
                 // There is no break, so with duplicates the last match is removed; with no match
                 // selectedItems is left unchanged.
                 for (int size = selectedItems.size(), i = 0; i < size; i++) {
-                    if ((selectedItems.get(i)).c.equals(uri)) {
+                    if (selectedItems.get(i).uri.equals(uri)) {
                         indexToDelete = i;
                     }
                 }
@@ -293,22 +293,22 @@ public class CommentsActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 60) {
                 selectedItems = data.getParcelableArrayListExtra("state_selection");
-                originalEnabled = Matisse.b(data);
+                originalEnabled = Matisse.obtainOriginalState(data);
                 album = data.getParcelableExtra("extra_album");
-                List<Uri> uriList = Matisse.a(data);
+                List<Uri> uriList = Matisse.obtainResult(data);
                 mCommentView.setUriList(uriList);
             } else if (requestCode == 23) {
                 // The preview result must carry extra_result_bundle, because it is dereferenced
                 // without a check.
                 Bundle bundle = data.getBundleExtra("extra_result_bundle");
                 selectedItems = bundle.getParcelableArrayList("state_selection");
-                originalEnabled = Matisse.b(data);
+                originalEnabled = Matisse.obtainOriginalState(data);
                 // Uris are rebuilt from the returned Items; a null selection yields an empty list,
                 // not null.
                 List<Uri> uriList = new ArrayList<>();
                 if (selectedItems != null) {
                     for (Item item : selectedItems) {
-                        uriList.add(item.a());
+                        uriList.add(item.getContentUri());
                     }
                 }
                 mCommentView.setUriList(uriList);

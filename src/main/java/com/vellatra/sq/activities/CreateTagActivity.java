@@ -101,12 +101,12 @@ public class CreateTagActivity extends BaseActivity {
                     Matisse
                             .from(CreateTagActivity.this)
                             .choose(MimeType.ofImage())
-                            .c(4)
-                            .a(true)
-                            .b(1)
-                            .a(R.style.AppTheme_PhotoSelect)
+                            .spanCount(4)
+                            .countable(true)
+                            .maxSelectable(1)
+                            .theme(R.style.AppTheme_PhotoSelect)
                             .imageEngine(new GlideImageLoader())
-                            .d(66);
+                            .forResult(66);
                 } else {
                     EasyPermissions.requestPermissions(CreateTagActivity.this, "保存图片需要存储权限", 123, permissions);
                 }
@@ -183,7 +183,7 @@ public class CreateTagActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 66) {
                 // Assumes at least one Uri; only the first one is sent to cropping.
-                List<Uri> mSelected = Matisse.a(data);
+                List<Uri> mSelected = Matisse.obtainResult(data);
                 LogUtils.logInfo("Matisse", "mSelected: " + mSelected);
                 CropActivity.start(this, mSelected.get(0));
             } else if (requestCode == UCrop.REQUEST_CROP) {

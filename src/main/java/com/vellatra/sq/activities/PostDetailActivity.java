@@ -277,11 +277,11 @@ public class PostDetailActivity extends BaseActivity {
                 // launch call.
                 Matisse.from(PostDetailActivity.this)
                         .choose(MimeType.ofAll())
-                        .c(4)
-                        .a(new VideoDurationFilter())
-                        .b(9)
-                        .a(R.style.AppTheme_PhotoSelect)
-                        .a(new GlideImageLoader());
+                        .spanCount(4)
+                        .addFilter(new VideoDurationFilter())
+                        .maxSelectable(9)
+                        .theme(R.style.AppTheme_PhotoSelect)
+                        .imageEngine(new GlideImageLoader());
                 Intent intent = new Intent(PostDetailActivity.this, MatisseActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_IMAGE);
             } else {

@@ -90,11 +90,11 @@ public class PublishActivity extends BaseActivity {
       if (EasyPermissions.hasPermissions(PublishActivity.this, perms)) {
         Matisse.from(PublishActivity.this)
             .choose(MimeType.ofAll())
-            .c(4)
-            .a(new VideoDurationFilter())
-            .b(9)
-            .a(R.style.AppTheme_PhotoSelect)
-            .a(new GlideImageLoader());
+            .spanCount(4)
+            .addFilter(new VideoDurationFilter())
+            .maxSelectable(9)
+            .theme(R.style.AppTheme_PhotoSelect)
+            .imageEngine(new GlideImageLoader());
         Intent intent = new Intent(PublishActivity.this, MatisseActivity.class);
         // Code 60 is handled in onActivityResult, which replaces the selected items, the album and
         // the grid URIs together.

@@ -136,11 +136,11 @@ public class CommentDialog extends DialogFragment {
                     // back with request code 60.
                     Matisse.from(getActivity())
                             .choose(MimeType.ofAll())
-                            .c(4)
-                            .a(new VideoDurationFilter())
-                            .b(9)
-                            .a(R.style.AppTheme_PhotoSelect)
-                            .a(new GlideImageLoader());
+                            .spanCount(4)
+                            .addFilter(new VideoDurationFilter())
+                            .maxSelectable(9)
+                            .theme(R.style.AppTheme_PhotoSelect)
+                            .imageEngine(new GlideImageLoader());
                     Intent intent = new Intent(getContext(), MatisseActivity.class);
                     startActivityForResult(intent, 60);
                 } else {

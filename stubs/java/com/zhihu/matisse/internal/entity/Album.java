@@ -8,7 +8,6 @@ import android.os.Parcelable;
 /**
  * Stand-in for Matisse's Album, a MediaStore bucket read from an album cursor row (columns
  * bucket_id, bucket_display_name, uri, count); id "-1" is the album of all media.
- * a = valueOf, d = addCaptureCount, e = isAll, f = isEmpty.
  */
 public class Album implements Parcelable {
     public static final String ALBUM_ID_ALL = "-1";
@@ -26,7 +25,7 @@ public class Album implements Parcelable {
         this.count = count;
     }
 
-    public static Album a(Cursor cursor) {
+    public static Album valueOf(Cursor cursor) {
         String cover = cursor.getString(cursor.getColumnIndex("uri"));
         return new Album(cursor.getString(cursor.getColumnIndex("bucket_id")),
                 Uri.parse(cover != null ? cover : ""),
@@ -47,18 +46,18 @@ public class Album implements Parcelable {
     }
 
     public String getDisplayName() {
-        return e() ? ALBUM_NAME_ALL : displayName;
+        return isAll() ? ALBUM_NAME_ALL : displayName;
     }
 
-    public void d() {
+    public void addCaptureCount() {
         count++;
     }
 
-    public boolean e() {
+    public boolean isAll() {
         return ALBUM_ID_ALL.equals(id);
     }
 
-    public boolean f() {
+    public boolean isEmpty() {
         return count == 0;
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.zhihu.matisse.internal.ui.widget.b;
+import com.zhihu.matisse.internal.ui.widget.IncapableDialog;
 
 /**
  * Stand-in for Matisse's IncapableCause: why an item can't be selected, and whether that is
@@ -25,8 +25,8 @@ public class IncapableCause {
             return;
         }
         if (cause.form == 1 && context instanceof FragmentActivity) {
-            b.a("", cause.message).show(((FragmentActivity) context).getSupportFragmentManager(),
-                    b.class.getName());
+            IncapableDialog.newInstance("", cause.message).show(((FragmentActivity) context).getSupportFragmentManager(),
+                    IncapableDialog.class.getName());
         } else if (cause.form != 2) {
             Toast.makeText(context, cause.message, Toast.LENGTH_SHORT).show();
         }

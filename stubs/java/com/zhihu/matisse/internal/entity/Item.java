@@ -12,31 +12,28 @@ import com.zhihu.matisse.MimeType;
 import java.util.Objects;
 
 /**
- * Stand-in for Matisse's Item, one MediaStore image or video. Under the app's names:
- * c and uri = the content Uri, d = the size in bytes, a() = getContentUri, c() = isImage.
+ * Stand-in for Matisse's Item, one MediaStore image or video.
  */
 public class Item implements Parcelable {
     public final long id;
     public final String mimeType;
-    public final Uri c;
     public final Uri uri;
-    public final long d;
+    public final long size;
     public final long duration;
 
     private Item(long id, String mimeType, long size, long duration) {
         this.id = id;
         this.mimeType = mimeType;
         Uri contentUri;
-        if (c()) {
+        if (isImage()) {
             contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         } else if (isVideo()) {
             contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         } else {
             contentUri = MediaStore.Files.getContentUri("external");
         }
-        this.c = ContentUris.withAppendedId(contentUri, id);
-        this.uri = c;
-        this.d = size;
+        this.uri = ContentUris.withAppendedId(contentUri, id);
+        this.size = size;
         this.duration = duration;
     }
 
@@ -48,14 +45,10 @@ public class Item implements Parcelable {
     }
 
     public Uri getContentUri() {
-        return c;
+        return uri;
     }
 
-    public Uri a() {
-        return c;
-    }
-
-    public boolean c() {
+    public boolean isImage() {
         return MimeType.isImage(mimeType);
     }
 
@@ -73,13 +66,13 @@ public class Item implements Parcelable {
             return false;
         }
         Item other = (Item) obj;
-        return id == other.id && Objects.equals(mimeType, other.mimeType) && c.equals(other.c)
-                && d == other.d && duration == other.duration;
+        return id == other.id && Objects.equals(mimeType, other.mimeType) && uri.equals(other.uri)
+                && size == other.size && duration == other.duration;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, mimeType, c, d, duration);
+        return Objects.hash(id, mimeType, uri, size, duration);
     }
 
     @Override
@@ -91,7 +84,7 @@ public class Item implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
         dest.writeString(mimeType);
-        dest.writeLong(d);
+        dest.writeLong(size);
         dest.writeLong(duration);
     }
 

@@ -15,7 +15,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zhihu.matisse.internal.entity.Item;
-import com.zhihu.matisse.internal.entity.c;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,8 @@ import java.util.List;
  * "extra_result_original_enable".
  */
 public class BasePreviewActivity extends AppCompatActivity {
-    protected final com.zhihu.matisse.internal.b.c selectedCollection =
-            new com.zhihu.matisse.internal.b.c(this);
+    protected final SelectedItemCollection selectedCollection =
+            new SelectedItemCollection(this);
     private final List<Item> items = new ArrayList<>();
     private boolean originalEnable;
     private ViewPager pager;
@@ -37,21 +38,21 @@ public class BasePreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        c spec = c.a();
-        if (spec.d != 0) {
-            setTheme(spec.d);
+        SelectionSpec spec = SelectionSpec.getInstance();
+        if (spec.themeId != 0) {
+            setTheme(spec.themeId);
         }
         super.onCreate(savedInstanceState);
-        if (!spec.q) {
+        if (!spec.hasInited) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         if (savedInstanceState == null) {
-            selectedCollection.a(getIntent().getBundleExtra("extra_default_bundle"));
+            selectedCollection.onCreate(getIntent().getBundleExtra("extra_default_bundle"));
             originalEnable = getIntent().getBooleanExtra("extra_result_original_enable", false);
         } else {
-            selectedCollection.a(savedInstanceState);
+            selectedCollection.onCreate(savedInstanceState);
             originalEnable = savedInstanceState.getBoolean("checkState");
         }
         LinearLayout root = new LinearLayout(this);
@@ -112,12 +113,12 @@ public class BasePreviewActivity extends AppCompatActivity {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView image = new ImageView(container.getContext());
                 Item item = items.get(position);
-                if (c.a().imageEngine != null) {
+                if (SelectionSpec.getInstance().imageEngine != null) {
                     if (item.isGif()) {
-                        c.a().imageEngine.b(container.getContext(), metrics.widthPixels,
+                        SelectionSpec.getInstance().imageEngine.loadGifImage(container.getContext(), metrics.widthPixels,
                                 metrics.heightPixels, image, item.getContentUri());
                     } else {
-                        c.a().imageEngine.a(container.getContext(), metrics.widthPixels,
+                        SelectionSpec.getInstance().imageEngine.loadImage(container.getContext(), metrics.widthPixels,
                                 metrics.heightPixels, image, item.getContentUri());
                     }
                 }
@@ -146,14 +147,14 @@ public class BasePreviewActivity extends AppCompatActivity {
     private void updateCheck() {
         Item current = items.isEmpty() ? null : items.get(pager.getCurrentItem());
         checkView.setText(selectedCollection.checkLabel(current));
-        int count = selectedCollection.f();
+        int count = selectedCollection.count();
         applyButton.setText(count == 0 ? "Apply" : "Apply (" + count + ")");
         applyButton.setEnabled(count > 0);
     }
 
     private void sendBackResult(boolean apply) {
         Intent intent = new Intent();
-        intent.putExtra("extra_result_bundle", selectedCollection.a());
+        intent.putExtra("extra_result_bundle", selectedCollection.getDataWithBundle());
         intent.putExtra("extra_result_apply", apply);
         intent.putExtra("extra_result_original_enable", originalEnable);
         setResult(RESULT_OK, intent);
@@ -167,7 +168,7 @@ public class BasePreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        selectedCollection.b(outState);
+        selectedCollection.onSaveInstanceState(outState);
         outState.putBoolean("checkState", originalEnable);
         super.onSaveInstanceState(outState);
     }

@@ -11,7 +11,7 @@ public class SelectedPreviewActivity extends BasePreviewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!isFinishing()) {
-            setItems(selectedCollection.b(), 0);
+            setItems(selectedCollection.asList(), 0);
         }
     }
 }

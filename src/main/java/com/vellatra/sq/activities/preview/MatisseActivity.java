@@ -23,12 +23,22 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.vellatra.sq.R;
-import com.zhihu.matisse.internal.c.d;
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.AlbumCollection;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
 import com.zhihu.matisse.internal.ui.AlbumPreviewActivity;
+import com.zhihu.matisse.internal.ui.MediaSelectionFragment;
 import com.zhihu.matisse.internal.ui.SelectedPreviewActivity;
+import com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter;
+import com.zhihu.matisse.internal.ui.adapter.AlbumsAdapter;
+import com.zhihu.matisse.internal.ui.widget.AlbumsSpinner;
 import com.zhihu.matisse.internal.ui.widget.CheckRadioView;
+import com.zhihu.matisse.internal.ui.widget.IncapableDialog;
+import com.zhihu.matisse.internal.utils.MediaStoreCompat;
+import com.zhihu.matisse.internal.utils.PathUtils;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 import java.util.ArrayList;
 
@@ -38,14 +48,14 @@ import java.util.ArrayList;
  */
 public class MatisseActivity extends AppCompatActivity implements
         AdapterView.OnItemSelectedListener,
-        com.zhihu.matisse.internal.b.a_2.a_3, com.zhihu.matisse.internal.ui.a.a_2.b,
-        com.zhihu.matisse.internal.ui.a.a_2.d, com.zhihu.matisse.internal.ui.a.a_2.e,
-        com.zhihu.matisse.internal.ui.b.a_2, View.OnClickListener {
+        AlbumCollection.AlbumCallbacks, AlbumMediaAdapter.CheckStateListener,
+        AlbumMediaAdapter.OnMediaClickListener, AlbumMediaAdapter.OnPhotoCapture,
+        MediaSelectionFragment.SelectionProvider, View.OnClickListener {
 
-    private final com.zhihu.matisse.internal.b.a_2 albumCollection = new com.zhihu.matisse.internal.b.a_2();
+    private final AlbumCollection albumCollection = new AlbumCollection();
 
-    private com.zhihu.matisse.internal.entity.c selectionSpec;
-    private com.zhihu.matisse.internal.c.b captureManager;
+    private SelectionSpec selectionSpec;
+    private MediaStoreCompat captureManager;
 
     private TextView previewButton;
     private TextView applyButton;
@@ -56,41 +66,42 @@ public class MatisseActivity extends AppCompatActivity implements
     private CheckRadioView originalCheckBox;
     private boolean originalEnabled;
 
-    private com.zhihu.matisse.internal.ui.widget.a_2 albumSpinner;
-    private com.zhihu.matisse.internal.ui.a.b albumsAdapter;
+    private AlbumsSpinner albumSpinner;
+    private AlbumsAdapter albumsAdapter;
 
-    private com.zhihu.matisse.internal.b.c selectedCollection = new com.zhihu.matisse.internal.b.c(this);
+    private SelectedItemCollection selectedCollection = new SelectedItemCollection(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         // programmatically set theme before super.onCreate()
-        selectionSpec = com.zhihu.matisse.internal.entity.c.a();
+        selectionSpec = SelectionSpec.getInstance();
         // The theme must be set first: line 97 reads album_element_color from getTheme(), and
         // views inflated later take their style from it.
-        setTheme(selectionSpec.d);
+        setTheme(selectionSpec.themeId);
         super.onCreate(savedInstanceState);
-        // When selectionSpec.q is false, the activity closes with RESULT_CANCELED before any
-        // layout is set, so nothing below runs.
-        if (!selectionSpec.q) {
+        // When selectionSpec.hasInited is false, the activity closes with RESULT_CANCELED before
+        // any layout is set, so nothing below runs.
+        if (!selectionSpec.hasInited) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         setContentView(R.layout.activity_matisse);
-        if (selectionSpec.d()) {
-            setRequestedOrientation(selectionSpec.e);
+        if (selectionSpec.needOrientationRestriction()) {
+            setRequestedOrientation(selectionSpec.orientation);
         }
 
-        if (selectionSpec.k) {
-            captureManager = new com.zhihu.matisse.internal.c.b(this);
+        if (selectionSpec.capture) {
+            captureManager = new MediaStoreCompat(this);
 
-            // This fails fast when selectionSpec.k is set without selectionSpec.l. captureManager
-            // stays null whenever k is false, and d() relies on that null check.
-            if (selectionSpec.l == null) {
+            // This fails fast when selectionSpec.capture is set without
+            // selectionSpec.captureStrategy. captureManager stays null whenever capture is false,
+            // and capture() relies on that null check.
+            if (selectionSpec.captureStrategy == null) {
                 throw new RuntimeException("Don't forget to set CaptureStrategy.");
             }
-            captureManager.a(selectionSpec.l);
+            captureManager.setCaptureStrategy(selectionSpec.captureStrategy);
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -118,7 +129,7 @@ public class MatisseActivity extends AppCompatActivity implements
 
         // The selection is restored before updateBottomToolbar() reads its count. Otherwise a
         // recreated screen would show the buttons as if nothing were selected.
-        selectedCollection.a(savedInstanceState);
+        selectedCollection.onCreate(savedInstanceState);
 
         // On a fresh start originalEnabled keeps its default of false. The "checkState" key must
         // match the one written in onSaveInstanceState.
@@ -127,25 +138,25 @@ public class MatisseActivity extends AppCompatActivity implements
         }
         updateBottomToolbar();
 
-        // The adapter starts without a cursor. a(Cursor) fills it later through swapCursor.
-        albumsAdapter = new com.zhihu.matisse.internal.ui.a.b(this, null, false);
+        // The adapter starts without a cursor. onAlbumLoad fills it later through swapCursor.
+        albumsAdapter = new AlbumsAdapter(this, null, false);
 
-        albumSpinner = new com.zhihu.matisse.internal.ui.widget.a_2(this);
-        albumSpinner.a(this);
-        albumSpinner.a((TextView) findViewById(R.id.selected_album));
-        albumSpinner.a((View) findViewById(R.id.toolbar));
-        albumSpinner.a(albumsAdapter);
-        albumCollection.a(this, this);
-        albumCollection.a(savedInstanceState);
-        albumCollection.b();
+        albumSpinner = new AlbumsSpinner(this);
+        albumSpinner.setOnItemSelectedListener(this);
+        albumSpinner.setSelectedTextView((TextView) findViewById(R.id.selected_album));
+        albumSpinner.setPopupAnchorView((View) findViewById(R.id.toolbar));
+        albumSpinner.setAdapter(albumsAdapter);
+        albumCollection.onCreate(this, this);
+        albumCollection.onRestoreInstanceState(savedInstanceState);
+        albumCollection.loadAlbums();
 
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        selectedCollection.b(outState);
-        albumCollection.b(outState);
+        selectedCollection.onSaveInstanceState(outState);
+        albumCollection.onSaveInstanceState(outState);
         outState.putBoolean("checkState", originalEnabled);
     }
 
@@ -155,9 +166,9 @@ public class MatisseActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        albumCollection.a();
-        selectionSpec.u = null;
-        selectionSpec.r = null;
+        albumCollection.onDestroy();
+        selectionSpec.onCheckedListener = null;
+        selectionSpec.onSelectedListener = null;
     }
 
     @Override
@@ -206,33 +217,33 @@ public class MatisseActivity extends AppCompatActivity implements
                 // A missing selection still yields empty, non-null URI and path lists.
                 if (selected != null) {
                     for (Item item : selected) {
-                        selectedUris.add(item.a());
-                        selectedPaths.add(com.zhihu.matisse.internal.c.c.a(this, item.a()));
+                        selectedUris.add(item.getContentUri());
+                        selectedPaths.add(PathUtils.getPath(this, item.getContentUri()));
                     }
                 }
                 result.putParcelableArrayListExtra("extra_result_selection", selectedUris);
                 result.putStringArrayListExtra("extra_result_selection_path", selectedPaths);
                 result.putExtra("extra_result_original_enable", originalEnabled);
                 result.putParcelableArrayListExtra("state_selection", selected);
-                // Album.a reads the cursor's current row. That row is the album last chosen in
-                // onItemSelected or restored in a(Cursor).
-                result.putExtra("extra_album", Album.a(albumsAdapter.getCursor()));
+                // Album.valueOf reads the cursor's current row. That row is the album last chosen
+                // in onItemSelected or restored in onAlbumLoad.
+                result.putExtra("extra_album", Album.valueOf(albumsAdapter.getCursor()));
                 setResult(RESULT_OK, result);
                 finish();
             } else {
-                selectedCollection.a(selected, collectionType);
+                selectedCollection.overwrite(selected, collectionType);
                 Fragment mediaSelectionFragment = getSupportFragmentManager()
-                        .findFragmentByTag(com.zhihu.matisse.internal.ui.b.class.getSimpleName());
+                        .findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
                 // instanceof also covers a null result when no media fragment has been added yet.
-                if (mediaSelectionFragment instanceof com.zhihu.matisse.internal.ui.b) {
-                    ((com.zhihu.matisse.internal.ui.b) mediaSelectionFragment).c();
+                if (mediaSelectionFragment instanceof MediaSelectionFragment) {
+                    ((MediaSelectionFragment) mediaSelectionFragment).refreshMediaGrid();
                 }
                 updateBottomToolbar();
             }
         } else if (requestCode == 24) {
             // Just pass the data back to previous calling Activity.
-            Uri contentUri = captureManager.a();
-            String path = captureManager.b();
+            Uri contentUri = captureManager.getCurrentPhotoUri();
+            String path = captureManager.getCurrentPhotoPath();
             ArrayList<Uri> selected = new ArrayList<>();
             selected.add(contentUri);
             ArrayList<String> selectedPath = new ArrayList<>();
@@ -243,8 +254,8 @@ public class MatisseActivity extends AppCompatActivity implements
             // Here "state_selection" carries the selection held before capture, not the captured
             // item.
             result.putParcelableArrayListExtra("state_selection",
-                    (new ArrayList<>(selectedCollection.b())));
-            result.putExtra("extra_album", Album.a(albumsAdapter.getCursor()));
+                    (new ArrayList<>(selectedCollection.asList())));
+            result.putExtra("extra_album", Album.valueOf(albumsAdapter.getCursor()));
             setResult(RESULT_OK, result);
             // Below API 21 the read/write grants on the captured URI are revoked explicitly before
             // finishing.
@@ -258,17 +269,17 @@ public class MatisseActivity extends AppCompatActivity implements
 
     /**
      * The apply label has three states. With zero items both buttons are disabled. With one item
-     * and selectionSpec.c() it shows the plain label. Otherwise it shows the count, so 3 items
-     * format button_sure with 3.
+     * and selectionSpec.singleSelectionModeEnabled() it shows the plain label. Otherwise it shows
+     * the count, so 3 items format button_sure with 3.
      */
     private void updateBottomToolbar() {
 
-        int selectedCount = selectedCollection.f();
+        int selectedCount = selectedCollection.count();
         if (selectedCount == 0) {
             previewButton.setEnabled(false);
             applyButton.setEnabled(false);
             applyButton.setText(getString(R.string.button_sure_default));
-        } else if (selectedCount == 1 && selectionSpec.c()) {
+        } else if (selectedCount == 1 && selectionSpec.singleSelectionModeEnabled()) {
             previewButton.setEnabled(true);
             applyButton.setText(R.string.button_sure_default);
             applyButton.setEnabled(true);
@@ -280,7 +291,7 @@ public class MatisseActivity extends AppCompatActivity implements
 
         // INVISIBLE keeps the layout's space. When the row is shown, the original-size state is
         // rechecked each time the selection changes.
-        if (selectionSpec.s) {
+        if (selectionSpec.originalable) {
             originalLayout.setVisibility(View.VISIBLE);
             updateOriginalState();
         } else {
@@ -297,10 +308,10 @@ public class MatisseActivity extends AppCompatActivity implements
         if (countOverMaxSize() > 0) {
 
             if (originalEnabled) {
-                com.zhihu.matisse.internal.ui.widget.b incapableDialog = com.zhihu.matisse.internal.ui.widget.b.a("",
-                        getString(R.string.error_over_original_size, selectionSpec.t));
+                IncapableDialog incapableDialog = IncapableDialog.newInstance("",
+                        getString(R.string.error_over_original_size, selectionSpec.originalMaxSize));
                 incapableDialog.show(getSupportFragmentManager(),
-                        com.zhihu.matisse.internal.ui.widget.b.class.getName());
+                        IncapableDialog.class.getName());
 
                 originalCheckBox.setChecked(false);
                 originalEnabled = false;
@@ -309,16 +320,16 @@ public class MatisseActivity extends AppCompatActivity implements
     }
 
     /**
-     * An item counts only when item.c() is true and d.a(item.d) exceeds selectionSpec.t. With t =
-     * 5, values 3, 6 and 9 give 2.
+     * An item counts only when item.isImage() is true and PhotoMetadataUtils.getSizeInMB(item.size)
+     * exceeds selectionSpec.originalMaxSize. With originalMaxSize = 5, values 3, 6 and 9 give 2.
      */
     private int countOverMaxSize() {
         int count = 0;
-        int selectedCount = selectedCollection.f();
+        int selectedCount = selectedCollection.count();
         for (int i = 0; i < selectedCount; i++) {
-            Item item = selectedCollection.b().get(i);
+            Item item = selectedCollection.asList().get(i);
 
-            if (item.c() && d.a(item.d) > selectionSpec.t) {
+            if (item.isImage() && PhotoMetadataUtils.getSizeInMB(item.size) > selectionSpec.originalMaxSize) {
                 count++;
             }
         }
@@ -331,21 +342,21 @@ public class MatisseActivity extends AppCompatActivity implements
         if (v.getId() == R.id.button_preview) {
             Intent intent = new Intent(this, SelectedPreviewActivity.class);
             intent.putExtra("extra_default_bundle",
-                    selectedCollection.a());
+                    selectedCollection.getDataWithBundle());
             intent.putExtra("extra_result_original_enable", originalEnabled);
             startActivityForResult(intent, 23);
         } else if (v.getId() == R.id.button_apply) {
             Intent result = new Intent();
-            // These casts assume c() and d() return ArrayList instances. Any other List throws
-            // ClassCastException.
+            // These casts assume asListOfUri() and asListOfString() return ArrayList instances. Any
+            // other List throws ClassCastException.
             result.putParcelableArrayListExtra("extra_result_selection"
-                    , (ArrayList<? extends Parcelable>) selectedCollection.c());
+                    , (ArrayList<? extends Parcelable>) selectedCollection.asListOfUri());
             result.putStringArrayListExtra("extra_result_selection_path"
-                    , (ArrayList<String>) selectedCollection.d());
+                    , (ArrayList<String>) selectedCollection.asListOfString());
             result.putExtra("extra_result_original_enable", originalEnabled);
             result.putParcelableArrayListExtra("state_selection"
-                    , new ArrayList<>(selectedCollection.b()));
-            result.putExtra("extra_album", Album.a(albumsAdapter.getCursor()));
+                    , new ArrayList<>(selectedCollection.asList()));
+            result.putExtra("extra_album", Album.valueOf(albumsAdapter.getCursor()));
             setResult(RESULT_OK, result);
             finish();
         } else if (v.getId() == R.id.originalLayout) {
@@ -354,33 +365,33 @@ public class MatisseActivity extends AppCompatActivity implements
             int count = countOverMaxSize();
             if (count > 0) {
 
-                com.zhihu.matisse.internal.ui.widget.b incapableDialog = com.zhihu.matisse.internal.ui.widget.b.a("",
-                        getString(R.string.error_over_original_count, count, selectionSpec.t));
+                IncapableDialog incapableDialog = IncapableDialog.newInstance("",
+                        getString(R.string.error_over_original_count, count, selectionSpec.originalMaxSize));
                 incapableDialog.show(getSupportFragmentManager(),
-                        com.zhihu.matisse.internal.ui.widget.b.class.getName());
+                        IncapableDialog.class.getName());
 
                 return;
             }
 
             originalEnabled = !originalEnabled;
             originalCheckBox.setChecked(originalEnabled);
-            if (selectionSpec.u != null) {
-                selectionSpec.u.a(originalEnabled);
+            if (selectionSpec.onCheckedListener != null) {
+                selectionSpec.onCheckedListener.onCheck(originalEnabled);
             }
         }
     }
 
     /**
-     * The adapter cursor is moved to the chosen row. Later Album.a(getCursor()) calls for the
+     * The adapter cursor is moved to the chosen row. Later Album.valueOf(getCursor()) calls for the
      * result extras then read this album.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        albumCollection.a(position);
+        albumCollection.setStateCurrentSelection(position);
         albumsAdapter.getCursor().moveToPosition(position);
-        Album album = Album.a(albumsAdapter.getCursor());
-        if (album.e() && com.zhihu.matisse.internal.entity.c.a().k) {
-            album.d();
+        Album album = Album.valueOf(albumsAdapter.getCursor());
+        if (album.isAll() && SelectionSpec.getInstance().capture) {
+            album.addCaptureCount();
         }
         showAlbumContent(album);
     }
@@ -395,16 +406,16 @@ public class MatisseActivity extends AppCompatActivity implements
      * looper. It then runs after the swap, on the UI thread.
      */
     @Override
-    public void a(final Cursor cursor) {
+    public void onAlbumLoad(final Cursor cursor) {
         albumsAdapter.swapCursor(cursor);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                cursor.moveToPosition(albumCollection.c());
-                albumSpinner.a(MatisseActivity.this, albumCollection.c());
-                Album album = Album.a(cursor);
-                if (album.e() && com.zhihu.matisse.internal.entity.c.a().k) {
-                    album.d();
+                cursor.moveToPosition(albumCollection.getCurrentSelection());
+                albumSpinner.setSelection(MatisseActivity.this, albumCollection.getCurrentSelection());
+                Album album = Album.valueOf(cursor);
+                if (album.isAll() && SelectionSpec.getInstance().capture) {
+                    album.addCaptureCount();
                 }
                 showAlbumContent(album);
             }
@@ -412,57 +423,58 @@ public class MatisseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void a() {
+    public void onAlbumReset() {
         albumsAdapter.swapCursor(null);
     }
 
     /**
-     * The empty view appears only when both album.e() and album.f() hold. The fragment tag must
-     * stay the one line 196 looks up.
+     * The empty view appears only when both album.isAll() and album.isEmpty() hold. The fragment
+     * tag must stay the one line 196 looks up.
      */
     private void showAlbumContent(Album album) {
-        if (album.e() && album.f()) {
+        if (album.isAll() && album.isEmpty()) {
             containerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             containerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            com.zhihu.matisse.internal.ui.b fragment = com.zhihu.matisse.internal.ui.b.a(album);
+            MediaSelectionFragment fragment = MediaSelectionFragment.newInstance(album);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.container, fragment, com.zhihu.matisse.internal.ui.b.class.getSimpleName())
+                    .replace(R.id.container, fragment, MediaSelectionFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
         }
     }
 
 
     /**
-     * The toolbar is refreshed first, then selectionSpec.r is told the current URIs and paths.
+     * The toolbar is refreshed first, then selectionSpec.onSelectedListener is told the current URIs
+     * and paths.
      */
     @Override
-    public void b() {
+    public void onUpdate() {
         updateBottomToolbar();
 
-        if (selectionSpec.r != null) {
-            selectionSpec.r.a(
-                    selectedCollection.c(),
-                    selectedCollection.d()
+        if (selectionSpec.onSelectedListener != null) {
+            selectionSpec.onSelectedListener.onSelected(
+                    selectedCollection.asListOfUri(),
+                    selectedCollection.asListOfString()
             );
         }
     }
 
     @Override
-    public void a(Album album, Item item, int adapterPosition) {
+    public void onMediaClick(Album album, Item item, int adapterPosition) {
         Intent intent = new Intent(this, AlbumPreviewActivity.class);
         intent.putExtra("extra_album", album);
         intent.putExtra("extra_item", item);
-        intent.putExtra("extra_default_bundle", selectedCollection.a());
+        intent.putExtra("extra_default_bundle", selectedCollection.getDataWithBundle());
         intent.putExtra("extra_result_original_enable", originalEnabled);
         startActivityForResult(intent, 23);
     }
 
     @Override
-    public com.zhihu.matisse.internal.b.c c() {
+    public SelectedItemCollection provideSelectedItemCollection() {
         return selectedCollection;
     }
 
@@ -470,9 +482,9 @@ public class MatisseActivity extends AppCompatActivity implements
      * Without capture enabled, captureManager is null and this call does nothing.
      */
     @Override
-    public void d() {
+    public void capture() {
         if (captureManager != null) {
-            captureManager.a(this, 24);
+            captureManager.dispatchCaptureIntent(this, 24);
         }
     }
 }

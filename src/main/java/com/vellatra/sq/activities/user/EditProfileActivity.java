@@ -104,12 +104,12 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                     // must match the value at the end of this chain.
                     Matisse.from(EditProfileActivity.this)
                             .choose(MimeType.ofImage())
-                            .c(4)
-                            .a(true)
-                            .b(1)
-                            .a(R.style.AppTheme_PhotoSelect)
+                            .spanCount(4)
+                            .countable(true)
+                            .maxSelectable(1)
+                            .theme(R.style.AppTheme_PhotoSelect)
                             .imageEngine(new GlideImageLoader())
-                            .d(60);
+                            .forResult(60);
                 } else {
                     EasyPermissions.requestPermissions(EditProfileActivity.this, "选择头像需要存储权限", 123, perms);
                 }

@@ -159,7 +159,7 @@ class UserKtActivity : BaseActivity() {
                     if (EasyPermissions.hasPermissions(this, *perms)) {
                         Matisse.from(this)
                                 .choose(MimeType.ofImage())
-                                .c(4)
+                                .spanCount(4)
                                 .countable(true)
                                 .maxSelectable(1)
                                 .theme(R.style.AppTheme_PhotoSelect)

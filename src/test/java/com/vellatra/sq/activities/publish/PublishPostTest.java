@@ -153,9 +153,9 @@ public class PublishPostTest {
     }
 
     static RecyclerView grid(MatisseActivity picker) {
-        waitUntil(() -> picker.getSupportFragmentManager().findFragmentByTag("b") != null
-                && picker.getSupportFragmentManager().findFragmentByTag("b").getView() != null);
-        return (RecyclerView) picker.getSupportFragmentManager().findFragmentByTag("b").getView();
+        waitUntil(() -> picker.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment") != null
+                && picker.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment").getView() != null);
+        return (RecyclerView) picker.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment").getView();
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.zhihu.matisse.internal.ui.a;
+package com.zhihu.matisse.internal.ui.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zhihu.matisse.internal.entity.Album;
-import com.zhihu.matisse.internal.entity.c;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 /**
- * Stand-in for Matisse's AlbumsAdapter (minified "b"): one row per album of the album cursor,
- * its cover and "name (count)".
+ * Stand-in for Matisse's AlbumsAdapter: one row per album of the album cursor, its cover and
+ * "name (count)".
  */
-public class b extends CursorAdapter {
-    public b(Context context, Cursor cursor, boolean autoRequery) {
+public class AlbumsAdapter extends CursorAdapter {
+    public AlbumsAdapter(Context context, Cursor cursor, boolean autoRequery) {
         super(context, cursor, autoRequery);
     }
 
@@ -39,12 +39,12 @@ public class b extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        Album album = Album.a(cursor);
+        Album album = Album.valueOf(cursor);
         LinearLayout row = (LinearLayout) view;
         ((TextView) row.getChildAt(1)).setText(album.getDisplayName() + " (" + album.getCount() + ")");
         ImageView cover = (ImageView) row.getChildAt(0);
-        if (c.a().imageEngine != null) {
-            c.a().imageEngine.a(context, cover.getLayoutParams().width, (Drawable) null, cover,
+        if (SelectionSpec.getInstance().imageEngine != null) {
+            SelectionSpec.getInstance().imageEngine.loadThumbnail(context, cover.getLayoutParams().width, (Drawable) null, cover,
                     album.getCoverUri());
         }
     }

@@ -1,4 +1,4 @@
-package com.zhihu.matisse.internal.c;
+package com.zhihu.matisse.internal.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,31 +9,30 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import com.zhihu.matisse.internal.entity.c.CaptureStrategy;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Stand-in for Matisse's MediaStoreCompat (minified "b"): starts the camera to take a photo
- * into a new file shared through the strategy's FileProvider. a(strategy) = setCaptureStrategy,
- * a(context, requestCode) = dispatchCaptureIntent, a() = the photo's Uri, b() = its path.
+ * Stand-in for Matisse's MediaStoreCompat: starts the camera to take a photo into a new file
+ * shared through the strategy's FileProvider, and tells the photo's Uri and path.
  */
-public class b {
+public class MediaStoreCompat {
     private final Activity activity;
     private CaptureStrategy captureStrategy;
     private Uri currentPhotoUri;
     private String currentPhotoPath;
 
-    public b(Activity activity) {
+    public MediaStoreCompat(Activity activity) {
         this.activity = activity;
     }
 
-    public void a(CaptureStrategy strategy) {
+    public void setCaptureStrategy(CaptureStrategy strategy) {
         captureStrategy = strategy;
     }
 
-    public void a(Context context, int requestCode) {
+    public void dispatchCaptureIntent(Context context, int requestCode) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (captureIntent.resolveActivity(context.getPackageManager()) == null) {
             return;
@@ -55,11 +54,11 @@ public class b {
         activity.startActivityForResult(captureIntent, requestCode);
     }
 
-    public Uri a() {
+    public Uri getCurrentPhotoUri() {
         return currentPhotoUri;
     }
 
-    public String b() {
+    public String getCurrentPhotoPath() {
         return currentPhotoPath;
     }
 }

@@ -1,4 +1,4 @@
-package com.zhihu.matisse.internal.ui.a;
+package com.zhihu.matisse.internal.ui.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -14,28 +14,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.Item;
-import com.zhihu.matisse.internal.entity.c;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
 
 /**
- * Stand-in for Matisse's AlbumMediaAdapter (minified "a"): the grid of an album's media, each
- * cell a thumbnail with a check mark (a number when countable). No camera cell: nothing turns
- * capture (c.a().k) on. Its listeners keep the app's names: b = CheckStateListener, d =
- * OnMediaClickListener; e = OnPhotoCapture is kept only as the interface the app implements.
+ * Stand-in for Matisse's AlbumMediaAdapter: the grid of an album's media, each cell a
+ * thumbnail with a check mark (a number when countable). No camera cell: nothing turns
+ * capture (SelectionSpec.capture) on; OnPhotoCapture is kept only as the interface the app
+ * implements.
  */
-public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
+public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.Holder> {
     private final Album album;
-    private final com.zhihu.matisse.internal.b.c selection;
+    private final SelectedItemCollection selection;
     private final int cellSize;
-    private final b checkStateListener;
-    private final d mediaClickListener;
+    private final CheckStateListener checkStateListener;
+    private final OnMediaClickListener mediaClickListener;
     private Cursor cursor;
 
-    public a_2(Album album, com.zhihu.matisse.internal.b.c selection, int cellSize, Object host) {
+    public AlbumMediaAdapter(Album album, SelectedItemCollection selection, int cellSize, Object host) {
         this.album = album;
         this.selection = selection;
         this.cellSize = cellSize;
-        checkStateListener = host instanceof b ? (b) host : null;
-        mediaClickListener = host instanceof d ? (d) host : null;
+        checkStateListener = host instanceof CheckStateListener ? (CheckStateListener) host : null;
+        mediaClickListener = host instanceof OnMediaClickListener ? (OnMediaClickListener) host : null;
     }
 
     public void swapCursor(Cursor newCursor) {
@@ -67,19 +68,19 @@ public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         cursor.moveToPosition(position);
         Item item = Item.valueOf(cursor);
-        c spec = c.a();
+        SelectionSpec spec = SelectionSpec.getInstance();
         if (spec.imageEngine != null) {
             Context context = holder.itemView.getContext();
             if (item.isGif()) {
-                spec.imageEngine.b(context, cellSize / 2, (Drawable) null, holder.thumbnail, item.getContentUri());
+                spec.imageEngine.loadGifThumbnail(context, cellSize / 2, (Drawable) null, holder.thumbnail, item.getContentUri());
             } else {
-                spec.imageEngine.a(context, cellSize / 2, (Drawable) null, holder.thumbnail, item.getContentUri());
+                spec.imageEngine.loadThumbnail(context, cellSize / 2, (Drawable) null, holder.thumbnail, item.getContentUri());
             }
         }
         holder.check.setText(selection.checkLabel(item));
         holder.thumbnail.setOnClickListener(v -> {
             if (mediaClickListener != null) {
-                mediaClickListener.a(album, item, holder.getAdapterPosition());
+                mediaClickListener.onMediaClick(album, item, holder.getAdapterPosition());
             }
         });
         holder.check.setOnClickListener(v -> {
@@ -88,7 +89,7 @@ public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
             }
             notifyDataSetChanged();
             if (checkStateListener != null) {
-                checkStateListener.b();
+                checkStateListener.onUpdate();
             }
         });
     }
@@ -104,18 +105,15 @@ public class a_2 extends RecyclerView.Adapter<a_2.Holder> {
         }
     }
 
-    /** CheckStateListener: b = onUpdate. */
-    public interface b {
-        void b();
+    public interface CheckStateListener {
+        void onUpdate();
     }
 
-    /** OnMediaClickListener: a = onMediaClick. */
-    public interface d {
-        void a(Album album, Item item, int adapterPosition);
+    public interface OnMediaClickListener {
+        void onMediaClick(Album album, Item item, int adapterPosition);
     }
 
-    /** OnPhotoCapture: d = capture. */
-    public interface e {
-        void d();
+    public interface OnPhotoCapture {
+        void capture();
     }
 }

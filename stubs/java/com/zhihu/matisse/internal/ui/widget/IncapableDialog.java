@@ -8,12 +8,11 @@ import android.text.TextUtils;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Stand-in for Matisse's IncapableDialog (minified "b"): a dialog telling why an item can't be
- * taken. a = newInstance(title, message).
+ * Stand-in for Matisse's IncapableDialog: a dialog telling why an item can't be taken.
  */
-public class b extends DialogFragment {
-    public static b a(String title, String message) {
-        b dialog = new b();
+public class IncapableDialog extends DialogFragment {
+    public static IncapableDialog newInstance(String title, String message) {
+        IncapableDialog dialog = new IncapableDialog();
         Bundle args = new Bundle();
         args.putString("extra_title", title);
         args.putString("extra_message", message);

@@ -1,4 +1,4 @@
-package com.zhihu.matisse.internal.b;
+package com.zhihu.matisse.internal.model;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -12,26 +12,25 @@ import androidx.loader.content.Loader;
 
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.Item;
-import com.zhihu.matisse.internal.entity.c;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 import com.zhihu.matisse.internal.loader.AlbumMediaLoader;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Matisse's AlbumCollection (minified "a"): loads the albums (MediaStore buckets,
- * led by the album of all media) through a loader and hands the cursor to its callbacks; keeps
- * the chosen album's position. a(activity, callbacks) = onCreate, a(Bundle) = restore,
- * b(Bundle) = save, a() = onDestroy, b() = loadAlbums, a(int) / c() = set / get the selection.
+ * Stand-in for Matisse's AlbumCollection: loads the albums (MediaStore buckets, led by the
+ * album of all media) through a loader and hands the cursor to its callbacks; keeps the chosen
+ * album's position.
  */
-public class a_2 {
+public class AlbumCollection {
     private static final int LOADER_ID = 1;
     private static final String STATE_CURRENT_SELECTION = "state_current_selection";
     private static final String[] COLUMNS = {"_id", "bucket_id", "bucket_display_name", "uri", "count"};
 
     private Context context;
     private LoaderManager loaderManager;
-    private a_3 callbacks;
+    private AlbumCallbacks callbacks;
     private int currentSelection;
 
     private final LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks =
@@ -44,58 +43,57 @@ public class a_2 {
                 @Override
                 public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
                     if (callbacks != null) {
-                        callbacks.a(data);
+                        callbacks.onAlbumLoad(data);
                     }
                 }
 
                 @Override
                 public void onLoaderReset(Loader<Cursor> loader) {
                     if (callbacks != null) {
-                        callbacks.a();
+                        callbacks.onAlbumReset();
                     }
                 }
             };
 
-    public void a(FragmentActivity activity, a_3 callbacks) {
+    public void onCreate(FragmentActivity activity, AlbumCallbacks callbacks) {
         context = activity.getApplicationContext();
         loaderManager = LoaderManager.getInstance(activity);
         this.callbacks = callbacks;
     }
 
-    public void a(Bundle savedInstanceState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             currentSelection = savedInstanceState.getInt(STATE_CURRENT_SELECTION);
         }
     }
 
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt(STATE_CURRENT_SELECTION, currentSelection);
     }
 
-    public void a() {
+    public void onDestroy() {
         if (loaderManager != null) {
             loaderManager.destroyLoader(LOADER_ID);
         }
         callbacks = null;
     }
 
-    public void b() {
+    public void loadAlbums() {
         loaderManager.initLoader(LOADER_ID, null, loaderCallbacks);
     }
 
-    public void a(int currentSelection) {
+    public void setStateCurrentSelection(int currentSelection) {
         this.currentSelection = currentSelection;
     }
 
-    public int c() {
+    public int getCurrentSelection() {
         return currentSelection;
     }
 
-    /** AlbumCallbacks: a(Cursor) = onAlbumLoad, a() = onAlbumReset. */
-    public interface a_3 {
-        void a(Cursor cursor);
+    public interface AlbumCallbacks {
+        void onAlbumLoad(Cursor cursor);
 
-        void a();
+        void onAlbumReset();
     }
 
     /** Reads the media rows and groups them into one row per bucket, after the "all" row. */
@@ -103,7 +101,7 @@ public class a_2 {
         AlbumLoader(Context context) {
             super(context, AlbumMediaLoader.QUERY_URI,
                     new String[]{"_id", "bucket_id", "bucket_display_name", "mime_type", "_size", "duration"},
-                    c.a().mediaSelection(), null, AlbumMediaLoader.ORDER_BY);
+                    SelectionSpec.getInstance().mediaSelection(), null, AlbumMediaLoader.ORDER_BY);
         }
 
         @Override
@@ -115,7 +113,7 @@ public class a_2 {
             if (media != null) {
                 try {
                     while (media.moveToNext()) {
-                        String cover = Item.valueOf(media).a().toString();
+                        String cover = Item.valueOf(media).getContentUri().toString();
                         String bucketId = media.getString(media.getColumnIndex("bucket_id"));
                         Object[] row = buckets.get(bucketId);
                         if (row == null) {

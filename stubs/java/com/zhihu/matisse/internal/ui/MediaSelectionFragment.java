@@ -13,20 +13,22 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zhihu.matisse.internal.entity.Album;
-import com.zhihu.matisse.internal.entity.c;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 import com.zhihu.matisse.internal.loader.AlbumMediaLoader;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
+import com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter;
 
 /**
- * Stand-in for Matisse's MediaSelectionFragment (minified "b"): the media grid of one album,
- * loaded from MediaStore; the selection comes from the host (a_2 = SelectionProvider, whose
- * c() gives it) and clicks go to the host's listeners. a = newInstance, c = refreshMediaGrid.
+ * Stand-in for Matisse's MediaSelectionFragment: the media grid of one album, loaded from
+ * MediaStore; the selection comes from the host (a SelectionProvider) and clicks go to the
+ * host's listeners.
  */
-public class b extends Fragment {
+public class MediaSelectionFragment extends Fragment {
     private static final String EXTRA_ALBUM = "extra_album";
-    private com.zhihu.matisse.internal.ui.a.a_2 adapter;
+    private AlbumMediaAdapter adapter;
 
-    public static b a(Album album) {
-        b fragment = new b();
+    public static MediaSelectionFragment newInstance(Album album) {
+        MediaSelectionFragment fragment = new MediaSelectionFragment();
         Bundle args = new Bundle();
         args.putParcelable(EXTRA_ALBUM, album);
         fragment.setArguments(args);
@@ -36,16 +38,16 @@ public class b extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView recyclerView = new RecyclerView(inflater.getContext());
-        recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), c.a().spanCount));
+        recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), SelectionSpec.getInstance().spanCount));
         return recyclerView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Album album = requireArguments().getParcelable(EXTRA_ALBUM);
-        int cellSize = getResources().getDisplayMetrics().widthPixels / c.a().spanCount;
-        adapter = new com.zhihu.matisse.internal.ui.a.a_2(album,
-                ((a_2) requireActivity()).c(), cellSize, requireActivity());
+        int cellSize = getResources().getDisplayMetrics().widthPixels / SelectionSpec.getInstance().spanCount;
+        adapter = new AlbumMediaAdapter(album,
+                ((SelectionProvider) requireActivity()).provideSelectedItemCollection(), cellSize, requireActivity());
         ((RecyclerView) view).setAdapter(adapter);
         LoaderManager.getInstance(this).initLoader(2, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
@@ -65,14 +67,13 @@ public class b extends Fragment {
         });
     }
 
-    public void c() {
+    public void refreshMediaGrid() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
-    /** SelectionProvider: c = provideSelectedItemCollection. */
-    public interface a_2 {
-        com.zhihu.matisse.internal.b.c c();
+    public interface SelectionProvider {
+        SelectedItemCollection provideSelectedItemCollection();
     }
 }

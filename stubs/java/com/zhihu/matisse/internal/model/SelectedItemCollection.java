@@ -1,4 +1,4 @@
-package com.zhihu.matisse.internal.b;
+package com.zhihu.matisse.internal.model;
 
 import android.content.Context;
 import android.net.Uri;
@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.utils.PathUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -14,13 +16,12 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for Matisse's SelectedItemCollection (minified "c"): the picked items, kept in
- * order and saved to / restored from a Bundle ("state_selection", "state_collection_type").
- * a(Bundle) = onCreate, b(Bundle) = save, a() = the selection as a Bundle, b() = asList,
- * c() = asListOfUri, d() = asListOfString, f() = count, a(items, type) = overwrite; toggle and
- * checkLabel are the picker grid's and preview's check mark.
+ * Stand-in for Matisse's SelectedItemCollection: the picked items, kept in order and saved to /
+ * restored from a Bundle ("state_selection", "state_collection_type"); getDataWithBundle gives
+ * the selection as a Bundle; toggle and checkLabel are the picker grid's and preview's check
+ * mark.
  */
-public class c {
+public class SelectedItemCollection {
     public static final String STATE_SELECTION = "state_selection";
     public static final String STATE_COLLECTION_TYPE = "state_collection_type";
     public static final int COLLECTION_UNDEFINED = 0;
@@ -32,11 +33,11 @@ public class c {
     private Set<Item> items = new LinkedHashSet<>();
     private int collectionType = COLLECTION_UNDEFINED;
 
-    public c(Context context) {
+    public SelectedItemCollection(Context context) {
         this.context = context;
     }
 
-    public void a(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         if (bundle == null) {
             items = new LinkedHashSet<>();
             return;
@@ -46,18 +47,18 @@ public class c {
         collectionType = bundle.getInt(STATE_COLLECTION_TYPE, COLLECTION_UNDEFINED);
     }
 
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelableArrayList(STATE_SELECTION, new ArrayList<>(items));
         outState.putInt(STATE_COLLECTION_TYPE, collectionType);
     }
 
-    public Bundle a() {
+    public Bundle getDataWithBundle() {
         Bundle bundle = new Bundle();
-        b(bundle);
+        onSaveInstanceState(bundle);
         return bundle;
     }
 
-    public void a(ArrayList<Item> items, int collectionType) {
+    public void overwrite(ArrayList<Item> items, int collectionType) {
         this.items = items == null ? new LinkedHashSet<>() : new LinkedHashSet<>(items);
         this.collectionType = this.items.isEmpty() ? COLLECTION_UNDEFINED : collectionType;
     }
@@ -78,11 +79,11 @@ public class c {
         return removed;
     }
 
-    public List<Item> b() {
+    public List<Item> asList() {
         return new ArrayList<>(items);
     }
 
-    public List<Uri> c() {
+    public List<Uri> asListOfUri() {
         List<Uri> uris = new ArrayList<>();
         for (Item item : items) {
             uris.add(item.getContentUri());
@@ -90,15 +91,15 @@ public class c {
         return uris;
     }
 
-    public List<String> d() {
+    public List<String> asListOfString() {
         List<String> paths = new ArrayList<>();
         for (Item item : items) {
-            paths.add(com.zhihu.matisse.internal.c.c.a(context, item.getContentUri()));
+            paths.add(PathUtils.getPath(context, item.getContentUri()));
         }
         return paths;
     }
 
-    public int f() {
+    public int count() {
         return items.size();
     }
 
@@ -136,16 +137,16 @@ public class c {
     public String checkLabel(Item item) {
         int number = item == null ? 0 : checkedNumOf(item);
         return number == 0 ? "\u25CB"
-                : com.zhihu.matisse.internal.entity.c.a().countable ? String.valueOf(number) : "\u2713";
+                : SelectionSpec.getInstance().countable ? String.valueOf(number) : "\u2713";
     }
 
     /** Why the item can't be added now, or null when it can. */
     public IncapableCause isAcceptable(Item item) {
-        com.zhihu.matisse.internal.entity.c spec = com.zhihu.matisse.internal.entity.c.a();
+        SelectionSpec spec = SelectionSpec.getInstance();
         if (items.size() >= spec.maxSelectable) {
             return new IncapableCause(0, "You can only select up to " + spec.maxSelectable + " media files");
         }
-        if ((item.c() && (collectionType == COLLECTION_VIDEO || collectionType == COLLECTION_MIXED))
+        if ((item.isImage() && (collectionType == COLLECTION_VIDEO || collectionType == COLLECTION_MIXED))
                 || (item.isVideo() && (collectionType == COLLECTION_IMAGE || collectionType == COLLECTION_MIXED))) {
             return new IncapableCause(0, "Can't select images and videos at the same time");
         }
@@ -164,7 +165,7 @@ public class c {
         boolean images = false;
         boolean videos = false;
         for (Item item : items) {
-            images |= item.c();
+            images |= item.isImage();
             videos |= item.isVideo();
         }
         collectionType = images && videos ? COLLECTION_MIXED : images ? COLLECTION_IMAGE

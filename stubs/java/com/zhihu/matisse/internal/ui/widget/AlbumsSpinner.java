@@ -11,18 +11,16 @@ import android.widget.TextView;
 import com.zhihu.matisse.internal.entity.Album;
 
 /**
- * Stand-in for Matisse's AlbumsSpinner (minified "a"): a popup list of the albums opened from
- * the selected-album text, which shows the chosen album's name. a(listener) =
- * setOnItemSelectedListener, a(TextView) = setSelectedTextView, a(View) = setPopupAnchorView,
- * a(CursorAdapter) = setAdapter, a(context, position) = setSelection.
+ * Stand-in for Matisse's AlbumsSpinner: a popup list of the albums opened from the
+ * selected-album text, which shows the chosen album's name.
  */
-public class a_2 {
+public class AlbumsSpinner {
     private final ListPopupWindow popup;
     private CursorAdapter adapter;
     private TextView selected;
     private AdapterView.OnItemSelectedListener listener;
 
-    public a_2(Context context) {
+    public AlbumsSpinner(Context context) {
         popup = new ListPopupWindow(context);
         popup.setModal(true);
         popup.setContentWidth((int) (216 * context.getResources().getDisplayMetrics().density));
@@ -34,25 +32,25 @@ public class a_2 {
         });
     }
 
-    public void a(AdapterView.OnItemSelectedListener listener) {
+    public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
-    public void a(TextView textView) {
+    public void setSelectedTextView(TextView textView) {
         selected = textView;
         selected.setOnClickListener(v -> popup.show());
     }
 
-    public void a(View anchor) {
+    public void setPopupAnchorView(View anchor) {
         popup.setAnchorView(anchor);
     }
 
-    public void a(CursorAdapter adapter) {
+    public void setAdapter(CursorAdapter adapter) {
         popup.setAdapter(adapter);
         this.adapter = adapter;
     }
 
-    public void a(Context context, int position) {
+    public void setSelection(Context context, int position) {
         popup.setSelection(position);
         showSelection(position);
     }
@@ -61,6 +59,6 @@ public class a_2 {
         popup.dismiss();
         Cursor cursor = adapter.getCursor();
         cursor.moveToPosition(position);
-        selected.setText(Album.a(cursor).getDisplayName());
+        selected.setText(Album.valueOf(cursor).getDisplayName());
     }
 }
