@@ -187,10 +187,10 @@ public class StatusBarUtils {
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
             // The second argument gives the bit affected and the first its new value, so darkmode
             // false clears it.
-            extraFlagField.invoke(window, new Object[]{darkmode ? darkModeFlag : 0, darkModeFlag});
+            setExtraFlags.invoke(window, new Object[]{darkmode ? darkModeFlag : 0, darkModeFlag});
         } catch (Exception e) {
             e.printStackTrace();
         }

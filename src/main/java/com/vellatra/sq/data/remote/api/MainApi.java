@@ -38,13 +38,13 @@ public interface MainApi {
                                             @Field("password") String password);
 
     /**
-     * posterID is sent as "tip_tiezi_id" and replierID as "tip_user_id".
+     * postID is sent as "tip_tiezi_id" and tipUserID as "tip_user_id".
      */
     @POST("tipoff")
     @FormUrlEncoded
-    Flowable<ResponseWrapper> tipoff(@Field("tip_tiezi_id") int posterID,
+    Flowable<ResponseWrapper> tipoff(@Field("tip_tiezi_id") int postID,
                                      @Field("tip_comment_id") int commentID,
-                                     @Field("tip_user_id") int replierID,
+                                     @Field("tip_user_id") int tipUserID,
                                      @Field("content") String content,
                                      @Field("user_id") int userID);
 
