@@ -59,9 +59,9 @@ public class LoginTest extends ServerScreenTest {
     }
 
     private <A extends Activity> A start(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        return c.get();
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Closes the login screen, logs out and opens the login screen anew. */

@@ -37,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RemindsTest extends ServerScreenTest {
     private static final String POST_1 = UUID.nameUUIDFromBytes("post1".getBytes(UTF_8)).toString();
 
-    private static View row(RemindActivity a, int position) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
+    private static View row(RemindActivity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
         View[] found = new View[1];
         Screens.waitUntil(() -> {
             list.scrollToPosition(position);
@@ -55,30 +55,30 @@ public class RemindsTest extends ServerScreenTest {
         Screens.logOut();
         Screens.logIn(server, "13800000001");
 
-        RemindActivity a = open(RemindActivity.class, c -> RemindActivity.start(c, "comment"));
-        assertEquals("评论我的", ((TextView) a.findViewById(R.id.tv_title_toolbar)).getText().toString());
-        View newest = row(a, 0);
+        RemindActivity screen = open(RemindActivity.class, c -> RemindActivity.start(c, "comment"));
+        assertEquals("评论我的", ((TextView) screen.findViewById(R.id.tv_title_toolbar)).getText().toString());
+        View newest = row(screen, 0);
         assertEquals("小绿", Feeds.text(newest, R.id.tv_username));
         assertEquals("第11楼", Feeds.text(newest, R.id.tv_comment));
         List<Integer> inserted = new ArrayList<>();
-        ((com.github.nukc.LoadMoreWrapper.LoadMoreAdapter) ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter()).getOriginalAdapter()
+        ((com.github.nukc.LoadMoreWrapper.LoadMoreAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter()).getOriginalAdapter()
                 .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                     @Override
                     public void onItemRangeInserted(int start, int count) {
                         inserted.add(start);
                     }
                 });
-        assertEquals("第1楼", Feeds.text(row(a, 10), R.id.tv_comment));
+        assertEquals("第1楼", Feeds.text(row(screen, 10), R.id.tv_comment));
         assertEquals(Arrays.asList(10), inserted); // the second page is announced after the first ten
         assertEquals(0, Screens.await(ContentRepository.getUnreadRemindCount()).getCount("comment"));
 
-        newest = row(a, 0);
+        newest = row(screen, 0);
         Screens.tap(newest);
-        Intent post = Screens.next(a);
+        Intent post = Screens.next(screen);
         assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(POST_1, post.<Post>getParcelableExtra("extra_post").getUuid());
         Screens.tap(newest.findViewById(R.id.iv_avatar));
-        Intent user = Screens.next(a);
+        Intent user = Screens.next(screen);
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(2, user.getIntExtra("extra_user_id", 0));
     }
@@ -86,13 +86,13 @@ public class RemindsTest extends ServerScreenTest {
     @Test
     public void aSystemRowShowsTheNoticeAndOpensIt() {
         Screens.logIn(server, "13800000001");
-        RemindActivity a = open(RemindActivity.class, c -> RemindActivity.start(c, "system"));
-        View notice = row(a, 0);
+        RemindActivity screen = open(RemindActivity.class, c -> RemindActivity.start(c, "system"));
+        View notice = row(screen, 0);
         assertEquals("系统通知", Feeds.text(notice, R.id.tv_name));
         assertEquals("欢迎来到社区，阿橙", Feeds.text(notice, R.id.tv_content));
 
         Screens.tap(notice);
-        Intent preview = Screens.next(a);
+        Intent preview = Screens.next(screen);
         assertEquals(SysRemindPreviewActivity.class.getName(), preview.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(SysRemindPreviewActivity.class, preview).setup().get();
         assertEquals("欢迎来到社区，阿橙", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());

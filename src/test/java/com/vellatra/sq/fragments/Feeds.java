@@ -76,9 +76,9 @@ public final class Feeds {
         StateView state = null;
         for (View v = list(page); state == null && v != null; v = (View) v.getParent()) {
             if (v instanceof android.view.ViewGroup) {
-                android.view.ViewGroup g = (android.view.ViewGroup) v;
-                for (int c = 0; c < g.getChildCount(); c++) {
-                    if (g.getChildAt(c) instanceof StateView) state = (StateView) g.getChildAt(c);
+                android.view.ViewGroup group = (android.view.ViewGroup) v;
+                for (int c = 0; c < group.getChildCount(); c++) {
+                    if (group.getChildAt(c) instanceof StateView) state = (StateView) group.getChildAt(c);
                 }
             }
             if (v == page.getView()) break;
@@ -93,19 +93,19 @@ public final class Feeds {
 
     /** The same pull on a screen's own SwipeRefreshLayout. */
     public static void pull(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The intent as the started activity gets it: through a parcel, its extras copies. */
     public static Intent parcelled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         return copy;
     }
 }

@@ -53,9 +53,9 @@ public class MessageTabTest extends ServerScreenTest {
         Shequ.getInstance().onCreate(); // the app starts with the session saved
         RongIMClient.publish(peer, me.getUuid(), "周末一起拍照吗");
 
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.tap(((TabLayout) a.findViewById(R.id.tab_layout_main)).getTabAt(3).view);
-        View tab = a.getSupportFragmentManager().findFragmentByTag("page2").getView();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.tap(((TabLayout) main.findViewById(R.id.tab_layout_main)).getTabAt(3).view);
+        View tab = main.getSupportFragmentManager().findFragmentByTag("page2").getView();
         TextView comments = tab.findViewById(R.id.tv_remind_comment_count);
         Screens.waitUntil(() -> comments.getVisibility() == View.VISIBLE);
         assertEquals("1", comments.getText().toString());
@@ -73,7 +73,7 @@ public class MessageTabTest extends ServerScreenTest {
 
         pager.setCurrentItem(0);
         Screens.tap(tab.findViewById(R.id.layout_remind_comment));
-        Intent reminders = Screens.next(a);
+        Intent reminders = Screens.next(main);
         assertEquals(RemindActivity.class.getName(), reminders.getComponent().getClassName());
         Robolectric.buildActivity(RemindActivity.class, reminders).setup();
         Screens.waitUntil(() -> comments.getVisibility() == View.GONE);

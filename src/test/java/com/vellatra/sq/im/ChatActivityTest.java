@@ -102,15 +102,15 @@ public class ChatActivityTest extends ServerScreenTest {
         Screens.logIn(server, "13800000001");
         String friend = online(2);
         ActivityController<ChatActivity> chat = open(friend, "小绿");
-        ChatActivity a = chat.get();
-        View list = a.findViewById(R.id.recycler_view);
-        assertEquals("小绿", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        ChatActivity screen = chat.get();
+        View list = screen.findViewById(R.id.recycler_view);
+        assertEquals("小绿", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         Screens.waitUntil(() -> texts(list).contains("蛋糕是在哪学的？|") && texts(list).contains("看视频自己学的|"));
 
-        ((EditText) a.findViewById(R.id.et_content)).setText("周末再做一个");
-        Screens.tap(a.findViewById(R.id.tv_send));
+        ((EditText) screen.findViewById(R.id.et_content)).setText("周末再做一个");
+        Screens.tap(screen.findViewById(R.id.tv_send));
         Screens.waitUntil(() -> texts(list).contains("周末再做一个|"));
-        assertEquals("", ((EditText) a.findViewById(R.id.et_content)).getText().toString());
+        assertEquals("", ((EditText) screen.findViewById(R.id.et_content)).getText().toString());
         assertEquals(1, peerGot.size());
         assertEquals("周末再做一个", new String(peerLast().getContent(), UTF_8));
         assertEquals(UserSession.getInstance().getProfile().getAvatar(), avatarOf((ViewGroup) list, "周末再做一个|"));
@@ -131,16 +131,16 @@ public class ChatActivityTest extends ServerScreenTest {
         Screens.logIn(server, "13800000001");
         String friend = online(3);
         ActivityController<ChatActivity> chat = open(friend, "蓝莓");
-        ChatActivity a = chat.get();
-        File picture = new File(a.getCacheDir(), "cake.png");
+        ChatActivity screen = chat.get();
+        File picture = new File(screen.getCacheDir(), "cake.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ArrayList<BaseMedia> picked = new ArrayList<>();
         picked.add(new ImageMedia("1", picture.getPath(), picture.length(), 40, 30));
-        Screens.tap(a.findViewById(R.id.iv_avatar));
-        Intent picker = Screens.next(a);
-        org.robolectric.Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+        Screens.tap(screen.findViewById(R.id.iv_avatar));
+        Intent picker = Screens.next(screen);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, picked));
 
         Screens.waitUntil(() -> !peerGot.isEmpty());
@@ -153,7 +153,7 @@ public class ChatActivityTest extends ServerScreenTest {
         assertTrue(address, address.matches("http://im\\.cdn\\.example/[0-9a-f]{40}\\.png"));
 
         // kept with the letters: the chat opened again shows it
-        RecyclerView list = a.findViewById(R.id.recycler_view);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
         chat.pause().stop().destroy();
         RecyclerView again = open(friend, "蓝莓").get().findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> again.getAdapter().getItemCount() == list.getAdapter().getItemCount());

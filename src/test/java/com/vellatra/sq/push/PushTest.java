@@ -45,15 +45,15 @@ public class PushTest {
     }
 
     private static MiPushMessage message(int passThrough, String type, String remindType, String json) {
-        MiPushMessage m = new MiPushMessage();
-        m.setPassThrough(passThrough);
-        m.setNotifyId(7);
-        m.setTitle("阿橙发了新帖");
-        m.setContent("第一次做的蛋糕");
-        m.getExtra().put("extra_type", type);
-        if (remindType != null) m.getExtra().put("extra_remind_type", remindType);
-        m.getExtra().put(passThrough == 1 ? "extra_post" : "extra_json", json);
-        return m;
+        MiPushMessage message = new MiPushMessage();
+        message.setPassThrough(passThrough);
+        message.setNotifyId(7);
+        message.setTitle("阿橙发了新帖");
+        message.setContent("第一次做的蛋糕");
+        message.getExtra().put("extra_type", type);
+        if (remindType != null) message.getExtra().put("extra_remind_type", remindType);
+        message.getExtra().put(passThrough == 1 ? "extra_post" : "extra_json", json);
+        return message;
     }
 
     private Intent nextOfApp() {
@@ -65,8 +65,8 @@ public class PushTest {
     /** ToDetailActivity opens the main screen, then over it the screen its extras name. */
     private Intent routed(Intent toDetail) {
         assertEquals(ToDetailActivity.class.getName(), toDetail.getComponent().getClassName());
-        ToDetailActivity a = Robolectric.buildActivity(ToDetailActivity.class, toDetail).setup().get();
-        assertTrue(a.isFinishing());
+        ToDetailActivity activity = Robolectric.buildActivity(ToDetailActivity.class, toDetail).setup().get();
+        assertTrue(activity.isFinishing());
         Intent over = nextOfApp();
         assertEquals(MainActivity.class.getName(), nextOfApp().getComponent().getClassName());
         return over;

@@ -72,8 +72,8 @@ public class PostDetailTest extends ServerScreenTest {
     }
 
     /** The list row at the position once it shows (scrolled to, as the user does), footer excluded. */
-    static View row(Activity a, int position) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
+    static View row(Activity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder[] found = new RecyclerView.ViewHolder[1];
         Screens.waitUntil(() -> {
             list.scrollToPosition(position);
@@ -105,17 +105,17 @@ public class PostDetailTest extends ServerScreenTest {
     }
 
     /** The comment bar's picture button: storage permission asked first, then the app's picker, which answers one picture. */
-    static void pickPicture(Activity a) throws Exception {
-        View addImage = a.findViewById(R.id.iv_add_image);
+    static void pickPicture(Activity screen) throws Exception {
+        View addImage = screen.findViewById(R.id.iv_add_image);
         Screens.tap(addImage);
-        assertEquals(123, shadowOf(a).getLastRequestedPermission().requestCode);
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals(123, shadowOf(screen).getLastRequestedPermission().requestCode);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Screens.tap(addImage);
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
-        File file = new File(a.getCacheDir(), "pic.png");
+        File file = new File(screen.getCacheDir(), "pic.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
                 .putParcelableArrayListExtra("extra_result_selection", new ArrayList<>(Collections.singletonList(Uri.fromFile(file))))
                 .putParcelableArrayListExtra("state_selection", new ArrayList<>()));
     }
@@ -123,15 +123,15 @@ public class PostDetailTest extends ServerScreenTest {
     @Test
     public void detailShowsThePostAndItsCommentsSavesHistoryAndReportsTheWatch() throws Exception {
         Screens.logIn(server, "13800000002");
-        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post(1)));
-        View head = row(a, 0);
+        PostDetailActivity detail = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post(1)));
+        View head = row(detail, 0);
         assertEquals("阿橙", Feeds.text(head, R.id.tv_username));
         assertEquals("第一次做的蛋糕", Feeds.text(head, R.id.tv_content));
         assertEquals("美食", Feeds.text(head, R.id.tv_tag));
         assertEquals("2", Feeds.text(head, R.id.tv_like_up));
         assertEquals("已关注", Feeds.text(head, R.id.tv_follow_user));
         assertEquals(1, ((RecyclerView) head.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        View comment = row(a, 2);
+        View comment = row(detail, 2);
         assertEquals("看起来好好吃", Feeds.text(comment, R.id.tv_comment_content));
         assertEquals("蓝莓：同感", Feeds.text(comment, R.id.tv_reply1));
 
@@ -142,8 +142,8 @@ public class PostDetailTest extends ServerScreenTest {
         Screens.routes();
         ARouter.getInstance().build("/activity/postdetail")
                 .withString("extra_post_string", SharedPrefsHelper.getInstance().getGson().toJson(post(5)))
-                .navigation(a);
-        Activity pushed = Robolectric.buildActivity(PostDetailActivity.class, Screens.next(a)).setup().get();
+                .navigation(detail);
+        Activity pushed = Robolectric.buildActivity(PostDetailActivity.class, Screens.next(detail)).setup().get();
         assertEquals("周末愉快", Feeds.text(row(pushed, 0), R.id.tv_content));
     }
 
@@ -159,8 +159,8 @@ public class PostDetailTest extends ServerScreenTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PostDetailActivity.startScrollToComment(caller, post);
         ActivityController<PostDetailActivity> screen = Robolectric.buildActivity(PostDetailActivity.class, Screens.next(caller)).create();
-        PostDetailActivity a = screen.get();
-        RecyclerView list = a.findViewById(R.id.recycler_view);
+        PostDetailActivity detail = screen.get();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
         List<Integer> inserts = new ArrayList<>();
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -170,41 +170,41 @@ public class PostDetailTest extends ServerScreenTest {
         });
         screen.start().postCreate(null).resume().visible();
         Screens.waitUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 1);
-        assertEquals("评论1", Feeds.text(row(a, 2), R.id.tv_comment_content));
-        assertEquals("评论11", Feeds.text(row(a, 3), R.id.tv_comment_content));
-        assertEquals("评论2", Feeds.text(row(a, 12), R.id.tv_comment_content));
+        assertEquals("评论1", Feeds.text(row(detail, 2), R.id.tv_comment_content));
+        assertEquals("评论11", Feeds.text(row(detail, 3), R.id.tv_comment_content));
+        assertEquals("评论2", Feeds.text(row(detail, 12), R.id.tv_comment_content));
         assertEquals(Arrays.asList(2, 12), inserts); // each page goes in after the rows before it
 
-        TextView order = row(a, 1).findViewById(R.id.tv_order_by);
+        TextView order = row(detail, 1).findViewById(R.id.tv_order_by);
         Screens.tap(order);
         assertEquals("最热", order.getText().toString());
-        Screens.waitUntil(() -> Feeds.text(row(a, 2), R.id.tv_comment_content).equals("评论11"));
-        Screens.tap(row(a, 2));
-        assertEquals((int) ids.get(10), ((ReplyContent) Screens.next(a).getParcelableExtra("extra_reply")).getId());
+        Screens.waitUntil(() -> Feeds.text(row(detail, 2), R.id.tv_comment_content).equals("评论11"));
+        Screens.tap(row(detail, 2));
+        assertEquals((int) ids.get(10), ((ReplyContent) Screens.next(detail).getParcelableExtra("extra_reply")).getId());
     }
 
     @Test
     public void commentBarSendsTextWithAPictureAndRefusesEmptyTextOrALoggedOutUser() throws Exception {
         Post post = post(5);
-        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
-        EditText input = a.findViewById(R.id.et_content);
-        View send = a.findViewById(R.id.btn_send);
+        PostDetailActivity detail = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
+        EditText input = detail.findViewById(R.id.et_content);
+        View send = detail.findViewById(R.id.btn_send);
         input.setText("真好看");
         Screens.tap(send);
-        assertEquals(LoginActivity.class.getName(), Screens.next(a).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Screens.next(detail).getComponent().getClassName());
 
         Screens.logIn(server, "13800000002");
         input.setText("  ");
         Screens.tap(send);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
-        pickPicture(a);
-        assertEquals(1, ((RecyclerView) a.findViewById(R.id.comment_view).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        pickPicture(detail);
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.comment_view).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         input.setText("真好看");
         Screens.tap(send);
         Screens.waitUntil(() -> input.getText().length() == 0);
-        View sent = row(a, 2);
+        View sent = row(detail, 2);
         assertEquals("真好看", Feeds.text(sent, R.id.tv_comment_content));
         assertEquals(1, ((RecyclerView) sent.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         ReplyContent stored = Screens.await(ContentRepository.getPostReplies(post.getUuid(), "postDate", 1)).getList().get(0);
@@ -216,8 +216,8 @@ public class PostDetailTest extends ServerScreenTest {
     public void commentUpAndDownReachUpCommentAndDownCommentInDetailAndReplies() {
         Screens.logIn(server, "13800000002");
         Post post = post(1);
-        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
-        View comment = row(a, 2);
+        PostDetailActivity detail = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
+        View comment = row(detail, 2);
         View up = comment.findViewById(R.id.tv_comment_like_up), down = comment.findViewById(R.id.tv_comment_like_down);
         Screens.tap(up);
         Screens.waitUntil(() -> Feeds.text(comment, R.id.tv_comment_like_up).equals("3"));
@@ -230,7 +230,7 @@ public class PostDetailTest extends ServerScreenTest {
 
         // the same on a reply in the comments screen
         Screens.tap(comment);
-        Activity replies = Robolectric.buildActivity(CommentsActivity.class, Screens.next(a)).setup().get();
+        Activity replies = Robolectric.buildActivity(CommentsActivity.class, Screens.next(detail)).setup().get();
         View reply = row(replies, 1);
         Screens.tap(reply.findViewById(R.id.tv_comment_like_up));
         Screens.waitUntil(() -> Feeds.text(reply, R.id.tv_comment_like_up).equals("1"));
@@ -247,11 +247,11 @@ public class PostDetailTest extends ServerScreenTest {
     public void postRowAndMenusFollowVoteShareOpenTheTagCopyCollectAndReport() {
         Screens.logIn(server, "13800000002");
         Post post = post(1);
-        PostDetailActivity a = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
+        PostDetailActivity detail = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
         TestObserver<PostUpVoteEvent> ups = RxBus.toObservable(PostUpVoteEvent.class).test();
         TestObserver<PostDownVoteEvent> downs = RxBus.toObservable(PostDownVoteEvent.class).test();
         TestObserver<ShareCompleteEvent> shared = RxBus.toObservable(ShareCompleteEvent.class).test();
-        View head = row(a, 0);
+        View head = row(detail, 0);
         Screens.tap(head.findViewById(R.id.tv_follow_user));
         Screens.waitUntil(() -> Feeds.text(head, R.id.tv_follow_user).equals("+关注"));
         assertEquals(0, Screens.await(ContentRepository.getUserProfile(1, null)).getIsFollow());
@@ -263,19 +263,19 @@ public class PostDetailTest extends ServerScreenTest {
         assertEquals(1, post(1).getIsDown());
 
         Screens.tap(head.findViewById(R.id.tv_tag));
-        Intent topic = Screens.next(a);
+        Intent topic = Screens.next(detail);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("美食", ((Tag) topic.getParcelableExtra("extra_tag")).getName());
         Screens.tap(head.findViewById(R.id.tv_share));
         share(false, 1);
-        Screens.tap(row(a, 2).findViewById(R.id.tv_comment_share));
+        Screens.tap(row(detail, 2).findViewById(R.id.tv_comment_share));
         share(false, 1);
         Screens.waitUntil(() -> shared.valueCount() == 2);
 
-        row(a, 2).performLongClick();
+        row(detail, 2).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("看起来好好吃", clip());
-        View more = a.findViewById(R.id.iv_more_toolbar);
+        View more = detail.findViewById(R.id.iv_more_toolbar);
         Screens.tap(more);
         share(true, 0);
         assertEquals("第一次做的蛋糕", clip());
@@ -290,7 +290,7 @@ public class PostDetailTest extends ServerScreenTest {
         Screens.tap(more);
         share(true, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        Intent report = Screens.next(a);
+        Intent report = Screens.next(detail);
         assertEquals(JubaoActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(1, report.getIntExtra("extra_post_id", 0));
     }

@@ -39,30 +39,30 @@ public class RepliesAndReportTest extends ServerScreenTest {
         Screens.logIn(server, "13800000002");
         PostDetailActivity detail = open(PostDetailActivity.class, c -> PostDetailActivity.start(c, post));
         Screens.tap(row(detail, 2));
-        Activity a = Robolectric.buildActivity(CommentsActivity.class, Screens.next(detail)).setup().get();
-        assertEquals("看起来好好吃", Feeds.text(row(a, 0), R.id.tv_comment_content));
-        assertEquals("同感", Feeds.text(row(a, 1), R.id.tv_comment_content));
-        assertEquals("楼10", Feeds.text(row(a, 11), R.id.tv_comment_content));
+        Activity replies = Robolectric.buildActivity(CommentsActivity.class, Screens.next(detail)).setup().get();
+        assertEquals("看起来好好吃", Feeds.text(row(replies, 0), R.id.tv_comment_content));
+        assertEquals("同感", Feeds.text(row(replies, 1), R.id.tv_comment_content));
+        assertEquals("楼10", Feeds.text(row(replies, 11), R.id.tv_comment_content));
 
-        EditText input = a.findViewById(R.id.et_content);
+        EditText input = replies.findViewById(R.id.et_content);
         assertEquals("回复 小绿：", input.getHint().toString());
         input.setText("谢谢");
-        Screens.tap(a.findViewById(R.id.btn_send));
+        Screens.tap(replies.findViewById(R.id.btn_send));
         Screens.waitUntil(() -> input.getText().length() == 0);
         // a reply to the opened comment goes first under it
-        assertEquals("看起来好好吃", Feeds.text(row(a, 0), R.id.tv_comment_content));
-        assertEquals("谢谢", Feeds.text(row(a, 1), R.id.tv_comment_content));
-        Screens.tap(row(a, 2));
+        assertEquals("看起来好好吃", Feeds.text(row(replies, 0), R.id.tv_comment_content));
+        assertEquals("谢谢", Feeds.text(row(replies, 1), R.id.tv_comment_content));
+        Screens.tap(row(replies, 2));
         assertEquals("回复 蓝莓：", input.getHint().toString());
-        PostDetailTest.pickPicture(a);
+        PostDetailTest.pickPicture(replies);
         input.setText("我也觉得");
-        Screens.tap(a.findViewById(R.id.btn_send));
+        Screens.tap(replies.findViewById(R.id.btn_send));
         Screens.waitUntil(() -> input.getText().length() == 0);
-        View sent = row(a, 2);
+        View sent = row(replies, 2);
         assertEquals("回复 蓝莓：我也觉得", Feeds.text(sent, R.id.tv_comment_content));
         assertEquals(1, ((RecyclerView) sent.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        Screens.tap(row(a, 3).findViewById(R.id.iv_avatar));
-        assertEquals(3, Screens.next(a).getIntExtra("extra_user_id", 0));
+        Screens.tap(row(replies, 3).findViewById(R.id.iv_avatar));
+        assertEquals(3, Screens.next(replies).getIntExtra("extra_user_id", 0));
 
         Screens.logOut();
         Screens.logIn(server, "13800000003");
@@ -76,13 +76,13 @@ public class RepliesAndReportTest extends ServerScreenTest {
         String[] answers = {"举报成功", "举报成功", "举报成功", "评论不存在"};
         for (int i = 0; i < targets.length; i++) {
             int[] target = targets[i];
-            Activity a = open(JubaoActivity.class, c -> JubaoActivity.start(c, target[0], target[1], target[2]));
-            EditText input = a.findViewById(R.id.et_content);
+            Activity report = open(JubaoActivity.class, c -> JubaoActivity.start(c, target[0], target[1], target[2]));
+            EditText input = report.findViewById(R.id.et_content);
             input.setText("九个字九个字九个字");
-            Screens.tap(a.findViewById(R.id.btn_send));
+            Screens.tap(report.findViewById(R.id.btn_send));
             assertEquals("请输入不少于10个字", ShadowToast.getTextOfLatestToast());
             input.setText("十个字十个字十个字十");
-            Screens.tap(a.findViewById(R.id.btn_send));
+            Screens.tap(report.findViewById(R.id.btn_send));
             String answer = answers[i];
             Screens.waitUntil(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(answer.equals("举报成功") ? "" : "十个字十个字十个字十", input.getText().toString());

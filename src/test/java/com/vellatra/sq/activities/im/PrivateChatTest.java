@@ -66,13 +66,13 @@ public class PrivateChatTest extends ServerScreenTest {
         assertEquals("rong", chat.getData().getScheme());
         assertEquals(ConversationActivity.class.getName(),
                 user.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
-        ConversationActivity a = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
-        assertEquals(peer.getUsername(), ((TextView) a.findViewById(R.id.tv_title_toolbar)).getText().toString());
-        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        assertEquals(peer.getUsername(), ((TextView) screen.findViewById(R.id.tv_title_toolbar)).getText().toString());
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(112, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
 
-        View conversation = a.findViewById(R.id.conversation);
+        View conversation = screen.findViewById(R.id.conversation);
         find(conversation, EditText.class).setText("你好呀");
         Screens.tap(find(conversation, Button.class));
         Screens.waitUntil(() -> texts(conversation).contains("阿橙: 你好呀"));

@@ -91,8 +91,8 @@ public class VideoListTest extends ServerScreenTest {
         return shown;
     }
 
-    private static String title(VideoListActivity a) {
-        return ((TextView) a.findViewById(R.id.cover_player_controller_text_view_video_title)).getText().toString();
+    private static String title(VideoListActivity activity) {
+        return ((TextView) activity.findViewById(R.id.cover_player_controller_text_view_video_title)).getText().toString();
     }
 
     private static void rotate(ActivityController<VideoListActivity> controller, int orientation) {
@@ -106,38 +106,38 @@ public class VideoListTest extends ServerScreenTest {
     public void theShownPagePlaysPagingPlaysTheNextAndTheScreenTurns() {
         ArrayList<PostChildren> videos = videos();
         ActivityController<VideoListActivity> controller = open(videos, 0);
-        VideoListActivity a = controller.get();
-        assertEquals(videos.get(0).getUrl(), title(a));
+        VideoListActivity activity = controller.get();
+        assertEquals(videos.get(0).getUrl(), title(activity));
 
-        RecyclerView pages = a.findViewById(R.id.recycler_view);
+        RecyclerView pages = activity.findViewById(R.id.recycler_view);
         pages.smoothScrollToPosition(1);
         idle(2000);
-        assertEquals(videos.get(1).getUrl(), title(a));
+        assertEquals(videos.get(1).getUrl(), title(activity));
         assertTrue(PlayerManager.getInstance().isPlaying());
         ViewGroup page = pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_container);
         assertEquals(1, page.getChildCount());
 
-        Screens.tap(a.findViewById(R.id.cover_player_controller_image_view_switch_screen));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        Screens.tap(activity.findViewById(R.id.cover_player_controller_image_view_switch_screen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         rotate(controller, Configuration.ORIENTATION_LANDSCAPE);
         assertEquals(0, page.getChildCount());
-        ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, ((ViewGroup) root.getChildAt(1)).getChildCount());
 
-        a.onBackPressed();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         rotate(controller, Configuration.ORIENTATION_PORTRAIT);
         assertEquals(1, page.getChildCount());
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** Taken off the window and put back, the list still reports a page leaving once. */
     @Test
     public void aReattachedListReportsAPageOnce() {
-        VideoListActivity a = open(videos(), 0).get();
-        RecyclerView pages = a.findViewById(R.id.recycler_view);
+        VideoListActivity activity = open(videos(), 0).get();
+        RecyclerView pages = activity.findViewById(R.id.recycler_view);
         ViewGroup parent = (ViewGroup) pages.getParent();
         int index = parent.indexOfChild(pages);
         parent.removeView(pages);
@@ -171,24 +171,24 @@ public class VideoListTest extends ServerScreenTest {
         ArrayList<PostChildren> video = seededVideo();
         // what the platform's reader finds in the file
         ShadowMediaMetadataRetriever.addMetadata(video.get(0).getUrl(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
-        VideoListActivity a = open(video, 0).get();
+        VideoListActivity activity = open(video, 0).get();
         idle(1000);
-        assertEquals("00:01", text(a, R.id.cover_player_controller_text_view_curr_time));
-        assertEquals("00:12", text(a, R.id.cover_player_controller_text_view_total_time));
+        assertEquals("00:01", text(activity, R.id.cover_player_controller_text_view_curr_time));
+        assertEquals("00:12", text(activity, R.id.cover_player_controller_text_view_total_time));
 
-        Screens.tap(a.findViewById(R.id.cover_player_controller_image_view_play_state));
+        Screens.tap(activity.findViewById(R.id.cover_player_controller_image_view_play_state));
         assertFalse(PlayerManager.getInstance().isPlaying());
-        Screens.tap(a.findViewById(R.id.cover_player_controller_image_view_play_state));
+        Screens.tap(activity.findViewById(R.id.cover_player_controller_image_view_play_state));
         assertTrue(PlayerManager.getInstance().isPlaying());
 
-        SeekBar seekBar = a.findViewById(R.id.cover_player_controller_seek_bar);
+        SeekBar seekBar = activity.findViewById(R.id.cover_player_controller_seek_bar);
         touch(seekBar, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f);
         assertEquals(6000, seekBar.getProgress());
-        assertEquals("00:06", text(a, R.id.cover_player_controller_text_view_curr_time));
+        assertEquals("00:06", text(activity, R.id.cover_player_controller_text_view_curr_time));
         idle(2000);
-        assertEquals("00:07", text(a, R.id.cover_player_controller_text_view_curr_time));
+        assertEquals("00:07", text(activity, R.id.cover_player_controller_text_view_curr_time));
 
-        View bottom = a.findViewById(R.id.cover_player_controller_bottom_container);
+        View bottom = activity.findViewById(R.id.cover_player_controller_bottom_container);
         View screen = (View) bottom.getParent().getParent().getParent();
         touch(screen, 100, 100);
         idle(400);
@@ -215,19 +215,19 @@ public class VideoListTest extends ServerScreenTest {
     public void danmakuLoadsHidesShowsAndSends() {
         Screens.logIn(server, "13800000001");
         ArrayList<PostChildren> video = seededVideo();
-        VideoListActivity a = open(video, 0).get();
-        DanmakuView danmaku = a.findViewById(R.id.danmaku_view);
+        VideoListActivity activity = open(video, 0).get();
+        DanmakuView danmaku = activity.findViewById(R.id.danmaku_view);
         Screens.waitUntil(() -> danmaku.isPrepared() && !danmaku.isPaused());
         assertEquals(Set.of(), drawn(danmaku));
         idle(2000);
         assertEquals(Set.of("好看"), drawn(danmaku));
 
-        Screens.tap(a.findViewById(R.id.iv_danmu_enabled));
+        Screens.tap(activity.findViewById(R.id.iv_danmu_enabled));
         assertEquals(Set.of(), drawn(danmaku));
-        Screens.tap(a.findViewById(R.id.iv_danmu_enabled));
+        Screens.tap(activity.findViewById(R.id.iv_danmu_enabled));
         assertEquals(Set.of("好看"), drawn(danmaku));
 
-        Screens.tap(a.findViewById(R.id.tv_danmu));
+        Screens.tap(activity.findViewById(R.id.tv_danmu));
         Dialog sender = ShadowDialog.getLatestDialog();
         Screens.tap(sender.findViewById(R.id.btn_send));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -248,8 +248,8 @@ public class VideoListTest extends ServerScreenTest {
         // the device: okdownload's provider made at the start, free space on the storage
         Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
         ShadowStatFs.registerStats(saved, 1000, 1000, 1000);
-        VideoListActivity a = open(seededVideo(), 0).get();
-        Screens.tap(a.findViewById(R.id.iv_download));
+        VideoListActivity activity = open(seededVideo(), 0).get();
+        Screens.tap(activity.findViewById(R.id.iv_download));
         Screens.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.showedToast("开始下载"));
         assertEquals(136, saved.length());

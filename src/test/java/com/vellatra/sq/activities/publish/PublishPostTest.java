@@ -90,13 +90,13 @@ public class PublishPostTest {
 
     /** An MP4 with just the boxes that tell its size and length (3.6 s, 640x360). */
     static File mp4(String name) throws Exception {
-        ByteBuffer b = ByteBuffer.allocate(140);
-        b.putInt(16).put("ftypisom".getBytes()).putInt(0);
-        b.putInt(32).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3600);
-        b.position(48).putInt(92).put("tkhd".getBytes()).position(132);
-        b.putInt(640 << 16).putInt(360 << 16);
+        ByteBuffer buffer = ByteBuffer.allocate(140);
+        buffer.putInt(16).put("ftypisom".getBytes()).putInt(0);
+        buffer.putInt(32).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3600);
+        buffer.position(48).putInt(92).put("tkhd".getBytes()).position(132);
+        buffer.putInt(640 << 16).putInt(360 << 16);
         File file = new File(Shequ.getInstance().getCacheDir(), name + ".mp4");
-        Files.write(file.toPath(), b.array());
+        Files.write(file.toPath(), buffer.array());
         return file;
     }
 

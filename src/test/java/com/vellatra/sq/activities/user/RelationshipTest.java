@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Fans and follows lists (RelationshipActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RelationshipTest extends ServerScreenTest {
-    private static List<String> names(RelationshipActivity a) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
+    private static List<String> names(RelationshipActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
         RecyclerView.Adapter rows = ((com.github.nukc.LoadMoreWrapper.LoadMoreAdapter) list.getAdapter()).getOriginalAdapter();
         return ((RelationshipActivity.RelationShipAdapter) rows).getItems().stream()
                 .map(RelationshipBean::getUsername).collect(Collectors.toList());
@@ -37,9 +37,9 @@ public class RelationshipTest extends ServerScreenTest {
     @Test
     public void ownFollowsListUnfollowsAndFollowsFromARowAndARowOpensTheUser() throws Exception {
         UserProfile me = Screens.logIn(server, "13800000001");
-        RelationshipActivity a = open(RelationshipActivity.class, c -> RelationshipActivity.start(c, me.getId(), true));
-        assertEquals("我关注的人", text(a, R.id.tv_title_toolbar));
-        RecyclerView list = a.findViewById(R.id.recycler_view);
+        RelationshipActivity screen = open(RelationshipActivity.class, c -> RelationshipActivity.start(c, me.getId(), true));
+        assertEquals("我关注的人", text(screen, R.id.tv_title_toolbar));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> shows(list, "小绿") && shows(list, "取消关注"));
 
         Screens.tap(list.findViewById(R.id.tv_follow_user));
@@ -51,7 +51,7 @@ public class RelationshipTest extends ServerScreenTest {
         assertEquals(1, Screens.await(ContentRepository.getUserProfile(2, null)).getIsFollow());
 
         Screens.tap(list.getChildAt(0));
-        Intent user = Screens.next(a);
+        Intent user = Screens.next(screen);
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(2, user.getIntExtra("extra_user_id", 0));
     }
@@ -65,9 +65,9 @@ public class RelationshipTest extends ServerScreenTest {
             Screens.await(ContentRepository.followUser(3));
         }
         Screens.logIn(server, "13800000001");
-        RelationshipActivity a = open(RelationshipActivity.class, c -> RelationshipActivity.start(c, 3, false));
-        assertEquals("关注TA的人", text(a, R.id.tv_title_toolbar));
-        RecyclerView list = a.findViewById(R.id.recycler_view);
+        RelationshipActivity screen = open(RelationshipActivity.class, c -> RelationshipActivity.start(c, 3, false));
+        assertEquals("关注TA的人", text(screen, R.id.tv_title_toolbar));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> shows(list, "小绿"));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_follow_user).getVisibility());
         List<Integer> inserted = new ArrayList<>();
@@ -82,7 +82,7 @@ public class RelationshipTest extends ServerScreenTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return shows(list, "没有更多了");
         });
-        assertEquals(fans, names(a));
+        assertEquals(fans, names(screen));
         // the second page's rows were announced where they went, after the first ten
         assertEquals(Arrays.asList(10), inserted);
         assertFalse(shows(list, "+关注"));

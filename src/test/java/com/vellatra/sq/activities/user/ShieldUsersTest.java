@@ -98,13 +98,13 @@ public class ShieldUsersTest extends ServerScreenTest {
         Screens.await(RemoteRepository.blockUser(2));
         UserToken kept = UserSession.getInstance().getToken();
         UserSession.getInstance().setToken(new Gson().fromJson("{\"token\":\"expired\",\"uuid\":\"" + kept.getUuid() + "\"}", UserToken.class));
-        ShieldUsersActivity a = open(ShieldUsersActivity.class, ShieldUsersActivity::start);
-        View screen = a.getWindow().getDecorView();
+        ShieldUsersActivity activity = open(ShieldUsersActivity.class, ShieldUsersActivity::start);
+        View screen = activity.getWindow().getDecorView();
         Screens.waitUntil(() -> shows(screen, "加载失败，点击重试"));
         UserSession.getInstance().setToken(kept);
         ArrayList<View> retry = new ArrayList<>();
         screen.findViewsWithText(retry, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
         Screens.tap(retry.get(0));
-        Screens.waitUntil(() -> shows(a.findViewById(R.id.recycler_view), "小绿"));
+        Screens.waitUntil(() -> shows(activity.findViewById(R.id.recycler_view), "小绿"));
     }
 }

@@ -34,8 +34,8 @@ public class UserCommentsTest extends ServerScreenTest {
         for (int i = 1; i <= 11; i++) {
             Screens.await(RemoteRepository.createComment(0, "第" + i + "条", cake.getUuid(), null));
         }
-        UserCommentsActivity a = open(UserCommentsActivity.class, c -> UserCommentsActivity.start(c, me.getUuid()));
-        RecyclerView list = (RecyclerView) a.getSupportFragmentManager().getFragments().get(0).getView();
+        UserCommentsActivity screen = open(UserCommentsActivity.class, c -> UserCommentsActivity.start(c, me.getUuid()));
+        RecyclerView list = (RecyclerView) screen.getSupportFragmentManager().getFragments().get(0).getView();
         Screens.waitUntil(() -> shows(list, "第11条"));
         Screens.waitUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -46,7 +46,7 @@ public class UserCommentsTest extends ServerScreenTest {
         assertEquals(true, shows(list, "好美"));
 
         Screens.tap(list.getLayoutManager().findViewByPosition(11));
-        Intent detail = Screens.next(a);
+        Intent detail = Screens.next(screen);
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("山里的湖", ((Post) detail.getParcelableExtra("extra_post")).getDescription());
     }

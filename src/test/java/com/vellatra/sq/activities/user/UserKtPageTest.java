@@ -32,25 +32,25 @@ public class UserKtPageTest extends ServerScreenTest {
     @Test
     public void anotherUsersPageShowsBadgesFollowsOpensALetterAndBlocks() throws Exception {
         Screens.logIn(server, "13800000001");
-        UserKtActivity a = open(UserKtActivity.class, c -> UserKtActivity.Launcher.startByUserId(c, 2));
-        Screens.waitUntil(() -> text(a, R.id.tv_username).equals("小绿"));
-        assertEquals("3", text(a, R.id.tv_get_like_count));
-        RecyclerView badges = a.findViewById(R.id.recycler_view);
+        UserKtActivity page = open(UserKtActivity.class, c -> UserKtActivity.Launcher.startByUserId(c, 2));
+        Screens.waitUntil(() -> text(page, R.id.tv_username).equals("小绿"));
+        assertEquals("3", text(page, R.id.tv_get_like_count));
+        RecyclerView badges = page.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> badges.getVisibility() == View.VISIBLE);
         assertEquals(2, badges.getAdapter().getItemCount());
 
-        assertEquals("已关注", text(a, R.id.tv_follow_user));
-        Screens.tap(a.findViewById(R.id.tv_follow_user));
+        assertEquals("已关注", text(page, R.id.tv_follow_user));
+        Screens.tap(page.findViewById(R.id.tv_follow_user));
         Screens.waitUntil(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("+ 关注", text(a, R.id.tv_follow_user));
+        assertEquals("+ 关注", text(page, R.id.tv_follow_user));
         assertEquals(0, Screens.await(ContentRepository.getUserProfile(2, null)).getIsFollow());
 
-        Screens.tap(a.findViewById(R.id.tv_send_letter));
-        Intent letter = Screens.next(a);
+        Screens.tap(page.findViewById(R.id.tv_send_letter));
+        Intent letter = Screens.next(page);
         assertEquals(ChatActivity.class.getName(), letter.getComponent().getClassName());
         assertEquals("小绿", letter.getStringExtra("extra_from_username"));
 
-        Screens.tap(a.findViewById(R.id.iv_more_toolbar));
+        Screens.tap(page.findViewById(R.id.iv_more_toolbar));
         Dialog more = ShadowDialog.getLatestDialog();
         RecyclerView others = more.findViewById(R.id.recycler_view_other);
         Screens.waitUntil(() -> others.getChildCount() == 1);
@@ -63,11 +63,11 @@ public class UserKtPageTest extends ServerScreenTest {
     public void theOwnPageChangesItsCoverThroughPickerAndCrop() throws Exception {
         UserProfile me = Screens.logIn(server, "13800000001");
         shadowOf(Shequ.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        UserKtActivity a = open(UserKtActivity.class, c -> UserKtActivity.Launcher.startByUserId(c, me.getId()));
-        assertEquals("自己", text(a, R.id.tv_follow_user));
-        Screens.tap(a.findViewById(R.id.iv_background));
+        UserKtActivity page = open(UserKtActivity.class, c -> UserKtActivity.Launcher.startByUserId(c, me.getId()));
+        assertEquals("自己", text(page, R.id.tv_follow_user));
+        Screens.tap(page.findViewById(R.id.iv_background));
         // 0:0 keeps the picture's own shape
-        assertEquals(30, pickAndCrop(a, 30, 20).getIntExtra("com.yalantis.ucrop.ImageWidth", 0));
+        assertEquals(30, pickAndCrop(page, 30, 20).getIntExtra("com.yalantis.ucrop.ImageWidth", 0));
         Screens.waitUntil(() -> "更换背景成功".equals(ShadowToast.getTextOfLatestToast()));
         String cover = Screens.await(ContentRepository.getCurrentUser()).getUser_cover();
         assertTrue(cover, cover.startsWith("http://127.0.0.1:"));
