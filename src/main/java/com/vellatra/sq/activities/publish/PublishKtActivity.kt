@@ -42,7 +42,7 @@ class PublishKtActivity : BaseActivity() {
     }
 
     // The binder is registered for ImageMedia, and bind casts each item to ImageMedia.
-    private val mediaAdapter = MediaAdapter(ImageMedia::class.java)
+    private val mediaBinder = MediaBinder(ImageMedia::class.java)
     private var selectedMedia: ArrayList<BaseMedia>? = null
     private var adapter: MultiTypeAdapter? = null
     private var category: Category? = null
@@ -83,7 +83,7 @@ class PublishKtActivity : BaseActivity() {
                 recycler_view.layoutManager = GridLayoutManager(this, 3)
                 adapter = MultiTypeAdapter.ListAdapterFactory
                         .builder()
-                        .register(mediaAdapter)
+                        .register(mediaBinder)
                         .withItems(medias as MutableList<Any>)
                         .build()
                 recycler_view.adapter = adapter
@@ -97,10 +97,10 @@ class PublishKtActivity : BaseActivity() {
             TagsActivity.start(this)
         }
         tv_send.setOnClickListener {
-            val content = selectedMedia
+            val medias = selectedMedia
             // Checks run in order: media, then category, then text. The first failure shows a
             // toast and stops. Only an empty list is rejected here, not a null one.
-            if (content != null && content.size == 0) {
+            if (medias != null && medias.size == 0) {
                 ToastUtils.showToast("请返回上一步选择图片或视频")
                 return@setOnClickListener
             }
@@ -117,7 +117,7 @@ class PublishKtActivity : BaseActivity() {
                 return@setOnClickListener
             }
             val dialog = PublishDialog()
-            dialog.showPublish(supportFragmentManager,content, text, category)
+            dialog.showPublish(supportFragmentManager,medias, text, category)
             dialog.setPublishListener(object : PublishListener {
                 override fun onPublished(post: Post) {
                     RxBus.post(PostPublishedEvent(post))
@@ -159,7 +159,7 @@ class PublishKtActivity : BaseActivity() {
     }
 
     // This binds ImageMedia items in the multi-item preview grid.
-    class MediaAdapter(clazz: Class<*>) : BaseItemBinder<Any, RecyclerView.ViewHolder>(clazz) {
+    class MediaBinder(clazz: Class<*>) : BaseItemBinder<Any, RecyclerView.ViewHolder>(clazz) {
         override fun createHolder(itemView: View): RecyclerView.ViewHolder {
             return createViewHolder(itemView)
         }

@@ -48,7 +48,7 @@ class ShieldUsersActivity : BaseActivity() {
         stateView?.setOnRetryClickListener(StateView.OnRetryClickListener { loadUsers() })
 
         recycler_view.layoutManager = LinearLayoutManager(this)
-        adapter = MultiTypeAdapter.ListAdapterFactory.builder().register(shieldUserAdapter).withItems(users).build()
+        adapter = MultiTypeAdapter.ListAdapterFactory.builder().register(shieldUserBinder).withItems(users).build()
         // The first page is requested by the load-more callback, which moves page from 0 to 1
         loadMoreWrapper = LoadMoreWrapper.with(adapter)
                 .setShowNoMoreEnabled(true)
@@ -64,7 +64,7 @@ class ShieldUsersActivity : BaseActivity() {
         loadMoreWrapper?.into(recycler_view)
     }
 
-    private val shieldUserAdapter: BaseItemBinder<Any, RecyclerView.ViewHolder> = object : BaseItemBinder<Any, RecyclerView.ViewHolder>(ShieldUser::class.java) {
+    private val shieldUserBinder: BaseItemBinder<Any, RecyclerView.ViewHolder> = object : BaseItemBinder<Any, RecyclerView.ViewHolder>(ShieldUser::class.java) {
         override fun bindHolder(holder: RecyclerView.ViewHolder?, data: Any?) {
             bindUser(holder as ShieldUserViewHolder, data as ShieldUser)
         }
@@ -93,7 +93,7 @@ class ShieldUsersActivity : BaseActivity() {
     private var loadMoreWrapper: LoadMoreWrapper? = null
     private var stateView: StateView? = null
 
-    // shieldUserAdapter reads this only when a holder is created, which happens after
+    // shieldUserBinder reads this only when a holder is created, which happens after
     // construction, so declaring it later is fine.
     private val shieldListener: OnShieldListener = object : OnShieldListener {
         override fun onShield(user: ShieldUser, position: Int) {

@@ -64,7 +64,7 @@ class UserKtActivity : BaseActivity() {
     private var userProfile: UserProfile? = null
     private var loadingDialog: LoadingDialog? = null
 
-    private val badgeAdapter = BadgeAdapter(Badge::class.java)
+    private val badgeBinder = BadgeBinder(Badge::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -283,7 +283,7 @@ class UserKtActivity : BaseActivity() {
                 recycler_view.visibility = View.VISIBLE
 
                 val adapter = MultiTypeAdapter.ListAdapterFactory.builder()
-                        .register(badgeAdapter)
+                        .register(badgeBinder)
                         .withItems(it.toMutableList())
                         .build()
                 recycler_view.adapter = adapter
@@ -374,7 +374,7 @@ class UserKtActivity : BaseActivity() {
         val imageView = view as ImageView
     }
 
-    private class BadgeAdapter : BaseItemBinder<Badge, BadgeViewHolder> {
+    private class BadgeBinder : BaseItemBinder<Badge, BadgeViewHolder> {
         internal constructor(clazz: Class<Badge>) : super(clazz)
 
         override fun getLayoutId(): Int = R.layout.item_user_badge
