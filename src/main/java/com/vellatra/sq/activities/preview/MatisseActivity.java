@@ -76,7 +76,7 @@ public class MatisseActivity extends AppCompatActivity implements
 
         // programmatically set theme before super.onCreate()
         selectionSpec = SelectionSpec.getInstance();
-        // The theme must be set first: line 97 reads album_element_color from getTheme(), and
+        // The theme must be set first: the toolbar below reads album_element_color from getTheme(), and
         // views inflated later take their style from it.
         setTheme(selectionSpec.themeId);
         super.onCreate(savedInstanceState);
@@ -161,7 +161,7 @@ public class MatisseActivity extends AppCompatActivity implements
     }
 
     /**
-     * The two callbacks are cleared here. Lines 314 and 378 check them for null before use.
+     * The two callbacks are cleared here. Their users below check them for null before use.
      */
     @Override
     protected void onDestroy() {
@@ -194,8 +194,8 @@ public class MatisseActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 23 comes from both preview screens (lines 287 and 393) and 24 from capture (line
-        // 404). A result that is not RESULT_OK is ignored for both.
+        // Request 23 comes from both preview screens (the preview button and a media click) and 24
+        // from capture. A result that is not RESULT_OK is ignored for both.
         if (resultCode != RESULT_OK)
             return;
 
@@ -429,7 +429,7 @@ public class MatisseActivity extends AppCompatActivity implements
 
     /**
      * The empty view appears only when both album.isAll() and album.isEmpty() hold. The fragment
-     * tag must stay the one line 196 looks up.
+     * tag must stay the one onActivityResult looks up.
      */
     private void showAlbumContent(Album album) {
         if (album.isAll() && album.isEmpty()) {
