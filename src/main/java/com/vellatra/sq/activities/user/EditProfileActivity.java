@@ -35,7 +35,6 @@ import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.Calendar;
@@ -149,7 +148,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                 final int sex = isChecked ? 0 : 1;
                 final CompoundButton.OnCheckedChangeListener listener = this;
                 LogUtils.logInfo(TAG, sex);
-                Disposable disposable = ContentRepository.updateSex(sex)
+                addDisposable(ContentRepository.updateSex(sex)
                         .subscribe(new Consumer<ResponseWrapper<Object>>() {
                             @Override
                             public void accept(ResponseWrapper<Object> objectResponseWrapper) throws Exception {
@@ -170,8 +169,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                                 mRbFemale.setChecked(isChecked);
                                 mRbMale.setOnCheckedChangeListener(listener);
                             }
-                        });
-                addDisposable(disposable);
+                        }));
             }
         });
     }
@@ -218,7 +216,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             ToastUtils.showToast("请重新选择");
             return;
         }
-        Disposable disposable = ContentRepository.uploadAvatar(avatarUri)
+        addDisposable(ContentRepository.uploadAvatar(avatarUri)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String avatarUrl) throws Exception {
@@ -240,8 +238,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showError(throwable);
                     }
-                });
-        addDisposable(disposable);
+                }));
     }
 
     @Override
@@ -285,7 +282,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         // The view shows the new date before the server answers.
         mTvBirthday.setText(birthday);
 
-        Disposable disposable = ContentRepository.updateBirthday(birthday)
+        addDisposable(ContentRepository.updateBirthday(birthday)
                 .subscribe(new Consumer<ResponseWrapper<Object>>() {
                     @Override
                     public void accept(ResponseWrapper<Object> objectResponseWrapper) throws Exception {
@@ -299,7 +296,6 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                         ToastUtils.showError(throwable);
                         mTvBirthday.setText(oldBirthday);
                     }
-                });
-        addDisposable(disposable);
+                }));
     }
 }

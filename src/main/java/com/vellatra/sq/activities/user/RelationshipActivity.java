@@ -30,7 +30,6 @@ import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.util.ToastUtils;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -192,7 +191,7 @@ public class RelationshipActivity extends BaseActivity {
             final RelationshipBean item = adapter.getItems().get(position);
             // The server call toggles the follow, so the local state is flipped only after it
             // succeeds. A failure leaves the item unchanged and only shows an error.
-            final Disposable disposable = ContentRepository.followUser(item.getId())
+            addDisposable(ContentRepository.followUser(item.getId())
                     .subscribe(new Consumer<ResponseWrapper>() {
                         @Override
                         public void accept(ResponseWrapper
@@ -228,8 +227,7 @@ public class RelationshipActivity extends BaseActivity {
                         public void onError(Throwable throwable) throws Exception {
                             ToastUtils.showError(throwable);
                         }
-                    });
-            addDisposable(disposable);
+                    }));
         }
     };
 

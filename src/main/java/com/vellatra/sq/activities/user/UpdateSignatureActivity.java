@@ -25,7 +25,6 @@ import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.util.ToastUtils;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -85,7 +84,7 @@ public class UpdateSignatureActivity extends BaseActivity {
                     return;
                 }
 
-                Disposable disposable = ContentRepository.updateSignature(signature)
+                addDisposable(ContentRepository.updateSignature(signature)
                         .subscribe(new Consumer<ResponseWrapper>() {
                             @Override
                             public void accept(ResponseWrapper responseWrapper) throws Exception {
@@ -105,8 +104,7 @@ public class UpdateSignatureActivity extends BaseActivity {
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
-                        }, RxTransformers.toastErrorConsumer());
-                addDisposable(disposable);
+                        }, RxTransformers.toastErrorConsumer()));
             }
         });
     }

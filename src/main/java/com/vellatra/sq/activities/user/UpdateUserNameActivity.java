@@ -25,7 +25,6 @@ import com.vellatra.sq.util.RxBus;
 import com.vellatra.sq.util.StatusBarUtils;
 import com.vellatra.sq.util.ToastUtils;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.regex.Matcher;
@@ -96,7 +95,7 @@ public class UpdateUserNameActivity extends BaseActivity {
                     return;
                 }
 
-                Disposable disposable = ContentRepository.updateUsername(username)
+                addDisposable(ContentRepository.updateUsername(username)
                         .subscribe(new Consumer<ResponseWrapper>() {
                             @Override
                             public void accept(ResponseWrapper responseWrapper) throws Exception {
@@ -116,8 +115,7 @@ public class UpdateUserNameActivity extends BaseActivity {
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
-                        }, RxTransformers.toastErrorConsumer());
-                addDisposable(disposable);
+                        }, RxTransformers.toastErrorConsumer()));
             }
         });
     }
