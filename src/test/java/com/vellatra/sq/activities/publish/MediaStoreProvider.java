@@ -30,19 +30,19 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** Adds a file of the album (bucket) as the media scanner would; the newest comes first. */
     public Uri add(File file, String mimeType, String bucket, int width, int height, long durationMs) {
-        ContentValues v = new ContentValues();
-        v.put("_data", file.getPath());
-        v.put("_display_name", file.getName());
-        v.put("mime_type", mimeType);
-        v.put("_size", file.length());
-        v.put("duration", durationMs);
-        v.put("width", width);
-        v.put("height", height);
-        v.put("bucket_id", String.valueOf(bucket.hashCode()));
-        v.put("bucket_display_name", bucket);
-        v.put("media_type", mimeType.startsWith("video") ? 3 : 1);
-        v.put("date_modified", ++modified);
-        long id = db.insert("files", null, v);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", file.getName());
+        values.put("mime_type", mimeType);
+        values.put("_size", file.length());
+        values.put("duration", durationMs);
+        values.put("width", width);
+        values.put("height", height);
+        values.put("bucket_id", String.valueOf(bucket.hashCode()));
+        values.put("bucket_display_name", bucket);
+        values.put("media_type", mimeType.startsWith("video") ? 3 : 1);
+        values.put("date_modified", ++modified);
+        long id = db.insert("files", null, values);
         return ContentUris.withAppendedId(mimeType.startsWith("video")
                 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
