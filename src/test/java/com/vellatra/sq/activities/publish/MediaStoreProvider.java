@@ -40,7 +40,7 @@ public class MediaStoreProvider extends ContentProvider {
         values.put("height", height);
         values.put("bucket_id", String.valueOf(bucket.hashCode()));
         values.put("bucket_display_name", bucket);
-        values.put("media_type", mimeType.startsWith("video") ? 3 : 1);
+        values.put("media_type", mimeType.startsWith("video") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
         values.put("date_modified", ++modified);
         long id = db.insert("files", null, values);
         return ContentUris.withAppendedId(mimeType.startsWith("video")
