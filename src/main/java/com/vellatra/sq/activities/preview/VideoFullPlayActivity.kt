@@ -49,7 +49,7 @@ class VideoFullPlayActivity : BaseActivity() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val decorView = window.decorView
             val uiOptions = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     or View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -60,7 +60,7 @@ class VideoFullPlayActivity : BaseActivity() {
         container.setBackgroundColor(Color.BLACK)
         // The shared player is moved into this screen's black container.
         ListPlayer.get().attachContainer(container, false)
-        ListPlayer.get().bind(this, 4)
+        ListPlayer.get().bind(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR)
         // 开启方向变化监听
         orientationHelper = OrientationHelper(this, orientationSync)
         orientationHelper?.enable()

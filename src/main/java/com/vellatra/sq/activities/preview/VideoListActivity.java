@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -81,7 +82,7 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
         setContentView(R.layout.activity_video_list);
         ButterKnife.bind(this);
         StatusBarUtils.setTranslucentStatus(this, 0f);
-        StatusBarUtils.setStatusBarColor(this, 0xff000000);
+        StatusBarUtils.setStatusBarColor(this, Color.BLACK);
         StatusBarUtils.applyStatusBarPadding(this, mViewTop);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -89,7 +90,7 @@ public class VideoListActivity extends BaseActivity implements OnPlayerEventList
         // into it without bounds checks.
         children = getIntent().getParcelableArrayListExtra("extra_children");
         currentPosition = getIntent().getIntExtra("extra_position", 0);
-        PagerSnapLayoutManager layoutManager = new PagerSnapLayoutManager(this, 1);
+        PagerSnapLayoutManager layoutManager = new PagerSnapLayoutManager(this, RecyclerView.VERTICAL);
         layoutManager.setOnPageChangeListener(pageListener);
         mRecyclerView.setLayoutManager(layoutManager);
         VideoListAdapter adapter = new VideoListAdapter(children);
