@@ -11,17 +11,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Stand-in for Luban (Luban is not served by any registry here), the image compressor:
- * with(context), then on its builder load, ignoreBy (KB), filter, setCompressListener and get.
+ * with(context), then on its builder load, ignoreBy (KB), filter, setCompressListener, and get or launch.
  * An image larger than ignoreBy (100 KB unless told) that the filter lets through is decoded
  * at a sample size keeping its longer side near 1280 px and written as JPEG (quality 60) to
- * the cache; any other file is handed back as it is. With a listener get() works like Luban's
- * launch: it compresses off the caller's thread and reports on the main thread (the list it
- * returns is then empty); without one it returns the output files in load order.
+ * the cache; any other file is handed back as it is. get() returns the output files in load
+ * order; launch() compresses off the caller's thread and reports to the listener on the main
+ * thread.
  */
 public final class Luban {
     private Luban() {
@@ -63,13 +62,14 @@ public final class Luban {
         }
 
         public List<File> get() throws IOException {
-            if (listener == null) {
-                List<File> results = new ArrayList<>();
-                for (File file : files) {
-                    results.add(compress(file));
-                }
-                return results;
+            List<File> results = new ArrayList<>();
+            for (File file : files) {
+                results.add(compress(file));
             }
+            return results;
+        }
+
+        public void launch() {
             Handler main = new Handler(Looper.getMainLooper());
             for (File file : files) {
                 main.post(listener::onStart);
@@ -82,7 +82,6 @@ public final class Luban {
                     }
                 }).start();
             }
-            return Collections.emptyList();
         }
 
         private File compress(File file) throws IOException {

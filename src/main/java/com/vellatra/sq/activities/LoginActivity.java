@@ -89,9 +89,9 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        subscribeCodeLogin();
-        subscribeTokenLogin();
-        subscribeOpenIdLogin();
+        subscribeWeiboLogin();
+        subscribeQqLogin();
+        subscribeWeChatLogin();
     }
 
     @OnClick({R.id.iv_back,
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
         addDisposable(subscribe);
     }
 
-    private void subscribeCodeLogin() {
+    private void subscribeWeiboLogin() {
         Disposable subscribe = RxBus.toObservable(WeiboLoginEvent.class)
                 .subscribe(new Consumer<WeiboLoginEvent>() {
                     @Override
@@ -281,12 +281,12 @@ public class LoginActivity extends BaseActivity {
         addDisposable(subscribe);
     }
 
-    private void subscribeTokenLogin() {
+    private void subscribeQqLogin() {
         Disposable subscribe = RxBus.toObservable(QqLoginEvent.class)
                 .subscribe(new Consumer<QqLoginEvent>() {
                     @Override
-                    public void accept(QqLoginEvent tagEvent) throws Exception {
-                        Disposable disposable = ContentRepository.qqLogin(tagEvent.getToken())
+                    public void accept(QqLoginEvent event) throws Exception {
+                        Disposable disposable = ContentRepository.qqLogin(event.getToken())
                                 .subscribe(new Consumer<UserToken>() {
                                     @Override
                                     public void accept(UserToken token) throws Exception {
@@ -304,12 +304,12 @@ public class LoginActivity extends BaseActivity {
         addDisposable(subscribe);
     }
 
-    private void subscribeOpenIdLogin() {
+    private void subscribeWeChatLogin() {
         Disposable subscribe = RxBus.toObservable(WeChatLoginEvent.class)
                 .subscribe(new Consumer<WeChatLoginEvent>() {
                     @Override
-                    public void accept(WeChatLoginEvent titleEvent) throws Exception {
-                        Disposable disposable = ContentRepository.weixinLogin(titleEvent.getCode())
+                    public void accept(WeChatLoginEvent event) throws Exception {
+                        Disposable disposable = ContentRepository.weixinLogin(event.getCode())
                                 .subscribe(new Consumer<UserToken>() {
                                     @Override
                                     public void accept(UserToken token) throws Exception {

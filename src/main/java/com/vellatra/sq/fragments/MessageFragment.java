@@ -138,9 +138,9 @@ public class MessageFragment extends DisposableFragment {
         addDisposable(RxBus.toObservable(UnreadMessageCountEvent.class)
                 .subscribe(new Consumer<UnreadMessageCountEvent>() {
                                @Override
-                               public void accept(UnreadMessageCountEvent position) throws Exception {
+                               public void accept(UnreadMessageCountEvent event) throws Exception {
 
-                                   // A position of 0 hides the indicator and any other value shows
+                                   // A count of 0 hides the indicator and any other value shows
                                    // it. If tab 1 or its custom view is missing, the event is
                                    // ignored.
                                    TabLayout.Tab tab = mTabLayout.getTabAt(1);
@@ -150,7 +150,7 @@ public class MessageFragment extends DisposableFragment {
                                    View tabView = tab.getCustomView();
                                    if (tabView == null) return;
                                    TextView tvUnreadCount = tabView.findViewById(R.id.tv_unread_count);
-                                   tvUnreadCount.setVisibility(position.count == 0 ? View.GONE : View.VISIBLE);
+                                   tvUnreadCount.setVisibility(event.count == 0 ? View.GONE : View.VISIBLE);
 
                                }
                            }

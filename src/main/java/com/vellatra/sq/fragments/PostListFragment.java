@@ -381,10 +381,10 @@ public class PostListFragment extends DisposableFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NewPostEvent>() {
                     @Override
-                    public void accept(NewPostEvent holder) throws Exception {
+                    public void accept(NewPostEvent event) throws Exception {
                         // New posts go to the top, so index 0 is the only slot that keeps the list
                         // newest-first.
-                        adapter.insertPost(0, holder.post);
+                        adapter.insertPost(0, event.post);
                         // Posted so the scroll runs after the view has handled the insertion at
                         // position 0.
                         mRecyclerView.post(new Runnable() {
@@ -401,13 +401,13 @@ public class PostListFragment extends DisposableFragment {
         addDisposable(RxBus.toObservable(TabReselectedEvent.class)
                 .filter(new Predicate<TabReselectedEvent>() {
                     @Override
-                    public boolean test(TabReselectedEvent holder) throws Exception {
-                        return holder.index == 0;
+                    public boolean test(TabReselectedEvent event) throws Exception {
+                        return event.index == 0;
                     }
                 })
                 .subscribe(new Consumer<TabReselectedEvent>() {
                     @Override
-                    public void accept(TabReselectedEvent holder) throws Exception {
+                    public void accept(TabReselectedEvent event) throws Exception {
                         if (getUserVisibleHint() && getView() != null) {
                             // long lists jump instead of animating the scroll
                             if (adapter.getItemCount() >= 30) {

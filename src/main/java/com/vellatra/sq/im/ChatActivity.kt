@@ -444,7 +444,7 @@ class ChatActivity : BaseActivity() {
                             }
                         }, NoOpProgressHandler, null)
                     }
-                }).get()
+                }).launch()
     }
 
     /**

@@ -13,13 +13,13 @@ public class PushHelper {
     public static void init(Context context) {
         com.xiaomi.channel.commonutils.logger.LoggerInterface logger = new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
             @Override
-            public void log(String s, Throwable throwable) {
-                Log.i("Pusher", s, throwable);
+            public void log(String content, Throwable throwable) {
+                Log.i("Pusher", content, throwable);
             }
 
             @Override
-            public void log(String s) {
-                Log.i("Pusher", s);
+            public void log(String content) {
+                Log.i("Pusher", content);
             }
         };
         Logger.setLogger(context, logger);// 设置后，小米Push sdk的日志将交由开发者处理

@@ -12,12 +12,12 @@ import org.json.JSONObject;
 public class QqLoginListener implements com.tencent.tauth.IUiListener {
 
     @Override
-    public void onComplete(Object o) {
-        if (o == null) {
+    public void onComplete(Object response) {
+        if (response == null) {
             Toast.makeText(AppContext.getContext(), "返回为空，登录失败", Toast.LENGTH_SHORT).show();
             return;
         }
-        JSONObject json = (JSONObject) o;
+        JSONObject json = (JSONObject) response;
         if (json.length() == 0) {
             Toast.makeText(AppContext.getContext(), "返回为空，登录失败", Toast.LENGTH_SHORT).show();
             return;

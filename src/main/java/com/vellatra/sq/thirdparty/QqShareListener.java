@@ -7,9 +7,9 @@ import com.vellatra.sq.util.RxBus;
 
 public class QqShareListener implements com.tencent.tauth.IUiListener {
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
         RxBus.post(new ShareCompleteEvent());
-        Log.i("onComplete", o.toString());
+        Log.i("onComplete", response.toString());
     }
 
     @Override

@@ -164,14 +164,14 @@ public class TopicDiscoveryFragment extends DisposableFragment {
         addDisposable(RxBus.toObservable(TabReselectedEvent.class)
                 .filter(new io.reactivex.functions.Predicate<TabReselectedEvent>() {
                     @Override
-                    public boolean test(TabReselectedEvent indexHolder) throws Exception {
+                    public boolean test(TabReselectedEvent event) throws Exception {
                         // This page answers only to index 1; other values belong to other pages.
-                        return indexHolder.index == 1;
+                        return event.index == 1;
                     }
                 })
                 .subscribe(new io.reactivex.functions.Consumer<TabReselectedEvent>() {
                     @Override
-                    public void accept(TabReselectedEvent indexHolder) throws Exception {
+                    public void accept(TabReselectedEvent event) throws Exception {
                         // Skip when hidden or after onDestroyView, where mRecyclerView is already
                         // null.
                         if (!getUserVisibleHint() || getView() == null) return;
