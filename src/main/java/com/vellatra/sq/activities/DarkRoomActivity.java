@@ -131,7 +131,7 @@ public class DarkRoomActivity extends BaseActivity {
     private void loadData(final boolean refreshMore) {
         addDisposable(RemoteRepository.getDarkRooms(page).subscribe(new Consumer<List<DarkRoom>>() {
             @Override public void accept(List<DarkRoom> rooms) throws Exception {
-                // A page with fewer than 10 rooms, including an empty one, calls a(false) on the
+                // A page with fewer than 10 rooms, including an empty one, calls setLoadMoreEnabled(false) on the
                 // helper. A page of exactly 10 leaves the helper untouched.
                 if (rooms.size() < 10) {
                     loadMoreHelper.setLoadMoreEnabled(false);

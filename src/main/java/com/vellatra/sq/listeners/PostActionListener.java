@@ -49,8 +49,8 @@ public class PostActionListener implements PostListAdapter.PostActionListener {
     }
 
     /**
-     * Resolved on first use and then cached. When the RecyclerView's adapter is an a_2, the
-     * PostListAdapter is taken from its e(); otherwise the adapter itself is cast.
+     * Resolved on first use and then cached. When the RecyclerView's adapter is a LoadMoreAdapter,
+     * the PostListAdapter is taken from its getOriginalAdapter(); otherwise the adapter itself is cast.
      */
     private PostListAdapter getAdapter() {
         if (adapter == null) {

@@ -69,7 +69,7 @@ public class ListControllerCover_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        // After this every bound field is null, which is why ListControllerCover.i() calls
+        // After this every bound field is null, which is why ListControllerCover.onReceiverUnBind() calls
         // unbind() as its last step.
         target.mTopContainer = null;
         target.mBottomContainer = null;
